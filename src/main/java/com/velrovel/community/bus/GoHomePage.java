@@ -1,0 +1,7 @@
+package com.velrovel.community.bus;
+
+/**
+ * Has no fields; an instance carries nothing beyond its type.
+ */
+public class GoHomePage {
+}

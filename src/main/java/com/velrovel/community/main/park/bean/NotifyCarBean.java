@@ -1,0 +1,4 @@
+package com.velrovel.community.main.park.bean;
+
+public class NotifyCarBean {
+}

@@ -1,0 +1,7 @@
+package com.velrovel.smarthome.eventbus;
+
+/**
+ * Carries no data; receivers can only distinguish it by its class.
+ */
+public class BlueToothPassBus {
+}

@@ -1,0 +1,7 @@
+package com.velrovel.smarthome.eventbus;
+
+/**
+ * No fields: receivers learn everything from the class.
+ */
+public class HomeBus {
+}

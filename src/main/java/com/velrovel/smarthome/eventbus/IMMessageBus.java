@@ -1,0 +1,7 @@
+package com.velrovel.smarthome.eventbus;
+
+/**
+ * Stateless marker; every instance of this class is equivalent.
+ */
+public class IMMessageBus {
+}

@@ -1,0 +1,7 @@
+package com.velrovel.smarthome.eventbus;
+
+/**
+ * Carries no data; only its class identifies it.
+ */
+public class SubscribeXLinkBus {
+}

@@ -1,0 +1,4 @@
+package com.velrovel.smarthome.network;
+
+public class HttpErrorLinstener {
+}

@@ -1,0 +1,8 @@
+package com.wallet.bean;
+
+/**
+ * Has no fields or methods, so only its type carries meaning.
+ */
+public class WeChatPayRefress {
+
+}
