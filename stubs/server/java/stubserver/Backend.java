@@ -1,0 +1,438 @@
+/*
+ * Stand-in backend (test side only): the in-memory state of the app's servers, seeded from
+ * stubs/server/seed.json, and the endpoints that answer from it in the shapes the client code parses
+ * (JSONMessage: resultCode, msg, data, totalCount, error_code, uid; OAuthTokenResult for the OAuth
+ * host). Routing: ".../oauthAccessToken/authorize" and ".../token" on any host; resource calls
+ * "/<context>/api/v1/<name>" (public) and "/<context>/authorized_api/v1/<name>" (need a live
+ * access_token) by <name>, the same on every host since the hosts differ from file to file for one API;
+ * files under "/download/". Anything else answers 404. Each endpoint family registers its names in
+ * one method (accountRoutes, versionRoutes, ...); later parts add theirs the same way.
+ */
+package stubserver;
+
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+public final class Backend {
+
+    /** One request as the proxy received it. */
+    public static final class Request {
+        public String method, scheme, host, path, query;
+        public int port;
+        public Map<String, String> headers = new HashMap<>();
+        public byte[] body = new byte[0];
+        private Map<String, String> params;
+
+        /** Query and form parameters (form wins). */
+        public String param(String name) {
+            if (params == null) {
+                params = new HashMap<>();
+                decode(query, params);
+                String type = headers.getOrDefault("content-type", "");
+                if (type.startsWith("application/x-www-form-urlencoded")) {
+                    decode(new String(body, StandardCharsets.UTF_8), params);
+                }
+            }
+            return params.get(name);
+        }
+
+        private static void decode(String s, Map<String, String> into) {
+            if (s == null || s.isEmpty()) return;
+            for (String pair : s.split("&")) {
+                int e = pair.indexOf('=');
+                String k = e < 0 ? pair : pair.substring(0, e);
+                String v = e < 0 ? "" : pair.substring(e + 1);
+                into.put(URLDecoder.decode(k, StandardCharsets.UTF_8), URLDecoder.decode(v, StandardCharsets.UTF_8));
+            }
+        }
+    }
+
+    /** One answer. */
+    public static final class Response {
+        public final int status;
+        public final String contentType;
+        public final byte[] body;
+
+        Response(int status, String contentType, byte[] body) {
+            this.status = status;
+            this.contentType = contentType;
+            this.body = body;
+        }
+
+        static Response json(Object value) {
+            return new Response(200, "application/json;charset=UTF-8", Json.write(value).getBytes(StandardCharsets.UTF_8));
+        }
+
+        static Response text(int status, String text) {
+            return new Response(status, "text/plain;charset=UTF-8", text.getBytes(StandardCharsets.UTF_8));
+        }
+    }
+
+    /** An endpoint. */
+    public interface Handler {
+        Response handle(Request r) throws Exception;
+    }
+
+    private static final Pattern RESOURCE = Pattern.compile("^/[^/]+/(api|authorized_api)/v1/(.+?)/?$");
+
+    private final Map<String, Object> state;
+    private final Map<String, Handler> api = new HashMap<>();
+    private final Map<Pattern, Handler> other = new LinkedHashMap<>();
+    /** access token -> openid; refresh token -> openid; phone -> SMS code; system times handed out */
+    private final Map<String, String> accessTokens = new HashMap<>();
+    private final Map<String, String> refreshTokens = new HashMap<>();
+    private final Map<String, String> expiredTokens = new HashMap<>();
+    private final Map<String, String> smsCodes = new HashMap<>();
+    private final List<String> issuedTimes = new ArrayList<>();
+    private final SecureRandom random = new SecureRandom();
+
+    @SuppressWarnings("unchecked")
+    Backend(String seedJson) {
+        state = (Map<String, Object>) Json.parse(seedJson);
+        oauthRoutes();
+        accountRoutes();
+        versionRoutes();
+        fileRoutes();
+        villageRoutes();
+    }
+
+    /** The live state (seeded from seed.json); tests change it the way an operator would on the server. */
+    public synchronized Map<String, Object> state() {
+        return state;
+    }
+
+    /** The last SMS code sent to a phone (what the user would read on the phone). */
+    public synchronized String smsCode(String phone) {
+        return smsCodes.get(phone);
+    }
+
+    /** Lets every issued access token expire; with revokeRefresh the refresh tokens are refused as well. */
+    public synchronized void expireTokens(boolean revokeRefresh) {
+        expiredTokens.putAll(accessTokens);
+        accessTokens.clear();
+        if (revokeRefresh) refreshTokens.clear();
+    }
+
+    synchronized Response handle(Request r) throws Exception {
+        Matcher m = RESOURCE.matcher(r.path);
+        if (m.matches()) {
+            Handler h = api.get(m.group(2));
+            if (h == null) return notFound(r);
+            if (m.group(1).equals("authorized_api")) {
+                String token = r.headers.getOrDefault("access_token", r.param("access_token"));
+                if (token == null || token.isEmpty()) return Response.json(error("116", "未登录", null));
+                if (expiredTokens.containsKey(token)) {
+                    String refresh = null;
+                    for (Map.Entry<String, String> e : refreshTokens.entrySet()) {
+                        if (e.getValue().equals(expiredTokens.get(token))) refresh = e.getKey();
+                    }
+                    return Response.json(error("118", "token已过期", refresh == null ? "" : refresh));
+                }
+                if (!accessTokens.containsKey(token)) return Response.json(error("120", "token无效", null));
+            }
+            return h.handle(r);
+        }
+        for (Map.Entry<Pattern, Handler> e : other.entrySet()) {
+            if (e.getKey().matcher(r.host + r.path).matches()) return e.getValue().handle(r);
+        }
+        return notFound(r);
+    }
+
+    private static Response notFound(Request r) {
+        return Response.text(404, "stand-in: no endpoint " + r.host + r.path);
+    }
+
+    // ---- helpers ----
+
+    private static Map<String, Object> msg(int resultCode, String msg, Object data) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("resultCode", resultCode);
+        m.put("msg", msg);
+        if (data != null) m.put("data", data);
+        return m;
+    }
+
+    private static Map<String, Object> error(String code, String msg, String uid) {
+        Map<String, Object> m = msg(0, msg, null);
+        m.put("error_code", code);
+        if (uid != null) m.put("uid", uid);
+        return m;
+    }
+
+    private static Response ok(Object data) {
+        return Response.json(msg(1, "成功", data));
+    }
+
+    private static Response refuse(String msg) {
+        return Response.json(msg(0, msg, null));
+    }
+
+    @SuppressWarnings("unchecked")
+    private List<Map<String, Object>> list(String name) {
+        return (List<Map<String, Object>>) state.computeIfAbsent(name, k -> new ArrayList<>());
+    }
+
+    private Map<String, Object> find(String list, String key, Object value) {
+        for (Map<String, Object> o : list(list)) {
+            if (String.valueOf(o.get(key)).equals(String.valueOf(value))) return o;
+        }
+        return null;
+    }
+
+    private static Map<String, Object> copy(Map<String, Object> o, String... drop) {
+        Map<String, Object> c = new LinkedHashMap<>(o);
+        for (String d : drop) c.remove(d);
+        return c;
+    }
+
+    private String openidOf(Request r) {
+        String token = r.headers.getOrDefault("access_token", r.param("access_token"));
+        String openid = token == null ? null : accessTokens.get(token);
+        return openid != null ? openid : r.param("openid");
+    }
+
+    static String sha1Hex(String s) throws Exception {
+        StringBuilder b = new StringBuilder();
+        for (byte x : MessageDigest.getInstance("SHA-1").digest(s.getBytes(StandardCharsets.UTF_8))) {
+            b.append(String.format("%02x", x));
+        }
+        return b.toString();
+    }
+
+    // ---- OAuth: password grant and refresh ----
+
+    private void oauthRoutes() {
+        other.put(Pattern.compile("[^/]+/.*/oauthAccessToken/authorize"), this::authorize);
+        other.put(Pattern.compile("[^/]+/.*/token"), this::refreshToken);
+        api.put("common/getSystemTimeMM", r -> {
+            String time = String.valueOf(System.currentTimeMillis());
+            issuedTimes.add(time);
+            if (issuedTimes.size() > 50) issuedTimes.remove(0);
+            return ok(time);
+        });
+    }
+
+    /** The client sends SHA-1(password + time), time being one handed out by getSystemTimeMM. */
+    private Response authorize(Request r) throws Exception {
+        Map<String, Object> account = find("accounts", "username", r.param("username"));
+        String given = r.param("password");
+        if (account != null && given != null) {
+            for (String time : issuedTimes) {
+                if (sha1Hex(account.get("password") + time).equals(given)) {
+                    return Response.json(issueTokens((String) account.get("openid")));
+                }
+            }
+        }
+        Map<String, Object> e = new LinkedHashMap<>();
+        e.put("error_code", "201");
+        e.put("error_desc", "用户名或密码错误");
+        return Response.json(e);
+    }
+
+    private Map<String, Object> issueTokens(String openid) {
+        String access = UUID.randomUUID().toString().replace("-", "");
+        String refresh = UUID.randomUUID().toString().replace("-", "");
+        refreshTokens.values().remove(openid);
+        accessTokens.put(access, openid);
+        refreshTokens.put(refresh, openid);
+        Map<String, Object> t = new LinkedHashMap<>();
+        t.put("accesstoken", access);
+        t.put("refertoken", refresh);
+        t.put("openid", openid);
+        t.put("time", String.valueOf(System.currentTimeMillis()));
+        return t;
+    }
+
+    private Response refreshToken(Request r) {
+        String openid = refreshTokens.remove(r.param("refershToken"));
+        if (openid == null) {
+            Map<String, Object> e = new LinkedHashMap<>();
+            e.put("error_code", "205");
+            e.put("error_desc", "refresh token无效");
+            return Response.json(e);
+        }
+        return Response.json(issueTokens(openid));
+    }
+
+    // ---- accounts: SMS code, register, reset password, account info, push binding ----
+
+    private void accountRoutes() {
+        api.put("code/getCode", r -> {
+            String phone = r.param("username");
+            if (phone == null || !phone.matches("1\\d{10}")) return refuse("手机号码格式不正确");
+            String code = String.format("%06d", random.nextInt(1_000_000));
+            smsCodes.put(phone, code);
+            return ok(null);
+        });
+        api.put("account/register", r -> {
+            String phone = r.param("username");
+            if (!checkCode(phone, r.param("rand_code"))) return refuse("验证码错误");
+            if (find("accounts", "username", phone) != null) return refuse("该手机号已注册");
+            Map<String, Object> a = new LinkedHashMap<>();
+            a.put("openid", UUID.randomUUID().toString());
+            a.put("username", phone);
+            a.put("phoneNumber", phone);
+            a.put("acctNm", phone);
+            a.put("acctHead", "");
+            a.put("password", r.param("password"));
+            a.put("homes", new ArrayList<>());
+            list("accounts").add(a);
+            smsCodes.remove(phone);
+            return ok(null);
+        });
+        api.put("account/retrievePassword", r -> {
+            String phone = r.param("username");
+            if (!checkCode(phone, r.param("rand_code"))) return refuse("验证码错误");
+            Map<String, Object> a = find("accounts", "username", phone);
+            if (a == null) return refuse("该手机号未注册");
+            a.put("password", r.param("password"));
+            smsCodes.remove(phone);
+            return ok(null);
+        });
+        api.put("account/getAccount", r -> {
+            Map<String, Object> a = find("accounts", "openid", openidOf(r));
+            if (a == null) return refuse("用户不存在");
+            Map<String, Object> data = new LinkedHashMap<>();
+            data.put("account", copy(a, "password", "homes"));
+            data.put("villages", villagesOf(a));
+            return ok(data);
+        });
+        api.put("common/bound", r -> {
+            Map<String, Object> a = find("accounts", "openid", r.param("openid"));
+            if (a == null) return refuse("用户不存在");
+            a.put("push_alias", r.param("alias"));
+            a.put("push_status", 1);
+            return ok(null);
+        });
+        api.put("common/changeStatu", r -> {
+            Map<String, Object> a = find("accounts", "openid", openidOf(r));
+            if (a != null) a.put("push_status", 0);
+            return ok(null);
+        });
+    }
+
+    private boolean checkCode(String phone, String code) {
+        return phone != null && code != null && code.equals(smsCodes.get(phone));
+    }
+
+    /** The villages an account has rooms in, each with the account's rooms there (homeVillageOwners). */
+    @SuppressWarnings("unchecked")
+    private List<Object> villagesOf(Map<String, Object> account) {
+        List<Object> out = new ArrayList<>();
+        for (Map<String, Object> home : (List<Map<String, Object>>) account.getOrDefault("homes", new ArrayList<>())) {
+            Map<String, Object> v = find("villages", "homeId", home.get("homeId"));
+            if (v == null) continue;
+            Map<String, Object> vb = null;
+            for (Object o : out) {
+                if (((Map<String, Object>) o).get("homeId").equals(v.get("homeId"))) vb = (Map<String, Object>) o;
+            }
+            if (vb == null) {
+                vb = copy(v, "buildings", "services");
+                vb.put("homeVillageOwners", new ArrayList<>());
+                out.add(vb);
+            }
+            ((List<Object>) vb.get("homeVillageOwners")).add(new LinkedHashMap<>(home));
+        }
+        return out;
+    }
+
+    // ---- version check and the update file ----
+
+    private void versionRoutes() {
+        api.put("alarm/get_version", r -> {
+            Map<String, Object> v = find("versions", "app_type", r.param("app_type") == null ? "1" : r.param("app_type"));
+            String now = r.param("now_version");
+            if (v == null || now == null || compareVersions((String) v.get("version"), now) <= 0) {
+                return Response.json(msg(1, "已是最新版本", null));
+            }
+            Map<String, Object> data = copy(v, "app_type");
+            data.put("newVer", v.get("version"));
+            data.put("curVer", now);
+            data.put("flag", 1);
+            Object file = file(String.valueOf(v.get("url")));
+            data.put("file_size", String.valueOf(file == null ? 0 : file.toString().getBytes(StandardCharsets.UTF_8).length));
+            return Response.json(msg(2, "有新版本", data));
+        });
+    }
+
+    static int compareVersions(String a, String b) {
+        String[] x = a.split("\\."), y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            int p = i < x.length ? Integer.parseInt(x[i].replaceAll("\\D", "0")) : 0;
+            int q = i < y.length ? Integer.parseInt(y[i].replaceAll("\\D", "0")) : 0;
+            if (p != q) return Integer.compare(p, q);
+        }
+        return 0;
+    }
+
+    @SuppressWarnings("unchecked")
+    private Object file(String url) {
+        int slash = url.indexOf("/download/");
+        return slash < 0 ? null : ((Map<String, Object>) state.getOrDefault("files", new HashMap<>())).get(url.substring(slash + "/download/".length()));
+    }
+
+    private void fileRoutes() {
+        other.put(Pattern.compile("[^/]+/download/.+"), r -> {
+            Object content = file(r.path);
+            if (content == null) return notFound(r);
+            return new Response(200, "application/vnd.android.package-archive", content.toString().getBytes(StandardCharsets.UTF_8));
+        });
+    }
+
+    // ---- village tab (area B) ----
+
+    private void villageRoutes() {
+        api.put("village/my_property_service", r -> {
+            Map<String, Object> v = find("villages", "homeId", r.param("home_id"));
+            if (v == null) return refuse("小区不存在");
+            Map<String, Object> m = msg(1, "成功", v.getOrDefault("services", new ArrayList<>()));
+            m.put("version", "1");
+            return Response.json(m);
+        });
+        api.put("village/inform_list", r -> page(r, where("notices", "homeId", r.param("home_id"))));
+        api.put("bill/select_all_bill_cost", r -> {
+            Map<String, Object> a = find("accounts", "openid", openidOf(r));
+            List<Map<String, Object>> bills = new ArrayList<>();
+            for (Map<String, Object> b : where("bills", "home_id", r.param("home_id"))) {
+                if (a != null && ownsRoom(a, b.get("room_id"))) bills.add(b);
+            }
+            return ok(bills);
+        });
+    }
+
+    private List<Map<String, Object>> where(String list, String key, Object value) {
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (Map<String, Object> o : list(list)) {
+            if (String.valueOf(o.get(key)).equals(String.valueOf(value))) out.add(o);
+        }
+        return out;
+    }
+
+    /** One page (pageNum from 1, pageSize) of a list, with totalCount. */
+    private static Response page(Request r, List<Map<String, Object>> all) {
+        int size = r.param("pageSize") == null ? all.size() : Integer.parseInt(r.param("pageSize"));
+        int num = r.param("pageNum") == null ? 1 : Integer.parseInt(r.param("pageNum"));
+        int from = Math.min(all.size(), Math.max(0, (num - 1) * size));
+        Map<String, Object> m = msg(1, "成功", new ArrayList<>(all.subList(from, Math.min(all.size(), from + size))));
+        m.put("totalCount", all.size());
+        return Response.json(m);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static boolean ownsRoom(Map<String, Object> account, Object roomId) {
+        for (Map<String, Object> h : (List<Map<String, Object>>) account.getOrDefault("homes", new ArrayList<>())) {
+            if (String.valueOf(h.get("roomId")).equals(String.valueOf(roomId))) return true;
+        }
+        return false;
+    }
+}
