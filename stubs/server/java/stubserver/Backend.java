@@ -104,6 +104,7 @@ public final class Backend {
         versionRoutes();
         fileRoutes();
         villageRoutes();
+        deviceRoutes();
     }
 
     /** The live state (seeded from seed.json); tests change it the way an operator would on the server. */
@@ -407,6 +408,37 @@ public final class Backend {
                 if (a != null && ownsRoom(a, b.get("room_id"))) bills.add(b);
             }
             return ok(bills);
+        });
+    }
+
+    // ---- IoT door cloud: commands are acknowledged for known gateways ----
+
+    @SuppressWarnings("unchecked")
+    private void deviceRoutes() {
+        api.put("alidoor/sendAliOpenDoor", r -> {
+            Map<String, Object> p = (Map<String, Object>) Json.parse(r.param("param"));
+            Map<String, Object> d = find("devices", "gateway_uid", p.get("gateway_uid"));
+            Map<String, Object> m = msg(d == null ? 0 : 1, d == null ? "设备不存在" : "开门指令已发送", null);
+            m.put("code", d == null ? 0 : 1);
+            if (d != null) d.put("last_open_by", p.get("openid"));
+            return Response.json(m);
+        });
+        api.put("alidoor/deviceState", r -> {
+            Map<String, Object> p = (Map<String, Object>) Json.parse(r.param("param"));
+            List<Object> states = new ArrayList<>();
+            for (String uid : String.valueOf(p.get("gateway_uids")).split(",")) {
+                Map<String, Object> d = find("devices", "gateway_uid", uid);
+                if (d == null) continue;
+                Map<String, Object> st = new LinkedHashMap<>();
+                st.put("deviceName", uid);
+                st.put("status", d.getOrDefault("status", "ONLINE"));
+                states.add(st);
+            }
+            Map<String, Object> data = new LinkedHashMap<>();
+            data.put("deviceStatusList", states);
+            Map<String, Object> m = msg(1, "成功", data);
+            m.put("code", 1);
+            return Response.json(m);
         });
     }
 
