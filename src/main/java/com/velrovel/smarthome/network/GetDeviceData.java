@@ -7,6 +7,7 @@ import com.alibaba.fastjson.JSON;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.velrovel.lib.util.LogUtil;
+import com.velrovel.smarthome.common.SingleRequestQueue;
 import com.velrovel.smarthome.common.SmartSharedPreferences;
 import com.velrovel.smarthome.vo.VillageGatewayListVO;
 
@@ -74,6 +75,7 @@ public class GetDeviceData {
 							}
 						}
 					}, map,"1");
+			SingleRequestQueue.getInstance(context).addQueue(jsonRequest);
 		}
 
 
@@ -114,6 +116,7 @@ public class GetDeviceData {
 							}
 						}
 					}, map,"1");
+			SingleRequestQueue.getInstance(context).addQueue(jsonRequest);
 
 		}
 

@@ -1,0 +1,17 @@
+package com.velrovel.smarthome.eventbus;
+
+
+/**
+ * 屏幕方向变化。
+ */
+public class OrientationBus {
+    private int orientation;
+
+    public int getOrientation() {
+        return orientation;
+    }
+
+    public void setOrientation(int orientation) {
+        this.orientation = orientation;
+    }
+}

@@ -1,0 +1,17 @@
+package com.velrovel.smarthome.eventbus;
+
+
+/**
+ * 进度。
+ */
+public class ProgressBus {
+    private float progress;
+
+    public float getProgress() {
+        return progress;
+    }
+
+    public void setProgress(float progress) {
+        this.progress = progress;
+    }
+}
