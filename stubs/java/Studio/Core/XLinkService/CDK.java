@@ -5,11 +5,11 @@
 // new session id (session success 116), and a "set" message to a device is applied by it and echoed
 // back as its state report (transparent message 119). The LAN broadcast finds no device. Media:
 // G.711 a-law/u-law coding and noise suppression (a copy) run here; no video frames arrive, so the
-// video decoder never has a picture.
-// (setCallback(com.welroLix.util.XlinkMediaCallBack) comes with helper F's interface at the merge.)
+// video decoder never has a picture, and the media callback is kept but never called.
 package Studio.Core.XLinkService;
 
 import com.welroLix.util.XlinkCallBack;
+import com.welroLix.util.XlinkMediaCallBack;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -36,11 +36,16 @@ public class CDK {
     });
     private final AtomicInteger nextSession = new AtomicInteger(1);
     private volatile XlinkCallBack orderBack;
+    private volatile XlinkMediaCallBack mediaCallBack;
     private volatile boolean initialised;
     private volatile String account;
     private int[] decoderSize = {0, 0};
 
     public CDK() {
+    }
+
+    public void setCallback(XlinkMediaCallBack callback) {
+        this.mediaCallBack = callback;
     }
 
     public void setOrderBack(XlinkCallBack orderBack) {
