@@ -182,7 +182,7 @@ public final class StubServer {
         out.write("HTTP/1.1 200 Connection Established\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1));
         out.flush();
         // the client waits for the answer above before its TLS hello, so nothing of it is buffered in 'in'
-        SSLSocket ssl = (SSLSocket) tls.getSocketFactory().createSocket(s, (InputStream) null, true);
+        SSLSocket ssl = (SSLSocket) tls.getSocketFactory().createSocket(s, hostOf(hostPort), s.getPort(), true); // this form every provider has (Robolectric puts Conscrypt first)
         ssl.setUseClientMode(false);
         ssl.startHandshake();
         serve(ssl, hostPort);
