@@ -104,6 +104,7 @@ public final class Backend {
         versionRoutes();
         fileRoutes();
         villageRoutes();
+        villageTabRoutes();
         deviceRoutes();
     }
 
@@ -440,6 +441,281 @@ public final class Backend {
             m.put("code", 1);
             return Response.json(m);
         });
+    }
+
+
+    // ---- village tab (area B, part J): village choice and follow, feed, adverts, repairs, property, visitors ----
+
+    @SuppressWarnings("unchecked")
+    private List<Object> focusOf(Map<String, Object> account) {
+        return (List<Object>) account.computeIfAbsent("focus", k -> new ArrayList<>());
+    }
+
+    /** A village as VillagesBean, with vtype 1 (mine), 2 (followed) or 3 (nearby) for the account. */
+    private Map<String, Object> villageFor(Map<String, Object> v, Map<String, Object> account) {
+        Map<String, Object> b = copy(v, "buildings", "services");
+        boolean mine = false;
+        if (account != null) {
+            for (Object vb : villagesOf(account)) {
+                if (String.valueOf(((Map<?, ?>) vb).get("homeId")).equals(String.valueOf(v.get("homeId")))) mine = true;
+            }
+        }
+        boolean followed = account != null && focusOf(account).contains(String.valueOf(v.get("homeId")));
+        b.put("vtype", mine ? "1" : followed ? "2" : "3");
+        b.put("focus_flag", followed ? 1 : 0);
+        return b;
+    }
+
+    private Map<String, Object> accountOf(Request r) {
+        String openid = openidOf(r);
+        if (openid == null) openid = r.param("open_id");
+        return find("accounts", "openid", openid);
+    }
+
+    private static int intParam(Request r, String name, int def) {
+        String v = r.param(name);
+        try {
+            return v == null || v.isEmpty() ? def : Integer.parseInt(v);
+        } catch (NumberFormatException e) {
+            return def;
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private void villageTabRoutes() {
+        api.put("village/select_home_my_near_focus_village", r -> {
+            Map<String, Object> a = accountOf(r);
+            Map<String, Object> data = new LinkedHashMap<>();
+            List<Object> mine = new ArrayList<>(), focus = new ArrayList<>(), near = new ArrayList<>();
+            if (intParam(r, "pageNum", 1) == 1) {
+                for (Map<String, Object> v : list("villages")) {
+                    Map<String, Object> b = villageFor(v, a);
+                    ("1".equals(b.get("vtype")) ? mine : "2".equals(b.get("vtype")) ? focus : near).add(b);
+                }
+            }
+            data.put("my_village", mine);
+            data.put("focus_village", focus);
+            data.put("near_village", near);
+            return ok(data);
+        });
+        api.put("village/focus_village", r -> {
+            Map<String, Object> a = accountOf(r);
+            String home = r.param("home_id");
+            if (a == null) return refuse("用户不存在");
+            if (find("villages", "homeId", home) == null) return refuse("小区不存在");
+            focusOf(a).remove(home);
+            if ("1".equals(r.param("focus_flag"))) focusOf(a).add(home);
+            return ok(null);
+        });
+        api.put("village/select_like_village_by_near", r -> {
+            Map<String, Object> a = accountOf(r);
+            String key = r.param("select_value") == null ? "" : r.param("select_value");
+            List<Map<String, Object>> found = new ArrayList<>();
+            for (Map<String, Object> v : list("villages")) {
+                if (String.valueOf(v.get("homeName")).contains(key) || String.valueOf(v.get("address")).contains(key)) found.add(villageFor(v, a));
+            }
+            return page(r, found);
+        });
+        api.put("village/select_village_switch_information", r -> {
+            Map<String, Object> v = find("villages", "homeId", r.param("home_id"));
+            if (v == null) return refuse("小区不存在");
+            Map<String, Object> sw = new LinkedHashMap<>();
+            for (String k : new String[]{"share_tenant_flag", "dynamic_show_flag", "repair_show_flag"}) sw.put(k, v.getOrDefault(k, 1));
+            return ok(sw);
+        });
+        api.put("account/select_red_msg", r -> {
+            Map<String, Object> a = accountOf(r);
+            int bills = 0;
+            for (Map<String, Object> b : where("bills", "home_id", r.param("home_id"))) {
+                if (a != null && ownsRoom(a, b.get("room_id")) && "0".equals(String.valueOf(b.get("status")))) bills++;
+            }
+            Map<String, Object> red = new LinkedHashMap<>();
+            red.put("tz_redmsg", where("notices", "homeId", r.param("home_id")).size());
+            red.put("zd_redmsg", bills);
+            return ok(red);
+        });
+        api.put("advertisement/select_home_advertisement", r -> {
+            List<Map<String, Object>> ads = new ArrayList<>();
+            for (Map<String, Object> ad : where("adverts", "home_id", r.param("home_id"))) {
+                if (String.valueOf(ad.getOrDefault("adv_position", "1")).equals(r.param("adv_position") == null ? "1" : r.param("adv_position"))) ads.add(ad);
+            }
+            return ok(ads);
+        });
+        // the feed: public tabs by type (1 neighbours, 2 property), the signed-in user's own posts
+        api.put("village/dynamic_list_v3_comment", r -> {
+            Map<String, Object> a = accountOf(r);
+            List<Map<String, Object>> out = new ArrayList<>();
+            for (Map<String, Object> d : where("dynamics", "homeId", r.param("home_id"))) {
+                if (String.valueOf(d.get("type")).equals(r.param("type") == null ? "1" : r.param("type"))) out.add(dynamicFor(d, a));
+            }
+            return page(r, out);
+        });
+        api.put("village/my_dynamics_list", r -> {
+            Map<String, Object> a = accountOf(r);
+            List<Map<String, Object>> out = new ArrayList<>();
+            for (Map<String, Object> d : where("dynamics", "homeId", r.param("home_id"))) {
+                if (a != null && a.get("openid").equals(d.get("openid"))) out.add(dynamicFor(d, a));
+            }
+            return page(r, out);
+        });
+        api.put("village/add_dynamic_comment", r -> comment(r, null));
+        api.put("village/add_dynamic_comment_replay", r -> comment(r, r.param("reply_id")));
+        api.put("village/delete_comment_and_reply", r -> {
+            Map<String, Object> a = accountOf(r);
+            Map<String, Object> d = find("dynamics", "id", r.param("dy_id"));
+            if (d == null || a == null) return refuse("动态不存在");
+            List<Map<String, Object>> comments = (List<Map<String, Object>>) d.computeIfAbsent("comment_list", k -> new ArrayList<>());
+            boolean removed = comments.removeIf(c -> String.valueOf(c.get("id")).equals(r.param("reply_id")) && a.get("openid").equals(c.get("creator_id")));
+            return removed ? ok(null) : refuse("删除失败");
+        });
+        api.put("dynamic/dynamic_like_up_v2", r -> {
+            Map<String, Object> a = accountOf(r);
+            Map<String, Object> d = find("dynamics", "id", r.param("dynamic_id"));
+            if (d == null || a == null) return refuse("动态不存在");
+            List<Map<String, Object>> likes = (List<Map<String, Object>>) d.computeIfAbsent("like_list", k -> new ArrayList<>());
+            likes.removeIf(l -> a.get("openid").equals(l.get("openid")));
+            if ("1".equals(r.param("type"))) {
+                Map<String, Object> like = new LinkedHashMap<>();
+                like.put("dy_id", d.get("id"));
+                like.put("openid", a.get("openid"));
+                like.put("acct_nm", a.get("acctNm"));
+                like.put("phone_number", a.get("phoneNumber"));
+                likes.add(like);
+                return ok(null);
+            }
+            return Response.json(msg(1, "取消点赞成功", null));
+        });
+        Handler deleteMoving = r -> {
+            Map<String, Object> a = accountOf(r);
+            String id = r.param("an_id") != null ? r.param("an_id") : r.param("id");
+            boolean removed = a != null && list("dynamics").removeIf(d -> String.valueOf(d.get("id")).equals(id) && a.get("openid").equals(d.get("openid")));
+            return removed ? ok(null) : refuse("删除失败");
+        };
+        api.put("dynamic/delete_my_moving", deleteMoving);
+        api.put("village/delete_my_moving", deleteMoving);
+        api.put("dynamic/add_home_dynamics_report", r -> {
+            Map<String, Object> a = accountOf(r);
+            if (find("dynamics", "id", r.param("dy_id")) == null) return refuse("动态不存在");
+            Map<String, Object> report = new LinkedHashMap<>();
+            report.put("dy_id", r.param("dy_id"));
+            report.put("home_id", r.param("home_id"));
+            report.put("report_reason", r.param("report_reason"));
+            report.put("openid", a == null ? null : a.get("openid"));
+            list("reports").add(report);
+            return Response.json(msg(1, "举报成功", null));
+        });
+        api.put("village/bxfw_list", r -> {
+            Map<String, Object> a = accountOf(r);
+            List<Map<String, Object>> out = new ArrayList<>();
+            for (Map<String, Object> d : where("repairs", "homeId", r.param("home_id"))) {
+                if (a != null && a.get("openid").equals(d.get("openid"))) out.add(dynamicFor(d, a));
+            }
+            return page(r, out);
+        });
+        api.put("village/property_msg_v2", r -> {
+            Map<String, Object> v = find("villages", "homeId", r.param("homeId"));
+            if (v == null) return refuse("小区不存在");
+            return ok(where("companies", "id", v.get("companyId")));
+        });
+        api.put("village_vistors/select_owner_home_room", r -> {
+            Map<String, Object> a = accountOf(r);
+            List<Object> rooms = new ArrayList<>();
+            Map<String, Object> v = find("villages", "homeId", r.param("home_id"));
+            for (Map<String, Object> h : a == null ? new ArrayList<Map<String, Object>>() : (List<Map<String, Object>>) a.getOrDefault("homes", new ArrayList<>())) {
+                if (v == null || !String.valueOf(h.get("homeId")).equals(r.param("home_id"))) continue;
+                Map<String, Object> room = new LinkedHashMap<>();
+                room.put("home_id", h.get("homeId"));
+                room.put("home_name", v.get("homeName"));
+                room.put("building_room_id", h.get("roomId"));
+                room.put("building_name", h.get("roomName"));
+                room.put("user_type", h.get("userType"));
+                rooms.add(room);
+            }
+            return ok(rooms);
+        });
+        api.put("village_vistors/add_village_visitor_v3", r -> {
+            Map<String, Object> a = accountOf(r);
+            if (a == null || !ownsRoom(a, r.param("room_id"))) return refuse("您不是该房屋的住户");
+            Map<String, Object> vis = new LinkedHashMap<>();
+            List<Map<String, Object>> all = list("visitors");
+            vis.put("id", all.size() + 1);
+            vis.put("home_id", intParam(r, "home_id", 0));
+            vis.put("building_id", intParam(r, "room_id", 0));
+            vis.put("building_name", r.param("building_name"));
+            vis.put("visitor_name", r.param("visitor_name"));
+            vis.put("visitor_sex", r.param("visitor_sex"));
+            vis.put("creator_id", a.get("openid"));
+            vis.put("code", String.format("%08d", random.nextInt(100_000_000)));
+            vis.put("created_time", System.currentTimeMillis());
+            vis.put("effective_time", System.currentTimeMillis() + 24L * 3600 * 1000);
+            vis.put("effective_flag", 1);
+            vis.put("statu", 1);
+            vis.put("isused", 0);
+            vis.put("del_flag", 0);
+            all.add(vis);
+            Map<String, Object> code = new LinkedHashMap<>();
+            code.put("code", vis.get("code"));
+            code.put("time", vis.get("effective_time"));
+            return ok(code);
+        });
+        api.put("village_vistors/select_visitor_record_v2", r -> {
+            Map<String, Object> a = accountOf(r);
+            List<Map<String, Object>> out = new ArrayList<>();
+            for (Map<String, Object> vis : where("visitors", "home_id", r.param("home_id"))) {
+                if (a != null && a.get("openid").equals(vis.get("creator_id"))) out.add(0, vis);
+            }
+            return page(r, out);
+        });
+        api.put("village_vistors/to_void_visitor", r -> {
+            Map<String, Object> a = accountOf(r);
+            Map<String, Object> vis = find("visitors", "id", r.param("visitor_id"));
+            if (vis == null || a == null || !a.get("openid").equals(vis.get("creator_id"))) return refuse("邀请不存在");
+            vis.put("statu", 0);
+            return Response.json(msg(1, "已作废", null));
+        });
+    }
+
+    /** A post (feed or repair) as the app reads it: isMe / isLike for the asking account. */
+    @SuppressWarnings("unchecked")
+    private Map<String, Object> dynamicFor(Map<String, Object> d, Map<String, Object> account) {
+        Map<String, Object> out = copy(d, "openid");
+        String me = account == null ? "" : String.valueOf(account.get("openid"));
+        out.put("isMe", me.equals(d.get("openid")) ? 1 : 0);
+        int liked = 0;
+        for (Map<String, Object> l : (List<Map<String, Object>>) d.getOrDefault("like_list", new ArrayList<>())) {
+            if (me.equals(l.get("openid"))) liked = 1;
+        }
+        out.put("isLike", liked);
+        return out;
+    }
+
+    @SuppressWarnings("unchecked")
+    private Response comment(Request r, String replyTo) {
+        Map<String, Object> a = accountOf(r);
+        Map<String, Object> d = find("dynamics", "id", r.param("dy_id"));
+        if (d == null || a == null) return refuse("动态不存在");
+        String content = r.param("content");
+        if (content == null || content.trim().isEmpty()) return refuse("评论内容不能为空");
+        List<Map<String, Object>> comments = (List<Map<String, Object>>) d.computeIfAbsent("comment_list", k -> new ArrayList<>());
+        Map<String, Object> c = new LinkedHashMap<>();
+        int id = 1;
+        for (Map<String, Object> o : comments) id = Math.max(id, ((Number) o.get("id")).intValue() + 1);
+        c.put("id", id);
+        c.put("creator_id", a.get("openid"));
+        c.put("acct_nm", a.get("acctNm"));
+        c.put("phone_number", a.get("phoneNumber"));
+        c.put("comments", content);
+        c.put("parent_id", replyTo == null ? 0 : Integer.parseInt(replyTo));
+        if (replyTo != null) {
+            for (Map<String, Object> o : comments) {
+                if (String.valueOf(o.get("id")).equals(replyTo)) {
+                    c.put("reply_acct_nm", o.get("acct_nm"));
+                    c.put("reply_phone_number", o.get("phone_number"));
+                }
+            }
+        }
+        comments.add(c);
+        return ok(String.valueOf(id)); // the new comment's id: the app keeps it to delete the comment
     }
 
     private List<Map<String, Object>> where(String list, String key, Object value) {
