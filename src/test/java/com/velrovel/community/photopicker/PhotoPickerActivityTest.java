@@ -25,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowContentResolver;
 
 import java.io.File;
@@ -34,6 +35,7 @@ import java.util.Arrays;
 /** Repair, village-post and return-goods screens add photos through this picker. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)  // keeps the JVM's TLS for the stand-in backend test that runs in the same JVM
 public class PhotoPickerActivityTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
