@@ -27,7 +27,9 @@ public class BaseDao implements BaseDaoImpl {
                 helper = new DaoHelper(context.getApplicationContext());
             }
         }
-        db = helper.getWritableDatabase();
+        // 智能家居的DAO（UserDoorDao）读写 DatabaseHelper 建的门锁表与网关表
+        db = getClass().getName().startsWith("com.velrovel.smarthome.")
+                ? new DatabaseHelper(context).getWritableDatabase() : helper.getWritableDatabase();
     }
 
     @Override
