@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowBluetoothGatt;
 
 import java.util.ArrayList;
@@ -33,6 +34,7 @@ import java.util.UUID;
 /** A lock command sent to BLEService reaches the lock as a frame; the lock's answer comes back on the callback broadcast. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
 public class BleLockServiceTest {
 
     private static final String LOCK = "00:11:22:33:44:55";
