@@ -343,6 +343,7 @@ public class SmartJPushReceiver extends BroadcastReceiver {
 				intent.putExtra("dev_uid", str[0]);
 				intent.putExtra("dev_alias", str[0]);
 				intent.putExtra("image", str[2]);
+				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				context.startActivity(intent);
 			}else if (str[3].equalsIgnoreCase("cmd*cancel")) {
 				if (hangUp!=null) {

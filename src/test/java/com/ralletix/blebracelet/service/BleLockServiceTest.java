@@ -9,15 +9,14 @@ import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattService;
-import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
 
 import com.jiuxiu.intelligentcup.ble.DefaultValueManage;
+import com.velrovel.smarthome.main.smarthome.manager.BlueToothHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,7 +30,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 
-/** A lock command sent to BLEService reaches the lock as a frame; the lock's answer comes back on the callback broadcast. */
+/** A lock command sent to BLEService reaches the lock as a frame; the lock's answer comes back on the callback broadcast to the lock screen's helper. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
@@ -48,13 +47,21 @@ public class BleLockServiceTest {
         Context app = RuntimeEnvironment.getApplication();
         DefaultValueManage.setDeviceAddress(app, LOCK);
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-        final List<String> answers = new ArrayList<>();
-        app.registerReceiver(new BroadcastReceiver() {
+        final List<Integer> states = new ArrayList<>();
+        final List<String> answerTypes = new ArrayList<>();
+        final List<List<String>> answers = new ArrayList<>();
+        BlueToothHelper.getSingleHelper(app).setStatusChangeListener(new BlueToothHelper.BlueToothStatusListener() {
             @Override
-            public void onReceive(Context context, Intent intent) {
-                answers.add(intent.getStringExtra(BLEService.ACTION_BLUECALLBACK));
+            public void noTice(int status) {
+                states.add(status);
             }
-        }, new IntentFilter(BLEService.ACTION_BLUETOOTHCALLBACK));
+
+            @Override
+            public void blueCallBack(String keyWords, List<String> list) {
+                answerTypes.add(keyWords);
+                answers.add(list);
+            }
+        });
         Robolectric.buildService(BLEService.class).create().startCommand(0, 1);
 
         app.sendBroadcast(new Intent(BLEService.ACTION_BLESERVICE_PERFORM).putExtra(BLEService.ACTION, BLEService.CONNECT_ACTION));
@@ -75,6 +82,7 @@ public class BleLockServiceTest {
         lock.addDiscoverableService(service);
         lock.notifyConnection(LOCK);
         shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("the screen hears the lock is connected", states.contains(BLEService.CONNECTED));
 
         app.sendBroadcast(new Intent(BLEService.ACTION_BLUETOOTH)
                 .putExtra(BLEService.ACTION_BLUE, BLEService.BLUETOOTH_INPUT_MANAGERPASS).putExtra("pass", "888888"));
@@ -100,8 +108,7 @@ public class BleLockServiceTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(1, answers.size());
-        String[] answer = answers.get(0).split(" ");
-        assertEquals("3B", answer[3]);
-        assertEquals("00", answer[5]);
+        assertEquals("3B", answerTypes.get(0));
+        assertEquals("00", answers.get(0).get(3));
     }
 }
