@@ -105,6 +105,7 @@ public final class Backend {
         fileRoutes();
         villageRoutes();
         deviceRoutes();
+        walletRoutes();
     }
 
     /** The live state (seeded from seed.json); tests change it the way an operator would on the server. */
@@ -466,5 +467,104 @@ public final class Backend {
             if (String.valueOf(h.get("roomId")).equals(String.valueOf(roomId))) return true;
         }
         return false;
+    }
+
+    // ---- wallet (Tonglian member/order): balance, pay password, real name, cards, recharge ----
+    // Payments stay unpaid: a recharge order is stored unpaid and only WeChat could pay it.
+
+    @SuppressWarnings("unchecked")
+    private void walletRoutes() {
+        tonglian("order/query_balance", (w, p) -> {
+            Map<String, Object> b = new LinkedHashMap<>();
+            b.put("totalAmout", w.get("balance"));
+            b.put("userAmount", w.get("balance"));
+            b.put("userOpenId", w.get("openid"));
+            return b;
+        });
+        tonglian("member/isSetPayPwd", (w, p) -> one("isSetPayPwd", String.valueOf(w.get("payPwd") != null)));
+        tonglian("member/isSetRealAuth", (w, p) -> {
+            Map<String, Object> b = one("isRealAuth", String.valueOf(w.get("realName") != null));
+            b.put("bizUserId", w.get("openid"));
+            return b;
+        });
+        tonglian("member/setRealName", (w, p) -> {
+            String name = (String) p.get("name"), id = (String) p.get("identityNo");
+            if (name == null || name.isEmpty() || id == null || !id.matches("\\d{17}[\\dXx]")) return null;
+            w.put("realName", name);
+            w.put("identityNo", id);
+            return one("bizUserId", w.get("openid"));
+        });
+        for (String op : new String[]{"setPayPwd", "updatePayPwd", "resetPayPwd"}) {
+            tonglian("member/" + op, (w, p) -> {
+                if (op.equals("setPayPwd") ? w.get("realName") == null : w.get("payPwd") == null) return null;
+                return one("url", "https://pay-portal.wallet.example/pwd/" + op + "?bizUserId=" + w.get("openid")
+                        + "&jumpUrl=" + p.get("jumpUrl"));
+            });
+        }
+        tonglian("member/queryBankCardList", (w, p) -> w.get("cards"));
+        tonglian("order/recharge_application", (w, p) -> {
+            long fen = (long) Double.parseDouble(String.valueOf(p.get("amount")));
+            if (fen <= 0) return null;
+            Map<String, Object> order = new LinkedHashMap<>();
+            order.put("orderNo", "R" + System.nanoTime());
+            order.put("amount", fen);
+            order.put("payType", p.get("payType"));
+            order.put("status", "unpaid");
+            ((List<Object>) w.get("orders")).add(order);
+            Map<String, Object> sign = new LinkedHashMap<>();
+            sign.put("appid", "YOUR_WECHAT_APP_ID");
+            sign.put("prepayid", "wx" + order.get("orderNo"));
+            sign.put("package", "Sign=WXPay");
+            sign.put("noncestr", UUID.randomUUID().toString().replace("-", ""));
+            sign.put("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
+            Map<String, Object> data = new LinkedHashMap<>();
+            data.put("orderNo", order.get("orderNo"));
+            data.put("weChatAPPInfo", one("sign", sign));
+            return data;
+        });
+    }
+
+    private interface WalletCall {
+        /** The answer's data, or null for a refused request. */
+        Object answer(Map<String, Object> wallet, Map<String, Object> param) throws Exception;
+    }
+
+    /** A Tonglian call on any host ("/<ctx>/tonglian/p/<name>"): param is the signed JSON with accessToken. */
+    @SuppressWarnings("unchecked")
+    private void tonglian(String name, WalletCall call) {
+        other.put(Pattern.compile("[^/]+/[^/]+/tonglian/p/" + name), r -> {
+            Map<String, Object> p = (Map<String, Object>) Json.parse(r.param("param"));
+            String openid = accessTokens.get(String.valueOf(p.get("accessToken")));
+            Map<String, Object> m = new LinkedHashMap<>();
+            if (openid == null) {
+                m.put("code", "11014");
+                m.put("msg", "accessToken已过期");
+                return Response.json(m);
+            }
+            Object data = call.answer(wallet(openid), p);
+            m.put("code", data == null ? "400" : "200");
+            m.put("msg", data == null ? "请求参数有误" : "成功");
+            if (data != null) m.put("data", data);
+            return Response.json(m);
+        });
+    }
+
+    private Map<String, Object> wallet(String openid) {
+        Map<String, Object> w = find("wallets", "openid", openid);
+        if (w == null) {
+            w = new LinkedHashMap<>();
+            w.put("openid", openid);
+            w.put("balance", "0.00");
+            w.put("cards", new ArrayList<>());
+            w.put("orders", new ArrayList<>());
+            list("wallets").add(w);
+        }
+        return w;
+    }
+
+    private static Map<String, Object> one(String key, Object value) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put(key, value);
+        return m;
     }
 }
