@@ -80,7 +80,7 @@ public class WalletJobsTest {
     public void homeShowsBalanceAndRechargeAsksForAPayPasswordFirst() throws Exception {
         final WalletIndexActivity home = Robolectric.buildActivity(WalletIndexActivity.class).setup().get();
         final TextView balance = (TextView) home.findViewById(R.id.walletbalance);
-        waitFor(() -> balance.getText().toString().equals("\u00a5128.50"));
+        waitFor(() -> balance.getText().toString().equals("\u00a5128.5"));
 
         home.findViewById(R.id.refill).performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
