@@ -6,16 +6,16 @@ import java.io.Serializable;
  * 门锁用户。
  */
 public class UserDoorInfoBean implements Serializable {
-    private String id;
+    private int id;
     private String name;
     private String phone;
     private String ucode;
 
-    public String getId() {
+    public int getId() {
         return id;
     }
 
-    public void setId(String id) {
+    public void setId(int id) {
         this.id = id;
     }
 

@@ -7,6 +7,10 @@ package com.velrovel.smarthome.eventbus;
 public class ProgressBus {
     private float progress;
 
+    public ProgressBus(float progress) {
+        this.progress = progress;
+    }
+
     public float getProgress() {
         return progress;
     }

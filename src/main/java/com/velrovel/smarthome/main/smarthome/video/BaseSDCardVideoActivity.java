@@ -110,7 +110,7 @@ public abstract class BaseSDCardVideoActivity extends Smarthome_BaseActivity imp
     protected RelativeLayout rt_tool_control;
     protected Button btn_screen, btn_hm, btn_back;
     protected LinearLayout ll_loading, ll_bofang, ll_statu, ll_tool_center, ll_network;
-    protected ImageView iv_alarm_video_bg, ivShowMore, iv_help;
+    protected ImageView iv_alarm_video_bg, ivShowMore, iv_help, ivLoading;
 
 
     @Override
