@@ -7,6 +7,10 @@ package com.velrovel.smarthome.eventbus;
 public class OrientationBus {
     private int orientation;
 
+    public OrientationBus(int orientation) {
+        this.orientation = orientation;
+    }
+
     public int getOrientation() {
         return orientation;
     }

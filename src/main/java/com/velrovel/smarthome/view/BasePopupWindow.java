@@ -2,6 +2,7 @@ package com.velrovel.smarthome.view;
 
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.PopupWindow;
 
@@ -40,6 +41,10 @@ public abstract class BasePopupWindow extends PopupWindow {
 
     public View findViewById(int id) {
         return mContentView.findViewById(id);
+    }
+
+    public void showCenter(View parent) {
+        showAtLocation(parent, Gravity.CENTER, 0, 0);
     }
 
     public void setOnSubmitClickListener(onSubmitClickListener l) {
