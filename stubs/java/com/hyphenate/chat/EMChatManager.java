@@ -35,6 +35,16 @@ public class EMChatManager {
         return conversations.get(username);
     }
 
+    /** No server: the sent message is kept in the conversation with its receiver. */
+    public void sendMessage(EMMessage message) {
+        EMConversation conversation = conversations.get(message.to);
+        if (conversation == null) {
+            conversation = new EMConversation(message.to, EMConversation.EMConversationType.Chat);
+            conversations.put(message.to, conversation);
+        }
+        conversation.messages.add(message);
+    }
+
     public void addMessageListener(EMMessageListener listener) {
         listeners.add(listener);
     }

@@ -150,7 +150,7 @@ public class ReturnGoodsActivity extends Smarthome_BaseActivity implements Adapt
         } catch (Exception e) {
             e.printStackTrace();
         }
-        Request request = new AuthorPostRequest<JSONMessage>(this,
+        Request request = new AuthorPostRequest(this,
                 url,
                 new Response.Listener<JSONMessage>() {
                     @Override
@@ -513,7 +513,7 @@ public class ReturnGoodsActivity extends Smarthome_BaseActivity implements Adapt
             photoUrl.clear();
             index = 0;
         }
-        Request request = new AuthorPostRequest<JSONMessage>(this,
+        Request request = new AuthorPostRequest(this,
                 url,
                 new Response.Listener<JSONMessage>() {
                     @Override
