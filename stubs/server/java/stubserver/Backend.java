@@ -105,6 +105,7 @@ public final class Backend {
         fileRoutes();
         villageRoutes();
         deviceRoutes();
+        customerRoutes();
     }
 
     /** The live state (seeded from seed.json); tests change it the way an operator would on the server. */
@@ -466,5 +467,31 @@ public final class Backend {
             if (String.valueOf(h.get("roomId")).equals(String.valueOf(roomId))) return true;
         }
         return false;
+    }
+
+    // ---- customer service and chat partners (area O) ----
+
+    @SuppressWarnings("unchecked")
+    private void customerRoutes() {
+        api.put("village/select_company_customer_service", r -> ok(where("customerServices", "company_id", r.param("company_id"))));
+        api.put("account/selectAcountByOpenids", r -> {
+            List<Object> openids = (List<Object>) Json.parse(r.param("openids"));
+            List<Object> out = new ArrayList<>();
+            for (Object id : openids) {
+                Map<String, Object> cs = find("customerServices", "openid", id);
+                Map<String, Object> a = find("accounts", "openid", id);
+                if (cs != null) {
+                    out.add(copy(cs, "company_id"));
+                } else if (a != null) {
+                    Map<String, Object> u = new LinkedHashMap<>();
+                    u.put("openid", id);
+                    u.put("username", a.get("username"));
+                    u.put("acct_nm", a.get("acctNm"));
+                    u.put("acct_head", a.get("acctHead"));
+                    out.add(u);
+                }
+            }
+            return ok(out);
+        });
     }
 }
