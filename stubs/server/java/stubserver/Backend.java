@@ -107,6 +107,7 @@ public final class Backend {
         villageTabRoutes();
         deviceRoutes();
         customerRoutes();
+        walletRoutes();
     }
 
     /** The live state (seeded from seed.json); tests change it the way an operator would on the server. */
@@ -768,6 +769,45 @@ public final class Backend {
                 }
             }
             return ok(out);
+        });
+    }
+
+    // ---- wallet pay password (…/wallet/<name>.action; the caller's accessToken names the account) ----
+
+    private void walletRoutes() {
+        wallet("whetherpaypasswordset", (r, a) -> a.get("pay_password") != null
+                ? Response.json(msg(1, "已设置支付密码", null)) : Response.json(msg(2, "未设置支付密码", null)));
+        wallet("accountpasswordsendsms", (r, a) -> {
+            String phone = r.param("telephone");
+            if (phone == null || !phone.equals(a.get("phoneNumber"))) return refuse("手机号码不正确");
+            smsCodes.put(phone, String.format("%06d", random.nextInt(1_000_000)));
+            return ok(null);
+        });
+        wallet("checkaccountphonecode", (r, a) -> {
+            if (!checkCode(r.param("telephone"), r.param("phonecode"))) return refuse("验证码错误");
+            smsCodes.remove(r.param("telephone"));
+            return ok(null);
+        });
+        wallet("settingwallerpassword", (r, a) -> {
+            if ("0".equals(r.param("optionType"))) {
+                a.remove("pay_password");
+            } else {
+                if (r.param("password") == null || r.param("password").isEmpty()) return refuse("支付密码不能为空");
+                a.put("pay_password", r.param("password"));
+            }
+            return ok(null);
+        });
+    }
+
+    private interface WalletHandler {
+        Response handle(Request r, Map<String, Object> account) throws Exception;
+    }
+
+    private void wallet(String name, WalletHandler h) {
+        other.put(Pattern.compile("[^/]+/.*/wallet/" + name + "\\.action"), r -> {
+            String openid = accessTokens.get(r.param("accessToken"));
+            Map<String, Object> a = openid == null ? null : find("accounts", "openid", openid);
+            return a == null ? Response.json(error("120", "token无效", null)) : h.handle(r, a);
         });
     }
 }

@@ -15,6 +15,8 @@ import android.widget.TextView;
 
 import com.velrovel.smarthome.R;
 import com.velrovel.smarthome.common.SmartSharedPreferences;
+import com.velrovel.smarthome.main.pay.PayPasswordActivity;
+import com.velrovel.smarthome.main.pay.SetPayPasswordActivity;
 import com.velrovel.smarthome.main.person.register.Smarthome_RegisterActivity;
 import com.velrovel.smarthome.main.shopping.im.ChatActivity;
 import com.velrovel.smarthome.main.shopping.im.CustomerServiceActivity;
@@ -38,7 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stubserver.StubServer;
 
-/** Jobs 123 and 130: smart-home register, customer service → chat, and the "我" message list. */
+/** Jobs 123, 126 and 130: smart-home register, wallet pay password, customer service → chat and the "我" message list. */
 @RunWith(RobolectricTestRunner.class)
 public class SmartShopAccountTest {
 
@@ -89,6 +91,33 @@ public class SmartShopAccountTest {
         assertNotNull(account("13900139000"));
     }
 
+    @Test
+    public void payPasswordIsTurnedOnAfterTheSmsCheck() throws Exception {
+        signIn("13800138000", "abc123");
+        PayPasswordActivity a = Robolectric.buildActivity(PayPasswordActivity.class).setup().get();
+        final View toggle = a.findViewById(R.id.iv_isOpen);
+        waitFor(() -> !toggle.isSelected());
+        toggle.performClick();
+        a.findViewById(R.id.tv_getcode).performClick();
+        waitFor(() -> StubServer.backend().smsCode("13800138000") != null);
+        ((EditText) a.findViewById(R.id.et_verifycode)).setText(StubServer.backend().smsCode("13800138000"));
+        a.findViewById(R.id.tv_confirm).performClick();
+        waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
+        Intent next = shadowOf(a).getNextStartedActivity();
+        assertEquals(SetPayPasswordActivity.class.getName(), next.getComponent().getClassName());
+
+        SetPayPasswordActivity set = Robolectric.buildActivity(SetPayPasswordActivity.class, next).setup().get();
+        ((EditText) set.findViewById(R.id.et_pwd)).setText("246810");
+        ((EditText) set.findViewById(R.id.et_confirm_pwd)).setText("246810");
+        set.findViewById(R.id.tv_confirm).performClick();
+        waitFor(set::isFinishing);
+        assertEquals("246810", account("13800138000").get("pay_password"));
+
+        PayPasswordActivity again = Robolectric.buildActivity(PayPasswordActivity.class).setup().get();
+        final View toggle2 = again.findViewById(R.id.iv_isOpen);
+        waitFor(toggle2::isSelected);
+    }
+
     @SuppressWarnings("unchecked")
     private static Map<String, Object> account(String phone) {
         for (Object o : (java.util.List<Object>) StubServer.backend().state().get("accounts")) {
@@ -125,7 +154,7 @@ public class SmartShopAccountTest {
         SmartSharedPreferences.getSharedPreferencesAuthor(ctx).edit()
                 .putString("access_token", t.replaceAll(".*\"accesstoken\":\"([^\"]+)\".*", "$1"))
                 .putString("openid", t.replaceAll(".*\"openid\":\"([^\"]+)\".*", "$1")).commit();
-        SmartSharedPreferences.getSharedPreferencesUser(ctx).edit().putBoolean("login", true).commit();
+        SmartSharedPreferences.getSharedPreferencesUser(ctx).edit().putBoolean("login", true).putString("phoneNumber", phone).commit();
     }
 
     private static String post(String url, String form) throws Exception {
