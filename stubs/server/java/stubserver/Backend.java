@@ -108,6 +108,9 @@ public final class Backend {
         deviceRoutes();
         walletRoutes();
         customerRoutes();
+        customerRoutes();
+        payPasswordRoutes();
+        walletRoutes();
     }
 
     /** The live state (seeded from seed.json); tests change it the way an operator would on the server. */
@@ -744,6 +747,71 @@ public final class Backend {
             if (String.valueOf(h.get("roomId")).equals(String.valueOf(roomId))) return true;
         }
         return false;
+    }
+
+    // ---- customer service and chat partners (area O) ----
+
+    @SuppressWarnings("unchecked")
+    private void customerRoutes() {
+        api.put("village/select_company_customer_service", r -> ok(where("customerServices", "company_id", r.param("company_id"))));
+        api.put("account/selectAcountByOpenids", r -> {
+            List<Object> openids = (List<Object>) Json.parse(r.param("openids"));
+            List<Object> out = new ArrayList<>();
+            for (Object id : openids) {
+                Map<String, Object> cs = find("customerServices", "openid", id);
+                Map<String, Object> a = find("accounts", "openid", id);
+                if (cs != null) {
+                    out.add(copy(cs, "company_id"));
+                } else if (a != null) {
+                    Map<String, Object> u = new LinkedHashMap<>();
+                    u.put("openid", id);
+                    u.put("username", a.get("username"));
+                    u.put("acct_nm", a.get("acctNm"));
+                    u.put("acct_head", a.get("acctHead"));
+                    out.add(u);
+                }
+            }
+            return ok(out);
+        });
+    }
+
+    // ---- wallet pay password (…/wallet/<name>.action; the caller's accessToken names the account) ----
+
+    private void payPasswordRoutes() {
+        wallet("whetherpaypasswordset", (r, a) -> a.get("pay_password") != null
+                ? Response.json(msg(1, "已设置支付密码", null)) : Response.json(msg(2, "未设置支付密码", null)));
+        wallet("accountpasswordsendsms", (r, a) -> {
+            String phone = r.param("telephone");
+            if (phone == null || !phone.equals(a.get("phoneNumber"))) return refuse("手机号码不正确");
+            smsCodes.put(phone, String.format("%06d", random.nextInt(1_000_000)));
+            return ok(null);
+        });
+        wallet("checkaccountphonecode", (r, a) -> {
+            if (!checkCode(r.param("telephone"), r.param("phonecode"))) return refuse("验证码错误");
+            smsCodes.remove(r.param("telephone"));
+            return ok(null);
+        });
+        wallet("settingwallerpassword", (r, a) -> {
+            if ("0".equals(r.param("optionType"))) {
+                a.remove("pay_password");
+            } else {
+                if (r.param("password") == null || r.param("password").isEmpty()) return refuse("支付密码不能为空");
+                a.put("pay_password", r.param("password"));
+            }
+            return ok(null);
+        });
+    }
+
+    private interface WalletHandler {
+        Response handle(Request r, Map<String, Object> account) throws Exception;
+    }
+
+    private void wallet(String name, WalletHandler h) {
+        other.put(Pattern.compile("[^/]+/.*/wallet/" + name + "\\.action"), r -> {
+            String openid = accessTokens.get(r.param("accessToken"));
+            Map<String, Object> a = openid == null ? null : find("accounts", "openid", openid);
+            return a == null ? Response.json(error("120", "token无效", null)) : h.handle(r, a);
+        });
     }
 
     // ---- wallet (Tonglian member/order): balance, pay password, real name, cards, recharge ----
