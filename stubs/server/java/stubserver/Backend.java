@@ -108,9 +108,7 @@ public final class Backend {
         deviceRoutes();
         walletRoutes();
         customerRoutes();
-        customerRoutes();
         payPasswordRoutes();
-        walletRoutes();
     }
 
     /** The live state (seeded from seed.json); tests change it the way an operator would on the server. */
@@ -911,30 +909,5 @@ public final class Backend {
         Map<String, Object> m = new LinkedHashMap<>();
         m.put(key, value);
         return m;
-    }
-    // ---- customer service and chat partners (area O) ----
-
-    @SuppressWarnings("unchecked")
-    private void customerRoutes() {
-        api.put("village/select_company_customer_service", r -> ok(where("customerServices", "company_id", r.param("company_id"))));
-        api.put("account/selectAcountByOpenids", r -> {
-            List<Object> openids = (List<Object>) Json.parse(r.param("openids"));
-            List<Object> out = new ArrayList<>();
-            for (Object id : openids) {
-                Map<String, Object> cs = find("customerServices", "openid", id);
-                Map<String, Object> a = find("accounts", "openid", id);
-                if (cs != null) {
-                    out.add(copy(cs, "company_id"));
-                } else if (a != null) {
-                    Map<String, Object> u = new LinkedHashMap<>();
-                    u.put("openid", id);
-                    u.put("username", a.get("username"));
-                    u.put("acct_nm", a.get("acctNm"));
-                    u.put("acct_head", a.get("acctHead"));
-                    out.add(u);
-                }
-            }
-            return ok(out);
-        });
     }
 }
