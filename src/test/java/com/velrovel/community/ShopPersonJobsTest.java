@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -20,7 +19,6 @@ import com.velrovel.community.main.person.im.ChatActivity;
 import com.velrovel.community.main.preferred.SearchGoodsActivity;
 import com.velrovel.community.main.preferred.shop.ConvenienceServiceActivity;
 
-import org.junit.Assume;
 import org.junit.Test;
 
 /** Shop, local shops, personal centre and login (issue 8): each screen started by the intent its caller sends. */
@@ -28,9 +26,6 @@ public class ShopPersonJobsTest extends AppTestBase {
 
     @Test
     public void loginWithPhoneAndPasswordStoresTheSession() throws Exception {
-        // LoginActivity reads the OAuth client id from the manifest's <meta-data> CLIENTID / CLIENTSECRET
-        Assume.assumeNotNull(app().getPackageManager().getApplicationInfo(app().getPackageName(),
-                PackageManager.GET_META_DATA).metaData);
         Activity login = start(new Intent(app(), LoginActivity.class));
         type(login, R.id.login_user, "13800138000");
         type(login, R.id.login_pwd, "abc123");
