@@ -3,6 +3,9 @@ package com.velrovel.community.application;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+
 import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationClient;
 import com.amap.api.location.AMapLocationClientOption;
@@ -38,6 +41,13 @@ public class BaseApplication extends SmartBaseApplication {
     public void onCreate() {
         myApplication = this;
         super.onCreate();
+        EventBus.getDefault().register(this);
+    }
+
+    /** The chat listener of SmartBaseApplication posts the smart-home event; the community screens wait for their own. */
+    @Subscribe
+    public void onChatMessage(com.velrovel.smarthome.eventbus.IMMessageBus bus) {
+        EventBus.getDefault().post(new com.velrovel.community.bus.IMMessageBus());
     }
 
     public static BaseApplication getMyApplication() {
