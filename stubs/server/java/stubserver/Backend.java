@@ -109,6 +109,7 @@ public final class Backend {
         walletRoutes();
         customerRoutes();
         payPasswordRoutes();
+        shellRoutes();
     }
 
     /** The live state (seeded from seed.json); tests change it the way an operator would on the server. */
@@ -909,5 +910,69 @@ public final class Backend {
         Map<String, Object> m = new LinkedHashMap<>();
         m.put(key, value);
         return m;
+    }
+
+    // ---- wallet statement and bank cards (area I); smart-home shell (area O) ----
+    // A wallet's "entries" are its statement lines (id, amount, amountType, logType, logDesc, logDate,
+    // flowNo, remarks); "cards" its bound cards; "binds" the card bindings waiting for their SMS code.
+
+    @SuppressWarnings("unchecked")
+    private void shellRoutes() {
+        tonglian("order/selectAllWithPage", (w, p) -> {
+            List<Map<String, Object>> all = (List<Map<String, Object>>) w.computeIfAbsent("entries", k -> new ArrayList<>());
+            int size = Integer.parseInt(String.valueOf(p.get("queryNum")));
+            int from = Math.min(all.size(), (Integer.parseInt(String.valueOf(p.get("startPosition"))) - 1) * size);
+            List<Object> rows = new ArrayList<>();
+            for (Map<String, Object> e : all.subList(from, Math.min(all.size(), from + size))) {
+                rows.add(copy(e, "flowNo", "remarks"));
+            }
+            return one("inExpDetail", rows);
+        });
+        tonglian("order/selectWithById", (w, p) -> {
+            for (Map<String, Object> e : (List<Map<String, Object>>) w.getOrDefault("entries", new ArrayList<>())) {
+                if (String.valueOf(e.get("id")).equals(p.get("id"))) return copy(e, "id", "logType", "logDesc");
+            }
+            return null;
+        });
+        tonglian("member/queryBankCard", (w, p) -> {
+            for (Map<String, Object> c : (List<Map<String, Object>>) w.get("cards")) {
+                if (String.valueOf(c.get("bankCardNo")).equals(p.get("cardNo"))) return c;
+            }
+            return null;
+        });
+        tonglian("member/unbindBankCard", (w, p) -> {
+            List<Map<String, Object>> cards = (List<Map<String, Object>>) w.get("cards");
+            return cards.removeIf(c -> String.valueOf(c.get("bankCardNo")).equals(p.get("cardNo"))) ? one("cardNo", p.get("cardNo")) : null;
+        });
+        tonglian("member/applyBindBankCard", (w, p) -> {
+            String card = (String) p.get("cardNo"), phone = (String) p.get("phone");
+            if (w.get("realName") == null || card == null || !card.matches("\\d{16,19}") || phone == null || !phone.matches("1\\d{10}")) return null;
+            Map<String, Object> bind = new LinkedHashMap<>();
+            bind.put("tranceNum", "T" + System.nanoTime());
+            bind.put("transDate", new java.text.SimpleDateFormat("yyyyMMdd").format(new java.util.Date()));
+            bind.put("cardNo", card);
+            bind.put("phone", phone);
+            ((List<Object>) w.computeIfAbsent("binds", k -> new ArrayList<>())).add(bind);
+            smsCodes.put(phone, String.format("%06d", random.nextInt(1_000_000)));
+            return copy(bind, "cardNo", "phone");
+        });
+        tonglian("member/bindBankCard", (w, p) -> {
+            List<Map<String, Object>> binds = (List<Map<String, Object>>) w.computeIfAbsent("binds", k -> new ArrayList<>());
+            for (Map<String, Object> b : binds) {
+                if (!b.get("tranceNum").equals(p.get("tranceNum")) || !b.get("phone").equals(p.get("phone"))) continue;
+                if (!checkCode((String) b.get("phone"), (String) p.get("verificationCode"))) return null;
+                smsCodes.remove(b.get("phone"));
+                binds.remove(b);
+                Map<String, Object> card = new LinkedHashMap<>();
+                card.put("bankName", "储蓄卡");
+                card.put("bankCardNo", b.get("cardNo"));
+                card.put("name", w.get("realName"));
+                card.put("phone", b.get("phone"));
+                card.put("cardType", 1);
+                ((List<Object>) w.get("cards")).add(card);
+                return one("cardNo", b.get("cardNo"));
+            }
+            return null;
+        });
     }
 }

@@ -57,12 +57,6 @@ public final class StubServer {
             s = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
         }
         server = s;
-        String p = String.valueOf(server.getLocalPort());
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("https.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", p);
-        System.setProperty("https.proxyPort", p);
-        System.setProperty("http.nonProxyHosts", "");
         Thread t = new Thread(this::acceptLoop, "stub-server-accept");
         t.setDaemon(true);
         t.start();
@@ -80,6 +74,14 @@ public final class StubServer {
                 throw new IllegalStateException("stand-in backend did not start", e);
             }
         }
+        // a test class in another class loader (Robolectric's sandbox or the plain one) has its own
+        // stand-in: the JVM's proxy points at the one of the class that asks last
+        String p = String.valueOf(instance.server.getLocalPort());
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", p);
+        System.setProperty("https.proxyPort", p);
+        System.setProperty("http.nonProxyHosts", "");
         return instance;
     }
 

@@ -211,8 +211,6 @@ public class AddBankCardVerifyActivity extends BaseActivity implements
               // A null code throws here and ends up in the catch as 数据异常.
               if (jsonMessage.getCode().equals("200")) {
                 Toast.makeText(getApplicationContext(), "绑定银行卡成功", Toast.LENGTH_SHORT).show();
-                // This is written to getSharedPreferences, while MyCardDetailedActivity writes
-                // bank_refresh to getSharedPreferencesAuthor.
                 SharedPreferences.getSharedPreferences(AddBankCardVerifyActivity.this)
                     .edit()
                     .putBoolean("bank_refresh", true)

@@ -26,6 +26,8 @@ public class BaseActivity extends Activity {
     super.onCreate(savedInstanceState);
     // Registers every subclass with WalletAppManager before its own setup runs.
     WalletAppManager.getAppManager().addActivity(this);
+    access_token = com.wallet.utils.SharedPreferences.getSharedPreferencesAuthor(this).getString("access_token", "");
+    openid = com.wallet.utils.SharedPreferences.getSharedPreferencesAuthor(this).getString("openid", "");
     // Subclasses must call super.onCreate before touching dialog. It is not cancelable, so only
     // code can dismiss it.
     dialog = new Dialog(this, R.style.progress_dialog);

@@ -106,9 +106,9 @@ public class MyCardDetailedActivity extends BaseActivity implements
               dialog.dismiss();
               String msg = jsonMessage.getMsg();
               if (jsonMessage.getCode().equals("200")) {
-                // Flags bank_refresh in the author preferences before closing, so the flag is set
+                // Flags bank_refresh where the card list reads it before closing, so the flag is set
                 // by the time finish runs.
-                SharedPreferences.getSharedPreferencesAuthor(MyCardDetailedActivity.this)
+                SharedPreferences.getSharedPreferences(MyCardDetailedActivity.this)
                     .edit()
                     .putBoolean("bank_refresh", true)
                     .apply();

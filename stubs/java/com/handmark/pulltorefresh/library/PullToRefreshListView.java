@@ -1,5 +1,5 @@
 // Stand-in for PullToRefresh's PullToRefreshListView (local list widget, served only as an apklib): a
-// pull-to-refresh ListView (see PullToRefreshBase).
+// pull-to-refresh ListView (see PullToRefreshBase) whose first row is the pull header.
 package com.handmark.pulltorefresh.library;
 
 import android.content.Context;
@@ -18,6 +18,9 @@ public class PullToRefreshListView extends PullToRefreshAdapterViewBase<ListView
 
     @Override
     protected ListView createRefreshableView(Context context, AttributeSet attrs) {
-        return new ListView(context);
+        // the list's first row is the pull header, as in the library: item positions count one ahead
+        ListView list = new ListView(context);
+        list.addHeaderView(new android.view.View(context), null, false);
+        return list;
     }
 }
