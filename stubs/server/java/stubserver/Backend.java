@@ -110,6 +110,7 @@ public final class Backend {
         customerRoutes();
         payPasswordRoutes();
         shellRoutes();
+        shellAccountRoutes();
     }
 
     /** The live state (seeded from seed.json); tests change it the way an operator would on the server. */
@@ -973,6 +974,78 @@ public final class Backend {
                 return one("cardNo", b.get("cardNo"));
             }
             return null;
+        });
+    }
+
+    /** Phones whose SMS code was checked by code/validatePhoneCode, waiting for code/updateAccountPhone. */
+    private final java.util.Set<String> checkedPhones = new java.util.HashSet<>();
+
+    // ---- smart-home shell (area O): change of bound phone; shop cashback records ----
+    // Cashback records: state "backMoneyLogs" (openid, log_type gold / settled_silver / unsettled_silver,
+    // sn, log_desc, amount); the mall signs MD5 of the sorted accessToken/openId/userName and sends the
+    // token in Base64.
+
+    @SuppressWarnings("unchecked")
+    private void shellAccountRoutes() {
+        api.put("code/getNewPhoneCode", r -> {
+            String phone = r.param("phone");
+            if (phone == null || !phone.matches("1\\d{10}")) return refuse("手机号码格式不正确");
+            if (find("accounts", "username", phone) != null) return refuse("该手机号已注册");
+            smsCodes.put(phone, String.format("%06d", random.nextInt(1_000_000)));
+            return ok(null);
+        });
+        api.put("code/validatePhoneCode", r -> {
+            if (!checkCode(r.param("phone"), r.param("rand_code"))) return refuse("验证码错误");
+            smsCodes.remove(r.param("phone"));
+            checkedPhones.add(r.param("phone"));
+            return ok(null);
+        });
+        api.put("code/updateAccountPhone", r -> {
+            Map<String, Object> a = find("accounts", "openid", openidOf(r));
+            String phone = r.param("phone");
+            if (a == null || !checkedPhones.remove(phone)) return refuse("请先验证新手机号");
+            if (find("accounts", "username", phone) != null) return refuse("该手机号已注册");
+            a.put("username", phone);
+            a.put("phoneNumber", phone);
+            return ok(null);
+        });
+        other.put(Pattern.compile("[^/]+/p/queryUserBackMoneyList"), r -> {
+            Map<String, Object> m = new LinkedHashMap<>();
+            String token = new String(java.util.Base64.getMimeDecoder().decode(String.valueOf(r.param("accessToken"))), StandardCharsets.UTF_8);
+            String openid = r.param("openId");
+            Map<String, String> signed = new java.util.TreeMap<>();
+            signed.put("accessToken", token);
+            signed.put("openId", openid);
+            signed.put("userName", r.param("userName"));
+            StringBuilder raw = new StringBuilder();
+            for (Map.Entry<String, String> e : signed.entrySet()) {
+                raw.append(raw.length() > 0 ? "&" : "").append(e.getKey()).append('=').append(e.getValue() == null ? "" : e.getValue());
+            }
+            StringBuilder sign = new StringBuilder();
+            for (byte b : MessageDigest.getInstance("MD5").digest(raw.toString().getBytes(StandardCharsets.UTF_8))) sign.append(String.format("%02X", b));
+            if (openid == null || !openid.equals(accessTokens.get(token)) || !sign.toString().equals(r.param("sign"))) {
+                m.put("status", "0");
+                m.put("msg", "签名错误");
+                return Response.json(m);
+            }
+            Map<String, Double> totals = new LinkedHashMap<>();
+            List<Object> rows = new ArrayList<>();
+            for (Map<String, Object> l : where("backMoneyLogs", "openid", openid)) {
+                totals.merge((String) l.get("log_type"), ((Number) l.get("amount")).doubleValue(), Double::sum);
+                if (l.get("log_type").equals(r.param("log_type"))) rows.add(copy(l, "openid", "log_type"));
+            }
+            int size = 10, pageNo = Integer.parseInt(r.param("curPageNO"));
+            Map<String, Object> page = new LinkedHashMap<>();
+            page.put("pageCount", (rows.size() + size - 1) / size);
+            page.put("resultList", new ArrayList<>(rows.subList(Math.min(rows.size(), (pageNo - 1) * size), Math.min(rows.size(), pageNo * size))));
+            Map<String, Object> result = new LinkedHashMap<>();
+            result.put("gold_totalAmount", totals.getOrDefault("gold", 0.0));
+            result.put("settled_silver_totalAmount", totals.getOrDefault("settled_silver", 0.0));
+            result.put("unsettled_silver_totalAmount", totals.getOrDefault("unsettled_silver", 0.0));
+            result.put("list", page);
+            m.put("status", "1");
+            m.put("result", result);
+            return Response.json(m);
         });
     }
 }
