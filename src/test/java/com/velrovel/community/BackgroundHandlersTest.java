@@ -1,0 +1,120 @@
+package com.velrovel.community;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+
+import com.velrovel.community.dao.ComDatabaseHelper;
+import com.velrovel.community.main.login.LoginActivity;
+import com.velrovel.smarthome.common.SmartSharedPreferences;
+
+import java.util.Collections;
+
+import org.junit.Test;
+
+import stubserver.StubServer;
+
+/**
+ * The background handlers, reached only as the system reaches them: JPush's broadcasts to the manifest's
+ * push receiver, the token refresh that fails into the offline broadcast.
+ */
+public class BackgroundHandlersTest extends AppTestBase {
+
+    private static Intent push(String action) {
+        return new Intent("cn.jpush.android.intent." + action).setPackage(app().getPackageName());
+    }
+
+    private static SharedPreferences user() {
+        return SmartSharedPreferences.getSharedPreferencesUser(app());
+    }
+
+    /** Logs in through the app's login screen against the stand-in; drops the screens it started. */
+    private static void logIn() {
+        // the OAuth client id/secret LoginActivity reads from the application's meta-data (until the manifest has them)
+        android.content.pm.ApplicationInfo info = shadowOf(app().getPackageManager())
+                .getInternalMutablePackageInfo(app().getPackageName()).applicationInfo;
+        if (info.metaData == null) {
+            info.metaData = new android.os.Bundle();
+            info.metaData.putString("CLIENTID", "wlsq-android");
+            info.metaData.putString("CLIENTSECRET", "stand-in");
+        }
+        Activity login = start(new Intent(app(), LoginActivity.class));
+        type(login, R.id.login_user, "13800138000");
+        type(login, R.id.login_pwd, "abc123");
+        tap(login, R.id.login_submit);
+        waitFor("login", () -> SmartSharedPreferences.isLogin(app())
+                && !SmartSharedPreferences.getSharedPreferencesAuthor(app()).getString("access_token", "").isEmpty()
+                && login.isFinishing());
+        while (shadowOf(app()).getNextStartedActivity() != null) {
+        }
+    }
+
+    @Test
+    public void buildingCallOpensDoorVideoAndForcedLogoutSignsOut() {
+        app().sendBroadcast(push("MESSAGE_RECEIVED").putExtra("cn.jpush.android.TITLE", "building_dacfb546b00047cea")
+                .putExtra("cn.jpush.android.MESSAGE", "{\"type\":\"building\",\"deviceCode\":\"0301\",\"data\":\"D1#x#pic.jpg#cmd*talk\"}"));
+        Intent call = nextStarted();
+        assertTrue(call.getComponent().getClassName().endsWith(".Smarthome_VideoFromDoorActivity"));
+        assertEquals("D1", call.getStringExtra("dev_uid"));
+        assertEquals("pic.jpg", call.getStringExtra("image"));
+
+        logIn();
+        app().sendBroadcast(push("MESSAGE_RECEIVED").putExtra("cn.jpush.android.TITLE", "login_out_dacfb546b00047cea")
+                .putExtra("cn.jpush.android.MESSAGE", "{\"type\":\"login_out\",\"data\":\"您的账号已在其他手机登录\"}"));
+        Intent out = nextStarted();
+        assertTrue(out.getComponent().getClassName().endsWith(".Smarthome_OutLoginDialog"));
+        assertFalse(SmartSharedPreferences.isLogin(app()));
+        assertEquals("您的账号已在其他手机登录", out.getStringExtra("content"));
+    }
+
+    @Test
+    public void notificationsOpenTheirScreenOrAreKeptWhileInBackground() {
+        app().sendBroadcast(push("NOTIFICATION_OPENED")
+                .putExtra("cn.jpush.android.EXTRA", "{\"business_type\":\"notice\",\"by_id\":\"7\"}"));
+        Intent notice = nextStarted();
+        assertTrue(notice.getComponent().getClassName().endsWith(".NoticeDetailsActivity"));
+        assertEquals("7", notice.getStringExtra("id"));
+
+        // in the background a room share is kept for the next start, no screen opens
+        ActivityManager am = (ActivityManager) app().getSystemService(Context.ACTIVITY_SERVICE);
+        ActivityManager.RunningAppProcessInfo p = new ActivityManager.RunningAppProcessInfo(app().getPackageName(), 1, null);
+        p.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_BACKGROUND;
+        shadowOf(am).setProcesses(Collections.singletonList(p));
+        app().sendBroadcast(push("NOTIFICATION_RECEIVED").putExtra("cn.jpush.android.NOTIFICATION_ID", 3)
+                .putExtra("cn.jpush.android.ALERT", "张三把1栋101分享给了您")
+                .putExtra("cn.jpush.android.NOTIFICATION_CONTENT_TITLE", "房间分享")
+                .putExtra("cn.jpush.android.EXTRA", "{\"business_type\":\"building_room_share\",\"home_id\":\"12\"}"));
+        idle();
+        assertEquals(null, shadowOf(app()).getNextStartedActivity());
+        assertEquals("张三把1栋101分享给了您", ComDatabaseHelper.getInstance(app()).selectVillageDia().getContents());
+    }
+
+    @Test
+    public void registrationIdIsBoundAfterTheExpiredTokenIsRefreshed() {
+        logIn();
+        user().edit().putBoolean("is_bind_jpush", false).commit();
+        StubServer.backend().expireTokens(false);
+        app().sendBroadcast(push("REGISTRATION").putExtra("cn.jpush.android.REGISTRATION_ID", "reg-42"));
+        waitFor("push binding", () -> user().getBoolean("is_bind_jpush", false));
+    }
+
+    @Test
+    public void refusedRefreshShowsOfflinePromptThatLeadsToLogin() {
+        logIn();
+        user().edit().putBoolean("is_bind_jpush", false).commit();
+        StubServer.backend().expireTokens(true);
+        app().sendBroadcast(push("REGISTRATION").putExtra("cn.jpush.android.REGISTRATION_ID", "reg-43"));
+        Activity offline = follow("SmarthomeOfflineActivity");
+        assertFalse(SmartSharedPreferences.isLogin(app()));
+        assertFalse(user().getBoolean("is_bind_jpush", false));
+        tap(offline, R.id.btn_login);
+        follow("LoginActivity");
+    }
+}
