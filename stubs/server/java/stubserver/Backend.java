@@ -108,9 +108,9 @@ public final class Backend {
         deviceRoutes();
         walletRoutes();
         customerRoutes();
-        customerRoutes();
         payPasswordRoutes();
         walletRoutes();
+        backgroundRoutes();
     }
 
     /** The live state (seeded from seed.json); tests change it the way an operator would on the server. */
@@ -912,29 +912,25 @@ public final class Backend {
         m.put(key, value);
         return m;
     }
-    // ---- customer service and chat partners (area O) ----
+    // ---- background handlers (areas P, Q): the crash agent's report host ----
 
-    @SuppressWarnings("unchecked")
-    private void customerRoutes() {
-        api.put("village/select_company_customer_service", r -> ok(where("customerServices", "company_id", r.param("company_id"))));
-        api.put("account/selectAcountByOpenids", r -> {
-            List<Object> openids = (List<Object>) Json.parse(r.param("openids"));
-            List<Object> out = new ArrayList<>();
-            for (Object id : openids) {
-                Map<String, Object> cs = find("customerServices", "openid", id);
-                Map<String, Object> a = find("accounts", "openid", id);
-                if (cs != null) {
-                    out.add(copy(cs, "company_id"));
-                } else if (a != null) {
-                    Map<String, Object> u = new LinkedHashMap<>();
-                    u.put("openid", id);
-                    u.put("username", a.get("username"));
-                    u.put("acct_nm", a.get("acctNm"));
-                    u.put("acct_head", a.get("acctHead"));
-                    out.add(u);
-                }
+    /** Crash reports as the agent posts them (a JSON array of payloads); "en" 0 takes them, 1 refuses a body that is no array. */
+    private void backgroundRoutes() {
+        other.put(Pattern.compile("crash\\.testin-agent\\.example/cpi/crash"), r -> {
+            Object body;
+            try {
+                body = Json.parse(new String(r.body, StandardCharsets.UTF_8));
+            } catch (RuntimeException e) {
+                body = null;
             }
-            return ok(out);
+            if (!(body instanceof List)) return Response.json(one("en", 1));
+            for (Object payload : (List<?>) body) {
+                Map<String, Object> report = new LinkedHashMap<>();
+                report.put("action", r.param("action"));
+                report.put("payload", payload);
+                list("crashReports").add(report);
+            }
+            return Response.json(one("en", 0));
         });
     }
 }

@@ -11,13 +11,31 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+import com.testin.agent.crash.CrashHandler;
+import com.testin.agent.report.ReportStore;
 import com.velrovel.community.dao.ComDatabaseHelper;
 import com.velrovel.community.main.login.LoginActivity;
 import com.velrovel.smarthome.common.SmartSharedPreferences;
+import com.velrovel.smarthome.eventbus.SubscribeXLinkBus;
+import com.velrovel.smarthome.service.DownLoadService;
+import com.velrovel.smarthome.service.P2PCallbackService;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
+import java.util.Map;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import stubserver.StubServer;
 
@@ -35,6 +53,14 @@ public class BackgroundHandlersTest extends AppTestBase {
         return SmartSharedPreferences.getSharedPreferencesUser(app());
     }
 
+    @SuppressWarnings("unchecked")
+    private static Map<String, Object> account() {
+        for (Object a : (List<Object>) StubServer.backend().state().get("accounts")) {
+            if ("13800138000".equals(((Map<String, Object>) a).get("username"))) return (Map<String, Object>) a;
+        }
+        throw new AssertionError("no seed account");
+    }
+
     /** Logs in through the app's login screen against the stand-in; drops the screens it started. */
     private static void logIn() {
         // the OAuth client id/secret LoginActivity reads from the application's meta-data (until the manifest has them)
@@ -45,6 +71,8 @@ public class BackgroundHandlersTest extends AppTestBase {
             info.metaData.putString("CLIENTID", "wlsq-android");
             info.metaData.putString("CLIENTSECRET", "stand-in");
         }
+        Map<String, Object> account = account();
+        account.remove("push_alias");
         Activity login = start(new Intent(app(), LoginActivity.class));
         type(login, R.id.login_user, "13800138000");
         type(login, R.id.login_pwd, "abc123");
@@ -52,6 +80,8 @@ public class BackgroundHandlersTest extends AppTestBase {
         waitFor("login", () -> SmartSharedPreferences.isLogin(app())
                 && !SmartSharedPreferences.getSharedPreferencesAuthor(app()).getString("access_token", "").isEmpty()
                 && login.isFinishing());
+        // the login's own push binding has landed (no request of it is left to meet an expired token)
+        waitFor("the login's push binding", () -> account.get("push_alias") != null);
         while (shadowOf(app()).getNextStartedActivity() != null) {
         }
     }
@@ -116,5 +146,84 @@ public class BackgroundHandlersTest extends AppTestBase {
         assertFalse(user().getBoolean("is_bind_jpush", false));
         tap(offline, R.id.btn_login);
         follow("LoginActivity");
+    }
+
+    private final List<SubscribeXLinkBus> logins = new ArrayList<>();
+
+    @Subscribe
+    public synchronized void onCloudLogin(SubscribeXLinkBus bus) {
+        logins.add(bus);
+    }
+
+    private static ConnectivityManager connectivity() {
+        return (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
+    }
+
+    private static String startedService() {
+        idle();
+        return shadowOf(app()).getNextStartedService().getComponent().getClassName();
+    }
+
+    @Test
+    public void alarmReceiverKeepsCloudServiceAliveAndLogsInAgainOnNetworkChange() throws Exception {
+        app().sendBroadcast(new Intent("com.velrovel.smarthome.videocall.destroy").setPackage(app().getPackageName()));
+        assertEquals(P2PCallbackService.class.getName(), startedService());
+        app().sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT).setPackage(app().getPackageName()));
+        assertEquals(P2PCallbackService.class.getName(), startedService());
+
+        ServiceController<P2PCallbackService> service = Robolectric.buildService(P2PCallbackService.class).create().startCommand(0, 1);
+        try {
+            EventBus.getDefault().register(this);
+            Thread.sleep(500); // the start's own login, on the service's thread
+            logins.clear();
+            shadowOf(connectivity()).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
+                    NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+            app().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION).setPackage(app().getPackageName()));
+            waitFor("login after the network change", () -> !logins.isEmpty());
+            assertTrue(P2PCallbackService.isLoginSuccess);
+        } finally {
+            EventBus.getDefault().unregister(this);
+            service.destroy();
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    @Test
+    public void updateServiceDownloadsTheApkAndAsksToInstallIt() throws Exception {
+        String url = "https://api.community.example/download/WlsqCommunity.apk";
+        Robolectric.buildService(DownLoadService.class, new Intent(app(), DownLoadService.class).putExtra("url", url))
+                .create().startCommand(0, 1);
+        Intent install = nextStarted();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        Object served = ((Map<String, Object>) StubServer.backend().state().get("files")).get("WlsqCommunity.apk");
+        assertEquals(served, new String(Files.readAllBytes(new File(install.getData().getPath()).toPath()), "UTF-8"));
+        assertFalse(SmartSharedPreferences.getSharedPreferences(app()).getBoolean("is_downloading", true));
+    }
+
+    @SuppressWarnings("unchecked")
+    @Test
+    public void crashIsReportedToTheReportHostThenHandedOn() {
+        List<Throwable> handedOn = new ArrayList<>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> handedOn.add(e));
+        CrashHandler handler;
+        try {
+            handler = CrashHandler.getInstance(app());
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
+        shadowOf(connectivity()).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+        RuntimeException crash = new IllegalStateException("boom");
+        handler.uncaughtException(Thread.currentThread(), crash);
+
+        List<Map<String, Object>> reports = (List<Map<String, Object>>) StubServer.backend().state().get("crashReports");
+        assertEquals(1, reports.size());
+        Map<String, Object> submit = (Map<String, Object>) reports.get(0).get("payload");
+        assertEquals("submit", submit.get("action"));
+        assertTrue(String.valueOf(submit.get("data")).contains("boom"));
+        assertEquals(0, new ReportStore(app()).read().length());
+        assertEquals(Collections.singletonList(crash), handedOn);
     }
 }
