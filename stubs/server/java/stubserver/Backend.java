@@ -108,6 +108,7 @@ public final class Backend {
         deviceRoutes();
         walletRoutes();
         customerRoutes();
+        alarmRoutes();
     }
 
     /** The live state (seeded from seed.json); tests change it the way an operator would on the server. */
@@ -868,5 +869,99 @@ public final class Backend {
             }
             return ok(out);
         });
+    }
+
+    // ---- alarm gateway (area L): alarm records, sub-devices and their logs ----
+
+    /** The sub-device list version of a gateway: the app sends the one it holds, 7 answers "unchanged". */
+    @SuppressWarnings("unchecked")
+    private int subDeviceVersion(Object gatewayId, boolean bump) {
+        Map<String, Object> versions = (Map<String, Object>) state.computeIfAbsent("alarmSubVersions", k -> new LinkedHashMap<>());
+        int v = ((Number) versions.getOrDefault(String.valueOf(gatewayId), 1)).intValue() + (bump ? 1 : 0);
+        versions.put(String.valueOf(gatewayId), v);
+        return v;
+    }
+
+    private static boolean within(String createdTime, String timeType) throws Exception {
+        long days = "1".equals(timeType) ? 1 : "2".equals(timeType) ? 7 : "3".equals(timeType) ? 30 : 0;
+        if (days == 0) return true;
+        java.text.SimpleDateFormat f = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        long t = f.parse(createdTime).getTime();
+        if (days == 1) return createdTime.startsWith(f.format(new java.util.Date()).substring(0, 10));
+        return System.currentTimeMillis() - t <= days * 24L * 3600 * 1000;
+    }
+
+    @SuppressWarnings("unchecked")
+    private void alarmRoutes() {
+        // alarmType: -1 all, 0 not taken, 1 taken, 2 finished (valid alarms by status), 3 cancelled (valid != 0)
+        api.put("grid_alarm/grid_device_alarm_list", r -> {
+            String type = r.param("alarmType") == null ? "-1" : r.param("alarmType");
+            List<Map<String, Object>> out = new ArrayList<>();
+            for (Map<String, Object> a : where("alarmRecords", "gateway_id", r.param("gateway_id"))) {
+                boolean cancelled = ((Number) a.get("valid")).intValue() != 0;
+                boolean typeOk = type.equals("-1") || (type.equals("3") ? cancelled : !cancelled && type.equals(String.valueOf(a.get("status"))));
+                if (typeOk && within(String.valueOf(a.get("created_time")), r.param("timeType"))) out.add(copy(a, "security", "handles", "customer", "address"));
+            }
+            Response page = page(r, out);
+            Map<String, Object> m = (Map<String, Object>) Json.parse(new String(page.body, StandardCharsets.UTF_8));
+            m.put("count", m.get("totalCount"));
+            return Response.json(m);
+        });
+        api.put("grid_alarm/re_alarm_msg_info", r -> {
+            Map<String, Object> a = find("alarmRecords", "alarm_id", r.param("alarm_id"));
+            if (a == null) return refuse("报警不存在");
+            Map<String, Object> hda = new LinkedHashMap<>();
+            hda.put("msgContent", a.get("msg_content"));
+            hda.put("valid", a.get("valid"));
+            hda.put("status", a.get("status"));
+            hda.put("alarmTime", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(String.valueOf(a.get("created_time"))).getTime());
+            hda.put("device", one("deviceName", a.get("device_name")));
+            Map<String, Object> pos = one("customerName", a.get("customer"));
+            pos.put("homeLbs", a.get("address"));
+            hda.put("installPositionInfo", pos);
+            Map<String, Object> info = new LinkedHashMap<>();
+            info.put("homeDeviceAlarm", hda);
+            info.put("securityUser", a.getOrDefault("security", new ArrayList<>()));
+            info.put("userHandleList", a.getOrDefault("handles", new ArrayList<>()));
+            info.put("alarmFiles", new ArrayList<>());
+            return ok(info);
+        });
+        api.put("grid_alarm/user_finish_alarm", r -> {
+            Map<String, Object> a = find("alarmRecords", "alarm_id", r.param("alarm_id"));
+            if (a == null || ((Number) a.get("valid")).intValue() != 0 || ((Number) a.get("status")).intValue() != 1) return refuse("该报警不能完成");
+            a.put("status", 2);
+            a.put("up_time", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()));
+            return ok(null);
+        });
+        api.put("grid_alarm/user_cancal_alarm", r -> {
+            Map<String, Object> a = find("alarmRecords", "alarm_id", r.param("alarm_id"));
+            if (a == null || ((Number) a.get("valid")).intValue() != 0 || ((Number) a.get("status")).intValue() == 2) return refuse("取消失败");
+            a.put("valid", 1);
+            return ok(null);
+        });
+        api.put("grid_alarm/alarm_sub_device", r -> {
+            int version = subDeviceVersion(r.param("gateway_id"), false);
+            if (String.valueOf(version).equals(r.param("version"))) return Response.json(msg(7, "数据未更新", null));
+            Map<String, Object> m = msg(1, "成功", where("alarmSubDevices", "gatewayId", r.param("gateway_id")));
+            m.put("version", version);
+            return Response.json(m);
+        });
+        api.put("grid_alarm/update_device_name", r -> {
+            Map<String, Object> d = find("alarmSubDevices", "device_id", r.param("device_id"));
+            String name = r.param("deviceName");
+            if (d == null) return refuse("设备不存在");
+            if (name == null || name.trim().isEmpty()) return refuse("设备名不能为空");
+            d.put("deviceName", name);
+            subDeviceVersion(d.get("gatewayId"), true);
+            return ok(null);
+        });
+        api.put("grid_alarm/delete_device_byId", r -> {
+            Map<String, Object> d = find("alarmSubDevices", "device_id", r.param("device_id"));
+            if (d == null) return refuse("设备不存在");
+            list("alarmSubDevices").remove(d);
+            subDeviceVersion(d.get("gatewayId"), true);
+            return ok(null);
+        });
+        api.put("grid_alarm/device_log_list", r -> ok(where("alarmDeviceLogs", "device_id", r.param("device_id"))));
     }
 }

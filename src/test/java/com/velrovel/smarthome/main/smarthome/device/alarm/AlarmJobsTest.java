@@ -1,0 +1,70 @@
+package com.velrovel.smarthome.main.smarthome.device.alarm;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import com.velrovel.smarthome.R;
+import com.velrovel.smarthome.main.smarthome.device.SmartDeviceTestBase;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Jobs 101-104: the alarm gateway's pages, its alarm records and sub-devices, the alarm list. */
+public class AlarmJobsTest extends SmartDeviceTestBase {
+
+    private static AlarmActivity alarmGateway() {
+        return start(AlarmActivity.class, new Intent().putExtra("gateway", gateway("501", "GW-ALARM-501", "1", "121")));
+    }
+
+    private static Dialog latestDialog() {
+        return waitFor("a dialog", () -> {
+            Dialog d = ShadowDialog.getLatestDialog();
+            return d != null && d.isShowing() ? d : null;
+        });
+    }
+
+    /** Job 102: the alarm page lists the gateway's records; a taken alarm is opened and finished. */
+    @Test
+    public void takenAlarmIsOpenedAndFinished() {
+        AlarmActivity a = alarmGateway();
+        ((RadioButton) a.findViewById(R.id.alarm_alarm)).setChecked(true);
+        ListView list = (ListView) waitFor("the alarm page", () -> a.findViewById(R.id.refresh_view) == null ? null
+                : ((com.velrovel.lib.view.pullandpush.PullToRefreshLayout) a.findViewById(R.id.refresh_view)).getPullableView());
+        waitFor("3 alarms", () -> list.getAdapter().getCount() == 3);
+        shadowOf(list).performItemClick(0);
+        Intent info = shadowOf(a).getNextStartedActivity();
+        assertEquals(701, info.getIntExtra("alarm_id", 0));
+
+        AlarmInfoActivity i = start(AlarmInfoActivity.class, info);
+        TextView state = (TextView) i.findViewById(R.id.tv_alarm_title_4);
+        waitFor("the alarm's state", () -> "已接警".equals(state.getText().toString()));
+        i.findViewById(R.id.btn_add).performClick();
+        latestDialog().findViewById(R.id.btn_dialog_ok).performClick();
+        waitFor("the screen to close", i::isFinishing);
+        assertEquals(2, ((Number) storedOne("alarmRecords", "alarm_id", 701).get("status")).intValue());
+    }
+
+    /** Job 103: the device page lists the sub-devices; a rename by long press reaches the server. */
+    @Test
+    public void subDeviceIsRenamedFromTheDevicePage() {
+        AlarmActivity a = alarmGateway();
+        ((RadioButton) a.findViewById(R.id.alarm_device)).setChecked(true);
+        ListView list = waitFor("the device page", () -> (ListView) a.findViewById(R.id.lv_devices));
+        waitFor("2 sub-devices", () -> list.getAdapter().getCount() >= 2 && String.valueOf(list.getAdapter().getItem(1)).length() > 0);
+        list.getOnItemLongClickListener().onItemLongClick(list, null, 1, 0);
+        shadowOf((ListView) latestDialog().findViewById(R.id.lv_tel_list)).performItemClick(1);
+        Dialog rename = latestDialog();
+        ((EditText) rename.findViewById(R.id.et_phone)).setText("大门门磁");
+        rename.findViewById(R.id.btn_ok).performClick();
+        waitFor("the new name stored", () -> "大门门磁".equals(storedOne("alarmSubDevices", "device_id", 601).get("deviceName")));
+        waitFor("the rename dialog closed", () -> !rename.isShowing());
+    }
+}
