@@ -109,6 +109,7 @@ public final class Backend {
         walletRoutes();
         customerRoutes();
         alarmRoutes();
+        smartDeviceRoutes();
     }
 
     /** The live state (seeded from seed.json); tests change it the way an operator would on the server. */
@@ -893,13 +894,13 @@ public final class Backend {
 
     @SuppressWarnings("unchecked")
     private void alarmRoutes() {
-        // alarmType: -1 all, 0 not taken, 1 taken, 2 finished (valid alarms by status), 3 cancelled (valid != 0)
+        // alarmType: -1 (alarm gateway) or -2 (water machine list) all, 0 not taken, 1 taken, 2 finished (valid alarms by status), 3 cancelled (valid != 0)
         api.put("grid_alarm/grid_device_alarm_list", r -> {
             String type = r.param("alarmType") == null ? "-1" : r.param("alarmType");
             List<Map<String, Object>> out = new ArrayList<>();
             for (Map<String, Object> a : where("alarmRecords", "gateway_id", r.param("gateway_id"))) {
                 boolean cancelled = ((Number) a.get("valid")).intValue() != 0;
-                boolean typeOk = type.equals("-1") || (type.equals("3") ? cancelled : !cancelled && type.equals(String.valueOf(a.get("status"))));
+                boolean typeOk = type.startsWith("-") || (type.equals("3") ? cancelled : !cancelled && type.equals(String.valueOf(a.get("status"))));
                 if (typeOk && within(String.valueOf(a.get("created_time")), r.param("timeType"))) out.add(copy(a, "security", "handles", "customer", "address"));
             }
             Response page = page(r, out);
@@ -963,5 +964,19 @@ public final class Backend {
             return ok(null);
         });
         api.put("grid_alarm/device_log_list", r -> ok(where("alarmDeviceLogs", "device_id", r.param("device_id"))));
+    }
+
+    // ---- other smart devices (area N): drinking machine ----
+
+    private void smartDeviceRoutes() {
+        // the machine reports each draw into waterFlows (gatewayId, time "yyyy-MM-dd HH:mm:ss", ml)
+        api.put("smarthome/select_water_flow_today", r -> {
+            String today = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date());
+            long ml = 0;
+            for (Map<String, Object> f : where("waterFlows", "gatewayId", r.param("gatewayId"))) {
+                if (String.valueOf(f.get("time")).startsWith(today)) ml += ((Number) f.get("ml")).longValue();
+            }
+            return ok(String.valueOf(ml));
+        });
     }
 }

@@ -67,4 +67,45 @@ public class AlarmJobsTest extends SmartDeviceTestBase {
         waitFor("the new name stored", () -> "大门门磁".equals(storedOne("alarmSubDevices", "device_id", 601).get("deviceName")));
         waitFor("the rename dialog closed", () -> !rename.isShowing());
     }
+
+    /** Job 104: a pushed alarm of a water machine (type 39) opens the gateway's alarm list. */
+    @Test
+    public void pushedAlarmOpensTheGatewayAlarmList() {
+        android.os.Bundle push = new android.os.Bundle();
+        push.putString("cn.jpush.android.ALERT", "滤芯需要更换");
+        push.putString("cn.jpush.android.EXTRA", "{\"alarm_id\":704,\"alarm_time\":\"2024-05-16 09:00:00\",\"gateway_type\":\"39\","
+                + "\"gateway_id\":\"502\",\"gateway_uid\":\"GW-WATER-502\"}");
+        SmarthomeAlarmDialogActivity popup = start(SmarthomeAlarmDialogActivity.class, new Intent().putExtra("alarm", push));
+        popup.findViewById(R.id.btn_lock).performClick();
+        Intent next = shadowOf(popup).getNextStartedActivity();
+        assertEquals(SmartAlarmList_Activity.class.getName(), next.getComponent().getClassName());
+
+        SmartAlarmList_Activity list = start(SmartAlarmList_Activity.class, next);
+        com.handmark.pulltorefresh.library.PullToRefreshListView lv = (com.handmark.pulltorefresh.library.PullToRefreshListView) list.findViewById(R.id.lv_alarmlist);
+        waitFor("the gateway's one alarm", () -> lv.getRefreshableView().getAdapter() != null && lv.getRefreshableView().getAdapter().getCount() >= 1);
+        assertTrue(texts(lv.getRefreshableView().getAdapter().getView(0, null, lv.getRefreshableView())).contains("滤芯需要更换"));
+    }
+
+    /** Job 113: the drinking machine page shows today's intake from the machine's reports. */
+    @Test
+    public void drinkingMachineShowsTodaysIntake() {
+        java.util.Map<String, Object> flow = new java.util.LinkedHashMap<>();
+        flow.put("gatewayId", 502);
+        flow.put("time", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()));
+        flow.put("ml", 350);
+        stored("waterFlows").add(flow);
+        HistoryDrinkingRecordActivity a = start(HistoryDrinkingRecordActivity.class,
+                new Intent().putExtra("gateway", gateway("502", "GW-WATER-502", "44", "170")));
+        TextView total = waitFor("the intake view", () -> (TextView) a.findViewById(R.id.tv_total));
+        waitFor("today's 350ml", () -> "350ml".equals(total.getText().toString()));
+    }
+
+    private static java.util.List<String> texts(android.view.View v) {
+        java.util.List<String> out = new java.util.ArrayList<>();
+        if (v instanceof TextView) out.add(((TextView) v).getText().toString());
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) out.addAll(texts(((android.view.ViewGroup) v).getChildAt(i)));
+        }
+        return out;
+    }
 }
