@@ -966,7 +966,7 @@ public final class Backend {
         api.put("grid_alarm/device_log_list", r -> ok(where("alarmDeviceLogs", "device_id", r.param("device_id"))));
     }
 
-    // ---- other smart devices (area N): drinking machine ----
+    // ---- other smart devices (area N): drinking machine, child watch ----
 
     private void smartDeviceRoutes() {
         // the machine reports each draw into waterFlows (gatewayId, time "yyyy-MM-dd HH:mm:ss", ml)
@@ -977,6 +977,15 @@ public final class Backend {
                 if (String.valueOf(f.get("time")).startsWith(today)) ml += ((Number) f.get("ml")).longValue();
             }
             return ok(String.valueOf(ml));
+        });
+        // the watch reports SOS and low-power alarms into watchAlarms (gateway_id, msg_content, created_time)
+        api.put("watch/select_watch_alarm", r -> {
+            List<Map<String, Object>> out = new ArrayList<>(where("watchAlarms", "gateway_id", r.param("gateway_id")));
+            Response page = page(r, out);
+            @SuppressWarnings("unchecked")
+            Map<String, Object> m = (Map<String, Object>) Json.parse(new String(page.body, StandardCharsets.UTF_8));
+            m.put("count", m.get("totalCount"));
+            return Response.json(m);
         });
     }
 }
