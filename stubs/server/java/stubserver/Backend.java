@@ -966,7 +966,7 @@ public final class Backend {
         api.put("grid_alarm/device_log_list", r -> ok(where("alarmDeviceLogs", "device_id", r.param("device_id"))));
     }
 
-    // ---- other smart devices (area N): drinking machine, child watch ----
+    // ---- other smart devices (area N): drinking machine, pet house, child watch ----
 
     private void smartDeviceRoutes() {
         // the machine reports each draw into waterFlows (gatewayId, time "yyyy-MM-dd HH:mm:ss", ml)
@@ -977,6 +977,10 @@ public final class Backend {
                 if (String.valueOf(f.get("time")).startsWith(today)) ml += ((Number) f.get("ml")).longValue();
             }
             return ok(String.valueOf(ml));
+        });
+        api.put("pet/get_pet_info", r -> {
+            Map<String, Object> pet = find("pets", "gateway_id", r.param("gateway_id"));
+            return pet == null ? refuse("暂无宠物信息") : ok(copy(pet, "gateway_id"));
         });
         // the watch reports SOS and low-power alarms into watchAlarms (gateway_id, msg_content, created_time)
         api.put("watch/select_watch_alarm", r -> {
