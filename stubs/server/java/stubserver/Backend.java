@@ -108,6 +108,7 @@ public final class Backend {
         deviceRoutes();
         walletRoutes();
         customerRoutes();
+        smartHomeRoutes();
     }
 
     /** The live state (seeded from seed.json); tests change it the way an operator would on the server. */
@@ -867,6 +868,146 @@ public final class Backend {
                 }
             }
             return ok(out);
+        });
+    }
+
+    // ---- smart-home gateways: the user's device list, binding, sharing, settings (areas J, K, M) ----
+
+    private List<Object> usersOf(Map<String, Object> g) {
+        @SuppressWarnings("unchecked")
+        List<Object> u = (List<Object>) g.computeIfAbsent("users", k -> new ArrayList<>());
+        return u;
+    }
+
+    private boolean sees(Map<String, Object> g, String openid) {
+        return openid != null && (openid.equals(g.get("owner")) || usersOf(g).contains(openid));
+    }
+
+    private void smartChanged() {
+        state.put("smartVersion", ((Number) state.getOrDefault("smartVersion", 1)).intValue() + 1);
+    }
+
+    private static String md5Hex(String s) throws Exception {
+        StringBuilder b = new StringBuilder();
+        for (byte x : MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.UTF_8))) b.append(String.format("%02x", x));
+        return b.toString();
+    }
+
+    private Map<String, Object> gatewayFor(Map<String, Object> g, String openid) throws Exception {
+        Map<String, Object> o = copy(g, "owner", "users", "devices", "gateway_pwd");
+        o.put("gateway_pwd", md5Hex(String.valueOf(g.get("gateway_pwd"))));
+        o.put("master", openid.equals(g.get("owner")) ? 1 : 0);
+        return o;
+    }
+
+    private Map<String, Object> ownedGateway(Request r) {
+        Map<String, Object> g = find("smartGateways", "gateway_id", r.param("gateway_id"));
+        return g != null && String.valueOf(openidOf(r)).equals(g.get("owner")) ? g : null;
+    }
+
+    private void smartHomeRoutes() {
+        api.put("smarthome/owner_smarthome", r -> {
+            String openid = openidOf(r);
+            int version = ((Number) state.getOrDefault("smartVersion", 1)).intValue();
+            if (String.valueOf(version).equals(r.param("version"))) {
+                Map<String, Object> m = msg(7, "无更新", null);
+                m.put("version", version);
+                return Response.json(m);
+            }
+            List<Map<String, Object>> out = new ArrayList<>();
+            for (Map<String, Object> g : list("smartGateways")) if (sees(g, openid)) out.add(gatewayFor(g, openid));
+            Map<String, Object> m = msg(1, "成功", out);
+            m.put("version", version);
+            return Response.json(m);
+        });
+        api.put("smarthome/bind_smarthome", r -> {
+            String openid = openidOf(r);
+            Map<String, Object> g = find("smartGateways", "gateway_uid", r.param("gateway_uid"));
+            if (g == null) return refuse("设备不存在");
+            Map<String, Object> product = new LinkedHashMap<>();
+            product.put("product_id", g.get("product_id"));
+            product.put("product_type", g.get("product_type"));
+            String owner = String.valueOf(g.getOrDefault("owner", ""));
+            if (!owner.isEmpty() && !owner.equals(openid)) {
+                Map<String, Object> a = find("accounts", "openid", owner);
+                return Response.json(msg(10, "设备已被绑定", one("username", a == null ? "" : a.get("username"))));
+            }
+            if (owner.equals(openid)) return Response.json(msg(9, "设备已绑定", product));
+            if (!md5Hex(String.valueOf(g.get("gateway_pwd"))).equals(r.param("gateway_pwd"))) return Response.json(msg(2, "密码错误", product));
+            g.put("owner", openid);
+            smartChanged();
+            return ok(product);
+        });
+        api.put("smarthome/unbund_smarthome", r -> {
+            String openid = openidOf(r);
+            Map<String, Object> g = find("smartGateways", "gateway_id", r.param("gateway_id"));
+            if (g == null || !sees(g, openid)) return refuse("设备不存在");
+            if (openid.equals(g.get("owner"))) {
+                g.put("owner", "");
+                usersOf(g).clear();
+            } else {
+                usersOf(g).remove(openid);
+            }
+            smartChanged();
+            return ok(null);
+        });
+        api.put("smarthome/get_smarthome_user", r -> {
+            Map<String, Object> g = find("smartGateways", "gateway_id", r.param("gateway_id"));
+            if (g == null) return refuse("设备不存在");
+            List<Map<String, Object>> out = new ArrayList<>();
+            for (Object id : usersOf(g)) {
+                Map<String, Object> a = find("accounts", "openid", id);
+                if (a == null) continue;
+                Map<String, Object> u = new LinkedHashMap<>();
+                u.put("openid", id);
+                u.put("gateway_id", Integer.parseInt(String.valueOf(g.get("gateway_id"))));
+                u.put("phone_number", a.get("phoneNumber"));
+                u.put("acct_nm", a.get("acctNm"));
+                u.put("acct_real_nm", a.get("acctNm"));
+                u.put("acct_head", a.get("acctHead"));
+                u.put("master", 0);
+                out.add(u);
+            }
+            return ok(out);
+        });
+        api.put("smarthome/share_smarthome", r -> {
+            Map<String, Object> g = ownedGateway(r);
+            if (g == null) return refuse("您不是管理员");
+            Map<String, Object> a = find("accounts", "username", r.param("phone"));
+            if (a == null) return refuse("该用户未注册");
+            if (usersOf(g).contains(a.get("openid"))) return refuse("已分享给该用户");
+            usersOf(g).add(a.get("openid"));
+            smartChanged();
+            return ok(null);
+        });
+        api.put("smarthome/transfer_smarthome", r -> {
+            Map<String, Object> g = ownedGateway(r);
+            if (g == null) return refuse("您不是管理员");
+            Map<String, Object> a = find("accounts", "username", r.param("phone"));
+            if (a == null) return refuse("该用户未注册");
+            usersOf(g).remove(a.get("openid"));
+            usersOf(g).add(g.get("owner"));
+            g.put("owner", a.get("openid"));
+            smartChanged();
+            return ok(null);
+        });
+        api.put("smarthome/update_smarthome_name", r -> {
+            Map<String, Object> g = find("smartGateways", "gateway_id", r.param("gateway_id"));
+            if (g == null || !sees(g, openidOf(r))) return refuse("设备不存在");
+            g.put("gateway_name", r.param("gateway_name"));
+            smartChanged();
+            return ok(null);
+        });
+        api.put("smarthome/up_gatewayPwd", r -> {
+            Map<String, Object> g = find("smartGateways", "gateway_uid", r.param("gateway_uid"));
+            if (g == null || !sees(g, openidOf(r))) return refuse("设备不存在");
+            if (!md5Hex(String.valueOf(g.get("gateway_pwd"))).equals(r.param("gateway_pwd"))) return refuse("访问密码错误");
+            return ok(null);
+        });
+        api.put("alarm/select_vmd_info", r -> {
+            Map<String, Object> g = find("smartGateways", "gateway_id", r.param("gateway_id"));
+            if (g == null || !sees(g, openidOf(r))) return refuse("设备不存在");
+            return page(r, where("smartVmd", "gateway_id", r.param("gateway_id")));
         });
     }
 }

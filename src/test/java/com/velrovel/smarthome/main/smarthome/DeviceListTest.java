@@ -1,0 +1,68 @@
+package com.velrovel.smarthome.main.smarthome;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.velrovel.smarthome.R;
+import com.velrovel.smarthome.main.Smarthome_MainActivity;
+import com.velrovel.smarthome.main.smarthome.device.door.Smarthome_DoorLockActivity;
+import com.velrovel.smarthome.service.P2PCallbackService;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubserver.StubServer;
+
+/** Job 81: the smart-home tab lists the user's gateways with their live status, opens one by type, unbinds one. */
+public class DeviceListTest extends SmartJobsBase {
+
+    @Test
+    public void listShowsLiveStatusOpensLockAndUnbinds() throws Exception {
+        Robolectric.buildService(P2PCallbackService.class).create().startCommand(0, 1);
+        Smarthome_MainActivity main = start(Smarthome_MainActivity.class, new Intent(ctx(), Smarthome_MainActivity.class));
+        ListView lv = (ListView) main.findViewById(R.id.doormanager_list);
+        waitFor(() -> lv.getAdapter().getCount() == 3);
+        // the cloud reports each subscribed gateway online
+        waitFor(() -> "在线".equals(text(lv, row(lv, "客厅摄像头"), R.id.tv_device_status)));
+
+        int lock = row(lv, "前门门锁");
+        lv.performItemClick(lv.getAdapter().getView(lock, null, lv), lock, lock);
+        assertEquals("C8FD19A0B2E4", started(Smarthome_DoorLockActivity.class).getStringExtra("gateway_uid"));
+
+        int door = row(lv, "单元门禁");
+        try {
+            lv.getOnItemLongClickListener().onItemLongClick(lv, null, door, door);
+            Dialog confirm = ShadowDialog.getLatestDialog();
+            assertTrue(confirm.isShowing());
+            confirm.findViewById(R.id.btn_dialog_ok).performClick();
+            waitFor(() -> lv.getAdapter().getCount() == 2);
+            assertEquals("", gateway("3003").get("owner"));
+            assertEquals(-1, row(lv, "单元门禁"));
+        } finally {
+            gateway("3003").put("owner", ZHANG);
+            StubServer.backend().state().put("smartVersion", 100);
+        }
+    }
+
+    /** The row whose name starts with the given gateway name, or -1. */
+    private static int row(ListView lv, String name) {
+        for (int i = 0; i < lv.getAdapter().getCount(); i++) {
+            if (text(lv, i, R.id.tv_device_manage_name).startsWith(name)) return i;
+        }
+        return -1;
+    }
+
+    private static String text(ListView lv, int pos, int id) {
+        if (pos < 0) return "";
+        View row = lv.getAdapter().getView(pos, null, lv);
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+}

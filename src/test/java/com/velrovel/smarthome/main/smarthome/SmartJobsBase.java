@@ -1,0 +1,110 @@
+package com.velrovel.smarthome.main.smarthome;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.velrovel.smarthome.common.SmartSharedPreferences;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stubserver.StubServer;
+
+/** Shared steps of the smart-home device job tests (areas J, K, M): sign-in, screen start, waiting. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class SmartJobsBase {
+    static final String ZHANG = "7c1e4b52-5d0a-4f43-9a57-3f2d8e6b1a01";
+
+    @BeforeClass
+    public static void startStandIn() {
+        StubServer.start();
+    }
+
+    @Before
+    public void signInZhang() throws Exception {
+        signIn("13800138000", "abc123");
+    }
+
+    static Context ctx() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    static void waitFor(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 300; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (Boolean.TRUE.equals(done.call())) return;
+            Thread.sleep(30);
+        }
+        fail("timed out");
+    }
+
+    static <T extends Activity> T start(Class<T> c, Intent intent) {
+        T a = Robolectric.buildActivity(c, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return a;
+    }
+
+    /** Waits for the next activity the app starts and checks which one it is. */
+    static Intent started(Class<?> expected) throws Exception {
+        final Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        assertEquals(expected.getName(), next[0].getComponent().getClassName());
+        return next[0];
+    }
+
+    @SuppressWarnings("unchecked")
+    static Map<String, Object> gateway(String id) {
+        for (Object o : (List<Object>) StubServer.backend().state().get("smartGateways")) {
+            if (id.equals(((Map<String, Object>) o).get("gateway_id"))) return (Map<String, Object>) o;
+        }
+        return null;
+    }
+
+    /** The app's OAuth sign-in, over HTTP; the tokens go where the login screen stores them. */
+    static void signIn(String phone, String password) throws Exception {
+        String time = post("https://api.vendor.example/ResourceApi/api/v1/common/getSystemTimeMM", "")
+                .replaceAll(".*\"data\":\"([^\"]+)\".*", "$1");
+        StringBuilder sha1 = new StringBuilder();
+        for (byte b : MessageDigest.getInstance("SHA-1").digest((password + time).getBytes(StandardCharsets.UTF_8))) {
+            sha1.append(String.format("%02x", b));
+        }
+        String t = post("https://oauth.vendor.example/WS/oauthAccessToken/authorize",
+                "grant_type=password&username=" + phone + "&password=" + sha1);
+        SmartSharedPreferences.getSharedPreferencesAuthor(ctx()).edit()
+                .putString("access_token", t.replaceAll(".*\"accesstoken\":\"([^\"]+)\".*", "$1"))
+                .putString("openid", t.replaceAll(".*\"openid\":\"([^\"]+)\".*", "$1")).commit();
+        SmartSharedPreferences.getSharedPreferencesUser(ctx()).edit().putBoolean("login", true).commit();
+    }
+
+    private static String post(String url, String form) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(form.getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = c.getInputStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+}
