@@ -974,8 +974,8 @@ public final class Backend {
             Map<String, Object> g = ownedGateway(r);
             if (g == null) return refuse("您不是管理员");
             Map<String, Object> a = find("accounts", "username", r.param("phone"));
-            if (a == null) return refuse("该用户未注册");
-            if (usersOf(g).contains(a.get("openid"))) return refuse("已分享给该用户");
+            if (a == null) return Response.json(msg(3, "该用户未注册", null));
+            if (a.get("openid").equals(g.get("owner")) || usersOf(g).contains(a.get("openid"))) return Response.json(msg(2, "该用户已绑定", null));
             usersOf(g).add(a.get("openid"));
             smartChanged();
             return ok(null);

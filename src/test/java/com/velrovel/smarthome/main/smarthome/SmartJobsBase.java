@@ -72,6 +72,15 @@ public abstract class SmartJobsBase {
         return next[0];
     }
 
+    /** Opens the smart-home tab and waits for the user's gateway list (which the device screens read from the local store). */
+    static android.widget.ListView deviceList() throws Exception {
+        Activity main = start(com.velrovel.smarthome.main.Smarthome_MainActivity.class,
+                new Intent(ctx(), com.velrovel.smarthome.main.Smarthome_MainActivity.class));
+        android.widget.ListView lv = (android.widget.ListView) main.findViewById(com.velrovel.smarthome.R.id.doormanager_list);
+        waitFor(() -> lv.getAdapter().getCount() > 0);
+        return lv;
+    }
+
     @SuppressWarnings("unchecked")
     static Map<String, Object> gateway(String id) {
         for (Object o : (List<Object>) StubServer.backend().state().get("smartGateways")) {
