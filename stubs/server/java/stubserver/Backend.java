@@ -1004,6 +1004,11 @@ public final class Backend {
             if (!md5Hex(String.valueOf(g.get("gateway_pwd"))).equals(r.param("gateway_pwd"))) return refuse("访问密码错误");
             return ok(null);
         });
+        api.put("smarthome/select_user_device", r -> {
+            Map<String, Object> g = find("smartGateways", "gateway_id", r.param("gateway_id"));
+            if (g == null || !sees(g, openidOf(r))) return refuse("设备不存在");
+            return ok(g.getOrDefault("devices", new ArrayList<>()));
+        });
         api.put("alarm/select_vmd_info", r -> {
             Map<String, Object> g = find("smartGateways", "gateway_id", r.param("gateway_id"));
             if (g == null || !sees(g, openidOf(r))) return refuse("设备不存在");

@@ -34,7 +34,7 @@ public class DeviceListTest extends SmartJobsBase {
         waitFor(() -> "在线".equals(text(lv, row(lv, "客厅摄像头"), R.id.tv_device_status)));
 
         int lock = row(lv, "前门门锁");
-        lv.performItemClick(lv.getAdapter().getView(lock, null, lv), lock, lock);
+        tapRow(lv, lock);
         assertEquals("C8FD19A0B2E4", started(Smarthome_DoorLockActivity.class).getStringExtra("gateway_uid"));
 
         int door = row(lv, "单元门禁");
@@ -50,19 +50,5 @@ public class DeviceListTest extends SmartJobsBase {
             gateway("3003").put("owner", ZHANG);
             StubServer.backend().state().put("smartVersion", 100);
         }
-    }
-
-    /** The row whose name starts with the given gateway name, or -1. */
-    private static int row(ListView lv, String name) {
-        for (int i = 0; i < lv.getAdapter().getCount(); i++) {
-            if (text(lv, i, R.id.tv_device_manage_name).startsWith(name)) return i;
-        }
-        return -1;
-    }
-
-    private static String text(ListView lv, int pos, int id) {
-        if (pos < 0) return "";
-        View row = lv.getAdapter().getView(pos, null, lv);
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 }

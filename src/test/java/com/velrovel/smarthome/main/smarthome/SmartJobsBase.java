@@ -81,6 +81,25 @@ public abstract class SmartJobsBase {
         return lv;
     }
 
+    /** The device-list row whose name starts with the given gateway name, or -1. */
+    static int row(android.widget.ListView lv, String name) {
+        for (int i = 0; i < lv.getAdapter().getCount(); i++) {
+            if (text(lv, i, com.velrovel.smarthome.R.id.tv_device_manage_name).startsWith(name)) return i;
+        }
+        return -1;
+    }
+
+    static String text(android.widget.ListView lv, int pos, int id) {
+        if (pos < 0) return "";
+        android.view.View row = lv.getAdapter().getView(pos, null, lv);
+        return ((android.widget.TextView) row.findViewById(id)).getText().toString();
+    }
+
+    /** Taps a list row the way the user does. */
+    static void tapRow(android.widget.ListView lv, int pos) {
+        lv.performItemClick(lv.getAdapter().getView(pos, null, lv), pos, pos);
+    }
+
     @SuppressWarnings("unchecked")
     static Map<String, Object> gateway(String id) {
         for (Object o : (List<Object>) StubServer.backend().state().get("smartGateways")) {

@@ -1,0 +1,27 @@
+package com.velrovel.smarthome.main.smarthome;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.velrovel.smarthome.R;
+import com.velrovel.smarthome.main.smarthome.device.alarm.AlarmPushListActivity;
+import com.velrovel.smarthome.main.smarthome.device.alarm.BrowsePicturesActivity;
+
+import org.junit.Test;
+
+/** Job 100: a camera's motion-detection records, one opened in the picture viewer. */
+public class AlarmPicturesTest extends SmartJobsBase {
+
+    @Test
+    public void motionRecordsOpenTheirPictures() throws Exception {
+        AlarmPushListActivity a = start(AlarmPushListActivity.class, new Intent(ctx(), AlarmPushListActivity.class)
+                .putExtra("gateway_id", "3001").putExtra("gateway_uid", "A1B2C3D4E5F6"));
+        ListView lv = ((PullToRefreshListView) a.findViewById(R.id.lv_alarm_list)).getRefreshableView();
+        waitFor(() -> lv.getAdapter().getCount() == 1 + 2);
+        lv.performItemClick(lv.getAdapter().getView(2, null, lv), 2, 2);
+        assertEquals("https://img.example/vmd/2.jpg,", started(BrowsePicturesActivity.class).getStringExtra("photos"));
+    }
+}
