@@ -18,9 +18,6 @@ public class PullToRefreshListView extends PullToRefreshAdapterViewBase<ListView
 
     @Override
     protected ListView createRefreshableView(Context context, AttributeSet attrs) {
-        // the pull indicator sits in the list as its first (header) row, so the items start at position 1
-        ListView list = new ListView(context);
-        list.addHeaderView(new android.widget.FrameLayout(context), null, false);
-        return list;
+        return new ListView(context);
     }
 }

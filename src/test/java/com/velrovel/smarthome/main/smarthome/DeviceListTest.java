@@ -48,7 +48,6 @@ public class DeviceListTest extends SmartJobsBase {
             assertEquals(-1, row(lv, "单元门禁"));
         } finally {
             gateway("3003").put("owner", ZHANG);
-            StubServer.backend().state().put("smartVersion", 100);
         }
     }
 }
