@@ -1055,6 +1055,9 @@ public final class Backend {
                 list("crashReports").add(report);
             }
             return Response.json(one("en", 0));
+        });
+    }
+
     // ---- smart-home gateways: the user's device list, binding, sharing, settings (areas J, K, M) ----
 
     private List<Object> usersOf(Map<String, Object> g) {
