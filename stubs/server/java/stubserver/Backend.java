@@ -387,6 +387,7 @@ public final class Backend {
         other.put(Pattern.compile("[^/]+/download/.+"), r -> {
             Object content = file(r.path);
             if (content == null) return notFound(r);
+            list("downloads").add(new LinkedHashMap<>(Map.of("file", r.path)));
             return new Response(200, "application/vnd.android.package-archive", content.toString().getBytes(StandardCharsets.UTF_8));
         });
     }

@@ -1,8 +1,10 @@
 package com.velrovel.community;
 
 import android.app.Activity;
+import android.app.Dialog;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The start: `mvn -B -q test -Dtest=AppStart`. Launches the manifest's launcher with the real application
@@ -23,6 +25,8 @@ public class AppStart extends AppTestBase {
             tapTab(a, i);
             System.out.println("-- tab " + i);
             print(a);
+            Dialog d = ShadowDialog.getLatestDialog();
+            if (d != null && d.isShowing()) tap(d.findViewById(R.id.cancel_btn));
         }
     }
 }

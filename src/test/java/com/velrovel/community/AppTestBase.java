@@ -13,8 +13,10 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TabHost;
 import android.widget.TextView;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Supplier;
@@ -25,7 +27,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowViewGroup;
 
 import stubserver.StubServer;
 
@@ -35,7 +40,17 @@ import stubserver.StubServer;
  * code wires. Screens are named as the system names them (by the intents), so this base needs no app class.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = {AppTestBase.RealTabHost.class, AppTestBase.RealTabSpec.class})
 public abstract class AppTestBase {
+    /** Robolectric's default TabHost shadow keeps tabs out of the TabWidget; the app's tab bar needs the real one. */
+    @Implements(TabHost.class)
+    public static class RealTabHost extends ShadowViewGroup {
+    }
+
+    @Implements(TabHost.TabSpec.class)
+    public static class RealTabSpec {
+    }
+
     static final long WAIT_MS = 20000;
 
     @BeforeClass
@@ -68,6 +83,8 @@ public abstract class AppTestBase {
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); // the app's own delays run in real time
+
         }
     }
 
@@ -143,7 +160,7 @@ public abstract class AppTestBase {
 
     /** Selects tab i of the activity's tab host by tapping its indicator. */
     static void tapTab(Activity a, int i) {
-        android.widget.TabHost host = (android.widget.TabHost) view(a, R.id.mytabhost);
+        TabHost host = (TabHost) view(a, R.id.mytabhost);
         tap(host.getTabWidget().getChildTabViewAt(i));
     }
 

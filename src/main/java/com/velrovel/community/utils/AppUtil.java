@@ -48,11 +48,9 @@ public class AppUtil {
 
     /** 添加打开本应用的桌面快捷方式 */
     public static void addShortcut(Context context, String name) {
-        Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-        if (launch == null) {
-            launch = new Intent(Intent.ACTION_MAIN).setPackage(context.getPackageName());
-        }
-        launch.putExtra("shortcut", name);
+        // 快捷方式回到首页并打开开门页（MainActivity 读 needgotoDoor）
+        Intent launch = new Intent().setClassName(context, "com.velrovel.community.main.home.MainActivity");
+        launch.putExtra("needgotoDoor", true);
         if (Build.VERSION.SDK_INT >= 26) {
             ShortcutManager sm = context.getSystemService(ShortcutManager.class);
             if (sm != null && sm.isRequestPinShortcutSupported()) {
