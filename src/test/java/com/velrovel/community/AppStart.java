@@ -26,7 +26,7 @@ public class AppStart extends AppTestBase {
             System.out.println("-- tab " + i);
             print(a);
             Dialog d = ShadowDialog.getLatestDialog();
-            if (d != null && d.isShowing()) tap(d.findViewById(R.id.cancel_btn));
+            if (d != null && d.isShowing() && d.findViewById(R.id.cancel_btn) != null) tap(d.findViewById(R.id.cancel_btn));
         }
     }
 }

@@ -21,7 +21,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Supplier;
 
-import org.junit.Assume;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -55,9 +54,6 @@ public abstract class AppTestBase {
 
     @BeforeClass
     public static void startBackend() {
-        // until the start path (BaseApplication, BeginActivity, MainActivity and their screens) is in the build
-        Assume.assumeTrue("the start is not in the build yet",
-                AppTestBase.class.getClassLoader().getResource("com/velrovel/community/main/home/MainActivity.class") != null);
         StubServer.start();
     }
 

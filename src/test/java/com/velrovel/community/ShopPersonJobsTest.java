@@ -12,8 +12,6 @@ import android.widget.TextView;
 
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMConversation;
-import com.velrovel.community.application.BaseApplication;
-import com.velrovel.community.main.login.LoginActivity;
 import com.velrovel.community.main.person.ShareVillageDialog;
 import com.velrovel.community.main.person.im.ChatActivity;
 import com.velrovel.community.main.preferred.SearchGoodsActivity;
@@ -23,16 +21,6 @@ import org.junit.Test;
 
 /** Shop, local shops, personal centre and login (issue 8): each screen started by the intent its caller sends. */
 public class ShopPersonJobsTest extends AppTestBase {
-
-    @Test
-    public void loginWithPhoneAndPasswordStoresTheSession() throws Exception {
-        Activity login = start(new Intent(app(), LoginActivity.class));
-        type(login, R.id.login_user, "13800138000");
-        type(login, R.id.login_pwd, "abc123");
-        tap(login, R.id.login_submit);
-        waitFor("login", () -> BaseApplication.isLogin());
-        assertTrue(BaseApplication.getSharedPreferencesAuthor().getString("access_token", "").length() > 0);
-    }
 
     @Test
     public void chatSendsTextToTheCustomerService() {

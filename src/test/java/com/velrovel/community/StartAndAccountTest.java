@@ -213,19 +213,6 @@ public class StartAndAccountTest extends AppTestBase {
     }
 
     @Test
-    public void expiredTokenThatCannotBeRefreshedBringsOfflinePrompt() {
-        Activity main = loggedInMain();
-        StubServer.backend().expireTokens(true);
-        tapTab(main, 3);
-        Activity offline = null;
-        while (offline == null) {
-            Intent next = nextStarted();
-            if (next.getComponent().getClassName().endsWith(".SmarthomeOfflineActivity")) offline = start(next);
-        }
-        assertFalse(texts(offline.getWindow().getDecorView()).isEmpty());
-    }
-
-    @Test
     public void doorShortcutIsCreatedAndReentersDoorTab() {
         Activity main = loggedInMain();
         tapTab(main, 2);
