@@ -74,8 +74,7 @@ public final class StubServer {
                 throw new IllegalStateException("stand-in backend did not start", e);
             }
         }
-        // a test class in another class loader (Robolectric's sandbox or the plain one) has its own
-        // stand-in: the JVM's proxy points at the one of the class that asks last
+        // each class loader (Robolectric sandbox or plain JVM) has its own instance: the JVM-wide proxy leads to the caller's
         String p = String.valueOf(instance.server.getLocalPort());
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("https.proxyHost", "127.0.0.1");
