@@ -108,6 +108,7 @@ public final class Backend {
         deviceRoutes();
         walletRoutes();
         customerRoutes();
+        doorRoutes();
     }
 
     /** The live state (seeded from seed.json); tests change it the way an operator would on the server. */
@@ -868,5 +869,151 @@ public final class Backend {
             }
             return ok(out);
         });
+    }
+
+    // ---- door access and houses (area C): door list, owner check, room sharing, certification ----
+
+    @SuppressWarnings("unchecked")
+    private List<Map<String, Object>> homesOf(Map<String, Object> account) {
+        return account == null ? new ArrayList<>() : (List<Map<String, Object>>) account.computeIfAbsent("homes", k -> new ArrayList<>());
+    }
+
+    @SuppressWarnings("unchecked")
+    private void doorRoutes() {
+        // BuildingDeviceBean per building the account lives in, its doors as items (online until the cloud says otherwise)
+        api.put("village/select_home_building_device", r -> {
+            Map<String, Object> a = accountOf(r);
+            Map<String, Object> v = find("villages", "homeId", r.param("home_id"));
+            List<Object> out = new ArrayList<>();
+            List<Object> seen = new ArrayList<>();
+            for (Map<String, Object> h : homesOf(a)) {
+                if (v == null || !String.valueOf(h.get("homeId")).equals(r.param("home_id")) || seen.contains(h.get("buildingId"))) continue;
+                seen.add(h.get("buildingId"));
+                Map<String, Object> b = new LinkedHashMap<>();
+                b.put("homeId", v.get("homeId"));
+                b.put("homeName", v.get("homeName"));
+                b.put("companyId", v.get("companyId"));
+                List<Object> items = new ArrayList<>();
+                for (Map<String, Object> d : where("devices", "building_id", h.get("buildingId"))) {
+                    Map<String, Object> it = copy(d, "status", "last_open_by");
+                    it.put("device_id", d.get("id"));
+                    it.put("aliases_name", d.get("device_name"));
+                    it.put("home_name", v.get("homeName"));
+                    it.put("online_status", "1");
+                    it.put("position", items.size());
+                    items.add(it);
+                }
+                b.put("items", items);
+                out.add(b);
+            }
+            Map<String, Object> m = msg(1, "成功", out);
+            m.put("version", 1);
+            return Response.json(m);
+        });
+        // 1: may open; 2: the door is not on one of the account's buildings
+        api.put("village/check_onwer_device_v2", r -> {
+            Map<String, Object> a = accountOf(r);
+            Map<String, Object> d = find("devices", "id", r.param("device_id"));
+            for (Map<String, Object> h : homesOf(a)) {
+                if (d != null && String.valueOf(h.get("buildingId")).equals(String.valueOf(d.get("building_id")))) return ok(null);
+            }
+            return Response.json(msg(2, "您没有该门禁的开门权限", null));
+        });
+        // the rooms the account owns (user_type 1) in the village: only owners share
+        api.put("village/user_open_sharing", r -> {
+            Map<String, Object> a = accountOf(r);
+            Map<String, Object> v = find("villages", "homeId", r.param("home_id"));
+            List<Object> rooms = new ArrayList<>();
+            for (Map<String, Object> h : homesOf(a)) {
+                if (v == null || !String.valueOf(h.get("homeId")).equals(r.param("home_id")) || !"1".equals(String.valueOf(h.get("userType")))) continue;
+                Map<String, Object> room = new LinkedHashMap<>();
+                room.put("user_type", String.valueOf(h.get("userType")));
+                room.put("home_id", String.valueOf(h.get("homeId")));
+                room.put("home_name", v.get("homeName"));
+                room.put("openid", a.get("openid"));
+                room.put("building_room_id", String.valueOf(h.get("roomId")));
+                room.put("building_name", h.get("roomName"));
+                room.put("acct_nm", a.get("acctNm"));
+                room.put("phone_number", a.get("phoneNumber"));
+                rooms.add(room);
+            }
+            if (rooms.isEmpty()) return refuse("您还不是该小区的业主，无法分享");
+            Map<String, Object> data = new LinkedHashMap<>();
+            data.put("dynamic_show_flag", v.getOrDefault("dynamic_show_flag", 1));
+            data.put("repair_show_flag", v.getOrDefault("repair_show_flag", 1));
+            data.put("new_list", rooms);
+            return ok(data);
+        });
+        // the owner shares a room: the invitee (user_type 2 family, 3 tenant) gets it now or on registering
+        api.put("village/share_building_room", r -> {
+            Map<String, Object> a = accountOf(r);
+            Map<String, Object> own = null;
+            for (Map<String, Object> h : homesOf(a)) {
+                if (String.valueOf(h.get("roomId")).equals(r.param("room_id")) && "1".equals(String.valueOf(h.get("userType")))) own = h;
+            }
+            if (own == null) return refuse("您不是该房屋的业主");
+            Map<String, Object> invitee = find("accounts", "username", r.param("phone"));
+            if (invitee == a) return refuse("不能分享给自己");
+            Map<String, Object> share = new LinkedHashMap<>();
+            share.put("phone", r.param("phone"));
+            share.put("name", r.param("name"));
+            share.put("homeId", own.get("homeId"));
+            share.put("buildingId", own.get("buildingId"));
+            share.put("roomId", own.get("roomId"));
+            share.put("roomName", own.get("roomName"));
+            share.put("userType", intParam(r, "user_type", 2));
+            share.put("isShare", 1);
+            share.put("sharedBy", a.get("openid"));
+            list("roomShares").add(share);
+            if (invitee != null) {
+                homesOf(invitee).removeIf(h -> String.valueOf(h.get("roomId")).equals(r.param("room_id")));
+                homesOf(invitee).add(copy(share, "phone", "name", "sharedBy"));
+            }
+            return ok(null);
+        });
+        // village → buildings (isChildNode 1) → rooms (isChildNode 0)
+        api.put("gateHdevice/getVillageRoom", r -> {
+            Map<String, Object> p = (Map<String, Object>) Json.parse(r.param("param"));
+            Map<String, Object> v = find("villages", "homeId", p.get("home_id"));
+            if (v == null) return refuse("小区不存在");
+            String parent = String.valueOf(p.get("parent_id"));
+            List<Object> out = new ArrayList<>();
+            for (Map<String, Object> b : (List<Map<String, Object>>) v.getOrDefault("buildings", new ArrayList<>())) {
+                if (parent.equals("0")) {
+                    out.add(roomNode(b.get("id"), 0, b.get("name"), v.get("homeId"), 1));
+                } else if (parent.equals(String.valueOf(b.get("id")))) {
+                    for (Map<String, Object> room : (List<Map<String, Object>>) b.getOrDefault("rooms", new ArrayList<>())) {
+                        out.add(roomNode(room.get("id"), b.get("id"), room.get("name"), v.get("homeId"), 0));
+                    }
+                }
+            }
+            return ok(out);
+        });
+        // a certification request waits for the property's review; answers 200 as the client expects
+        api.put("villageCertification/add", r -> {
+            Map<String, Object> p = (Map<String, Object>) Json.parse(r.param("param"));
+            Map<String, Object> a = find("accounts", "openid", p.get("open_id"));
+            if (a == null) a = accountOf(r);
+            if (a == null) return refuse("用户不存在");
+            if (ownsRoom(a, p.get("building_room_id"))) return refuse("您已认证该房屋");
+            for (Map<String, Object> c : where("certifications", "building_room_id", p.get("building_room_id"))) {
+                if (a.get("openid").equals(c.get("open_id")) && "0".equals(String.valueOf(c.get("status")))) return refuse("您已提交过该房屋的认证，请等待审核");
+            }
+            Map<String, Object> c = new LinkedHashMap<>(p);
+            c.put("open_id", a.get("openid"));
+            c.put("status", 0);
+            list("certifications").add(c);
+            return Response.json(msg(200, "提交成功，请等待物业审核", null));
+        });
+    }
+
+    private static Map<String, Object> roomNode(Object id, Object parent, Object name, Object homeId, int child) {
+        Map<String, Object> n = new LinkedHashMap<>();
+        n.put("id", id);
+        n.put("parent_id", parent);
+        n.put("building", name);
+        n.put("home_id", homeId);
+        n.put("isChildNode", child);
+        return n;
     }
 }
