@@ -109,6 +109,7 @@ public final class Backend {
         walletRoutes();
         customerRoutes();
         doorRoutes();
+        cashierRoutes();
     }
 
     /** The live state (seeded from seed.json); tests change it the way an operator would on the server. */
@@ -1015,5 +1016,58 @@ public final class Backend {
         n.put("home_id", homeId);
         n.put("isChildNode", child);
         return n;
+    }
+
+    // ---- payment cashier (area E): an order is handed to the pay page or WeChat and stays unpaid ----
+
+    @SuppressWarnings("unchecked")
+    private void cashierRoutes() {
+        for (String op : new String[]{"consumer_application", "charging_pile_consumer_application"}) {
+            tonglian("order/" + op, (w, p) -> {
+                Object orderNum = p.get("orderNum");
+                String payType = String.valueOf(p.get("payType"));
+                if (orderNum == null || String.valueOf(orderNum).isEmpty() || !payType.matches("[01]")) return null;
+                Map<String, Object> order = new LinkedHashMap<>();
+                order.put("orderNo", orderNum);
+                order.put("kind", op);
+                order.put("payType", payType);
+                order.put("status", "unpaid");
+                ((List<Object>) w.get("orders")).add(order);
+                return payHandOver(w, orderNum, payType);
+            });
+        }
+        // a traffic fine: the amount (fen) the fine page quoted, for the violation sp_trans_id
+        tonglian("order/illegal_consumer_application", (w, p) -> {
+            long fen = Long.parseLong(String.valueOf(p.getOrDefault("amount", "0")));
+            String payType = String.valueOf(p.get("payType"));
+            if (fen <= 0 || p.get("orderNum") == null || !payType.matches("[01]")) return null;
+            Map<String, Object> order = new LinkedHashMap<>();
+            order.put("orderNo", p.get("orderNum"));
+            order.put("kind", "illegal_consumer_application");
+            order.put("amount", fen);
+            order.put("sp_trans_id", p.get("sp_trans_id"));
+            order.put("homeId", p.get("homeId"));
+            order.put("payType", payType);
+            order.put("status", "unpaid");
+            ((List<Object>) w.get("orders")).add(order);
+            return payHandOver(w, p.get("orderNum"), payType);
+        });
+    }
+
+    /** Balance (0): the pay page's address; WeChat (1): the app's prepay sign. Either way nothing is paid here. */
+    private static Object payHandOver(Map<String, Object> w, Object orderNum, String payType) {
+        if (payType.equals("0")) {
+            return one("payOrderUrl", "https://pay-portal.wallet.example/pay/consume?bizUserId=" + w.get("openid") + "&orderNo=" + orderNum);
+        }
+        Map<String, Object> sign = new LinkedHashMap<>();
+        sign.put("appid", "YOUR_WECHAT_APP_ID");
+        sign.put("prepayid", "wx" + orderNum);
+        sign.put("package", "Sign=WXPay");
+        sign.put("noncestr", UUID.randomUUID().toString().replace("-", ""));
+        sign.put("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("orderNo", orderNum);
+        data.put("weChatAPPInfo", one("sign", sign));
+        return data;
     }
 }

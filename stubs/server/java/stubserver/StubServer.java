@@ -57,12 +57,6 @@ public final class StubServer {
             s = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
         }
         server = s;
-        String p = String.valueOf(server.getLocalPort());
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("https.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", p);
-        System.setProperty("https.proxyPort", p);
-        System.setProperty("http.nonProxyHosts", "");
         Thread t = new Thread(this::acceptLoop, "stub-server-accept");
         t.setDaemon(true);
         t.start();
@@ -80,6 +74,13 @@ public final class StubServer {
                 throw new IllegalStateException("stand-in backend did not start", e);
             }
         }
+        // each class loader (Robolectric sandbox or plain JVM) has its own instance: the JVM-wide proxy leads to the caller's
+        String p = String.valueOf(instance.server.getLocalPort());
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", p);
+        System.setProperty("https.proxyPort", p);
+        System.setProperty("http.nonProxyHosts", "");
         return instance;
     }
 

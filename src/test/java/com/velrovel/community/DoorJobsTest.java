@@ -45,6 +45,10 @@ public class DoorJobsTest extends AppTestBase {
     /** The account's token and village as LoginActivity stores them after a password login. */
     @Before
     public void signIn() throws Exception {
+        logIn();
+    }
+
+    static void logIn() throws Exception {
         String time = post("https://api.community-app.example/WlsqResourceApi/api/v1/common/getSystemTimeMM", "")
                 .replaceAll(".*\"data\":\"([^\"]+)\".*", "$1");
         StringBuilder sha1 = new StringBuilder();
@@ -126,7 +130,16 @@ public class DoorJobsTest extends AppTestBase {
         second.put("device_name", "1栋地下车库门");
         second.put("device_uid", "DOOR-1001-11B");
         second.put("gateway_uid", "GW-1001-11B");
-        ((List<Map<String, Object>>) StubServer.backend().state().get("devices")).add(second);
+        List<Map<String, Object>> devices = (List<Map<String, Object>>) StubServer.backend().state().get("devices");
+        devices.add(second);
+        try {
+            sortTheTwoDoors();
+        } finally {
+            devices.remove(second);
+        }
+    }
+
+    private void sortTheTwoDoors() {
         FragmentActivity host = doorTab();
         RecyclerView list = (RecyclerView) view(host, R.id.recyclerview);
         waitFor("both doors", () -> list.getAdapter().getItemCount() == 3);
