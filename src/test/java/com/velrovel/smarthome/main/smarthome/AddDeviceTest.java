@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -27,10 +26,6 @@ public class AddDeviceTest extends SmartJobsBase {
 
     @Test
     public void handEntryBindsTheGatewayAfterAWrongPassword() throws Exception {
-        // the location permission the app's manifest asks for (see the report), granted by the user
-        PackageInfo pi = shadowOf(ctx().getPackageManager()).getInternalMutablePackageInfo(ctx().getPackageName());
-        pi.requestedPermissions = new String[]{Manifest.permission.ACCESS_FINE_LOCATION};
-        pi.requestedPermissionsFlags = new int[]{PackageInfo.REQUESTED_PERMISSION_GRANTED};
         Smarthome_AddDeviceSetpTwo choose = start(Smarthome_AddDeviceSetpTwo.class, new Intent(ctx(), Smarthome_AddDeviceSetpTwo.class));
         choose.findViewById(R.id.linear_hand).performClick();
         Smarthome_EditDeviceInfoActivity edit = start(Smarthome_EditDeviceInfoActivity.class, started(Smarthome_EditDeviceInfoActivity.class));
@@ -55,6 +50,10 @@ public class AddDeviceTest extends SmartJobsBase {
 
     @Test
     public void anotherUsersGatewayNamesItsOwnerAndWithoutLocationNothingOpens() throws Exception {
+        // the location permission is not granted
+        PackageInfo pi = shadowOf(ctx().getPackageManager()).getInternalMutablePackageInfo(ctx().getPackageName());
+        pi.requestedPermissions = new String[0];
+        pi.requestedPermissionsFlags = new int[0];
         Smarthome_AddDeviceSetpTwo choose = start(Smarthome_AddDeviceSetpTwo.class, new Intent(ctx(), Smarthome_AddDeviceSetpTwo.class));
         choose.findViewById(R.id.linear_hand).performClick();
         assertEquals("使用该功能需要开启定位服务", ShadowToast.getTextOfLatestToast());
