@@ -108,6 +108,7 @@ public final class Backend {
         deviceRoutes();
         walletRoutes();
         customerRoutes();
+        villageJobsRoutes();
     }
 
     /** The live state (seeded from seed.json); tests change it the way an operator would on the server. */
@@ -408,7 +409,8 @@ public final class Backend {
             Map<String, Object> a = find("accounts", "openid", openidOf(r));
             List<Map<String, Object>> bills = new ArrayList<>();
             for (Map<String, Object> b : where("bills", "home_id", r.param("home_id"))) {
-                if (a != null && ownsRoom(a, b.get("room_id"))) bills.add(b);
+                String no = r.param("bill_no");
+                if (a != null && ownsRoom(a, b.get("room_id")) && (no == null || no.equals(b.get("bill_no")))) bills.add(b);
             }
             return ok(bills);
         });
@@ -867,6 +869,25 @@ public final class Backend {
                 }
             }
             return ok(out);
+        });
+    }
+
+    // ---- village tab (area B, wave 2): post details, posting, rooms, house users, village live ----
+
+    @SuppressWarnings("unchecked")
+    private void villageJobsRoutes() {
+        // one notice, feed post or repair by id (the ids of the three lists do not overlap)
+        api.put("dynamic/dynamic_info", r -> {
+            Map<String, Object> a = accountOf(r);
+            Map<String, Object> n = find("notices", "id", r.param("id"));
+            if (n != null) {
+                Map<String, Object> out = new LinkedHashMap<>(n);
+                out.put("acct_real_nm", n.get("userName"));
+                return ok(out);
+            }
+            Map<String, Object> d = find("dynamics", "id", r.param("id"));
+            if (d == null) d = find("repairs", "id", r.param("id"));
+            return d == null ? refuse("动态不存在") : ok(dynamicFor(d, a));
         });
     }
 }

@@ -1,0 +1,109 @@
+package com.velrovel.community;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.velrovel.community.application.BaseApplication;
+import com.velrovel.community.dao.ComDatabaseHelper;
+import com.velrovel.community.main.home.MyCommunityFragment;
+import com.velrovel.community.main.home.MyVillageListActivity;
+import com.velrovel.community.main.my_community.Notice.NoticeListActivity;
+
+import org.junit.Test;
+
+import java.util.List;
+import java.util.Map;
+
+import stubserver.StubServer;
+
+/** Village tab (JOBS.md area B): the tab itself, choosing and following villages, notices. */
+public class VillageTabTest extends VillageTestBase {
+
+    /** Job 12: the tab shows the village's service tiles with the unread badges; a tile opens its screen. */
+    @Test
+    public void villageTabShowsServiceTilesWithBadgesAndOpensThem() {
+        login();
+        FragmentActivity a = host(new MyCommunityFragment());
+        android.widget.GridView grid = (android.widget.GridView) view(a, R.id.my_gridview);
+        waitFor("service tiles", () -> grid.getAdapter().getCount() == 6 && MyCommunityFragment.noticeMarker == 2);
+        View notice = grid.getAdapter().getView(0, null, grid);
+        assertEquals("小区公告", ((TextView) notice.findViewById(R.id.tv_property)).getText().toString());
+        assertEquals("2", ((TextView) notice.findViewById(R.id.iv_have_msg)).getText().toString());
+        View bill = grid.getAdapter().getView(1, null, grid);
+        assertEquals("1", ((TextView) bill.findViewById(R.id.iv_have_msg)).getText().toString());
+        tap(notice.findViewById(R.id.ll_property_item));
+        assertTrue(nextStarted().getComponent().getClassName().endsWith("NoticeListActivity"));
+        assertEquals("幸福家园", ((TextView) view(a, R.id.tv_top_village)).getText().toString());
+    }
+
+    /** Job 13: the village list shows mine and nearby ones; follow a nearby one, then switch to it. */
+    @Test
+    public void villageListFollowsAndSwitchesVillage() {
+        focusOfSeedAccount().clear();
+        login();
+        Activity a = start(new Intent(app(), MyVillageListActivity.class));
+        ListView lv = ((com.handmark.pulltorefresh.library.PullToRefreshListView) view(a, R.id.gv_my_community_fragment)).getRefreshableView();
+        waitFor("two villages", () -> rows(lv) == 2);
+        View near = lv.getAdapter().getView(2, null, lv);
+        assertEquals("阳光花园", texts(near).stream().filter(s -> s.equals("阳光花园")).findFirst().orElse(""));
+        tap(near.findViewById(R.id.rl_include_button));
+        waitFor("followed", () -> focusOfSeedAccount().contains("1002"));
+        lv.performItemClick(near, 2, 2);
+        idle();
+        String openid = BaseApplication.getSharedPreferencesAuthor().getString("openid", "");
+        assertEquals(1002, ComDatabaseHelper.getInstance(app()).selectVillagesOne(openid).getHomeId());
+        assertTrue(a.isFinishing());
+    }
+
+    /** Job 14: search villages by name and follow one from the results. */
+    @Test
+    public void searchFindsVillageAndFollowsIt() {
+        focusOfSeedAccount().clear();
+        login();
+        Activity list = start(new Intent(app(), MyVillageListActivity.class));
+        tap(list, R.id.ivSearchLocation);
+        Activity a = follow("SearchVillageListActivity");
+        type(a, R.id.keyWorldsView, "阳光");
+        org.robolectric.Shadows.shadowOf(a).setCurrentFocus(view(a, R.id.keyWorldsView)); // the field typed into has the focus
+        idle();
+        tap(a, R.id.ivSearchLocation);
+        ListView lv = ((com.handmark.pulltorefresh.library.PullToRefreshListView) view(a, R.id.gv_my_community_fragment)).getRefreshableView();
+        waitFor("one result", () -> rows(lv) == 1);
+        View row = lv.getAdapter().getView(1, null, lv);
+        assertTrue(texts(row).contains("阳光花园"));
+        tap(row.findViewById(R.id.rl_include_button));
+        waitFor("followed", () -> focusOfSeedAccount().contains("1002"));
+    }
+
+    /** Job 21: the notice list shows the village's notices; a row opens its details. */
+    @Test
+    public void noticeListOpensNoticeDetails() {
+        login();
+        Activity a = start(new Intent(app(), NoticeListActivity.class));
+        ListView lv = ((com.handmark.pulltorefresh.library.PullToRefreshListView) view(a, R.id.gv_village_trend)).getRefreshableView();
+        waitFor("notices", () -> rows(lv) == 2);
+        lv.performItemClick(lv.getAdapter().getView(1, null, lv), 1, 1);
+        Activity d = follow("NoticeDetailsActivity");
+        TextView title = (TextView) view(d, R.id.tv_notice_title);
+        waitFor("notice title", () -> title.getText().length() > 0);
+        assertEquals("停水通知", title.getText().toString());
+        assertEquals("物业服务中心", ((TextView) view(d, R.id.tv_notice_name)).getText().toString());
+    }
+
+    @SuppressWarnings("unchecked")
+    static List<Object> focusOfSeedAccount() {
+        for (Map<String, Object> acc : (List<Map<String, Object>>) StubServer.backend().state().get("accounts")) {
+            if ("13800138000".equals(acc.get("username"))) return (List<Object>) acc.computeIfAbsent("focus", k -> new java.util.ArrayList<>());
+        }
+        throw new AssertionError("no seed account");
+    }
+}
