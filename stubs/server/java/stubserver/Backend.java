@@ -108,6 +108,11 @@ public final class Backend {
         deviceRoutes();
         walletRoutes();
         customerRoutes();
+        payPasswordRoutes();
+        alarmRoutes();
+        smartDeviceRoutes();
+        backgroundRoutes();
+        smartHomeRoutes();
         villageJobsRoutes();
     }
 
@@ -748,6 +753,71 @@ public final class Backend {
         return false;
     }
 
+    // ---- customer service and chat partners (area O) ----
+
+    @SuppressWarnings("unchecked")
+    private void customerRoutes() {
+        api.put("village/select_company_customer_service", r -> ok(where("customerServices", "company_id", r.param("company_id"))));
+        api.put("account/selectAcountByOpenids", r -> {
+            List<Object> openids = (List<Object>) Json.parse(r.param("openids"));
+            List<Object> out = new ArrayList<>();
+            for (Object id : openids) {
+                Map<String, Object> cs = find("customerServices", "openid", id);
+                Map<String, Object> a = find("accounts", "openid", id);
+                if (cs != null) {
+                    out.add(copy(cs, "company_id"));
+                } else if (a != null) {
+                    Map<String, Object> u = new LinkedHashMap<>();
+                    u.put("openid", id);
+                    u.put("username", a.get("username"));
+                    u.put("acct_nm", a.get("acctNm"));
+                    u.put("acct_head", a.get("acctHead"));
+                    out.add(u);
+                }
+            }
+            return ok(out);
+        });
+    }
+
+    // ---- wallet pay password (…/wallet/<name>.action; the caller's accessToken names the account) ----
+
+    private void payPasswordRoutes() {
+        wallet("whetherpaypasswordset", (r, a) -> a.get("pay_password") != null
+                ? Response.json(msg(1, "已设置支付密码", null)) : Response.json(msg(2, "未设置支付密码", null)));
+        wallet("accountpasswordsendsms", (r, a) -> {
+            String phone = r.param("telephone");
+            if (phone == null || !phone.equals(a.get("phoneNumber"))) return refuse("手机号码不正确");
+            smsCodes.put(phone, String.format("%06d", random.nextInt(1_000_000)));
+            return ok(null);
+        });
+        wallet("checkaccountphonecode", (r, a) -> {
+            if (!checkCode(r.param("telephone"), r.param("phonecode"))) return refuse("验证码错误");
+            smsCodes.remove(r.param("telephone"));
+            return ok(null);
+        });
+        wallet("settingwallerpassword", (r, a) -> {
+            if ("0".equals(r.param("optionType"))) {
+                a.remove("pay_password");
+            } else {
+                if (r.param("password") == null || r.param("password").isEmpty()) return refuse("支付密码不能为空");
+                a.put("pay_password", r.param("password"));
+            }
+            return ok(null);
+        });
+    }
+
+    private interface WalletHandler {
+        Response handle(Request r, Map<String, Object> account) throws Exception;
+    }
+
+    private void wallet(String name, WalletHandler h) {
+        other.put(Pattern.compile("[^/]+/.*/wallet/" + name + "\\.action"), r -> {
+            String openid = accessTokens.get(r.param("accessToken"));
+            Map<String, Object> a = openid == null ? null : find("accounts", "openid", openid);
+            return a == null ? Response.json(error("120", "token无效", null)) : h.handle(r, a);
+        });
+    }
+
     // ---- wallet (Tonglian member/order): balance, pay password, real name, cards, recharge ----
     // Payments stay unpaid: a recharge order is stored unpaid and only WeChat could pay it.
 
@@ -846,29 +916,289 @@ public final class Backend {
         m.put(key, value);
         return m;
     }
-    // ---- customer service and chat partners (area O) ----
+
+    // ---- alarm gateway (area L): alarm records, sub-devices and their logs ----
+
+    /** The sub-device list version of a gateway: the app sends the one it holds, 7 answers "unchanged". */
+    @SuppressWarnings("unchecked")
+    private int subDeviceVersion(Object gatewayId, boolean bump) {
+        Map<String, Object> versions = (Map<String, Object>) state.computeIfAbsent("alarmSubVersions", k -> new LinkedHashMap<>());
+        int v = ((Number) versions.getOrDefault(String.valueOf(gatewayId), 1)).intValue() + (bump ? 1 : 0);
+        versions.put(String.valueOf(gatewayId), v);
+        return v;
+    }
+
+    private static boolean within(String createdTime, String timeType) throws Exception {
+        long days = "1".equals(timeType) ? 1 : "2".equals(timeType) ? 7 : "3".equals(timeType) ? 30 : 0;
+        if (days == 0) return true;
+        java.text.SimpleDateFormat f = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        long t = f.parse(createdTime).getTime();
+        if (days == 1) return createdTime.startsWith(f.format(new java.util.Date()).substring(0, 10));
+        return System.currentTimeMillis() - t <= days * 24L * 3600 * 1000;
+    }
 
     @SuppressWarnings("unchecked")
-    private void customerRoutes() {
-        api.put("village/select_company_customer_service", r -> ok(where("customerServices", "company_id", r.param("company_id"))));
-        api.put("account/selectAcountByOpenids", r -> {
-            List<Object> openids = (List<Object>) Json.parse(r.param("openids"));
-            List<Object> out = new ArrayList<>();
-            for (Object id : openids) {
-                Map<String, Object> cs = find("customerServices", "openid", id);
+    private void alarmRoutes() {
+        // alarmType: -1 (alarm gateway) or -2 (water machine list) all, 0 not taken, 1 taken, 2 finished (valid alarms by status), 3 cancelled (valid != 0)
+        api.put("grid_alarm/grid_device_alarm_list", r -> {
+            String type = r.param("alarmType") == null ? "-1" : r.param("alarmType");
+            List<Map<String, Object>> out = new ArrayList<>();
+            for (Map<String, Object> a : where("alarmRecords", "gateway_id", r.param("gateway_id"))) {
+                boolean cancelled = ((Number) a.get("valid")).intValue() != 0;
+                boolean typeOk = type.startsWith("-") || (type.equals("3") ? cancelled : !cancelled && type.equals(String.valueOf(a.get("status"))));
+                if (typeOk && within(String.valueOf(a.get("created_time")), r.param("timeType"))) out.add(copy(a, "security", "handles", "customer", "address"));
+            }
+            Response page = page(r, out);
+            Map<String, Object> m = (Map<String, Object>) Json.parse(new String(page.body, StandardCharsets.UTF_8));
+            m.put("count", m.get("totalCount"));
+            return Response.json(m);
+        });
+        api.put("grid_alarm/re_alarm_msg_info", r -> {
+            Map<String, Object> a = find("alarmRecords", "alarm_id", r.param("alarm_id"));
+            if (a == null) return refuse("报警不存在");
+            Map<String, Object> hda = new LinkedHashMap<>();
+            hda.put("msgContent", a.get("msg_content"));
+            hda.put("valid", a.get("valid"));
+            hda.put("status", a.get("status"));
+            hda.put("alarmTime", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(String.valueOf(a.get("created_time"))).getTime());
+            hda.put("device", one("deviceName", a.get("device_name")));
+            Map<String, Object> pos = one("customerName", a.get("customer"));
+            pos.put("homeLbs", a.get("address"));
+            hda.put("installPositionInfo", pos);
+            Map<String, Object> info = new LinkedHashMap<>();
+            info.put("homeDeviceAlarm", hda);
+            info.put("securityUser", a.getOrDefault("security", new ArrayList<>()));
+            info.put("userHandleList", a.getOrDefault("handles", new ArrayList<>()));
+            info.put("alarmFiles", new ArrayList<>());
+            return ok(info);
+        });
+        api.put("grid_alarm/user_finish_alarm", r -> {
+            Map<String, Object> a = find("alarmRecords", "alarm_id", r.param("alarm_id"));
+            if (a == null || ((Number) a.get("valid")).intValue() != 0 || ((Number) a.get("status")).intValue() != 1) return refuse("该报警不能完成");
+            a.put("status", 2);
+            a.put("up_time", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()));
+            return ok(null);
+        });
+        api.put("grid_alarm/user_cancal_alarm", r -> {
+            Map<String, Object> a = find("alarmRecords", "alarm_id", r.param("alarm_id"));
+            if (a == null || ((Number) a.get("valid")).intValue() != 0 || ((Number) a.get("status")).intValue() == 2) return refuse("取消失败");
+            a.put("valid", 1);
+            return ok(null);
+        });
+        api.put("grid_alarm/alarm_sub_device", r -> {
+            int version = subDeviceVersion(r.param("gateway_id"), false);
+            if (String.valueOf(version).equals(r.param("version"))) return Response.json(msg(7, "数据未更新", null));
+            Map<String, Object> m = msg(1, "成功", where("alarmSubDevices", "gatewayId", r.param("gateway_id")));
+            m.put("version", version);
+            return Response.json(m);
+        });
+        api.put("grid_alarm/update_device_name", r -> {
+            Map<String, Object> d = find("alarmSubDevices", "device_id", r.param("device_id"));
+            String name = r.param("deviceName");
+            if (d == null) return refuse("设备不存在");
+            if (name == null || name.trim().isEmpty()) return refuse("设备名不能为空");
+            d.put("deviceName", name);
+            subDeviceVersion(d.get("gatewayId"), true);
+            return ok(null);
+        });
+        api.put("grid_alarm/delete_device_byId", r -> {
+            Map<String, Object> d = find("alarmSubDevices", "device_id", r.param("device_id"));
+            if (d == null) return refuse("设备不存在");
+            list("alarmSubDevices").remove(d);
+            subDeviceVersion(d.get("gatewayId"), true);
+            return ok(null);
+        });
+        api.put("grid_alarm/device_log_list", r -> ok(where("alarmDeviceLogs", "device_id", r.param("device_id"))));
+    }
+
+    // ---- other smart devices (area N): drinking machine, pet house, child watch ----
+
+    private void smartDeviceRoutes() {
+        // the machine reports each draw into waterFlows (gatewayId, time "yyyy-MM-dd HH:mm:ss", ml)
+        api.put("smarthome/select_water_flow_today", r -> {
+            String today = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date());
+            long ml = 0;
+            for (Map<String, Object> f : where("waterFlows", "gatewayId", r.param("gatewayId"))) {
+                if (String.valueOf(f.get("time")).startsWith(today)) ml += ((Number) f.get("ml")).longValue();
+            }
+            return ok(String.valueOf(ml));
+        });
+        api.put("pet/get_pet_info", r -> {
+            Map<String, Object> pet = find("pets", "gateway_id", r.param("gateway_id"));
+            return pet == null ? refuse("暂无宠物信息") : ok(copy(pet, "gateway_id"));
+        });
+        // the watch reports SOS and low-power alarms into watchAlarms (gateway_id, msg_content, created_time)
+        api.put("watch/select_watch_alarm", r -> {
+            List<Map<String, Object>> out = new ArrayList<>(where("watchAlarms", "gateway_id", r.param("gateway_id")));
+            Response page = page(r, out);
+            @SuppressWarnings("unchecked")
+            Map<String, Object> m = (Map<String, Object>) Json.parse(new String(page.body, StandardCharsets.UTF_8));
+            m.put("count", m.get("totalCount"));
+            return Response.json(m);
+        });
+    }
+
+    // ---- background handlers (areas P, Q): the crash agent's report host ----
+
+    /** Crash reports as the agent posts them (a JSON array of payloads); "en" 0 takes them, 1 refuses a body that is no array. */
+    private void backgroundRoutes() {
+        other.put(Pattern.compile("crash\\.testin-agent\\.example/cpi/crash"), r -> {
+            Object body;
+            try {
+                body = Json.parse(new String(r.body, StandardCharsets.UTF_8));
+            } catch (RuntimeException e) {
+                body = null;
+            }
+            if (!(body instanceof List)) return Response.json(one("en", 1));
+            for (Object payload : (List<?>) body) {
+                Map<String, Object> report = new LinkedHashMap<>();
+                report.put("action", r.param("action"));
+                report.put("payload", payload);
+                list("crashReports").add(report);
+            }
+            return Response.json(one("en", 0));
+    // ---- smart-home gateways: the user's device list, binding, sharing, settings (areas J, K, M) ----
+
+    private List<Object> usersOf(Map<String, Object> g) {
+        @SuppressWarnings("unchecked")
+        List<Object> u = (List<Object>) g.computeIfAbsent("users", k -> new ArrayList<>());
+        return u;
+    }
+
+    private boolean sees(Map<String, Object> g, String openid) {
+        return openid != null && (openid.equals(g.get("owner")) || usersOf(g).contains(openid));
+    }
+
+    private void smartChanged() {
+        state.put("smartVersion", ((Number) state.getOrDefault("smartVersion", 1)).intValue() + 1);
+    }
+
+    private static String md5Hex(String s) throws Exception {
+        StringBuilder b = new StringBuilder();
+        for (byte x : MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.UTF_8))) b.append(String.format("%02x", x));
+        return b.toString();
+    }
+
+    private Map<String, Object> gatewayFor(Map<String, Object> g, String openid) throws Exception {
+        Map<String, Object> o = copy(g, "owner", "users", "devices", "gateway_pwd");
+        o.put("gateway_pwd", md5Hex(String.valueOf(g.get("gateway_pwd"))));
+        o.put("master", openid.equals(g.get("owner")) ? 1 : 0);
+        return o;
+    }
+
+    private Map<String, Object> ownedGateway(Request r) {
+        Map<String, Object> g = find("smartGateways", "gateway_id", r.param("gateway_id"));
+        return g != null && String.valueOf(openidOf(r)).equals(g.get("owner")) ? g : null;
+    }
+
+    private void smartHomeRoutes() {
+        api.put("smarthome/owner_smarthome", r -> {
+            String openid = openidOf(r);
+            int version = ((Number) state.getOrDefault("smartVersion", 1)).intValue();
+            if (String.valueOf(version).equals(r.param("version"))) {
+                Map<String, Object> m = msg(7, "无更新", null);
+                m.put("version", version);
+                return Response.json(m);
+            }
+            List<Map<String, Object>> out = new ArrayList<>();
+            for (Map<String, Object> g : list("smartGateways")) if (sees(g, openid)) out.add(gatewayFor(g, openid));
+            Map<String, Object> m = msg(1, "成功", out);
+            m.put("version", version);
+            return Response.json(m);
+        });
+        api.put("smarthome/bind_smarthome", r -> {
+            String openid = openidOf(r);
+            Map<String, Object> g = find("smartGateways", "gateway_uid", r.param("gateway_uid"));
+            if (g == null) return refuse("设备不存在");
+            Map<String, Object> product = new LinkedHashMap<>();
+            product.put("product_id", g.get("product_id"));
+            product.put("product_type", g.get("product_type"));
+            String owner = String.valueOf(g.getOrDefault("owner", ""));
+            if (!owner.isEmpty() && !owner.equals(openid)) {
+                Map<String, Object> a = find("accounts", "openid", owner);
+                return Response.json(msg(10, "设备已被绑定", one("username", a == null ? "" : a.get("username"))));
+            }
+            if (owner.equals(openid)) return Response.json(msg(9, "设备已绑定", product));
+            if (!md5Hex(String.valueOf(g.get("gateway_pwd"))).equals(r.param("gateway_pwd"))) return Response.json(msg(2, "密码错误", product));
+            g.put("owner", openid);
+            smartChanged();
+            return ok(product);
+        });
+        api.put("smarthome/unbund_smarthome", r -> {
+            String openid = openidOf(r);
+            Map<String, Object> g = find("smartGateways", "gateway_id", r.param("gateway_id"));
+            if (g == null || !sees(g, openid)) return refuse("设备不存在");
+            if (openid.equals(g.get("owner"))) {
+                g.put("owner", "");
+                usersOf(g).clear();
+            } else {
+                usersOf(g).remove(openid);
+            }
+            smartChanged();
+            return ok(null);
+        });
+        api.put("smarthome/get_smarthome_user", r -> {
+            Map<String, Object> g = find("smartGateways", "gateway_id", r.param("gateway_id"));
+            if (g == null) return refuse("设备不存在");
+            List<Map<String, Object>> out = new ArrayList<>();
+            for (Object id : usersOf(g)) {
                 Map<String, Object> a = find("accounts", "openid", id);
-                if (cs != null) {
-                    out.add(copy(cs, "company_id"));
-                } else if (a != null) {
-                    Map<String, Object> u = new LinkedHashMap<>();
-                    u.put("openid", id);
-                    u.put("username", a.get("username"));
-                    u.put("acct_nm", a.get("acctNm"));
-                    u.put("acct_head", a.get("acctHead"));
-                    out.add(u);
-                }
+                if (a == null) continue;
+                Map<String, Object> u = new LinkedHashMap<>();
+                u.put("openid", id);
+                u.put("gateway_id", Integer.parseInt(String.valueOf(g.get("gateway_id"))));
+                u.put("phone_number", a.get("phoneNumber"));
+                u.put("acct_nm", a.get("acctNm"));
+                u.put("acct_real_nm", a.get("acctNm"));
+                u.put("acct_head", a.get("acctHead"));
+                u.put("master", 0);
+                out.add(u);
             }
             return ok(out);
+        });
+        api.put("smarthome/share_smarthome", r -> {
+            Map<String, Object> g = ownedGateway(r);
+            if (g == null) return refuse("您不是管理员");
+            Map<String, Object> a = find("accounts", "username", r.param("phone"));
+            if (a == null) return Response.json(msg(3, "该用户未注册", null));
+            if (a.get("openid").equals(g.get("owner")) || usersOf(g).contains(a.get("openid"))) return Response.json(msg(2, "该用户已绑定", null));
+            usersOf(g).add(a.get("openid"));
+            smartChanged();
+            return ok(null);
+        });
+        api.put("smarthome/transfer_smarthome", r -> {
+            Map<String, Object> g = ownedGateway(r);
+            if (g == null) return refuse("您不是管理员");
+            Map<String, Object> a = find("accounts", "username", r.param("phone"));
+            if (a == null) return refuse("该用户未注册");
+            usersOf(g).remove(a.get("openid"));
+            usersOf(g).add(g.get("owner"));
+            g.put("owner", a.get("openid"));
+            smartChanged();
+            return ok(null);
+        });
+        api.put("smarthome/update_smarthome_name", r -> {
+            Map<String, Object> g = find("smartGateways", "gateway_id", r.param("gateway_id"));
+            if (g == null || !sees(g, openidOf(r))) return refuse("设备不存在");
+            g.put("gateway_name", r.param("gateway_name"));
+            smartChanged();
+            return ok(null);
+        });
+        api.put("smarthome/up_gatewayPwd", r -> {
+            Map<String, Object> g = find("smartGateways", "gateway_uid", r.param("gateway_uid"));
+            if (g == null || !sees(g, openidOf(r))) return refuse("设备不存在");
+            if (!md5Hex(String.valueOf(g.get("gateway_pwd"))).equals(r.param("gateway_pwd"))) return refuse("访问密码错误");
+            return ok(null);
+        });
+        api.put("smarthome/select_user_device", r -> {
+            Map<String, Object> g = find("smartGateways", "gateway_id", r.param("gateway_id"));
+            if (g == null || !sees(g, openidOf(r))) return refuse("设备不存在");
+            return ok(g.getOrDefault("devices", new ArrayList<>()));
+        });
+        api.put("alarm/select_vmd_info", r -> {
+            Map<String, Object> g = find("smartGateways", "gateway_id", r.param("gateway_id"));
+            if (g == null || !sees(g, openidOf(r))) return refuse("设备不存在");
+            return page(r, where("smartVmd", "gateway_id", r.param("gateway_id")));
         });
     }
 
