@@ -395,6 +395,7 @@ public final class Backend {
         other.put(Pattern.compile("[^/]+/download/.+"), r -> {
             Object content = file(r.path);
             if (content == null) return notFound(r);
+            list("downloads").add(new LinkedHashMap<>(Map.of("file", r.path)));
             return new Response(200, "application/vnd.android.package-archive", content.toString().getBytes(StandardCharsets.UTF_8));
         });
     }
@@ -1057,6 +1058,9 @@ public final class Backend {
                 list("crashReports").add(report);
             }
             return Response.json(one("en", 0));
+        });
+    }
+
     // ---- smart-home gateways: the user's device list, binding, sharing, settings (areas J, K, M) ----
 
     private List<Object> usersOf(Map<String, Object> g) {
