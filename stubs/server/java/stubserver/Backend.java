@@ -1223,5 +1223,40 @@ public final class Backend {
             if (d == null) d = find("repairs", "id", r.param("id"));
             return d == null ? refuse("动态不存在") : ok(dynamicFor(d, a));
         });
+            // the users of a room (owner, family, tenants): every account with a home on it
+        api.put("village/owner_house_user", r -> {
+            List<Map<String, Object>> users = new ArrayList<>();
+            for (Map<String, Object> acc : list("accounts")) {
+                for (Map<String, Object> h : (List<Map<String, Object>>) acc.getOrDefault("homes", new ArrayList<>())) {
+                    if (!String.valueOf(h.get("roomId")).equals(r.param("building_room_id"))) continue;
+                    Map<String, Object> u = new LinkedHashMap<>();
+                    u.put("openid", acc.get("openid"));
+                    u.put("name", acc.get("acctNm"));
+                    u.put("phone", acc.get("phoneNumber"));
+                    u.put("acct_head", acc.get("acctHead"));
+                    u.put("user_type", h.get("userType"));
+                    u.put("building_room_id", h.get("roomId"));
+                    u.put("home_id", h.get("homeId"));
+                    u.put("property_valid", h.getOrDefault("propertyValid", 1));
+                    users.add(u);
+                }
+            }
+            return ok(users);
+        });
+        // the room's owner removes another user from the room
+        api.put("village/delete_room_owner", r -> {
+            Map<String, Object> a = accountOf(r);
+            boolean owner = false;
+            for (Map<String, Object> h : a == null ? new ArrayList<Map<String, Object>>() : (List<Map<String, Object>>) a.getOrDefault("homes", new ArrayList<>())) {
+                if (String.valueOf(h.get("roomId")).equals(r.param("room_id")) && "1".equals(String.valueOf(h.get("userType")))) owner = true;
+            }
+            if (!owner) return refuse("只有业主才能操作");
+            Map<String, Object> other = find("accounts", "openid", r.param("op_openid"));
+            if (other == null || other == a) return refuse("用户不存在");
+            boolean removed = ((List<Map<String, Object>>) other.getOrDefault("homes", new ArrayList<>()))
+                    .removeIf(h -> String.valueOf(h.get("roomId")).equals(r.param("room_id")));
+            return removed ? ok(null) : refuse("用户不存在");
+        });
     }
+
 }

@@ -88,4 +88,26 @@ public class VillageServicesTest extends VillageTestBase {
         assertEquals("王五", v.get("visitor_name"));
         assertEquals(1101, v.get("building_id"));
     }
+
+    /** Job 33: my house lists its users; the owner removes a family member. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void ownerRemovesFamilyMemberFromHouse() {
+        login();
+        Activity a = start(new Intent(app(), com.velrovel.community.main.my_community.room.MyOwnerBuilding.class));
+        ListView houses = (ListView) view(a, R.id.lv_authentication);
+        waitFor("my house", () -> houses.getAdapter() != null && houses.getAdapter().getCount() == 1);
+        houses.performItemClick(houses.getAdapter().getView(0, null, houses), 0, 0);
+        Activity users = follow("BuildingUsers");
+        ListView lv = (ListView) view(users, R.id.lv_building_users);
+        waitFor("owner and family", () -> lv.getAdapter() != null && lv.getAdapter().getCount() == 2);
+        View family = lv.getAdapter().getView(1, null, lv);
+        assertEquals("家人", ((TextView) family.findViewById(R.id.is_property)).getText().toString());
+        tap(family.findViewById(R.id.tv_delete_user));
+        tap(dialog().findViewById(R.id.confirm_btn));
+        waitFor("one user left", () -> lv.getAdapter().getCount() == 1);
+        for (Map<String, Object> acc : (List<Map<String, Object>>) StubServer.backend().state().get("accounts")) {
+            if ("13500135000".equals(acc.get("username"))) assertTrue(((List<Object>) acc.get("homes")).isEmpty());
+        }
+    }
 }

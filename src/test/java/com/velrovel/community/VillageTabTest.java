@@ -99,6 +99,34 @@ public class VillageTabTest extends VillageTestBase {
         assertEquals("物业服务中心", ((TextView) view(d, R.id.tv_notice_name)).getText().toString());
     }
 
+    /** Job 18: in the feed a neighbour's post is liked and commented on; both reach the server. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void feedPostIsLikedAndCommented() {
+        login();
+        FragmentActivity a = host(new MyCommunityFragment());
+        ListView lv = ((com.handmark.pulltorefresh.library.PullToRefreshListView) view(a, R.id.gv_my_community_fragment)).getRefreshableView();
+        android.widget.Adapter feed = ((android.widget.HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter();
+        waitFor("the feed", () -> feed.getCount() == 2);
+        int row = ((com.velrovel.community.bean.VillageDynamicVO) feed.getItem(0)).getId() == 102 ? 0 : 1;
+        View post = feed.getView(row, null, lv);
+        tap(post.findViewById(R.id.ibtn_islike));
+        View menu = org.robolectric.Shadows.shadowOf(app()).getLatestPopupWindow().getContentView();
+        tap(menu.findViewById(R.id.tv_pop));
+        Map<String, Object> d = null;
+        for (Map<String, Object> o : (List<Map<String, Object>>) StubServer.backend().state().get("dynamics")) {
+            if ("102".equals(String.valueOf(o.get("id")))) d = o;
+        }
+        Map<String, Object> dyn = d;
+        waitFor("the like", () -> !((List<Object>) dyn.getOrDefault("like_list", new java.util.ArrayList<>())).isEmpty());
+        tap(post.findViewById(R.id.ibtn_islike));
+        tap(org.robolectric.Shadows.shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_comment));
+        type(a, R.id.et_input, "谢谢你");
+        tap(a, R.id.btn_send);
+        waitFor("the comment", () -> ((List<Map<String, Object>>) dyn.getOrDefault("comment_list", new java.util.ArrayList<>()))
+                .stream().anyMatch(c -> "谢谢你".equals(c.get("comments"))));
+    }
+
     @SuppressWarnings("unchecked")
     static List<Object> focusOfSeedAccount() {
         for (Map<String, Object> acc : (List<Map<String, Object>>) StubServer.backend().state().get("accounts")) {
