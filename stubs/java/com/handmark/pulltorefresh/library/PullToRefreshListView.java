@@ -18,11 +18,6 @@ public class PullToRefreshListView extends PullToRefreshAdapterViewBase<ListView
 
     @Override
     protected ListView createRefreshableView(Context context, AttributeSet attrs) {
-        // like the library, the list carries the loading layouts as a (not selectable) header and footer row,
-        // so the callers' item positions count the header (position - 1)
-        ListView list = new ListView(context);
-        list.addHeaderView(new android.widget.FrameLayout(context), null, false);
-        list.addFooterView(new android.widget.FrameLayout(context), null, false);
-        return list;
+        return new ListView(context);
     }
 }
