@@ -115,6 +115,7 @@ public final class Backend {
         smartHomeRoutes();
         doorRoutes();
         cashierRoutes();
+        parkingRoutes();
     }
 
     /** The live state (seeded from seed.json); tests change it the way an operator would on the server. */
@@ -1403,5 +1404,67 @@ public final class Backend {
         data.put("orderNo", orderNum);
         data.put("weChatAPPInfo", one("sign", sign));
         return data;
+    }
+
+    // ---- parking and EV charging (area D): cars, unfinished parking records, parking orders; orders stay unpaid ----
+
+    /** A parking answer as the parking client reads it: code 200 for success, msg, data. */
+    private static Response park(int code, String msg, Object data) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("code", code);
+        m.put("msg", msg);
+        if (data != null) m.put("data", data);
+        return Response.json(m);
+    }
+
+    @SuppressWarnings("unchecked")
+    private void parkingRoutes() {
+        api.put("/new/appParking/getMyCars", r -> park(200, "成功", where("cars", "open_id", openidOf(r))));
+        // an account binds at most three plates, each plate once
+        api.put("/new/appParking/addMyCar", r -> {
+            Map<String, Object> p = (Map<String, Object>) Json.parse(r.param("param"));
+            String openid = openidOf(r);
+            if (where("cars", "open_id", openid).size() >= 3) return park(-4, "最多只能绑定三辆车", null);
+            if (find("cars", "car_number", p.get("car_number")) != null) return park(-4, "该车牌已被绑定", null);
+            Map<String, Object> car = new LinkedHashMap<>();
+            car.put("id", list("cars").stream().mapToInt(c -> ((Number) c.get("id")).intValue()).max().orElse(0) + 1);
+            car.put("open_id", openid);
+            car.put("car_number", p.get("car_number"));
+            car.put("car_type", p.get("car_type"));
+            list("cars").add(car);
+            return park(200, "成功", null);
+        });
+        api.put("/new/appParking/deleteMyCar", r -> {
+            Map<String, Object> p = (Map<String, Object>) Json.parse(r.param("param"));
+            boolean gone = list("cars").removeIf(c -> String.valueOf(c.get("id")).equals(String.valueOf(p.get("id")))
+                    && String.valueOf(c.get("open_id")).equals(openidOf(r)));
+            return gone ? park(200, "成功", null) : park(-1, "车辆不存在", null);
+        });
+        // the account's cars now in a car park (CarIndexBean rows)
+        api.put("/new/appParking/getUnfinishedRecord", r -> {
+            List<Object> out = new ArrayList<>();
+            for (Map<String, Object> car : where("cars", "open_id", openidOf(r))) {
+                for (Map<String, Object> rec : where("parkingRecords", "Card", car.get("car_number"))) out.add(rec);
+            }
+            return park(200, "成功", out);
+        });
+        // a temporary parking order for the fee the record shows; the payment is made at the cashier
+        api.put("/new/appParking/subParkingOrder", r -> {
+            Map<String, Object> p = (Map<String, Object>) Json.parse(r.param("param"));
+            Map<String, Object> rec = find("parkingRecords", "UID", p.get("parking_id"));
+            if (rec == null) return park(-1, "停车记录不存在", null);
+            Map<String, Object> o = new LinkedHashMap<>(p);
+            o.put("parking_id", rec.get("ParkingID"));
+            o.put("order_no", "P" + System.nanoTime());
+            o.put("pay_amount", String.valueOf(rec.get("Fee")));
+            o.put("status", "unpaid");
+            list("parkingOrders").add(o);
+            return park(200, "成功", o);
+        });
+        // the company that collects a business's payments (settlement_type 2: a car park)
+        api.put("settlement/select_settlement_company_account", r -> {
+            Map<String, Object> c = find("parkingCompanies", "business_id", r.param("business_id"));
+            return c == null ? refuse("该车场未开通线上支付") : ok(copy(c, "business_id"));
+        });
     }
 }
