@@ -38,7 +38,8 @@ public class ParkingJobsTest extends AppTestBase {
     public void job39PayingTheParkingFeeOpensTheCashier() {
         Activity home = start(new Intent(app(), CloudParkIndexActivity.class));
         RecyclerView list = (RecyclerView) view(home, R.id.recyclerview);
-        View row = waitFor("the parked car", () -> {
+        waitFor("the parked car", () -> list.getAdapter().getItemCount() > 0);
+        View row = waitFor("the row", () -> {
             list.measure(0, 0);
             list.layout(0, 0, 1000, 3000);
             return list.getChildCount() > 0 ? list.getChildAt(0) : null;
