@@ -69,11 +69,11 @@ public class ParkingJobsTest extends AppTestBase {
         waitFor("the list reloaded", () -> lv.getAdapter().getCount() == 2);
         lv.measure(0, 0);
         lv.layout(0, 0, 1000, 3000);
-        tap(lv.getChildAt(0).findViewById(R.id.tv_del_car));
+        tap(lv.getChildAt(1).findViewById(R.id.tv_del_car));
         dialog();
         tap(dialog().findViewById(R.id.btn_dialog_ok));
         waitFor("the car deleted", () -> "删除成功！".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(1, state("cars").size());
-        assertEquals("粤B6789X", state("cars").get(0).get("car_number"));
+        assertEquals("粤B12345", state("cars").get(0).get("car_number"));
     }
 }
