@@ -1466,5 +1466,30 @@ public final class Backend {
             Map<String, Object> c = find("parkingCompanies", "business_id", r.param("business_id"));
             return c == null ? refuse("该车场未开通线上支付") : ok(copy(c, "business_id"));
         });
+        // a charging order on a charger: price (fen per hour) times the hours chosen on the charging page; paid at the cashier
+        api.put("villageCharging/submitOrder", r -> {
+            Map<String, Object> p = (Map<String, Object>) Json.parse(r.param("param"));
+            Map<String, Object> pile = find("chargers", "deviceId", p.get("deviceId"));
+            if (pile == null) return refuse("充电桩不存在");
+            Map<String, Object> o = new LinkedHashMap<>(p);
+            o.put("orderNo", "C" + System.nanoTime());
+            o.put("fee", ((Number) pile.get("pricePerHour")).intValue() * Integer.parseInt(String.valueOf(p.get("chargeTimeLong"))));
+            o.put("status", "unpaid");
+            list("chargeOrders").add(o);
+            Map<String, Object> data = new LinkedHashMap<>();
+            data.put("orderNo", o.get("orderNo"));
+            data.put("fee", o.get("fee"));
+            return ok(data);
+        });
+        // the user reports a charging order as faulty and asks for the money back; the operator reviews it
+        api.put("villageCharging/applyException", r -> {
+            Map<String, Object> p = (Map<String, Object>) Json.parse(r.param("param"));
+            Map<String, Object> o = find("chargeOrders", "orderNo", p.get("orderNo"));
+            if (o == null || !String.valueOf(o.get("openId")).equals(openidOf(r))) return refuse("订单不存在");
+            if ("exception".equals(o.get("status"))) return refuse("该订单已申请退款");
+            o.put("status", "exception");
+            o.put("reason", p.get("reason"));
+            return ok(null);
+        });
     }
 }
