@@ -1491,5 +1491,19 @@ public final class Backend {
             o.put("reason", p.get("reason"));
             return ok(null);
         });
+        // balance pay with the wallet's pay password (area E): the password is checked; the balance order stays unpaid
+        wallet("searchaccountpaypassword", (r, a) -> a.get("pay_password") == null ? Response.json(msg(2, "未设置支付密码", null))
+                : a.get("pay_password").equals(r.param("password")) ? ok(null) : Response.json(msg(-2, "支付密码错误，请重新输入", null)));
+        other.put(Pattern.compile("[^/]+/.*/balanceorder/paytask\\.action"), r -> {
+            Map<String, Object> a = find("accounts", "openid", accessTokens.get(r.param("accessToken")));
+            if (a == null) return Response.json(error("120", "token无效", null));
+            if ("1".equals(r.param("passwordType")) && !String.valueOf(a.get("pay_password")).equals(r.param("password"))) {
+                return Response.json(msg(-2, "支付密码错误，请重新输入", null));
+            }
+            Map<String, Object> o = (Map<String, Object>) Json.parse(r.param("biz_content"));
+            o.put("status", "unpaid");
+            list("balanceOrders").add(o);
+            return refuse("余额支付未完成，订单待支付");
+        });
     }
 }
