@@ -118,6 +118,7 @@ public final class Backend {
         shellRoutes();
         shellAccountRoutes();
         villageJobsRoutes();
+        parkingRoutes();
     }
 
     /** The live state (seeded from seed.json); tests change it the way an operator would on the server. */
@@ -1597,4 +1598,104 @@ public final class Backend {
         });
     }
 
+    // ---- parking and EV charging (area D): cars, unfinished parking records, parking orders; orders stay unpaid ----
+
+    /** A parking answer as the parking client reads it: code 200 for success, msg, data. */
+    private static Response park(int code, String msg, Object data) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("code", code);
+        m.put("msg", msg);
+        if (data != null) m.put("data", data);
+        return Response.json(m);
+    }
+
+    @SuppressWarnings("unchecked")
+    private void parkingRoutes() {
+        api.put("/new/appParking/getMyCars", r -> park(200, "成功", where("cars", "open_id", openidOf(r))));
+        // an account binds at most three plates, each plate once
+        api.put("/new/appParking/addMyCar", r -> {
+            Map<String, Object> p = (Map<String, Object>) Json.parse(r.param("param"));
+            String openid = openidOf(r);
+            if (where("cars", "open_id", openid).size() >= 3) return park(-4, "最多只能绑定三辆车", null);
+            if (find("cars", "car_number", p.get("car_number")) != null) return park(-4, "该车牌已被绑定", null);
+            Map<String, Object> car = new LinkedHashMap<>();
+            car.put("id", list("cars").stream().mapToInt(c -> ((Number) c.get("id")).intValue()).max().orElse(0) + 1);
+            car.put("open_id", openid);
+            car.put("car_number", p.get("car_number"));
+            car.put("car_type", p.get("car_type"));
+            list("cars").add(car);
+            return park(200, "成功", null);
+        });
+        api.put("/new/appParking/deleteMyCar", r -> {
+            Map<String, Object> p = (Map<String, Object>) Json.parse(r.param("param"));
+            boolean gone = list("cars").removeIf(c -> String.valueOf(c.get("id")).equals(String.valueOf(p.get("id")))
+                    && String.valueOf(c.get("open_id")).equals(openidOf(r)));
+            return gone ? park(200, "成功", null) : park(-1, "车辆不存在", null);
+        });
+        // the account's cars now in a car park (CarIndexBean rows)
+        api.put("/new/appParking/getUnfinishedRecord", r -> {
+            List<Object> out = new ArrayList<>();
+            for (Map<String, Object> car : where("cars", "open_id", openidOf(r))) {
+                for (Map<String, Object> rec : where("parkingRecords", "Card", car.get("car_number"))) out.add(rec);
+            }
+            return park(200, "成功", out);
+        });
+        // a temporary parking order for the fee the record shows; the payment is made at the cashier
+        api.put("/new/appParking/subParkingOrder", r -> {
+            Map<String, Object> p = (Map<String, Object>) Json.parse(r.param("param"));
+            Map<String, Object> rec = find("parkingRecords", "UID", p.get("parking_id"));
+            if (rec == null) return park(-1, "停车记录不存在", null);
+            Map<String, Object> o = new LinkedHashMap<>(p);
+            o.put("parking_id", rec.get("ParkingID"));
+            o.put("order_no", "P" + System.nanoTime());
+            o.put("pay_amount", String.valueOf(rec.get("Fee")));
+            o.put("status", "unpaid");
+            list("parkingOrders").add(o);
+            return park(200, "成功", o);
+        });
+        // the company that collects a business's payments (settlement_type 2: a car park)
+        api.put("settlement/select_settlement_company_account", r -> {
+            Map<String, Object> c = find("parkingCompanies", "business_id", r.param("business_id"));
+            return c == null ? refuse("该车场未开通线上支付") : ok(copy(c, "business_id"));
+        });
+        // a charging order on a charger: price (fen per hour) times the hours chosen on the charging page; paid at the cashier
+        api.put("villageCharging/submitOrder", r -> {
+            Map<String, Object> p = (Map<String, Object>) Json.parse(r.param("param"));
+            Map<String, Object> pile = find("chargers", "deviceId", p.get("deviceId"));
+            if (pile == null) return refuse("充电桩不存在");
+            Map<String, Object> o = new LinkedHashMap<>(p);
+            o.put("orderNo", "C" + System.nanoTime());
+            o.put("fee", ((Number) pile.get("pricePerHour")).intValue() * Integer.parseInt(String.valueOf(p.get("chargeTimeLong"))));
+            o.put("status", "unpaid");
+            list("chargeOrders").add(o);
+            Map<String, Object> data = new LinkedHashMap<>();
+            data.put("orderNo", o.get("orderNo"));
+            data.put("fee", o.get("fee"));
+            return ok(data);
+        });
+        // the user reports a charging order as faulty and asks for the money back; the operator reviews it
+        api.put("villageCharging/applyException", r -> {
+            Map<String, Object> p = (Map<String, Object>) Json.parse(r.param("param"));
+            Map<String, Object> o = find("chargeOrders", "orderNo", p.get("orderNo"));
+            if (o == null || !String.valueOf(o.get("openId")).equals(openidOf(r))) return refuse("订单不存在");
+            if ("exception".equals(o.get("status"))) return refuse("该订单已申请退款");
+            o.put("status", "exception");
+            o.put("reason", p.get("reason"));
+            return ok(null);
+        });
+        // balance pay with the wallet's pay password (area E): the password is checked; the balance order stays unpaid
+        wallet("searchaccountpaypassword", (r, a) -> a.get("pay_password") == null ? Response.json(msg(2, "未设置支付密码", null))
+                : a.get("pay_password").equals(r.param("password")) ? ok(null) : Response.json(msg(-2, "支付密码错误，请重新输入", null)));
+        other.put(Pattern.compile("[^/]+/.*/balanceorder/paytask\\.action"), r -> {
+            Map<String, Object> a = find("accounts", "openid", accessTokens.get(r.param("accessToken")));
+            if (a == null) return Response.json(error("120", "token无效", null));
+            if ("1".equals(r.param("passwordType")) && !String.valueOf(a.get("pay_password")).equals(r.param("password"))) {
+                return Response.json(msg(-2, "支付密码错误，请重新输入", null));
+            }
+            Map<String, Object> o = (Map<String, Object>) Json.parse(r.param("biz_content"));
+            o.put("status", "unpaid");
+            list("balanceOrders").add(o);
+            return refuse("余额支付未完成，订单待支付");
+        });
+    }
 }
