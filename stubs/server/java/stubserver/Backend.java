@@ -111,6 +111,7 @@ public final class Backend {
         payPasswordRoutes();
         alarmRoutes();
         smartDeviceRoutes();
+        shopPersonRoutes();
     }
 
     /** The live state (seeded from seed.json); tests change it the way an operator would on the server. */
@@ -1031,6 +1032,57 @@ public final class Backend {
             Map<String, Object> m = (Map<String, Object>) Json.parse(new String(page.body, StandardCharsets.UTF_8));
             m.put("count", m.get("totalCount"));
             return Response.json(m);
+        });
+    }
+
+    // ---- personal centre (area H): password, profile, push switch, invitations, feedback ----
+
+    private void shopPersonRoutes() {
+        api.put("account/upPassword", r -> {
+            Map<String, Object> a = accountOf(r);
+            if (a == null) return refuse("用户不存在");
+            if (!checkCode(String.valueOf(a.get("phoneNumber")), r.param("rand_code"))) return refuse("验证码错误");
+            a.put("password", r.param("password"));
+            smsCodes.remove(String.valueOf(a.get("phoneNumber")));
+            return ok(null);
+        });
+        api.put("account/upAccount", r -> {
+            Map<String, Object> a = accountOf(r);
+            if (a == null) return refuse("用户不存在");
+            // the client URL-encodes names and sex before the form encoding
+            a.put("acctNm", URLDecoder.decode(r.param("acct_nm"), StandardCharsets.UTF_8));
+            a.put("acctRealNm", URLDecoder.decode(r.param("acct_real_nm"), StandardCharsets.UTF_8));
+            a.put("acctSex", URLDecoder.decode(r.param("acct_sex"), StandardCharsets.UTF_8));
+            a.put("useremail", r.param("useremail"));
+            a.put("telphone", r.param("telphone"));
+            return ok(null);
+        });
+        api.put("account/selectIsPushAlarm", r -> {
+            Map<String, Object> a = accountOf(r);
+            return a == null ? refuse("用户不存在") : ok(String.valueOf(a.getOrDefault("isPushAlarm", "1")));
+        });
+        api.put("account/upIsPushAlarm", r -> {
+            Map<String, Object> a = accountOf(r);
+            if (a == null) return refuse("用户不存在");
+            a.put("isPushAlarm", r.param("isPushAlarm"));
+            return ok(null);
+        });
+        api.put("account/invite_user_by_phone", r -> {
+            Map<String, Object> a = accountOf(r);
+            String phone = r.param("invite_phone");
+            if (a == null) return refuse("用户不存在");
+            if (find("accounts", "username", phone) != null) return refuse("该好友已注册");
+            Map<String, Object> inv = new LinkedHashMap<>();
+            inv.put("openid", a.get("openid"));
+            inv.put("invite_phone", phone);
+            list("invitations").add(inv);
+            return Response.json(msg(1, "邀请短信已发送", null));
+        });
+        api.put("common/insert_feed_back", r -> {
+            Map<String, Object> f = new LinkedHashMap<>();
+            for (String k : new String[]{"content", "contact_phone", "opinion_type", "client_type"}) f.put(k, r.param(k));
+            list("feedbacks").add(f);
+            return ok(null);
         });
     }
 }
