@@ -1084,5 +1084,20 @@ public final class Backend {
             list("feedbacks").add(f);
             return ok(null);
         });
+
+        // local shops (area G): stores by category, store details, store search
+        api.put("store/store_gd_list_by_scid", r -> page(r, where("shopStores", "sc_name", r.param("sc_name"))));
+        api.put("store_detail/store_detail_by_storeid", r -> {
+            Map<String, Object> st = find("shopStores", "store_id", r.param("store_id"));
+            return st == null ? refuse("店铺不存在") : ok(st);
+        });
+        api.put("community_shop/search_store_shop", r -> {
+            String key = r.param("select_value") == null ? "" : r.param("select_value");
+            List<Map<String, Object>> found = new ArrayList<>();
+            for (Map<String, Object> st : list("shopStores")) {
+                if (String.valueOf(st.get("store_name")).contains(key)) found.add(st);
+            }
+            return page(r, found);
+        });
     }
 }

@@ -11,12 +11,9 @@ import com.velrovel.community.main.login.LoginActivity;
 import java.util.List;
 import java.util.Map;
 
-import org.robolectric.annotation.Config;
-
 import stubserver.StubServer;
 
-/** Area F-H tests: the app's TabHost runs its own code; login through the app's login screen. */
-@Config(shadows = {RealTabHost.class, RealTabHost.RealTabSpec.class})
+/** Area F-H tests: login through the app's login screen, the stand-in backend's records. */
 public abstract class ShopTestBase extends AppTestBase {
     static final String PHONE = "13800138000";
 
