@@ -119,6 +119,7 @@ public final class Backend {
         shellAccountRoutes();
         villageJobsRoutes();
         parkingRoutes();
+        shopPersonRoutes();
     }
 
     /** The live state (seeded from seed.json); tests change it the way an operator would on the server. */
@@ -1696,6 +1697,72 @@ public final class Backend {
             o.put("status", "unpaid");
             list("balanceOrders").add(o);
             return refuse("余额支付未完成，订单待支付");
+        });
+    }
+
+    // ---- personal centre (area H): password, profile, push switch, invitations, feedback ----
+
+    private void shopPersonRoutes() {
+        api.put("account/upPassword", r -> {
+            Map<String, Object> a = accountOf(r);
+            if (a == null) return refuse("用户不存在");
+            if (!checkCode(String.valueOf(a.get("phoneNumber")), r.param("rand_code"))) return refuse("验证码错误");
+            a.put("password", r.param("password"));
+            smsCodes.remove(String.valueOf(a.get("phoneNumber")));
+            return ok(null);
+        });
+        api.put("account/upAccount", r -> {
+            Map<String, Object> a = accountOf(r);
+            if (a == null) return refuse("用户不存在");
+            // the client URL-encodes names and sex before the form encoding
+            a.put("acctNm", URLDecoder.decode(r.param("acct_nm"), StandardCharsets.UTF_8));
+            a.put("acctRealNm", URLDecoder.decode(r.param("acct_real_nm"), StandardCharsets.UTF_8));
+            a.put("acctSex", URLDecoder.decode(r.param("acct_sex"), StandardCharsets.UTF_8));
+            a.put("useremail", r.param("useremail"));
+            a.put("telphone", r.param("telphone"));
+            return ok(null);
+        });
+        api.put("account/selectIsPushAlarm", r -> {
+            Map<String, Object> a = accountOf(r);
+            return a == null ? refuse("用户不存在") : ok(String.valueOf(a.getOrDefault("isPushAlarm", "1")));
+        });
+        api.put("account/upIsPushAlarm", r -> {
+            Map<String, Object> a = accountOf(r);
+            if (a == null) return refuse("用户不存在");
+            a.put("isPushAlarm", r.param("isPushAlarm"));
+            return ok(null);
+        });
+        api.put("account/invite_user_by_phone", r -> {
+            Map<String, Object> a = accountOf(r);
+            String phone = r.param("invite_phone");
+            if (a == null) return refuse("用户不存在");
+            if (find("accounts", "username", phone) != null) return refuse("该好友已注册");
+            Map<String, Object> inv = new LinkedHashMap<>();
+            inv.put("openid", a.get("openid"));
+            inv.put("invite_phone", phone);
+            list("invitations").add(inv);
+            return Response.json(msg(1, "邀请短信已发送", null));
+        });
+        api.put("common/insert_feed_back", r -> {
+            Map<String, Object> f = new LinkedHashMap<>();
+            for (String k : new String[]{"content", "contact_phone", "opinion_type", "client_type"}) f.put(k, r.param(k));
+            list("feedbacks").add(f);
+            return ok(null);
+        });
+
+        // local shops (area G): stores by category, store details, store search
+        api.put("store/store_gd_list_by_scid", r -> page(r, where("shopStores", "sc_name", r.param("sc_name"))));
+        api.put("store_detail/store_detail_by_storeid", r -> {
+            Map<String, Object> st = find("shopStores", "store_id", r.param("store_id"));
+            return st == null ? refuse("店铺不存在") : ok(st);
+        });
+        api.put("community_shop/search_store_shop", r -> {
+            String key = r.param("select_value") == null ? "" : r.param("select_value");
+            List<Map<String, Object>> found = new ArrayList<>();
+            for (Map<String, Object> st : list("shopStores")) {
+                if (String.valueOf(st.get("store_name")).contains(key)) found.add(st);
+            }
+            return page(r, found);
         });
     }
 }
