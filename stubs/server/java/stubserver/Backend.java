@@ -111,6 +111,7 @@ public final class Backend {
         payPasswordRoutes();
         alarmRoutes();
         smartDeviceRoutes();
+        legacyRoutes();
     }
 
     /** The live state (seeded from seed.json); tests change it the way an operator would on the server. */
@@ -1031,6 +1032,20 @@ public final class Backend {
             Map<String, Object> m = (Map<String, Object>) Json.parse(new String(page.body, StandardCharsets.UTF_8));
             m.put("count", m.get("totalCount"));
             return Response.json(m);
+        });
+    }
+
+    // ---- alarm gateway state, legacy rest_api/homeapi home control (areas L and N, wave 2) ----
+
+    private void legacyRoutes() {
+        // the gateway's last arm command (comand "1" armed, "2" disarmed) and its alarm schedule, as it reported them
+        api.put("grid_alarm/alarm_statu_info", r -> {
+            Map<String, Object> g = find("alarmGateways", "gateway_id", r.param("gateway_id"));
+            return g == null ? refuse("暂无数据") : ok(copy(g, "gateway_id", "enable", "day", "start_hour", "start_minute", "stop_hour", "stop_minute"));
+        });
+        api.put("grid_alarm/alarm_time_info", r -> {
+            Map<String, Object> g = find("alarmGateways", "gateway_id", r.param("gateway_id"));
+            return g == null ? refuse("暂无数据") : ok(copy(g, "gateway_id", "comand", "comandDesc"));
         });
     }
 }

@@ -202,9 +202,7 @@ public class Smarthome_SweepActivity extends BaseVideoActivity implements View.O
         // Events for other gateways are ignored. A SweepBus with a null uid would throw here.
         if (sp.getGateway_uid().equals(gateway_uid)) {
             this.on_off = sp.getOn_off();
-            // This goes to the inherited mHandler. This class's own MyHandler reacts only to what
-            // == 4.
-            mHandler.sendEmptyMessage(6);
+            handler.sendEmptyMessage(4);
         }
     }
     @Subscribe(threadMode = ThreadMode.MAIN)

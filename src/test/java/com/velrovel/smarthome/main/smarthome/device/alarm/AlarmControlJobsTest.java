@@ -1,0 +1,33 @@
+package com.velrovel.smarthome.main.smarthome.device.alarm;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.velrovel.smarthome.R;
+import com.velrovel.smarthome.main.smarthome.device.SmartCloudTestBase;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Job 101: the alarm gateway's home page shows the server's guard state and schedule; arming goes to the gateway. */
+public class AlarmControlJobsTest extends SmartCloudTestBase {
+
+    @Test
+    public void guardStateFromServerAndDisarmByTheGateway() {
+        cloud();
+        AlarmActivity a = start(AlarmActivity.class, new Intent().putExtra("gateway", gateway("501", "GW-ALARM-501", "1", "121")));
+        TextView state = waitFor("the home page", () -> (TextView) a.findViewById(R.id.tv_warn_statu));
+        waitFor("armed, as the server says", () -> "布防已开启".equals(state.getText().toString()));
+        TextView start = (TextView) a.findViewById(R.id.warn_protection_text);
+        waitFor("the schedule", () -> "(一,三,五)   08:05".equals(start.getText().toString()));
+
+        a.findViewById(R.id.ll_alarm).performClick();
+        Dialog d = ShadowDialog.getLatestDialog();
+        assertEquals("您确定要撤防吗？", ((TextView) d.findViewById(R.id.tv_dialog_title)).getText().toString());
+        d.findViewById(R.id.btn_dialog_ok).performClick();
+        waitFor("disarmed, as the gateway reports", () -> "布防已关闭".equals(state.getText().toString()));
+    }
+}
