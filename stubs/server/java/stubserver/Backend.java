@@ -1047,5 +1047,11 @@ public final class Backend {
             Map<String, Object> g = find("alarmGateways", "gateway_id", r.param("gateway_id"));
             return g == null ? refuse("暂无数据") : ok(copy(g, "gateway_id", "comand", "comandDesc"));
         });
+        // the feeder's automatic feeding tasks, as it reported them
+        api.put("pet/select_feeder_timing", r -> {
+            List<Map<String, Object>> out = new ArrayList<>();
+            for (Map<String, Object> t : where("feederTimings", "gateway_id", r.param("gateway_id"))) out.add(copy(t, "gateway_id"));
+            return ok(out);
+        });
     }
 }

@@ -3,7 +3,9 @@ package com.velrovel.smarthome.main.smarthome.device;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentValues;
 import android.content.Intent;
+import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -13,7 +15,14 @@ import com.velrovel.smarthome.bean.SubDeviceBean;
 import com.velrovel.smarthome.main.smarthome.device.alarm.SmartSocket_Activity;
 import com.velrovel.smarthome.main.smarthome.device.exhibition.Smarthome_ExhibitionLight_Activity;
 
+import com.velrovel.smarthome.bean.GatewayBean;
+import com.velrovel.smarthome.common.SmartSharedPreferences;
+import com.velrovel.smarthome.dao.DatabaseHelper;
+import com.velrovel.smarthome.main.smarthome.device.pet.PetFeedingDialog;
+import com.velrovel.smarthome.utils.SerializableBean;
+
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 110, 112, 116: device screens send their command to the device and show the state it reports back. */
 public class DeviceControlJobsTest extends SmartCloudTestBase {
@@ -53,7 +62,7 @@ public class DeviceControlJobsTest extends SmartCloudTestBase {
 
         SmartSocket_Activity other = start(SmartSocket_Activity.class, new Intent(open).putExtra("status", "2"));
         other.findViewById(R.id.iv_switch).performClick();
-        assertEquals("当前为非标准模式和继电器模式，请切换到相应模式操作！", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals("当前为非标准模式和继电器模式，请切换到相应模式操作！", ShadowToast.getTextOfLatestToast());
     }
 
     /** Job 116: the sweeping robot starts cruising and its button shows the stop icon. */
@@ -65,5 +74,32 @@ public class DeviceControlJobsTest extends SmartCloudTestBase {
         cruise.performClick();
         waitFor("the robot's report", () -> cruise.getBackground() != null
                 && shadowOf(cruise.getBackground()).getCreatedFromResId() == R.drawable.icon_sweep_stop);
+    }
+
+    /** Job 115: the v1 pet feeder lists its feeding times and feeds three portions now. */
+    @Test
+    public void petFeederFeedsNow() {
+        cloud();
+        GatewayBean feeder = gateway("505", "GW-FEED-505", "46", "166");
+        ContentValues cv = new ContentValues();
+        cv.put("openid", SmartSharedPreferences.getSharedPreferencesAuthor(ctx()).getString("openid", ""));
+        cv.put("gateway_uid", "GW-FEED-505");
+        cv.put("type_code", "46");
+        cv.put("gateway", SerializableBean.toByteArray(feeder));
+        new DatabaseHelper(ctx()).replace("gateway", null, cv);
+        // the gateway list (tab 3), the way to every device screen, sets up the image loader of the banner
+        com.nostra13.universalimageloader.core.ImageLoader.getInstance().init(
+                com.nostra13.universalimageloader.core.ImageLoaderConfiguration.createDefault(ctx()));
+        PetFeedingActivity a = start(PetFeedingActivity.class, new Intent().putExtra("gateway", feeder).putExtra("gateway_uid", "GW-FEED-505"));
+        ListView times = (ListView) a.findViewById(R.id.lv_pet_feed_time);
+        waitFor("the feeding time", () -> times.getAdapter().getCount() == 1);
+
+        a.findViewById(R.id.btn_feeding).performClick();
+        PetFeedingDialog d = start(PetFeedingDialog.class, shadowOf(a).getNextStartedActivity());
+        d.findViewById(R.id.btn_add).performClick();
+        d.findViewById(R.id.btn_add).performClick();
+        assertEquals("3份", ((TextView) d.findViewById(R.id.tv_number)).getText().toString());
+        d.findViewById(R.id.btn_feed).performClick();
+        waitFor("the feeder's report", () -> "手动喂食成功".equals(ShadowToast.getTextOfLatestToast()));
     }
 }

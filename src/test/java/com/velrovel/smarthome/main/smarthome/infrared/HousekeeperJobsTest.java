@@ -1,0 +1,60 @@
+package com.velrovel.smarthome.main.smarthome.infrared;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshGridView;
+import com.velrovel.smarthome.R;
+import com.velrovel.smarthome.main.smarthome.device.SmartDeviceTestBase;
+import com.velrovel.smarthome.view.brand.SortModel;
+
+import java.io.File;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+/** Job 111: the housekeeper's add tile leads to the IR remote types and brands of the bundled code database. */
+public class HousekeeperJobsTest extends SmartDeviceTestBase {
+
+    // the code database is copied to "data/data/<package>", relative to the process's working
+    // directory: "/" on a device, the project here
+    private final File appDir = new File("data/data/" + ctx().getPackageName());
+
+    @Before
+    public void appDataDir() {
+        appDir.mkdirs();
+    }
+
+    @After
+    public void dropAppDataDir() {
+        new File(appDir, "1.db").delete();
+        appDir.delete();
+        appDir.getParentFile().delete();
+        appDir.getParentFile().getParentFile().delete();
+    }
+
+    @Test
+    public void addRemoteByBrand() {
+        SmartFamilyHousekeeperActivity h = start(SmartFamilyHousekeeperActivity.class,
+                new Intent().putExtra("gateway", gateway("512", "GW-HOUSE-512", "39", "204")));
+        GridView grid = ((PullToRefreshGridView) h.findViewById(R.id.gv_device_list)).getRefreshableView();
+        shadowOf(grid).performItemClick(grid.getAdapter().getCount() - 1);
+        AddModeActivity mode = start(AddModeActivity.class, shadowOf(h).getNextStartedActivity());
+
+        mode.findViewById(R.id.btn_mode_2).performClick();
+        SelectBrandActivity brands = start(SelectBrandActivity.class, shadowOf(mode).getNextStartedActivity());
+        ListView lv = (ListView) brands.findViewById(R.id.lv_brand);
+        assertEquals(2, lv.getAdapter().getCount());
+        assertEquals("格力", lv.getAdapter().getItem(0));
+
+        shadowOf(lv).performItemClick(0);
+        Intent models = shadowOf(brands).getNextStartedActivity();
+        assertEquals(DeviceListActivity.class.getName(), models.getComponent().getClassName());
+        assertEquals("001,002", ((SortModel) models.getSerializableExtra("brand")).getModel_list());
+    }
+}
