@@ -1053,5 +1053,27 @@ public final class Backend {
             for (Map<String, Object> t : where("feederTimings", "gateway_id", r.param("gateway_id"))) out.add(copy(t, "gateway_id"));
             return ok(out);
         });
+        // legacy home control (rest_api, :8080 hosts): the gateway's scenes
+        api.put("smarthome/get_smarthome_scene", r -> ok(where("scenes", "gateway_id", r.param("gateway_id"))));
+        api.put("smarthome/add_smarthome_scene", r -> {
+            String name = r.param("scene_name");
+            if (name == null || name.trim().isEmpty()) return refuse("场景名不能为空");
+            int id = 800;
+            for (Map<String, Object> sc : list("scenes")) id = Math.max(id, ((Number) sc.get("id")).intValue());
+            Map<String, Object> sc = new LinkedHashMap<>();
+            sc.put("id", id + 1);
+            sc.put("gateway_id", Integer.parseInt(r.param("gateway_id")));
+            sc.put("system_scene", 0);
+            sc.put("scene_name", name);
+            sc.put("device_sort", Integer.parseInt(r.param("device_sort")));
+            list("scenes").add(sc);
+            return Response.json(msg(1, "添加成功", id + 1));
+        });
+        api.put("smarthome/del_smarthome_scene", r -> {
+            Map<String, Object> sc = find("scenes", "id", r.param("scene_id"));
+            if (sc == null || !String.valueOf(sc.get("gateway_id")).equals(r.param("gateway_id"))) return refuse("场景不存在");
+            list("scenes").remove(sc);
+            return Response.json(msg(1, "删除成功", null));
+        });
     }
 }
