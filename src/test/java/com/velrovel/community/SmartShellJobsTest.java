@@ -121,6 +121,6 @@ public class SmartShellJobsTest extends AppTestBase {
         tap(cash, R.id.ll_fragment3);
         Fragment gold = waitFor("the gold page", () -> shown(cash, MyGoldFragment.class));
         ListView rows = ((PullToRefreshListView) gold.getView().findViewById(R.id.lv_refresh)).getRefreshableView();
-        waitFor("the gold record", () -> rows.getAdapter().getCount() == 1);
+        waitFor("the gold record", () -> rows.getAdapter().getCount() == 2); // the pull header and the record
     }
 }

@@ -50,7 +50,7 @@ public class VillageServicesTest extends VillageTestBase {
         Activity a = start(new Intent(app(), RepairServiceListActivity.class));
         ListView lv = ((PullToRefreshListView) view(a, R.id.gv_village_trend)).getRefreshableView();
         waitFor("my repair", () -> rows(lv) == 1);
-        lv.performItemClick(lv.getAdapter().getView(0, null, lv), 1, 1); // row 1 after the library's pull header
+        lv.performItemClick(lv.getAdapter().getView(1, null, lv), 1, 1); // row 1 after the library's pull header
         Activity d = follow("RepairDetailsActivity");
         TextView content = (TextView) view(d, R.id.tv_repair_context);
         waitFor("repair text", () -> content.getText().length() > 0);

@@ -53,11 +53,11 @@ public class VillageTabTest extends VillageTestBase {
         Activity a = start(new Intent(app(), MyVillageListActivity.class));
         ListView lv = ((com.handmark.pulltorefresh.library.PullToRefreshListView) view(a, R.id.gv_my_community_fragment)).getRefreshableView();
         waitFor("two villages", () -> rows(lv) == 2);
-        View near = lv.getAdapter().getView(1, null, lv);
+        View near = lv.getAdapter().getView(2, null, lv);
         assertEquals("阳光花园", texts(near).stream().filter(s -> s.equals("阳光花园")).findFirst().orElse(""));
         tap(near.findViewById(R.id.rl_include_button));
         waitFor("followed", () -> focusOfSeedAccount().contains("1002"));
-        lv.performItemClick(near, 2, 2); // the screen counts the library's pull header as row 0 (the stand-in list has none)
+        lv.performItemClick(near, 2, 2); // the pull header is row 0
         idle();
         String openid = BaseApplication.getSharedPreferencesAuthor().getString("openid", "");
         assertEquals(1002, ComDatabaseHelper.getInstance(app()).selectVillagesOne(openid).getHomeId());
@@ -78,7 +78,7 @@ public class VillageTabTest extends VillageTestBase {
         tap(a, R.id.ivSearchLocation);
         ListView lv = ((com.handmark.pulltorefresh.library.PullToRefreshListView) view(a, R.id.gv_my_community_fragment)).getRefreshableView();
         waitFor("one result", () -> rows(lv) == 1);
-        View row = lv.getAdapter().getView(0, null, lv);
+        View row = lv.getAdapter().getView(1, null, lv);
         assertTrue(texts(row).contains("阳光花园"));
         tap(row.findViewById(R.id.rl_include_button));
         waitFor("followed", () -> focusOfSeedAccount().contains("1002"));
@@ -91,7 +91,7 @@ public class VillageTabTest extends VillageTestBase {
         Activity a = start(new Intent(app(), NoticeListActivity.class));
         ListView lv = ((com.handmark.pulltorefresh.library.PullToRefreshListView) view(a, R.id.gv_village_trend)).getRefreshableView();
         waitFor("notices", () -> rows(lv) == 2);
-        lv.performItemClick(lv.getAdapter().getView(0, null, lv), 1, 1); // row 1 after the library's pull header
+        lv.performItemClick(lv.getAdapter().getView(1, null, lv), 1, 1); // row 1 after the library's pull header
         Activity d = follow("NoticeDetailsActivity");
         TextView title = (TextView) view(d, R.id.tv_notice_title);
         waitFor("notice title", () -> title.getText().length() > 0);

@@ -71,11 +71,11 @@ public class WalletCardJobsTest extends AppTestBase {
                 "logDate", 1715600000000L, "flowNo", "F0008", "remarks", "临时停车"));
         Activity statement = start(new Intent(app(), BalanceDetailsActivity.class));
         ListView lv = ((PullToRefreshListView) view(statement, R.id.listview)).getRefreshableView();
-        waitFor("the entries", () -> lv.getAdapter().getCount() == 2);
-        assertEquals("-12.50", ((TextView) lv.getAdapter().getView(1, null, lv).findViewById(R.id.recharge_number)).getText().toString());
+        waitFor("the entries", () -> lv.getAdapter().getCount() == 3); // the pull header and 2 entries
+        assertEquals("-12.50", ((TextView) lv.getAdapter().getView(2, null, lv).findViewById(R.id.recharge_number)).getText().toString());
 
-        // the screen counts the library's pull header as row 0 (the stand-in list has none): row 2 is the second entry
-        lv.performItemClick(null, 2, 2);
+        // the pull header is row 0: row 2 is the second entry
+        lv.performItemClick(lv.getAdapter().getView(2, null, lv), 2, 2);
         Activity detail = follow("BalanceDetailedActivity");
         waitFor("the detail", () -> "F0008".equals(((TextView) view(detail, R.id.tv_balance_number)).getText().toString()));
         assertEquals("停车费", ((TextView) view(detail, R.id.tv_money_type)).getText().toString());

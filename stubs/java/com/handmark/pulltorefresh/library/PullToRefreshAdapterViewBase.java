@@ -30,7 +30,8 @@ public abstract class PullToRefreshAdapterViewBase<T extends AbsListView> extend
 
             @Override
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-                lastItemVisible = totalItemCount > 0 && firstVisibleItem + visibleItemCount >= totalItemCount - 1;
+                int headers = view instanceof android.widget.ListView ? ((android.widget.ListView) view).getHeaderViewsCount() : 0;
+                lastItemVisible = totalItemCount > headers && firstVisibleItem + visibleItemCount >= totalItemCount - 1;
             }
         });
     }

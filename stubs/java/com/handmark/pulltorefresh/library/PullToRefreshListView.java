@@ -1,9 +1,11 @@
 // Stand-in for PullToRefresh's PullToRefreshListView (local list widget, served only as an apklib): a
-// pull-to-refresh ListView (see PullToRefreshBase).
+// pull-to-refresh ListView (see PullToRefreshBase). Its ListView holds an empty, unclickable header
+// row, so item positions start at 1, as the app's click handlers expect (position - 1).
 package com.handmark.pulltorefresh.library;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.View;
 import android.widget.ListView;
 
 public class PullToRefreshListView extends PullToRefreshAdapterViewBase<ListView> {
@@ -18,6 +20,8 @@ public class PullToRefreshListView extends PullToRefreshAdapterViewBase<ListView
 
     @Override
     protected ListView createRefreshableView(Context context, AttributeSet attrs) {
-        return new ListView(context);
+        ListView listView = new ListView(context);
+        listView.addHeaderView(new View(context), null, false);
+        return listView;
     }
 }

@@ -20,8 +20,8 @@ public class AlarmPicturesTest extends SmartJobsBase {
         AlarmPushListActivity a = start(AlarmPushListActivity.class, new Intent(ctx(), AlarmPushListActivity.class)
                 .putExtra("gateway_id", "3001").putExtra("gateway_uid", "A1B2C3D4E5F6"));
         ListView lv = ((PullToRefreshListView) a.findViewById(R.id.lv_alarm_list)).getRefreshableView();
-        waitFor(() -> lv.getAdapter().getCount() == 2);
-        // the screen counts the library's pull header as row 0 (the stand-in list has none): row 1 is the first record
+        waitFor(() -> lv.getAdapter().getCount() == 3); // the pull header and 2 records
+        // the pull header is row 0: row 1 is the first record
         lv.performItemClick(lv.getAdapter().getView(1, null, lv), 1, 1);
         assertEquals("https://img.example/vmd/1.jpg,", started(BrowsePicturesActivity.class).getStringExtra("photos"));
     }

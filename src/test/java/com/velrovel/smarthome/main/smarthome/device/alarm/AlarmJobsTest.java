@@ -82,8 +82,8 @@ public class AlarmJobsTest extends SmartDeviceTestBase {
 
         SmartAlarmList_Activity list = start(SmartAlarmList_Activity.class, next);
         com.handmark.pulltorefresh.library.PullToRefreshListView lv = (com.handmark.pulltorefresh.library.PullToRefreshListView) list.findViewById(R.id.lv_alarmlist);
-        waitFor("the gateway's one alarm", () -> lv.getRefreshableView().getAdapter() != null && lv.getRefreshableView().getAdapter().getCount() >= 1);
-        assertTrue(texts(lv.getRefreshableView().getAdapter().getView(0, null, lv.getRefreshableView())).contains("滤芯需要更换"));
+        waitFor("the gateway's one alarm", () -> lv.getRefreshableView().getAdapter() != null && lv.getRefreshableView().getAdapter().getCount() >= 2);
+        assertTrue(texts(lv.getRefreshableView().getAdapter().getView(1, null, lv.getRefreshableView())).contains("滤芯需要更换"));
     }
 
     /** Job 113: the drinking machine page shows today's intake from the machine's reports. */

@@ -19,6 +19,6 @@ public class WatchJobsTest extends SmartDeviceTestBase {
             PullToRefreshListView p = (PullToRefreshListView) a.findViewById(R.id.pull_alarm);
             return p == null ? null : p.getRefreshableView();
         });
-        waitFor("the watch's 2 alarms", () -> list.getAdapter().getCount() == 2);
+        waitFor("the watch's 2 alarms", () -> list.getAdapter().getCount() == 3); // the pull header and 2 alarms
     }
 }
