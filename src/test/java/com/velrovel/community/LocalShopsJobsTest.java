@@ -58,7 +58,7 @@ public class LocalShopsJobsTest extends ShopTestBase {
         type(search, R.id.et_search_shop, "菜篮");
         tap(search, R.id.btn_search);
         ListView rows = list(search, R.id.lv_search_shop);
-        waitFor("results", () -> rows.getAdapter().getCount() > 0);
+        waitFor("results", () -> rows.getAdapter().getCount() > rows.getHeaderViewsCount());
         assertTrue(open(rows, 0).getStringExtra("url").endsWith("#/shop/12"));
         assertEquals(1, ((ListView) view(search, R.id.lv_search_shop_record)).getAdapter().getCount());
     }

@@ -23,7 +23,7 @@ public class SceneJobsTest extends SmartDeviceTestBase {
     public void sceneIsAddedAndItsDevicesAreNext() {
         Smarthome_SceneManageActivity a = start(Smarthome_SceneManageActivity.class, new Intent().putExtra("gateway_id", 513));
         ListView scenes = ((PullToRefreshListView) a.findViewById(R.id.gv_scene)).getRefreshableView();
-        waitFor("the gateway's scene", () -> scenes.getAdapter() != null && scenes.getAdapter().getCount() == 1);
+        waitFor("the gateway's scene", () -> scenes.getAdapter() != null && scenes.getAdapter().getCount() == 1 + scenes.getHeaderViewsCount());
 
         a.onRightMenuClick();
         Dialog d = ShadowDialog.getLatestDialog();
