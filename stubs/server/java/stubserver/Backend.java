@@ -115,6 +115,7 @@ public final class Backend {
         smartHomeRoutes();
         doorRoutes();
         cashierRoutes();
+        smartRestRoutes();
     }
 
     /** The live state (seeded from seed.json); tests change it the way an operator would on the server. */
@@ -1403,5 +1404,71 @@ public final class Backend {
         data.put("orderNo", orderNum);
         data.put("weChatAPPInfo", one("sign", sign));
         return data;
+    }
+
+    // ---- smart home, rest (areas J, K, M): door-gateway open log and door sharing ----
+
+    @SuppressWarnings("unchecked")
+    private void smartRestRoutes() {
+        api.put("village/add_4g_open_gateway_log", r -> {
+            Map<String, Object> g = find("smartGateways", "gateway_id", r.param("gateway_id"));
+            Map<String, Object> a = accountOf(r);
+            if (g == null || a == null || !sees(g, (String) a.get("openid"))) return refuse("设备不存在");
+            Map<String, Object> d = null;
+            for (Map<String, Object> x : (List<Map<String, Object>>) g.getOrDefault("devices", new ArrayList<>())) {
+                if (String.valueOf(x.get("device_id")).equals(r.param("device_id"))) d = x;
+            }
+            if (d == null) return refuse("设备不存在");
+            Map<String, Object> log = new LinkedHashMap<>();
+            log.put("gateway_id", g.get("gateway_id"));
+            log.put("created_time", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()));
+            log.put("device_name", d.get("deviceName"));
+            log.put("phone_number", a.get("username"));
+            list("doorOpenLogs").add(0, log);
+            return ok(null);
+        });
+        api.put("smarthome/select_wifi_4g_open_gateway_log", r -> {
+            Map<String, Object> g = find("smartGateways", "gateway_id", r.param("gateway_id"));
+            if (g == null || !sees(g, openidOf(r))) return refuse("设备不存在");
+            return page(r, where("doorOpenLogs", "gateway_id", g.get("gateway_id")));
+        });
+        api.put("smarthome/share_user_device", r -> {
+            Map<String, Object> g = ownedGateway(r);
+            if (g == null) return refuse("您不是管理员");
+            Map<String, Object> a = find("accounts", "username", r.param("phone"));
+            if (a == null) return refuse("该用户未注册");
+            for (Map<String, Object> d : (List<Map<String, Object>>) g.getOrDefault("devices", new ArrayList<>())) {
+                if (!String.valueOf(d.get("device_id")).equals(r.param("device_id"))) continue;
+                List<Object> users = (List<Object>) d.computeIfAbsent("users", k -> new ArrayList<>());
+                if (users.contains(a.get("openid"))) return refuse("该用户已分享");
+                users.add(a.get("openid"));
+                return Response.json(msg(1, "分享成功", null));
+            }
+            return refuse("设备不存在");
+        });
+        // one record per door: the users it is shared with
+        api.put("smarthome/select_gateway_device_bingding_user", r -> {
+            Map<String, Object> g = find("smartGateways", "gateway_id", r.param("gateway_id"));
+            if (g == null || !sees(g, openidOf(r))) return refuse("设备不存在");
+            List<Object> out = new ArrayList<>();
+            for (Map<String, Object> d : (List<Map<String, Object>>) g.getOrDefault("devices", new ArrayList<>())) {
+                List<Object> users = new ArrayList<>();
+                for (Object id : (List<Object>) d.getOrDefault("users", new ArrayList<>())) {
+                    Map<String, Object> a = find("accounts", "openid", id);
+                    if (a == null) continue;
+                    Map<String, Object> u = new LinkedHashMap<>();
+                    u.put("openid", id);
+                    u.put("username", a.get("username"));
+                    u.put("acct_nm", a.get("acctNm"));
+                    u.put("acct_real_nm", a.get("acctNm"));
+                    u.put("acct_head", a.get("acctHead"));
+                    u.put("gateway_id", g.get("gateway_id"));
+                    u.put("device_id", d.get("device_id"));
+                    users.add(u);
+                }
+                if (!users.isEmpty()) out.add(one("users", users));
+            }
+            return ok(out);
+        });
     }
 }
