@@ -115,6 +115,12 @@ public final class Backend {
         smartHomeRoutes();
         doorRoutes();
         cashierRoutes();
+        shellRoutes();
+        shellAccountRoutes();
+        villageJobsRoutes();
+        parkingRoutes();
+        shopPersonRoutes();
+        legacyRoutes();
         smartRestRoutes();
     }
 
@@ -417,7 +423,8 @@ public final class Backend {
             Map<String, Object> a = find("accounts", "openid", openidOf(r));
             List<Map<String, Object>> bills = new ArrayList<>();
             for (Map<String, Object> b : where("bills", "home_id", r.param("home_id"))) {
-                if (a != null && ownsRoom(a, b.get("room_id"))) bills.add(b);
+                String no = r.param("bill_no");
+                if (a != null && ownsRoom(a, b.get("room_id")) && (no == null || no.equals(b.get("bill_no")))) bills.add(b);
             }
             return ok(bills);
         });
@@ -1404,6 +1411,403 @@ public final class Backend {
         data.put("orderNo", orderNum);
         data.put("weChatAPPInfo", one("sign", sign));
         return data;
+    }
+
+    // ---- wallet statement and bank cards (area I); smart-home shell (area O) ----
+    // A wallet's "entries" are its statement lines (id, amount, amountType, logType, logDesc, logDate,
+    // flowNo, remarks); "cards" its bound cards; "binds" the card bindings waiting for their SMS code.
+
+    @SuppressWarnings("unchecked")
+    private void shellRoutes() {
+        tonglian("order/selectAllWithPage", (w, p) -> {
+            List<Map<String, Object>> all = (List<Map<String, Object>>) w.computeIfAbsent("entries", k -> new ArrayList<>());
+            int size = Integer.parseInt(String.valueOf(p.get("queryNum")));
+            int from = Math.min(all.size(), (Integer.parseInt(String.valueOf(p.get("startPosition"))) - 1) * size);
+            List<Object> rows = new ArrayList<>();
+            for (Map<String, Object> e : all.subList(from, Math.min(all.size(), from + size))) {
+                rows.add(copy(e, "flowNo", "remarks"));
+            }
+            return one("inExpDetail", rows);
+        });
+        tonglian("order/selectWithById", (w, p) -> {
+            for (Map<String, Object> e : (List<Map<String, Object>>) w.getOrDefault("entries", new ArrayList<>())) {
+                if (String.valueOf(e.get("id")).equals(p.get("id"))) return copy(e, "id", "logType", "logDesc");
+            }
+            return null;
+        });
+        tonglian("member/queryBankCard", (w, p) -> {
+            for (Map<String, Object> c : (List<Map<String, Object>>) w.get("cards")) {
+                if (String.valueOf(c.get("bankCardNo")).equals(p.get("cardNo"))) return c;
+            }
+            return null;
+        });
+        tonglian("member/unbindBankCard", (w, p) -> {
+            List<Map<String, Object>> cards = (List<Map<String, Object>>) w.get("cards");
+            return cards.removeIf(c -> String.valueOf(c.get("bankCardNo")).equals(p.get("cardNo"))) ? one("cardNo", p.get("cardNo")) : null;
+        });
+        tonglian("member/applyBindBankCard", (w, p) -> {
+            String card = (String) p.get("cardNo"), phone = (String) p.get("phone");
+            if (w.get("realName") == null || card == null || !card.matches("\\d{16,19}") || phone == null || !phone.matches("1\\d{10}")) return null;
+            Map<String, Object> bind = new LinkedHashMap<>();
+            bind.put("tranceNum", "T" + System.nanoTime());
+            bind.put("transDate", new java.text.SimpleDateFormat("yyyyMMdd").format(new java.util.Date()));
+            bind.put("cardNo", card);
+            bind.put("phone", phone);
+            ((List<Object>) w.computeIfAbsent("binds", k -> new ArrayList<>())).add(bind);
+            smsCodes.put(phone, String.format("%06d", random.nextInt(1_000_000)));
+            return copy(bind, "cardNo", "phone");
+        });
+        tonglian("member/bindBankCard", (w, p) -> {
+            List<Map<String, Object>> binds = (List<Map<String, Object>>) w.computeIfAbsent("binds", k -> new ArrayList<>());
+            for (Map<String, Object> b : binds) {
+                if (!b.get("tranceNum").equals(p.get("tranceNum")) || !b.get("phone").equals(p.get("phone"))) continue;
+                if (!checkCode((String) b.get("phone"), (String) p.get("verificationCode"))) return null;
+                smsCodes.remove(b.get("phone"));
+                binds.remove(b);
+                Map<String, Object> card = new LinkedHashMap<>();
+                card.put("bankName", "储蓄卡");
+                card.put("bankCardNo", b.get("cardNo"));
+                card.put("name", w.get("realName"));
+                card.put("phone", b.get("phone"));
+                card.put("cardType", 1);
+                ((List<Object>) w.get("cards")).add(card);
+                return one("cardNo", b.get("cardNo"));
+            }
+            return null;
+        });
+    }
+
+    /** Phones whose SMS code was checked by code/validatePhoneCode, waiting for code/updateAccountPhone. */
+    private final java.util.Set<String> checkedPhones = new java.util.HashSet<>();
+
+    // ---- smart-home shell (area O): change of bound phone; shop cashback records ----
+    // Cashback records: state "backMoneyLogs" (openid, log_type gold / settled_silver / unsettled_silver,
+    // sn, log_desc, amount); the mall signs MD5 of the sorted accessToken/openId/userName and sends the
+    // token in Base64.
+
+    @SuppressWarnings("unchecked")
+    private void shellAccountRoutes() {
+        api.put("code/getNewPhoneCode", r -> {
+            String phone = r.param("phone");
+            if (phone == null || !phone.matches("1\\d{10}")) return refuse("手机号码格式不正确");
+            if (find("accounts", "username", phone) != null) return refuse("该手机号已注册");
+            smsCodes.put(phone, String.format("%06d", random.nextInt(1_000_000)));
+            return ok(null);
+        });
+        api.put("code/validatePhoneCode", r -> {
+            if (!checkCode(r.param("phone"), r.param("rand_code"))) return refuse("验证码错误");
+            smsCodes.remove(r.param("phone"));
+            checkedPhones.add(r.param("phone"));
+            return ok(null);
+        });
+        api.put("code/updateAccountPhone", r -> {
+            Map<String, Object> a = find("accounts", "openid", openidOf(r));
+            String phone = r.param("phone");
+            if (a == null || !checkedPhones.remove(phone)) return refuse("请先验证新手机号");
+            if (find("accounts", "username", phone) != null) return refuse("该手机号已注册");
+            a.put("username", phone);
+            a.put("phoneNumber", phone);
+            return ok(null);
+        });
+        other.put(Pattern.compile("[^/]+/p/queryUserBackMoneyList"), r -> {
+            Map<String, Object> m = new LinkedHashMap<>();
+            String token = new String(java.util.Base64.getMimeDecoder().decode(String.valueOf(r.param("accessToken"))), StandardCharsets.UTF_8);
+            String openid = r.param("openId");
+            Map<String, String> signed = new java.util.TreeMap<>();
+            signed.put("accessToken", token);
+            signed.put("openId", openid);
+            signed.put("userName", r.param("userName"));
+            StringBuilder raw = new StringBuilder();
+            for (Map.Entry<String, String> e : signed.entrySet()) {
+                raw.append(raw.length() > 0 ? "&" : "").append(e.getKey()).append('=').append(e.getValue() == null ? "" : e.getValue());
+            }
+            StringBuilder sign = new StringBuilder();
+            for (byte b : MessageDigest.getInstance("MD5").digest(raw.toString().getBytes(StandardCharsets.UTF_8))) sign.append(String.format("%02X", b));
+            if (openid == null || !openid.equals(accessTokens.get(token)) || !sign.toString().equals(r.param("sign"))) {
+                m.put("status", "0");
+                m.put("msg", "签名错误");
+                return Response.json(m);
+            }
+            Map<String, Double> totals = new LinkedHashMap<>();
+            List<Object> rows = new ArrayList<>();
+            for (Map<String, Object> l : where("backMoneyLogs", "openid", openid)) {
+                totals.merge((String) l.get("log_type"), ((Number) l.get("amount")).doubleValue(), Double::sum);
+                if (l.get("log_type").equals(r.param("log_type"))) rows.add(copy(l, "openid", "log_type"));
+            }
+            int size = 10, pageNo = Integer.parseInt(r.param("curPageNO"));
+            Map<String, Object> page = new LinkedHashMap<>();
+            page.put("pageCount", (rows.size() + size - 1) / size);
+            page.put("resultList", new ArrayList<>(rows.subList(Math.min(rows.size(), (pageNo - 1) * size), Math.min(rows.size(), pageNo * size))));
+            Map<String, Object> result = new LinkedHashMap<>();
+            result.put("gold_totalAmount", totals.getOrDefault("gold", 0.0));
+            result.put("settled_silver_totalAmount", totals.getOrDefault("settled_silver", 0.0));
+            result.put("unsettled_silver_totalAmount", totals.getOrDefault("unsettled_silver", 0.0));
+            result.put("list", page);
+            m.put("status", "1");
+            m.put("result", result);
+            return Response.json(m);
+        });
+    }
+    // ---- village tab (area B, wave 2): post details, posting, rooms, house users, village live ----
+
+    @SuppressWarnings("unchecked")
+    private void villageJobsRoutes() {
+        // one notice, feed post or repair by id (the ids of the three lists do not overlap)
+        api.put("dynamic/dynamic_info", r -> {
+            Map<String, Object> a = accountOf(r);
+            Map<String, Object> n = find("notices", "id", r.param("id"));
+            if (n != null) {
+                Map<String, Object> out = new LinkedHashMap<>(n);
+                out.put("acct_real_nm", n.get("userName"));
+                return ok(out);
+            }
+            Map<String, Object> d = find("dynamics", "id", r.param("id"));
+            if (d == null) d = find("repairs", "id", r.param("id"));
+            return d == null ? refuse("动态不存在") : ok(dynamicFor(d, a));
+        });
+            // the users of a room (owner, family, tenants): every account with a home on it
+        api.put("village/owner_house_user", r -> {
+            List<Map<String, Object>> users = new ArrayList<>();
+            for (Map<String, Object> acc : list("accounts")) {
+                for (Map<String, Object> h : (List<Map<String, Object>>) acc.getOrDefault("homes", new ArrayList<>())) {
+                    if (!String.valueOf(h.get("roomId")).equals(r.param("building_room_id"))) continue;
+                    Map<String, Object> u = new LinkedHashMap<>();
+                    u.put("openid", acc.get("openid"));
+                    u.put("name", acc.get("acctNm"));
+                    u.put("phone", acc.get("phoneNumber"));
+                    u.put("acct_head", acc.get("acctHead"));
+                    u.put("user_type", h.get("userType"));
+                    u.put("building_room_id", h.get("roomId"));
+                    u.put("home_id", h.get("homeId"));
+                    u.put("property_valid", h.getOrDefault("propertyValid", 1));
+                    users.add(u);
+                }
+            }
+            return ok(users);
+        });
+        // the room's owner removes another user from the room
+        api.put("village/delete_room_owner", r -> {
+            Map<String, Object> a = accountOf(r);
+            boolean owner = false;
+            for (Map<String, Object> h : a == null ? new ArrayList<Map<String, Object>>() : (List<Map<String, Object>>) a.getOrDefault("homes", new ArrayList<>())) {
+                if (String.valueOf(h.get("roomId")).equals(r.param("room_id")) && "1".equals(String.valueOf(h.get("userType")))) owner = true;
+            }
+            if (!owner) return refuse("只有业主才能操作");
+            Map<String, Object> other = find("accounts", "openid", r.param("op_openid"));
+            if (other == null || other == a) return refuse("用户不存在");
+            boolean removed = ((List<Map<String, Object>>) other.getOrDefault("homes", new ArrayList<>()))
+                    .removeIf(h -> String.valueOf(h.get("roomId")).equals(r.param("room_id")));
+            return removed ? ok(null) : refuse("用户不存在");
+        });
+    }
+
+    // ---- parking and EV charging (area D): cars, unfinished parking records, parking orders; orders stay unpaid ----
+
+    /** A parking answer as the parking client reads it: code 200 for success, msg, data. */
+    private static Response park(int code, String msg, Object data) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("code", code);
+        m.put("msg", msg);
+        if (data != null) m.put("data", data);
+        return Response.json(m);
+    }
+
+    @SuppressWarnings("unchecked")
+    private void parkingRoutes() {
+        api.put("/new/appParking/getMyCars", r -> park(200, "成功", where("cars", "open_id", openidOf(r))));
+        // an account binds at most three plates, each plate once
+        api.put("/new/appParking/addMyCar", r -> {
+            Map<String, Object> p = (Map<String, Object>) Json.parse(r.param("param"));
+            String openid = openidOf(r);
+            if (where("cars", "open_id", openid).size() >= 3) return park(-4, "最多只能绑定三辆车", null);
+            if (find("cars", "car_number", p.get("car_number")) != null) return park(-4, "该车牌已被绑定", null);
+            Map<String, Object> car = new LinkedHashMap<>();
+            car.put("id", list("cars").stream().mapToInt(c -> ((Number) c.get("id")).intValue()).max().orElse(0) + 1);
+            car.put("open_id", openid);
+            car.put("car_number", p.get("car_number"));
+            car.put("car_type", p.get("car_type"));
+            list("cars").add(car);
+            return park(200, "成功", null);
+        });
+        api.put("/new/appParking/deleteMyCar", r -> {
+            Map<String, Object> p = (Map<String, Object>) Json.parse(r.param("param"));
+            boolean gone = list("cars").removeIf(c -> String.valueOf(c.get("id")).equals(String.valueOf(p.get("id")))
+                    && String.valueOf(c.get("open_id")).equals(openidOf(r)));
+            return gone ? park(200, "成功", null) : park(-1, "车辆不存在", null);
+        });
+        // the account's cars now in a car park (CarIndexBean rows)
+        api.put("/new/appParking/getUnfinishedRecord", r -> {
+            List<Object> out = new ArrayList<>();
+            for (Map<String, Object> car : where("cars", "open_id", openidOf(r))) {
+                for (Map<String, Object> rec : where("parkingRecords", "Card", car.get("car_number"))) out.add(rec);
+            }
+            return park(200, "成功", out);
+        });
+        // a temporary parking order for the fee the record shows; the payment is made at the cashier
+        api.put("/new/appParking/subParkingOrder", r -> {
+            Map<String, Object> p = (Map<String, Object>) Json.parse(r.param("param"));
+            Map<String, Object> rec = find("parkingRecords", "UID", p.get("parking_id"));
+            if (rec == null) return park(-1, "停车记录不存在", null);
+            Map<String, Object> o = new LinkedHashMap<>(p);
+            o.put("parking_id", rec.get("ParkingID"));
+            o.put("order_no", "P" + System.nanoTime());
+            o.put("pay_amount", String.valueOf(rec.get("Fee")));
+            o.put("status", "unpaid");
+            list("parkingOrders").add(o);
+            return park(200, "成功", o);
+        });
+        // the company that collects a business's payments (settlement_type 2: a car park)
+        api.put("settlement/select_settlement_company_account", r -> {
+            Map<String, Object> c = find("parkingCompanies", "business_id", r.param("business_id"));
+            return c == null ? refuse("该车场未开通线上支付") : ok(copy(c, "business_id"));
+        });
+        // a charging order on a charger: price (fen per hour) times the hours chosen on the charging page; paid at the cashier
+        api.put("villageCharging/submitOrder", r -> {
+            Map<String, Object> p = (Map<String, Object>) Json.parse(r.param("param"));
+            Map<String, Object> pile = find("chargers", "deviceId", p.get("deviceId"));
+            if (pile == null) return refuse("充电桩不存在");
+            Map<String, Object> o = new LinkedHashMap<>(p);
+            o.put("orderNo", "C" + System.nanoTime());
+            o.put("fee", ((Number) pile.get("pricePerHour")).intValue() * Integer.parseInt(String.valueOf(p.get("chargeTimeLong"))));
+            o.put("status", "unpaid");
+            list("chargeOrders").add(o);
+            Map<String, Object> data = new LinkedHashMap<>();
+            data.put("orderNo", o.get("orderNo"));
+            data.put("fee", o.get("fee"));
+            return ok(data);
+        });
+        // the user reports a charging order as faulty and asks for the money back; the operator reviews it
+        api.put("villageCharging/applyException", r -> {
+            Map<String, Object> p = (Map<String, Object>) Json.parse(r.param("param"));
+            Map<String, Object> o = find("chargeOrders", "orderNo", p.get("orderNo"));
+            if (o == null || !String.valueOf(o.get("openId")).equals(openidOf(r))) return refuse("订单不存在");
+            if ("exception".equals(o.get("status"))) return refuse("该订单已申请退款");
+            o.put("status", "exception");
+            o.put("reason", p.get("reason"));
+            return ok(null);
+        });
+        // balance pay with the wallet's pay password (area E): the password is checked; the balance order stays unpaid
+        wallet("searchaccountpaypassword", (r, a) -> a.get("pay_password") == null ? Response.json(msg(2, "未设置支付密码", null))
+                : a.get("pay_password").equals(r.param("password")) ? ok(null) : Response.json(msg(-2, "支付密码错误，请重新输入", null)));
+        other.put(Pattern.compile("[^/]+/.*/balanceorder/paytask\\.action"), r -> {
+            Map<String, Object> a = find("accounts", "openid", accessTokens.get(r.param("accessToken")));
+            if (a == null) return Response.json(error("120", "token无效", null));
+            if ("1".equals(r.param("passwordType")) && !String.valueOf(a.get("pay_password")).equals(r.param("password"))) {
+                return Response.json(msg(-2, "支付密码错误，请重新输入", null));
+            }
+            Map<String, Object> o = (Map<String, Object>) Json.parse(r.param("biz_content"));
+            o.put("status", "unpaid");
+            list("balanceOrders").add(o);
+            return refuse("余额支付未完成，订单待支付");
+        });
+    }
+
+    // ---- personal centre (area H): password, profile, push switch, invitations, feedback ----
+
+    private void shopPersonRoutes() {
+        api.put("account/upPassword", r -> {
+            Map<String, Object> a = accountOf(r);
+            if (a == null) return refuse("用户不存在");
+            if (!checkCode(String.valueOf(a.get("phoneNumber")), r.param("rand_code"))) return refuse("验证码错误");
+            a.put("password", r.param("password"));
+            smsCodes.remove(String.valueOf(a.get("phoneNumber")));
+            return ok(null);
+        });
+        api.put("account/upAccount", r -> {
+            Map<String, Object> a = accountOf(r);
+            if (a == null) return refuse("用户不存在");
+            // the client URL-encodes names and sex before the form encoding
+            a.put("acctNm", URLDecoder.decode(r.param("acct_nm"), StandardCharsets.UTF_8));
+            a.put("acctRealNm", URLDecoder.decode(r.param("acct_real_nm"), StandardCharsets.UTF_8));
+            a.put("acctSex", URLDecoder.decode(r.param("acct_sex"), StandardCharsets.UTF_8));
+            a.put("useremail", r.param("useremail"));
+            a.put("telphone", r.param("telphone"));
+            return ok(null);
+        });
+        api.put("account/selectIsPushAlarm", r -> {
+            Map<String, Object> a = accountOf(r);
+            return a == null ? refuse("用户不存在") : ok(String.valueOf(a.getOrDefault("isPushAlarm", "1")));
+        });
+        api.put("account/upIsPushAlarm", r -> {
+            Map<String, Object> a = accountOf(r);
+            if (a == null) return refuse("用户不存在");
+            a.put("isPushAlarm", r.param("isPushAlarm"));
+            return ok(null);
+        });
+        api.put("account/invite_user_by_phone", r -> {
+            Map<String, Object> a = accountOf(r);
+            String phone = r.param("invite_phone");
+            if (a == null) return refuse("用户不存在");
+            if (find("accounts", "username", phone) != null) return refuse("该好友已注册");
+            Map<String, Object> inv = new LinkedHashMap<>();
+            inv.put("openid", a.get("openid"));
+            inv.put("invite_phone", phone);
+            list("invitations").add(inv);
+            return Response.json(msg(1, "邀请短信已发送", null));
+        });
+        api.put("common/insert_feed_back", r -> {
+            Map<String, Object> f = new LinkedHashMap<>();
+            for (String k : new String[]{"content", "contact_phone", "opinion_type", "client_type"}) f.put(k, r.param(k));
+            list("feedbacks").add(f);
+            return ok(null);
+        });
+
+        // local shops (area G): stores by category, store details, store search
+        api.put("store/store_gd_list_by_scid", r -> page(r, where("shopStores", "sc_name", r.param("sc_name"))));
+        api.put("store_detail/store_detail_by_storeid", r -> {
+            Map<String, Object> st = find("shopStores", "store_id", r.param("store_id"));
+            return st == null ? refuse("店铺不存在") : ok(st);
+        });
+        api.put("community_shop/search_store_shop", r -> {
+            String key = r.param("select_value") == null ? "" : r.param("select_value");
+            List<Map<String, Object>> found = new ArrayList<>();
+            for (Map<String, Object> st : list("shopStores")) {
+                if (String.valueOf(st.get("store_name")).contains(key)) found.add(st);
+            }
+            return page(r, found);
+        });
+    }
+
+    // ---- alarm gateway state, legacy rest_api/homeapi home control (areas L and N, wave 2) ----
+
+    private void legacyRoutes() {
+        // the gateway's last arm command (comand "1" armed, "2" disarmed) and its alarm schedule, as it reported them
+        api.put("grid_alarm/alarm_statu_info", r -> {
+            Map<String, Object> g = find("alarmGateways", "gateway_id", r.param("gateway_id"));
+            return g == null ? refuse("暂无数据") : ok(copy(g, "gateway_id", "enable", "day", "start_hour", "start_minute", "stop_hour", "stop_minute"));
+        });
+        api.put("grid_alarm/alarm_time_info", r -> {
+            Map<String, Object> g = find("alarmGateways", "gateway_id", r.param("gateway_id"));
+            return g == null ? refuse("暂无数据") : ok(copy(g, "gateway_id", "comand", "comandDesc"));
+        });
+        // the feeder's automatic feeding tasks, as it reported them
+        api.put("pet/select_feeder_timing", r -> {
+            List<Map<String, Object>> out = new ArrayList<>();
+            for (Map<String, Object> t : where("feederTimings", "gateway_id", r.param("gateway_id"))) out.add(copy(t, "gateway_id"));
+            return ok(out);
+        });
+        // legacy home control (rest_api, :8080 hosts): the gateway's scenes
+        api.put("smarthome/get_smarthome_scene", r -> ok(where("scenes", "gateway_id", r.param("gateway_id"))));
+        api.put("smarthome/add_smarthome_scene", r -> {
+            String name = r.param("scene_name");
+            if (name == null || name.trim().isEmpty()) return refuse("场景名不能为空");
+            int id = 800;
+            for (Map<String, Object> sc : list("scenes")) id = Math.max(id, ((Number) sc.get("id")).intValue());
+            Map<String, Object> sc = new LinkedHashMap<>();
+            sc.put("id", id + 1);
+            sc.put("gateway_id", Integer.parseInt(r.param("gateway_id")));
+            sc.put("system_scene", 0);
+            sc.put("scene_name", name);
+            sc.put("device_sort", Integer.parseInt(r.param("device_sort")));
+            list("scenes").add(sc);
+            return Response.json(msg(1, "添加成功", id + 1));
+        });
+        api.put("smarthome/del_smarthome_scene", r -> {
+            Map<String, Object> sc = find("scenes", "id", r.param("scene_id"));
+            if (sc == null || !String.valueOf(sc.get("gateway_id")).equals(r.param("gateway_id"))) return refuse("场景不存在");
+            list("scenes").remove(sc);
+            return Response.json(msg(1, "删除成功", null));
+        });
     }
 
     // ---- smart home, rest (areas J, K, M): door-gateway open log and door sharing ----
