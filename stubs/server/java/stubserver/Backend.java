@@ -122,6 +122,7 @@ public final class Backend {
         shopPersonRoutes();
         legacyRoutes();
         smartRestRoutes();
+        legacyHomeapiRoutes();
     }
 
     /** The live state (seeded from seed.json); tests change it the way an operator would on the server. */
@@ -557,7 +558,7 @@ public final class Backend {
             for (Map<String, Object> ad : where("adverts", "home_id", r.param("home_id"))) {
                 if (String.valueOf(ad.getOrDefault("adv_position", "1")).equals(r.param("adv_position") == null ? "1" : r.param("adv_position"))) ads.add(ad);
             }
-            return ok(ads);
+            return versioned(r, ads);
         });
         // the feed: public tabs by type (1 neighbours, 2 property), the signed-in user's own posts
         api.put("village/dynamic_list_v3_comment", r -> {
@@ -1249,9 +1250,7 @@ public final class Backend {
                 b.put("items", items);
                 out.add(b);
             }
-            Map<String, Object> m = msg(1, "成功", out);
-            m.put("version", 1);
-            return Response.json(m);
+            return versioned(r, out);
         });
         // 1: may open; 2: the door is not on one of the account's buildings
         api.put("village/check_onwer_device_v2", r -> {
@@ -1874,5 +1873,294 @@ public final class Backend {
             }
             return ok(out);
         });
+    }
+
+    // ---- list versions (jobs 12, 30): the app sends the version it holds; 7 answers "unchanged" ----
+
+    /** A list's version is a digest of its content, so it changes whenever the list does (never 0, the app's "none yet"). */
+    private static Response versioned(Request r, Object data) {
+        int version = Math.floorMod(Json.write(data).hashCode(), 1_000_000_000) + 1;
+        if (String.valueOf(version).equals(r.param("version"))) return Response.json(msg(7, "数据未更新", null));
+        Map<String, Object> m = msg(1, "成功", data);
+        m.put("version", version);
+        return Response.json(m);
+    }
+
+    // ---- legacy homeapi ("http://<host>/homeapi/api/<Controller>/<Action>") and house screens (jobs 36-38) ----
+
+    private final Map<String, Handler> homeapiRoutes = new HashMap<>();
+
+    /**
+     * Registers a legacy endpoint "/homeapi/api/<name>" (any host). Names match without case and
+     * trailing slash, as the app writes both "ShopCart/..." and "shopcart/.../"; parameters come from
+     * the query, the form or multipart text parts.
+     */
+    private void homeapi(String name, Handler h) {
+        homeapiRoutes.put(name.toLowerCase(), h);
+    }
+
+    private Response homeapiCall(Request r) throws Exception {
+        Handler h = homeapiRoutes.get(r.path.substring("/homeapi/api/".length()).replaceAll("/+$", "").toLowerCase());
+        if (h == null) return notFound(r);
+        String type = r.headers.getOrDefault("content-type", "");
+        if (type.startsWith("multipart/form-data")) {
+            r.param("");
+            String body = new String(r.body, StandardCharsets.ISO_8859_1);
+            for (String part : body.split(Pattern.quote("--" + type.replaceAll(".*boundary=\"?([^\";]+)\"?.*", "$1")))) {
+                int end = part.indexOf("\r\n\r\n");
+                Matcher name = Pattern.compile("name=\"([^\"]*)\"").matcher(part);
+                if (end < 0 || part.substring(0, end).contains("filename=") || !name.find()) continue;
+                String value = part.substring(end + 4).replaceAll("\r\n$", "");
+                r.params.put(name.group(1), new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
+            }
+        }
+        return h.handle(r);
+    }
+
+    /** Village, building and room of a room id, from the villages' buildings; null if there is none. */
+    @SuppressWarnings("unchecked")
+    private Map<String, Object> roomOf(Object roomId) {
+        for (Map<String, Object> v : list("villages")) {
+            for (Map<String, Object> b : (List<Map<String, Object>>) v.getOrDefault("buildings", new ArrayList<>())) {
+                for (Map<String, Object> room : (List<Map<String, Object>>) b.getOrDefault("rooms", new ArrayList<>())) {
+                    if (!String.valueOf(room.get("id")).equals(String.valueOf(roomId))) continue;
+                    Map<String, Object> o = new LinkedHashMap<>();
+                    o.put("home_id", v.get("homeId"));
+                    o.put("home_name", v.get("homeName"));
+                    o.put("building_id", b.get("id"));
+                    o.put("building_name", b.get("name"));
+                    o.put("room_name", room.get("name"));
+                    o.put("building_room_id", room.get("id"));
+                    return o;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The account becomes a resident (1 owner, 2 family, 3 tenant) of the room. */
+    private void joinRoom(Map<String, Object> account, Map<String, Object> room, Object userType) {
+        homesOf(account).removeIf(h -> String.valueOf(h.get("roomId")).equals(String.valueOf(room.get("building_room_id"))));
+        Map<String, Object> h = new LinkedHashMap<>();
+        h.put("homeId", room.get("home_id"));
+        h.put("homeName", room.get("home_name"));
+        h.put("buildingId", room.get("building_id"));
+        h.put("roomId", room.get("building_room_id"));
+        h.put("roomName", "" + room.get("building_name") + room.get("room_name"));
+        h.put("buildingRoomId", room.get("building_room_id"));
+        h.put("buildingName", h.get("roomName"));
+        h.put("userType", Integer.parseInt(String.valueOf(userType)));
+        h.put("propertyValid", 1);
+        h.put("isShare", 0);
+        homesOf(account).add(h);
+    }
+
+    /**
+     * A resident record (the app's VillageOwnerVO): an owner's grant to family or a tenant (granted_by
+     * the owner; the invitee gets an authorization code by SMS and verifies it), or, with no owner, an
+     * application with documents that waits for the property (applicant).
+     */
+    private Response resident(Request r, Map<String, Object> owner, Map<String, Object> applicant) throws Exception {
+        Map<String, Object> room = roomOf(r.param("building_room_id"));
+        String name = r.param("name") == null ? "" : URLDecoder.decode(r.param("name"), StandardCharsets.UTF_8);
+        String phone = r.param("phone");
+        if (room == null) return refuse("房屋不存在");
+        if (owner == null && applicant == null) return refuse("用户不存在");
+        if (owner != null && !"1".equals(String.valueOf(ownerType(owner, room)))) return refuse("您不是该房屋的业主");
+        if (name.trim().isEmpty() || phone == null || !phone.matches("1\\d{10}")) return refuse("请填写姓名和正确的手机号");
+        Map<String, Object> o = new LinkedHashMap<>();
+        List<Map<String, Object>> all = list("houseResidents");
+        o.put("id", all.isEmpty() ? 1 : ((Number) all.get(all.size() - 1).get("id")).intValue() + 1);
+        o.put("home_id", room.get("home_id"));
+        o.put("home_name", room.get("home_name"));
+        o.put("building_room_id", room.get("building_room_id"));
+        o.put("myBuildingRoom", "" + room.get("home_name") + room.get("building_name") + room.get("room_name"));
+        o.put("name", name);
+        o.put("phone", phone);
+        o.put("user_type", intParam(r, "user_type", 2));
+        o.put("certificate_type", r.param("certificate_type") == null ? "" : URLDecoder.decode(r.param("certificate_type"), StandardCharsets.UTF_8));
+        o.put("certificate_no", r.param("certificate_no"));
+        o.put("in_time", r.param("in_time"));
+        o.put("granted_by", owner == null ? null : owner.get("openid"));
+        o.put("applicant", applicant == null ? null : applicant.get("openid"));
+        o.put("valid_statu", 0);
+        if (owner != null) {
+            o.put("authorization_code", String.format("%06d", random.nextInt(1_000_000)));
+            smsCodes.put(phone, (String) o.get("authorization_code"));
+        }
+        all.add(o);
+        return Response.json(msg(1, owner == null ? "提交成功，请等待物业审核" : "授权成功，授权码已短信发送给" + name, null));
+    }
+
+    private Object ownerType(Map<String, Object> account, Map<String, Object> room) {
+        for (Map<String, Object> h : homesOf(account)) {
+            if (String.valueOf(h.get("roomId")).equals(String.valueOf(room.get("building_room_id")))) return h.get("userType");
+        }
+        return null;
+    }
+
+    /** The resident record verified: its phone's account joins the room. */
+    private Response admit(Map<String, Object> o, String msg) {
+        Map<String, Object> a = find("accounts", "username", o.get("phone"));
+        if (a == null) return refuse("该手机号未注册");
+        o.put("valid_statu", 1);
+        joinRoom(a, roomOf(o.get("building_room_id")), o.get("user_type"));
+        smsCodes.remove(String.valueOf(o.get("phone")));
+        return Response.json(msg(1, msg, null));
+    }
+
+    @SuppressWarnings("unchecked")
+    private void legacyHomeapiRoutes() {
+        other.put(Pattern.compile("[^/]+/homeapi/api/.+"), this::homeapiCall);
+        // job 36: a sound-wave door key (password, validity, number of uses) and the keys a user sent
+        homeapi("OpenDoor/PutDeviceKeyRecord", r -> {
+            Map<String, Object> a = accountOf(r);
+            if (a == null) return refuse("用户不存在");
+            Map<String, Object> k = new LinkedHashMap<>();
+            for (String p : new String[]{"create_time", "start_time", "end_time", "number", "pwd"}) k.put(p, r.param(p));
+            k.put("log_nm", a.get("username"));
+            list("doorKeys").add(k);
+            return Response.json(msg(1, "开门密钥已生成", null));
+        });
+        homeapi("OpenDoor/GetDeviceKeyRecord", r -> {
+            List<Map<String, Object>> keys = where("doorKeys", "log_nm", r.param("log_nm"));
+            return Response.json(msg(1, "共" + keys.size() + "条密钥发送记录", keys));
+        });
+        // job 37: city -> village -> building -> room
+        homeapi("Village/GetVillageListByCity", r -> {
+            Map<String, Object> cities = (Map<String, Object>) state.getOrDefault("villageCities", new HashMap<>());
+            List<Map<String, Object>> found = new ArrayList<>();
+            for (Map<String, Object> v : list("villages")) {
+                if (!String.valueOf(cities.get(String.valueOf(v.get("homeId")))).equals(r.param("city_id"))) continue;
+                Map<String, Object> o = new LinkedHashMap<>();
+                o.put("home_id", v.get("homeId"));
+                o.put("home_name", v.get("homeName"));
+                o.put("address", v.get("address"));
+                o.put("center_id", v.get("center_id"));
+                o.put("company_id", v.get("companyId"));
+                o.put("if_housing_authorization", v.getOrDefault("if_housing_authorization", 1));
+                found.add(o);
+            }
+            int size = intParam(r, "pageSize", found.size()), from = Math.min(found.size(), (intParam(r, "pageIndex", 1) - 1) * size);
+            Map<String, Object> m = msg(1, "成功", new ArrayList<>(found.subList(from, Math.min(found.size(), from + size))));
+            m.put("totalCount", found.size());
+            return Response.json(m);
+        });
+        homeapi("Village/GetBuildingByParentId", r -> {
+            String parent = r.param("parentId");
+            List<Object> out = new ArrayList<>();
+            for (Map<String, Object> v : list("villages")) {
+                for (Map<String, Object> b : (List<Map<String, Object>>) v.getOrDefault("buildings", new ArrayList<>())) {
+                    boolean ofVillage = String.valueOf(v.get("homeId")).equals(parent);
+                    if (ofVillage) out.add(roomNumber(b.get("id"), v.get("homeId"), b.get("name"), parent, 1));
+                    if (ofVillage || !String.valueOf(b.get("id")).equals(parent)) continue;
+                    for (Map<String, Object> room : (List<Map<String, Object>>) b.getOrDefault("rooms", new ArrayList<>())) {
+                        out.add(roomNumber(room.get("id"), v.get("homeId"), room.get("name"), parent, 0));
+                    }
+                }
+            }
+            return ok(out);
+        });
+        // 0: no record, send documents; 1: an owner registered this phone, verify by SMS; 2: already a resident; 3: documents under review
+        homeapi("CommunityService/QueryHouseAuthentication", r -> {
+            Map<String, Object> a = accountOf(r);
+            Map<String, Object> room = roomOf(r.param("building_room_id"));
+            if (a == null || room == null) return Response.json(msg(-1, a == null ? "用户不存在" : "房屋不存在", null));
+            if (ownerType(a, room) != null) return Response.json(msg(2, "您已是该房屋的住户", null));
+            for (Map<String, Object> o : where("houseResidents", "building_room_id", room.get("building_room_id"))) {
+                if ("0".equals(String.valueOf(o.get("valid_statu"))) && a.get("username").equals(o.get("phone")) && o.get("granted_by") != null) {
+                    return Response.json(msg(1, "业主已登记您的信息，请短信验证", null));
+                }
+                if ("0".equals(String.valueOf(o.get("valid_statu"))) && a.get("openid").equals(o.get("applicant"))) {
+                    return Response.json(msg(3, "您的认证资料正在审核中", null));
+                }
+            }
+            return Response.json(msg(0, "请提交认证资料", null));
+        });
+        homeapi("CommunityService/HouseAuthentication", r -> resident(r, null, accountOf(r)));
+        homeapi("CommunityService/GetMyNotSmsVerificationBuilding", r -> {
+            List<Map<String, Object>> out = new ArrayList<>();
+            for (Map<String, Object> o : where("houseResidents", "phone", r.param("valid_phone"))) {
+                if (o.get("granted_by") != null && "0".equals(String.valueOf(o.get("valid_statu")))) out.add(copy(o, "authorization_code", "granted_by", "applicant"));
+            }
+            return out.isEmpty() ? refuse("没有待验证的房屋") : ok(out);
+        });
+        homeapi("CommunityService/GetVerificationCode", r -> {
+            Map<String, Object> o = find("houseResidents", "id", r.param("owner_id"));
+            if (o == null || o.get("granted_by") == null) return refuse("房屋登记不存在");
+            smsCodes.put(String.valueOf(o.get("phone")), String.format("%06d", random.nextInt(1_000_000)));
+            return Response.json(msg(1, "验证码已发送", null));
+        });
+        homeapi("CommunityService/OwnerVerificationCode", r -> {
+            for (Map<String, Object> o : where("houseResidents", "building_room_id", r.param("building_room_id"))) {
+                if (String.valueOf(o.get("phone")).equals(r.param("phone")) && o.get("granted_by") != null && "0".equals(String.valueOf(o.get("valid_statu")))) {
+                    return checkCode(r.param("phone"), r.param("verification_code")) ? admit(o, "验证成功，已开通门禁服务") : refuse("验证码错误");
+                }
+            }
+            return refuse("房屋登记不存在");
+        });
+        // job 38: an owner grants a room to family or a tenant, lists and withdraws the grants; the invitee redeems the code
+        homeapi("CommunityService/GetMyBuilding", r -> {
+            Map<String, Object> a = accountOf(r);
+            List<Object> out = new ArrayList<>();
+            for (Map<String, Object> h : homesOf(a)) {
+                Map<String, Object> room = roomOf(h.get("roomId"));
+                if (room == null || !"1".equals(String.valueOf(h.get("userType")))) continue;
+                Map<String, Object> o = copy(room, "building_id", "building_name", "room_name");
+                o.put("myBuildingRoom", "" + room.get("home_name") + room.get("building_name") + room.get("room_name"));
+                o.put("user_type", 1);
+                o.put("phone", a.get("username"));
+                o.put("if_housing_authorization", 1);
+                out.add(o);
+            }
+            return out.isEmpty() ? refuse("您还没有认证的房屋") : ok(out);
+        });
+        homeapi("CommunityService/OwnerAddHouseAuthentication", r -> resident(r, accountOf(r), null));
+        api.put("community_service/house_apply", r -> resident(r, accountOf(r), null));
+        homeapi("CommunityService/MyAuthorizedRecord", r -> {
+            Map<String, Object> a = find("accounts", "username", r.param("phone"));
+            Map<String, Map<String, Object>> rooms = new LinkedHashMap<>();
+            for (Map<String, Object> o : list("houseResidents")) {
+                if (a == null || !a.get("openid").equals(o.get("granted_by"))) continue;
+                Map<String, Object> room = roomOf(o.get("building_room_id"));
+                Map<String, Object> g = rooms.computeIfAbsent(String.valueOf(o.get("building_room_id")), k -> {
+                    Map<String, Object> n = new LinkedHashMap<>();
+                    n.put("home_name", room.get("home_name"));
+                    n.put("unit_name", "");
+                    n.put("building_name", room.get("building_name"));
+                    n.put("room_name", room.get("room_name"));
+                    n.put("authorized_user", new ArrayList<>());
+                    return n;
+                });
+                ((List<Object>) g.get("authorized_user")).add(copy(o, "authorization_code", "granted_by", "applicant"));
+            }
+            return ok(new ArrayList<>(rooms.values()));
+        });
+        homeapi("CommunityService/DelMyAuthorizedRecord", r -> {
+            Map<String, Object> o = find("houseResidents", "id", r.param("id"));
+            if (o == null || o.get("granted_by") == null) return refuse("授权记录不存在");
+            list("houseResidents").remove(o);
+            Map<String, Object> a = find("accounts", "username", o.get("phone"));
+            if (a != null && "1".equals(String.valueOf(o.get("valid_statu")))) homesOf(a).removeIf(h -> String.valueOf(h.get("roomId")).equals(String.valueOf(o.get("building_room_id"))));
+            return Response.json(msg(1, "已取消授权", null));
+        });
+        homeapi("CommunityService/OpenServiceByAuthorizationCode", r -> {
+            for (Map<String, Object> o : where("houseResidents", "phone", r.param("phone"))) {
+                if ("0".equals(String.valueOf(o.get("valid_statu"))) && String.valueOf(o.get("authorization_code")).equals(r.param("authorization_code"))) {
+                    return admit(o, "开通成功");
+                }
+            }
+            return refuse("授权码无效");
+        });
+    }
+
+    private static Map<String, Object> roomNumber(Object id, Object homeId, Object name, Object parent, int sub) {
+        Map<String, Object> n = new LinkedHashMap<>();
+        n.put("id", id);
+        n.put("home_id", homeId);
+        n.put("building", name);
+        n.put("parent_id", parent);
+        n.put("exist_sub", sub);
+        return n;
     }
 }

@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
-/** Jobs 29-32 (door tab): open a door, reorder the doors, share a room, certify a house. */
+/** Jobs 29-32 (door tab): open a door, reorder the doors (kept when the tab starts again), share a room, certify a house. */
 @SuppressWarnings("unchecked")
 public class DoorJobsTest extends AppTestBase {
     static final String OPENID = "7c1e4b52-5d0a-4f43-9a57-3f2d8e6b1a01";
@@ -151,8 +151,16 @@ public class DoorJobsTest extends AppTestBase {
         assertEquals("[1栋地下车库门, 1栋1单元门]", names(rows));
         tap(sort, R.id.btn_back);
         assertEquals(3, shadowOf(sort).getResultCode());
-        Activity again = start(new Intent(app(), sort.getClass()));
-        assertEquals("[1栋地下车库门, 1栋1单元门]", names((ListView) view(again, R.id.lv_change)));
+        // the tab starts again (the next launch): the local list comes first, then the server's answer for the held version
+        FragmentActivity again = doorTab();
+        ConvenientOpenDoorFragment tab = (ConvenientOpenDoorFragment) again.getSupportFragmentManager().getFragments().get(0);
+        android.support.v4.widget.SwipeRefreshLayout pull = (android.support.v4.widget.SwipeRefreshLayout) view(again, R.id.swipeRefreshLayout);
+        tab.onRefresh(); // a pull-down asks the server once more
+        while (!pull.isRefreshing()) shadowOf(android.os.Looper.getMainLooper()).runOneTask();
+        waitFor("the server's answer", () -> !pull.isRefreshing());
+        RecyclerView doors = (RecyclerView) view(again, R.id.recyclerview);
+        assertTrue(texts(row(doors, 1)).toString().contains("1栋地下车库门"));
+        assertTrue(texts(row(doors, 2)).toString().contains("1栋1单元门"));
     }
 
     static String names(ListView rows) {

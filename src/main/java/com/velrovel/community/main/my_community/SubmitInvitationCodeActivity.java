@@ -33,7 +33,7 @@ public class SubmitInvitationCodeActivity extends BaseActivity implements View.O
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.invitation_code_dialog);
-        phone = BaseApplication.getSharedPreferences().getString("phone","");
+        phone = BaseApplication.getSharedPreferencesUser().getString("username","");
         initView();
     }
     private void initView() {

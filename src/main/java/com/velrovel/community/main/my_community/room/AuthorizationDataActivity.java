@@ -102,7 +102,7 @@ public class AuthorizationDataActivity extends BaseActivity implements
         building_room_id = getIntent().getExtras().getInt("building_room_id");
         home_id = getIntent().getExtras().getInt("home_id");
         if_housing_authorization = getIntent().getExtras().getInt("if_housing_authorization");
-        valid_phone = BaseApplication.getSharedPreferencesUser().getString("log_nm","13000000000");
+        valid_phone = BaseApplication.getSharedPreferencesUser().getString("username","13000000000");
         initView();
     }
     private void initView() {

@@ -44,7 +44,7 @@ public class AuthorizationListActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_authorization);
-        phone= BaseApplication.getSharedPreferences().getString("phone","");
+        phone= BaseApplication.getSharedPreferencesUser().getString("username","");
         initView();
         initData();
     }

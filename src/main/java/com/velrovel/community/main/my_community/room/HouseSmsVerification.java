@@ -55,7 +55,7 @@ public class HouseSmsVerification extends BaseActivity implements RadioGroup.OnC
         super.onCreate( savedInstanceState );
         setContentView( R.layout.activity_house_sms_verification );
         SharedPreferences sharedPreferences = BaseApplication.getSharedPreferencesUser();
-        valid_phone = sharedPreferences.getString( "log_nm", "" );
+        valid_phone = sharedPreferences.getString( "username", "" );
         initView();
         getMyBuilding( valid_phone );
     }

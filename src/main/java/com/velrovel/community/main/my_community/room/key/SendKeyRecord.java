@@ -27,7 +27,7 @@ public class SendKeyRecord extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_send_key);
-        log_nm = BaseApplication.getSharedPreferencesUser().getString("log_nm","");
+        log_nm = BaseApplication.getSharedPreferencesUser().getString("username","");
         initView();
         getKeyRecordList(log_nm);
     }

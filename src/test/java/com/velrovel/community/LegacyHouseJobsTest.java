@@ -1,0 +1,182 @@
+package com.velrovel.community;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshGridView;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.velrovel.community.application.BaseApplication;
+import com.velrovel.community.bean.GatewayVO;
+import com.velrovel.community.dao.GatewayDao;
+import com.velrovel.community.main.my_community.GenerationInvitationCodeActivity;
+import com.velrovel.community.main.my_community.device.PhoneOpenDoorActivity;
+import com.velrovel.community.main.my_community.room.AuthorizationListActivity;
+import com.velrovel.community.main.my_community.room.AuthorizationOpenDoor;
+import com.velrovel.community.main.my_community.room.key.GenerationAudioPasswordActivity;
+
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.StubServer;
+
+/**
+ * Jobs 35-38, the older door and house screens (nothing in the app starts them, so each test starts
+ * its first screen as the system would): the door grid from the local gateway table, sound-wave door
+ * keys, house authentication by documents, an owner's door authorizations.
+ */
+@SuppressWarnings("unchecked")
+public class LegacyHouseJobsTest extends VillageTestBase {
+
+    /** The gateway table lives in a process-wide database: each test starts with it empty. */
+    @org.junit.Before
+    public void noCachedGateways() {
+        new GatewayDao(app()).delDevinfo();
+    }
+
+    static List<Map<String, Object>> stored(String list) {
+        return (List<Map<String, Object>>) StubServer.backend().state().getOrDefault(list, new java.util.ArrayList<>());
+    }
+
+    /** The stored record whose key has the value (the backend's state lasts for the whole class). */
+    static Map<String, Object> stored(String list, String key, Object value) {
+        for (Map<String, Object> o : stored(list)) {
+            if (String.valueOf(value).equals(String.valueOf(o.get(key)))) return o;
+        }
+        return null;
+    }
+
+    /** The gateway table holds a door the way GatewayDao stores a fetched gateway (nothing in the app fetches one: see README). */
+    static void cacheDoor() {
+        GatewayVO door = new GatewayVO();
+        door.setGateway_id(3003);
+        door.setType_code("0301");
+        door.setGateway_name("1栋1单元门");
+        door.setGateway_uid("GW-1001-11");
+        door.setHome_id(1001);
+        String openid = BaseApplication.getSharedPreferencesAuthor().getString("openid", "");
+        new GatewayDao(app()).insertGateway(Collections.singletonList(door), openid, "1101");
+    }
+
+    static void pick(AdapterView<?> list, int position) {
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+        idle();
+    }
+
+    /** Hands a finished screen's result back to the screen that asked for it, and follows what that starts next. */
+    static Intent answer(Activity from, Intent asked, Activity to) {
+        shadowOf(from).receiveResult(asked, shadowOf(to).getResultCode(), shadowOf(to).getResultIntent());
+        idle();
+        return shadowOf(app()).getNextStartedActivity();
+    }
+
+    @Test
+    public void job35DoorGridShowsTheCachedDoorsOnRetry() {
+        login();
+        Activity grid = start(new Intent(app(), PhoneOpenDoorActivity.class));
+        assertTrue(texts(grid.getWindow().getDecorView()).contains("您没有设备"));
+        cacheDoor();
+        tap(grid, R.id.loading_retry);
+        AdapterView<?> doors = ((PullToRefreshGridView) view(grid, R.id.gv_door)).getRefreshableView();
+        assertEquals(1, doors.getAdapter().getCount());
+        assertEquals("[1栋1单元门]", texts(doors.getAdapter().getView(0, null, doors)).toString());
+    }
+
+    @Test
+    public void job36ASoundKeyForTheChosenDoorIsRecordedAndListed() {
+        login();
+        cacheDoor();
+        Activity keys = start(new Intent(app(), GenerationAudioPasswordActivity.class));
+        tap(keys, R.id.btn_send_key);
+        assertEquals("请选择至少一台设备", ShadowToast.getTextOfLatestToast());
+        ViewGroup row = (ViewGroup) ((ViewGroup) view(keys, R.id.ll_cblist)).getChildAt(0);
+        row.getChildAt(0).performClick(); // a check box toggles itself: nothing else is wired to it
+        ((android.widget.Spinner) view(keys, R.id.np_share_number)).setSelection(2);
+        tap(keys, R.id.btn_send_key);
+        Map<String, Object> key = waitFor("the key", () -> stored("doorKeys", "log_nm", "13800138000"));
+        assertEquals("13800138000 3 123456789", key.get("log_nm") + " " + key.get("number") + " " + key.get("pwd"));
+        tap(keys, R.id.navbar_right_menu);
+        follow("SendKeyRecord");
+        waitFor("the records", () -> "共1条密钥发送记录".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void job37HouseAuthenticationWithDocumentsAfterCityVillageAndRoom() {
+        login();
+        Activity form = start(new Intent(app(), GenerationInvitationCodeActivity.class));
+        tap(form, R.id.gic_ll_city);
+        Intent asked = nextStarted();
+        Activity cities = start(asked);
+        ListView cityList = (ListView) view(cities, R.id.lv_city_list);
+        int shenzhen = 0;
+        while (!texts(cityList.getAdapter().getView(shenzhen, null, cityList)).contains("深圳市")) shenzhen++;
+        pick(cityList, shenzhen);
+        asked = answer(form, asked, cities);
+        Activity villages = start(asked);
+        ListView villageList = ((PullToRefreshListView) view(villages, R.id.lv_village_list)).getRefreshableView();
+        waitFor("the villages", () -> rows(villageList) == 2);
+        pick(villageList, 1); // row 0 is the pull-to-refresh header
+        asked = answer(form, asked, villages);
+        Activity rooms = start(asked);
+        ListView roomList = (ListView) view(rooms, R.id.lv_room_list);
+        waitFor("the buildings", () -> roomList.getAdapter().getCount() == 2);
+        pick(roomList, 0);
+        waitFor("the rooms of 1栋1单元", () -> roomList.getAdapter().getCount() == 2 && texts(roomList.getAdapter().getView(1, null, roomList)).contains("102"));
+        pick(roomList, 1);
+        answer(form, asked, rooms);
+        assertEquals("深圳市 幸福家园 1栋1单元102", ((TextView) view(form, R.id.gic_tv_city)).getText() + " "
+                + ((TextView) view(form, R.id.gic_tv_village)).getText() + " " + ((TextView) view(form, R.id.gic_tv_room)).getText());
+
+        tap(form, R.id.gic_next); // no record for this room yet: documents
+        Activity data = follow("AuthorizationDataActivity");
+        type(data, R.id.authorization_name, "张伟");
+        type(data, R.id.authorization_phone, "13800138000");
+        type(data, R.id.authorization_number, "440301199001011234");
+        tap(data, R.id.aad_authenaction);
+        waitFor("the upload", () -> "上传成功".equals(ShadowToast.getTextOfLatestToast()));
+        Map<String, Object> request = waitFor("the request", () -> stored("houseResidents", "building_room_id", 1102));
+        assertEquals("1102 张伟 身份证 0", request.get("building_room_id") + " " + request.get("name") + " " + request.get("certificate_type") + " " + request.get("valid_statu"));
+
+        tap(form, R.id.gic_next); // asked again: under review
+        waitFor("the review state", () -> "您的认证资料正在审核中".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void job38AnOwnerGrantsTheRoomListsAndWithdrawsTheGrant() {
+        login();
+        Activity grant = start(new Intent(app(), AuthorizationOpenDoor.class));
+        RadioGroup myRooms = (RadioGroup) view(grant, R.id.rb_array1);
+        waitFor("my rooms", () -> myRooms.getChildCount() == 1);
+        myRooms.getChildAt(0).performClick();
+        view(grant, R.id.rb_user_tenant).performClick();
+        type(grant, R.id.tv_door_authentication_name, "王芳");
+        type(grant, R.id.tv_door_authentication_phone, "13600136000");
+        type(grant, R.id.tv_certificate_no, "440301199202022345");
+        tap(grant, R.id.submit_room_authentication);
+        waitFor("the grant", () -> "上传成功".equals(ShadowToast.getTextOfLatestToast()));
+        Map<String, Object> granted = stored("houseResidents", "phone", "13600136000");
+        assertEquals("1101 王芳 3", granted.get("building_room_id") + " " + granted.get("name") + " " + granted.get("user_type"));
+
+        Activity records = start(new Intent(app(), AuthorizationListActivity.class));
+        ExpandableListView groups = (ExpandableListView) view(records, R.id.exlist);
+        waitFor("my grants", () -> groups.getExpandableListAdapter().getGroupCount() == 1);
+        View tenant = groups.getExpandableListAdapter().getChildView(0, 0, true, null, groups);
+        assertEquals("[王芳, 13600136000, 租户]", texts(tenant).subList(0, 3).toString());
+        tap(tenant.findViewById(R.id.child_del));
+        waitFor("the withdrawal", () -> stored("houseResidents", "phone", "13600136000") == null && "已取消授权".equals(ShadowToast.getTextOfLatestToast()));
+    }
+}
