@@ -1968,6 +1968,8 @@ public final class Backend {
         if (owner == null && applicant == null) return refuse("用户不存在");
         if (owner != null && !"1".equals(String.valueOf(ownerType(owner, room)))) return refuse("您不是该房屋的业主");
         if (name.trim().isEmpty() || phone == null || !phone.matches("1\\d{10}")) return refuse("请填写姓名和正确的手机号");
+        Map<String, Object> invitee = find("accounts", "username", phone);
+        if (invitee != null && ownerType(invitee, room) != null) return refuse("该用户已是该房屋的住户");
         Map<String, Object> o = new LinkedHashMap<>();
         List<Map<String, Object>> all = list("houseResidents");
         o.put("id", all.isEmpty() ? 1 : ((Number) all.get(all.size() - 1).get("id")).intValue() + 1);

@@ -114,10 +114,8 @@ public class LegacyHouseJobsTest extends VillageTestBase {
         waitFor("the records", () -> "共1条密钥发送记录".equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    @Test
-    public void job37HouseAuthenticationWithDocumentsAfterCityVillageAndRoom() {
-        login();
-        Activity form = start(new Intent(app(), GenerationInvitationCodeActivity.class));
+    /** On the authentication form: city 深圳市, village 幸福家园, then the building and room at these rows, each chosen on its own screen. */
+    static void chooseRoom(Activity form, int building, int room) {
         tap(form, R.id.gic_ll_city);
         Intent asked = nextStarted();
         Activity cities = start(asked);
@@ -134,10 +132,18 @@ public class LegacyHouseJobsTest extends VillageTestBase {
         Activity rooms = start(asked);
         ListView roomList = (ListView) view(rooms, R.id.lv_room_list);
         waitFor("the buildings", () -> roomList.getAdapter().getCount() == 2);
-        pick(roomList, 0);
-        waitFor("the rooms of 1栋1单元", () -> roomList.getAdapter().getCount() == 2 && texts(roomList.getAdapter().getView(1, null, roomList)).contains("102"));
-        pick(roomList, 1);
+        String name = texts(roomList.getAdapter().getView(building, null, roomList)).get(0);
+        pick(roomList, building);
+        waitFor("the rooms of " + name, () -> !texts(roomList.getAdapter().getView(0, null, roomList)).contains(name));
+        pick(roomList, room);
         answer(form, asked, rooms);
+    }
+
+    @Test
+    public void job37HouseAuthenticationWithDocumentsAfterCityVillageAndRoom() {
+        login();
+        Activity form = start(new Intent(app(), GenerationInvitationCodeActivity.class));
+        chooseRoom(form, 0, 1);
         assertEquals("深圳市 幸福家园 1栋1单元102", ((TextView) view(form, R.id.gic_tv_city)).getText() + " "
                 + ((TextView) view(form, R.id.gic_tv_village)).getText() + " " + ((TextView) view(form, R.id.gic_tv_room)).getText());
 
@@ -153,6 +159,30 @@ public class LegacyHouseJobsTest extends VillageTestBase {
 
         tap(form, R.id.gic_next); // asked again: under review
         waitFor("the review state", () -> "您的认证资料正在审核中".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void job37ARoomTheOwnerRegisteredMeForIsVerifiedBySms() {
+        Map<String, Object> registered = new java.util.LinkedHashMap<>(Map.of("id", 90, "home_id", 1001, "building_room_id", 1201,
+                "myBuildingRoom", "幸福家园2栋1单元101", "name", "张伟", "phone", "13800138000", "user_type", 2, "granted_by", "owner-1201", "valid_statu", 0));
+        ((List<Object>) StubServer.backend().state().computeIfAbsent("houseResidents", k -> new java.util.ArrayList<>())).add(registered);
+        login();
+        Activity form = start(new Intent(app(), GenerationInvitationCodeActivity.class));
+        chooseRoom(form, 1, 0);
+        tap(form, R.id.gic_next);
+        Activity sms = follow("HouseSmsVerification");
+        RadioGroup rooms = (RadioGroup) view(sms, R.id.rb_owners);
+        waitFor("my registered room", () -> rooms.getChildCount() == 1);
+        rooms.getChildAt(0).performClick();
+        tap(sms, R.id.btn_sms_verification_code);
+        String code = waitFor("the SMS", () -> StubServer.backend().smsCode("13800138000"));
+        type(sms, R.id.sms_verification_code, "000000".equals(code) ? "111111" : "000000");
+        tap(sms, R.id.sms_verification_submit);
+        waitFor("the refusal", () -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+        type(sms, R.id.sms_verification_code, code);
+        tap(sms, R.id.sms_verification_submit);
+        waitFor("the verification", () -> "业主身份验证成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(String.valueOf(stored("accounts", "username", "13800138000").get("homes")).contains("roomId=1201"));
     }
 
     @Test
