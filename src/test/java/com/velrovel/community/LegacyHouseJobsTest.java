@@ -19,8 +19,11 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.velrovel.community.application.BaseApplication;
 import com.velrovel.community.bean.GatewayVO;
 import com.velrovel.community.dao.GatewayDao;
+import com.velrovel.community.main.login.LoginActivity;
 import com.velrovel.community.main.my_community.GenerationInvitationCodeActivity;
+import com.velrovel.community.main.my_community.SubmitInvitationCodeActivity;
 import com.velrovel.community.main.my_community.device.PhoneOpenDoorActivity;
+import com.velrovel.community.main.my_community.room.AddBuildingUsers;
 import com.velrovel.community.main.my_community.room.AuthorizationListActivity;
 import com.velrovel.community.main.my_community.room.AuthorizationOpenDoor;
 import com.velrovel.community.main.my_community.room.key.GenerationAudioPasswordActivity;
@@ -193,20 +196,48 @@ public class LegacyHouseJobsTest extends VillageTestBase {
         waitFor("my rooms", () -> myRooms.getChildCount() == 1);
         myRooms.getChildAt(0).performClick();
         view(grant, R.id.rb_user_tenant).performClick();
-        type(grant, R.id.tv_door_authentication_name, "王芳");
-        type(grant, R.id.tv_door_authentication_phone, "13600136000");
+        type(grant, R.id.tv_door_authentication_name, "李雷");
+        type(grant, R.id.tv_door_authentication_phone, "13700001111");
         type(grant, R.id.tv_certificate_no, "440301199202022345");
         tap(grant, R.id.submit_room_authentication);
         waitFor("the grant", () -> "上传成功".equals(ShadowToast.getTextOfLatestToast()));
-        Map<String, Object> granted = stored("houseResidents", "phone", "13600136000");
-        assertEquals("1101 王芳 3", granted.get("building_room_id") + " " + granted.get("name") + " " + granted.get("user_type"));
+        Map<String, Object> granted = stored("houseResidents", "phone", "13700001111");
+        assertEquals("1101 李雷 3", granted.get("building_room_id") + " " + granted.get("name") + " " + granted.get("user_type"));
 
         Activity records = start(new Intent(app(), AuthorizationListActivity.class));
         ExpandableListView groups = (ExpandableListView) view(records, R.id.exlist);
         waitFor("my grants", () -> groups.getExpandableListAdapter().getGroupCount() == 1);
         View tenant = groups.getExpandableListAdapter().getChildView(0, 0, true, null, groups);
-        assertEquals("[王芳, 13600136000, 租户]", texts(tenant).subList(0, 3).toString());
+        assertEquals("[李雷, 13700001111, 租户]", texts(tenant).subList(0, 3).toString());
         tap(tenant.findViewById(R.id.child_del));
-        waitFor("the withdrawal", () -> stored("houseResidents", "phone", "13600136000") == null && "已取消授权".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor("the withdrawal", () -> stored("houseResidents", "phone", "13700001111") == null && "已取消授权".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void job38AHousemateTheOwnerAddedRedeemsTheCodeOnHerPhone() {
+        login();
+        Activity add = start(new Intent(app(), AddBuildingUsers.class).putExtra("home_id", "1001").putExtra("building_room_id", "1101"));
+        type(add, R.id.add_building_user_name, "王芳");
+        type(add, R.id.add_building_user_phone, "13600136000");
+        view(add, R.id.rb_user_family).performClick();
+        type(add, R.id.tv_certificate_no, "440301199202022345");
+        tap(add, R.id.bt_building_user);
+        waitFor("the application", () -> "提交成功".equals(ShadowToast.getTextOfLatestToast()));
+        String code = StubServer.backend().smsCode("13600136000");
+
+        BaseApplication.removeSharedPreferences(); // 王芳 signs in on her own phone
+        Activity login = start(new Intent(app(), LoginActivity.class));
+        type(login, R.id.login_user, "13600136000");
+        type(login, R.id.login_pwd, "abc123");
+        tap(login, R.id.login_submit);
+        waitFor("her login", () -> "13600136000".equals(BaseApplication.getSharedPreferencesUser().getString("username", "")));
+        Activity redeem = start(new Intent(app(), SubmitInvitationCodeActivity.class));
+        type(redeem, R.id.invitation_code, "000000".equals(code) ? "111111" : "000000");
+        tap(redeem, R.id.invitation_ok);
+        waitFor("the refusal", () -> "授权码无效".equals(ShadowToast.getTextOfLatestToast()));
+        type(redeem, R.id.invitation_code, code);
+        tap(redeem, R.id.invitation_ok);
+        waitFor("the opening", () -> redeem.isFinishing() && "开通成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(String.valueOf(stored("accounts", "username", "13600136000").get("homes")).contains("roomId=1101"));
     }
 }
