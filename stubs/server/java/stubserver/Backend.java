@@ -5,7 +5,8 @@
  * host). Routing: ".../oauthAccessToken/authorize" and ".../token" on any host; resource calls
  * "/<context>/api/v1/<name>" (public) and "/<context>/authorized_api/v1/<name>" (need a live
  * access_token) by <name>, the same on every host since the hosts differ from file to file for one API;
- * files under "/download/". Anything else answers 404. Each endpoint family registers its names in
+ * files under "/download/"; the older "/homeapi/api/<Controller>/<Action>" by name (homeapi(...)).
+ * Anything else answers 404. Each endpoint family registers its names in
  * one method (accountRoutes, versionRoutes, ...); later parts add theirs the same way.
  */
 package stubserver;
