@@ -122,6 +122,7 @@ public final class Backend {
         shopPersonRoutes();
         legacyRoutes();
         smartRestRoutes();
+        shopMallRoutes();
     }
 
     /** The live state (seeded from seed.json); tests change it the way an operator would on the server. */
@@ -1874,5 +1875,350 @@ public final class Backend {
             }
             return ok(out);
         });
+    }
+
+    // ---- shop (area F, wave 4): mall addresses and after-sales, group buys, local-shop classes and tools,
+    // legacy homeapi cart. The mall hosts (mallapi..., /p/*, /cmd/*) answer {status, msg, result}; the
+    // user is signed as openId, userName, Base64 accessToken and an MD5 sign of the three, sorted.
+    // Addresses ("shopAddresses") are one store: the mall shape here, the legacy homeapi shape below.
+
+    /** The openid a mall request is signed for, or null. */
+    private String mallUser(java.util.function.Function<String, String> p) throws Exception {
+        String openid = p.apply("openId"), enc = p.apply("accessToken");
+        if (openid == null || enc == null) return null;
+        String token = new String(java.util.Base64.getMimeDecoder().decode(enc), StandardCharsets.UTF_8);
+        String raw = "accessToken=" + token + "&openId=" + openid + "&userName=" + (p.apply("userName") == null ? "" : p.apply("userName"));
+        StringBuilder sign = new StringBuilder();
+        for (byte b : MessageDigest.getInstance("MD5").digest(raw.getBytes(StandardCharsets.UTF_8))) sign.append(String.format("%02X", b));
+        return openid.equals(accessTokens.get(token)) && sign.toString().equals(p.apply("sign")) ? openid : null;
+    }
+
+    private static Response mall(String status, String msg, Object result) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("status", status);
+        m.put("msg", msg);
+        if (result != null) m.put("result", result);
+        return Response.json(m);
+    }
+
+    /** The text fields of a multipart form, and under "files" how many files it carries. */
+    private static Map<String, String> multipart(Request r) {
+        Map<String, String> out = new HashMap<>();
+        String type = r.headers.getOrDefault("content-type", "");
+        int b = type.indexOf("boundary=");
+        if (b < 0) return out;
+        int files = 0;
+        String body = new String(r.body, StandardCharsets.ISO_8859_1);
+        for (String part : body.split("--" + Pattern.quote(type.substring(b + 9).trim()))) {
+            int head = part.indexOf("\r\n\r\n");
+            Matcher n = Pattern.compile("name=\"([^\"]*)\"").matcher(part);
+            if (head < 0 || !n.find()) continue;
+            if (part.substring(0, head).contains("filename=")) {
+                if (part.length() - head - 6 > 0) files++;
+                continue;
+            }
+            String v = part.substring(head + 4, part.endsWith("\r\n") ? part.length() - 2 : part.length());
+            out.put(n.group(1), new String(v.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
+        }
+        out.put("files", String.valueOf(files));
+        return out;
+    }
+
+    /** A village as an address building: the village, its service centre and its place. */
+    private Map<String, Object> building(Map<String, Object> v) {
+        Map<String, Object> place = find("villagePlaces", "homeId", v.get("homeId"));
+        if (place == null) return null;
+        Map<String, Object> b = new LinkedHashMap<>(copy(place, "homeId"));
+        b.put("home_id", v.get("homeId"));
+        b.put("home_name", v.get("homeName"));
+        b.put("address", v.get("address"));
+        b.put("center_id", v.get("center_id"));
+        return b;
+    }
+
+    @SuppressWarnings("unchecked")
+    private List<Map<String, Object>> accountBuildings(Request r) {
+        List<Map<String, Object>> out = new ArrayList<>();
+        Map<String, Object> a = accountOf(r);
+        for (Map<String, Object> h : a == null ? new ArrayList<Map<String, Object>>() : (List<Map<String, Object>>) a.getOrDefault("homes", new ArrayList<>())) {
+            Map<String, Object> v = find("villages", "homeId", h.get("homeId"));
+            Map<String, Object> b = v == null ? null : building(v);
+            if (b != null && !out.contains(b)) out.add(b);
+        }
+        return out;
+    }
+
+    /** A stored address in the legacy homeapi shape. */
+    private static Map<String, Object> legacyAddress(Map<String, Object> a) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("id", a.get("addrId"));
+        m.put("name", a.get("receiver"));
+        m.put("tel", a.get("mobile"));
+        m.put("address", "" + a.get("province") + a.get("city") + a.get("area") + a.get("subAdds") + a.get("houseNumber"));
+        m.put("province_id", a.get("provinceId"));
+        m.put("city_id", a.get("cityId"));
+        m.put("area_id", a.get("areaId"));
+        return m;
+    }
+
+    /** A group-buy order as the mall's order detail shows it; differenceGroup counts the places left in its team. */
+    private Map<String, Object> groupDetail(Map<String, Object> o) {
+        Map<String, Object> d = new LinkedHashMap<>();
+        d.put("subNum", o.get("subNumber"));
+        d.put("prodName", o.get("prodName"));
+        d.put("shopId", o.get("shopId"));
+        d.put("shopName", o.get("shopName"));
+        d.put("teamId", o.get("teamId"));
+        d.put("groupNum", o.get("groupNum"));
+        int members = where("mallOrders", "teamId", o.get("teamId")).size();
+        d.put("differenceGroup", Math.max(0, ((Number) o.get("groupNum")).intValue() - members));
+        d.put("groupSts", members >= ((Number) o.get("groupNum")).intValue() ? 1 : 0);
+        d.put("differenceTime", o.get("groupEnd"));
+        Map<String, Object> item = new LinkedHashMap<>();
+        item.put("prodId", o.get("prodId"));
+        item.put("prodName", o.get("prodName"));
+        item.put("pic", o.get("prodPic"));
+        item.put("basketCount", o.get("goodsCount"));
+        d.put("subOrderItemDtos", List.of(item));
+        return d;
+    }
+
+    /** Legacy cart rows grouped by shop (ShoppingCartVO). */
+    @SuppressWarnings("unchecked")
+    private List<Object> cartByShop(List<Map<String, Object>> rows) {
+        Map<Object, Map<String, Object>> shops = new LinkedHashMap<>();
+        for (Map<String, Object> c : rows) {
+            Map<String, Object> s = shops.computeIfAbsent(c.get("shop_id"), k -> {
+                Map<String, Object> shop = new LinkedHashMap<>(find("cartShops", "shop_id", k));
+                shop.put("shop_list", new ArrayList<>());
+                return shop;
+            });
+            ((List<Object>) s.get("shop_list")).add(copy(c, "openid", "shop_id"));
+        }
+        return new ArrayList<>(shops.values());
+    }
+
+    @SuppressWarnings("unchecked")
+    private void shopMallRoutes() {
+        // ---- mall addresses (community and smart-home shops) ----
+        other.put(Pattern.compile("[^/]+/p/loadAddress"), r -> {
+            String openid = mallUser(r::param);
+            if (openid == null) return mall("0", "登录授权失败", null);
+            Map<String, Object> a = find("shopAddresses", "addrId", r.param("addrId"));
+            return a == null || !openid.equals(a.get("openId")) ? mall("0", "地址不存在", null) : mall("1", "成功", copy(a, "openId"));
+        });
+        other.put(Pattern.compile("[^/]+/p/saveAddress"), r -> {
+            String openid = mallUser(r::param);
+            if (openid == null) return mall("0", "登录授权失败", null);
+            if (r.param("receiver") == null || r.param("receiver").isEmpty() || r.param("mobile") == null || r.param("mobile").isEmpty()) return mall("0", "收货人和电话不能为空", null);
+            Map<String, Object> a;
+            if (r.param("addrId") != null) {
+                a = find("shopAddresses", "addrId", r.param("addrId"));
+                if (a == null || !openid.equals(a.get("openId"))) return mall("0", "地址不存在", null);
+            } else {
+                if (where("shopAddresses", "openId", openid).size() >= 10) return mall("-1", "收货地址超出上限", null);
+                a = new LinkedHashMap<>();
+                a.put("addrId", list("shopAddresses").stream().mapToInt(x -> ((Number) x.get("addrId")).intValue()).max().orElse(600) + 1);
+                a.put("openId", openid);
+                list("shopAddresses").add(a);
+            }
+            for (String k : new String[]{"receiver", "mobile", "province", "city", "area", "subAdds", "houseNumber", "addrType"}) a.put(k, r.param(k));
+            for (String k : new String[]{"provinceId", "cityId", "areaId", "centerId", "homeId", "receiverLabel"}) a.put(k, intParam(r, k, 0));
+            for (String k : new String[]{"latitude", "longitude"}) a.put(k, Double.parseDouble(r.param(k) == null ? "0" : r.param(k)));
+            return mall("1", "成功", one("addrId", a.get("addrId")));
+        });
+        // the service centres and buildings of the account's villages; buildings searched by name or by distance
+        api.put("shop/select_address_center", r -> {
+            List<Object> out = new ArrayList<>();
+            for (Map<String, Object> b : accountBuildings(r)) {
+                Map<String, Object> c = find("centers", "center_id", b.get("center_id"));
+                if (c != null && !out.contains(c)) out.add(c);
+            }
+            return ok(out);
+        });
+        Handler villages = r -> {
+            List<Map<String, Object>> found = new ArrayList<>();
+            String key = r.param("select_value") == null ? "" : r.param("select_value");
+            for (Map<String, Object> v : list("villages")) {
+                Map<String, Object> b = building(v);
+                if (b != null && String.valueOf(b.get("home_name")).contains(key)) found.add(b);
+            }
+            if (!"0".equals(r.param("select_type")) && r.param("latitude") != null) {
+                double lat = Double.parseDouble(r.param("latitude")), lng = Double.parseDouble(r.param("longitude"));
+                found.sort(java.util.Comparator.comparingDouble(b -> Math.hypot(((Number) b.get("latitude")).doubleValue() - lat, ((Number) b.get("longitude")).doubleValue() - lng)));
+            }
+            return page(r, found);
+        };
+        api.put("community_shop/selectVillageToAddress", villages);
+        api.put("shop/selectVillageToAddress", r -> ok(accountBuildings(r)));
+
+        // ---- after-sales: the order, the photos, the application ----
+        other.put(Pattern.compile("[^/]+/p/loadAfterApplication"), r -> {
+            String openid = mallUser(r::param);
+            Map<String, Object> o = find("mallOrders", "orderId", r.param("orderId"));
+            if (openid == null || o == null || !openid.equals(o.get("openid"))) return mall("0", "订单不存在", null);
+            Map<String, Object> info = copy(o, "openid", "teamId", "groupNum", "price", "groupPrice", "groupEnd");
+            info.put("refundAmount", o.get("subMoney"));
+            return mall("1", "成功", info);
+        });
+        other.put(Pattern.compile("[^/]+/p/afterApplicationUpload"), r -> {
+            Map<String, String> f = multipart(r);
+            if (mallUser(f::get) == null) return mall("0", "登录授权失败", null);
+            if (!"1".equals(f.get("files"))) return mall("0", "请选择图片", null);
+            String url = "http://images.example/after/" + UUID.randomUUID() + ".jpg";
+            list("afterSalePhotos").add(one("url", url));
+            return mall("1", "成功", one("url", url));
+        });
+        other.put(Pattern.compile("[^/]+/p/afterApplication"), r -> {
+            String openid = mallUser(r::param);
+            Map<String, Object> o = find("mallOrders", "orderId", r.param("orderId"));
+            if (openid == null || o == null || !openid.equals(o.get("openid"))) return mall("0", "订单不存在", null);
+            if (find("afterSales", "orderId", o.get("orderId")) != null) return mall("0", "该订单已申请售后", null);
+            if (Double.parseDouble(r.param("refundAmount")) > ((Number) o.get("subMoney")).doubleValue()
+                    || intParam(r, "goodsNum", 0) > ((Number) o.get("goodsCount")).intValue()) return mall("0", "退款金额或数量超出订单", null);
+            List<Object> photos = new ArrayList<>();
+            for (int i = 1; r.param("photo" + i) != null; i++) {
+                if (find("afterSalePhotos", "url", r.param("photo" + i)) == null) return mall("0", "凭证不存在", null);
+                photos.add(r.param("photo" + i));
+            }
+            Map<String, Object> a = new LinkedHashMap<>();
+            a.put("orderId", o.get("orderId"));
+            for (String k : new String[]{"afterType", "buyerMessage", "refundAmount", "goodsNum", "reasonInfo"}) a.put(k, r.param(k));
+            a.put("photos", photos);
+            a.put("status", "pending");
+            list("afterSales").add(a);
+            return mall("1", "申请成功", null);
+        });
+
+        // ---- group buys: order detail, the share token and the token's look-up ----
+        other.put(Pattern.compile("[^/]+/p/myorder/detail"), r -> {
+            String openid = mallUser(r::param);
+            Map<String, Object> o = find("mallOrders", "subNumber", r.param("subNumber"));
+            if (openid == null || o == null || !openid.equals(o.get("openid"))) return mall("0", "订单不存在", null);
+            return mall("1", "成功", groupDetail(o));
+        });
+        other.put(Pattern.compile("[^/]+/cmd/groupActivity"), r -> {
+            Map<String, Object> o = find("mallOrders", "subNumber", r.param("subNumber"));
+            if (o == null || o.get("teamId") == null) return mall("0", "拼团不存在", null);
+            Map<String, Object> t = find("groupTokens", "subNumber", o.get("subNumber"));
+            if (t == null) {
+                t = new LinkedHashMap<>();
+                t.put("token", Long.toString(random.nextLong() & Long.MAX_VALUE, 36).substring(0, 8));
+                t.put("subNumber", o.get("subNumber"));
+                list("groupTokens").add(t);
+            }
+            return mall("1", "成功", "【" + o.get("prodName") + "】拼团价" + o.get("groupPrice") + "元，复制这条消息￥" + t.get("token") + "￥打开APP即可参团（未来口令）");
+        });
+        other.put(Pattern.compile("[^/]+/cmd/query"), r -> {
+            Map<String, Object> t = find("groupTokens", "token", r.param("cmd"));
+            Map<String, Object> o = t == null ? null : find("mallOrders", "subNumber", t.get("subNumber"));
+            if (o == null) return mall("0", "口令无效", null);
+            Map<String, Object> sharer = find("accounts", "openid", o.get("openid"));
+            Map<String, Object> d = new LinkedHashMap<>();
+            d.put("prodId", String.valueOf(o.get("prodId")));
+            d.put("teamId", String.valueOf(o.get("teamId")));
+            for (String k : new String[]{"shopId", "price", "groupPrice"}) d.put(k, o.get(k));
+            d.put("name", o.get("prodName"));
+            d.put("pic", "http://shopbucket.img.example/" + o.get("prodPic"));
+            d.put("username", sharer == null ? "" : sharer.get("acctNm"));
+            return mall("1", "成功", d);
+        });
+
+        // ---- local shops: store classes of a service centre, its stores, the vertical-shop tools of a village ----
+        api.put("storeclass/agent_top9_store_class", r -> {
+            List<Map<String, Object>> leaves = new ArrayList<>();
+            for (Map<String, Object> c : where("storeClasses", "center_id", r.param("center_id"))) {
+                if (!"0".equals(String.valueOf(c.get("parent_id")))) leaves.add(copy(c, "center_id"));
+            }
+            leaves.sort(java.util.Comparator.comparingInt(c -> ((Number) c.get("sort_id")).intValue()));
+            List<Map<String, Object>> top = new ArrayList<>(leaves.subList(0, Math.min(8, leaves.size())));
+            Map<String, Object> more = one("className", "更多");
+            more.put("classIcon", "");
+            top.add(more);
+            return ok(top);
+        });
+        api.put("storeclass/agent_store_class", r -> {
+            List<Map<String, Object>> groups = new ArrayList<>();
+            for (Map<String, Object> c : where("storeClasses", "center_id", r.param("center_id"))) {
+                if (!"0".equals(String.valueOf(c.get("parent_id")))) continue;
+                Map<String, Object> g = copy(c, "center_id");
+                List<Object> children = new ArrayList<>();
+                for (Map<String, Object> x : where("storeClasses", "parent_id", c.get("sc_id"))) children.add(copy(x, "center_id"));
+                g.put("storeclass_list", children);
+                groups.add(g);
+            }
+            return ok(groups);
+        });
+        api.put("store/store_list_by_agentid_centerid", r -> {
+            List<Object> names = new ArrayList<>();
+            for (Map<String, Object> c : where("storeClasses", "center_id", r.param("center_id"))) names.add(c.get("className"));
+            List<Map<String, Object>> stores = new ArrayList<>();
+            for (Map<String, Object> st : list("shopStores")) if (names.contains(st.get("sc_name"))) stores.add(st);
+            return page(r, stores);
+        });
+        // the village's tools; the home grid (isAll 0) shows seven and a "更多" tile that opens them all
+        api.put("verticalShop/queryShopList", r -> {
+            List<Map<String, Object>> tools = new ArrayList<>();
+            for (Map<String, Object> t : where("verticalShops", "home_id", r.param("home_id"))) tools.add(copy(t, "home_id"));
+            if ("1".equals(r.param("isAll"))) return ok(tools);
+            tools = new ArrayList<>(tools.subList(0, Math.min(7, tools.size())));
+            tools.add(one("store_name", "更多"));
+            return ok(tools);
+        });
+
+        // ---- legacy homeapi mall (203.0.113.x): cart, order from cart, delivery addresses ----
+        other.put(Pattern.compile("[^/]+/homeapi/api/ShopCart/GetShopCartList/?"), r -> ok(cartByShop(where("cartItems", "openid", r.param("openid")))));
+        other.put(Pattern.compile("[^/]+/homeapi/api/shopcart/CartUpdate/?"), r -> {
+            Map<String, Object> c = find("cartItems", "id", r.param("id"));
+            int n = intParam(r, "goods_number", 0);
+            if (c == null || !String.valueOf(c.get("openid")).equals(r.param("openid"))) return refuse("商品不存在");
+            if (n < 1) return refuse("数量不能小于1");
+            c.put("goods_number", n);
+            return ok(null);
+        });
+        other.put(Pattern.compile("[^/]+/homeapi/api/shopcart/DelCartGoods/?"), r -> {
+            List<String> ids = List.of(String.valueOf(r.param("ids")).split(","));
+            return list("cartItems").removeIf(c -> ids.contains(String.valueOf(c.get("id")))) ? ok(null) : refuse("商品不存在");
+        });
+        other.put(Pattern.compile("[^/]+/homeapi/api/ShopOrder/GetOrderList/?"), r -> {
+            List<String> ids = List.of(String.valueOf(r.param("ids")).split(","));
+            List<Map<String, Object>> rows = new ArrayList<>();
+            for (Map<String, Object> c : list("cartItems")) if (ids.contains(String.valueOf(c.get("id")))) rows.add(c);
+            return rows.isEmpty() ? refuse("商品不存在") : ok(cartByShop(rows));
+        });
+        // one unpaid order per shop, for the cart rows it names (taken out of the cart)
+        other.put(Pattern.compile("[^/]+/homeapi/api/ShopOrder/PutCartCreateOrder/?"), r -> {
+            List<Object> out = new ArrayList<>();
+            for (Map<String, Object> item : (List<Map<String, Object>>) Json.parse(r.param("order_data"))) {
+                List<String> ids = List.of(String.valueOf(item.get("ids")).split(","));
+                double sum = 0;
+                for (Map<String, Object> c : where("cartItems", "openid", r.param("openid"))) {
+                    if (ids.contains(String.valueOf(c.get("id")))) sum += ((Number) c.get("goods_price")).doubleValue() * ((Number) c.get("goods_number")).intValue();
+                }
+                Map<String, Object> o = new LinkedHashMap<>();
+                o.put("order_no", "H" + System.nanoTime());
+                o.put("shop_id", Integer.parseInt(String.valueOf(item.get("shop_id"))));
+                o.put("final_amount", sum);
+                o.put("result", sum > 0 ? "ok" : "fail");
+                if (sum > 0) {
+                    Map<String, Object> stored = new LinkedHashMap<>(o);
+                    stored.put("openid", r.param("openid"));
+                    stored.put("status", "unpaid");
+                    list("legacyOrders").add(stored);
+                    list("cartItems").removeIf(c -> ids.contains(String.valueOf(c.get("id"))));
+                }
+                out.add(o);
+            }
+            return ok(out);
+        });
+        Handler addresses = r -> {
+            List<Object> out = new ArrayList<>();
+            for (Map<String, Object> a : where("shopAddresses", "openId", r.param("openid"))) out.add(legacyAddress(a));
+            return ok(out);
+        };
+        other.put(Pattern.compile("[^/]+/homeapi/api/ShopOrder/GetAllDeliveryAddressById/?"), addresses);
+        other.put(Pattern.compile("[^/]+/homeapi/api/ShopOrder/GetDeliveryAddressById/?"), addresses);
+        other.put(Pattern.compile("[^/]+/homeapi/api/User/DelUserAddress/?"), r -> list("shopAddresses").removeIf(a ->
+                String.valueOf(a.get("addrId")).equals(r.param("id")) && String.valueOf(a.get("openId")).equals(r.param("openid"))) ? ok(null) : refuse("地址不存在"));
     }
 }

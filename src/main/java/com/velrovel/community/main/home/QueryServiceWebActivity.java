@@ -86,7 +86,7 @@ public class QueryServiceWebActivity extends BaseActivity {
     }
 
     private void cutURL() {
-        if (this.data_type.equals("2")) {
+        if ("2".equals(this.data_type)) {
             if (BaseApplication.isLogin()) {
                 Map<String, String> paramMap = new TreeMap<>();
                 paramMap.put("accessToken", this.accessToken);
@@ -106,7 +106,7 @@ public class QueryServiceWebActivity extends BaseActivity {
                 }
             } else
                 this.web_url = this.web_url + this.store_id;
-        } else if (this.data_type.equals("3") && this.web_url.contains("/#/leaseGoods/")) {
+        } else if ("3".equals(this.data_type) && this.web_url.contains("/#/leaseGoods/")) {
             if (BaseApplication.isLogin()) {
                 Map<String, String> paramMap = new TreeMap<>();
                 paramMap.put("accessToken", this.accessToken);
@@ -229,9 +229,9 @@ public class QueryServiceWebActivity extends BaseActivity {
                         Intent intent = new Intent(QueryServiceWebActivity.this, PlayActivity.class);
                         String substring = url.substring(url.indexOf("toPlay") + "toPlay".length() + 1, url.length());
                         LogUtils.e(TAG, "加密前 ==  " + substring);
-                        intent.putExtra("payParams", BackAES.decrypt(substring, "YOUR_AES_KEY", 0));
+                        intent.putExtra("payParams", BackAES.decrypt(substring, "YOUR_AES_KEY_16B", 0));
                         intent.putExtra("type", "shop");
-                        LogUtils.e(TAG, "加密后 ==  " + BackAES.decrypt(substring, "YOUR_AES_KEY", 0));
+                        LogUtils.e(TAG, "加密后 ==  " + BackAES.decrypt(substring, "YOUR_AES_KEY_16B", 0));
                         startActivity(intent);
                     } catch (Exception e) {
                         LogUtils.e("toPlay error" + e.getMessage());

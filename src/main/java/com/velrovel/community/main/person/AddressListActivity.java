@@ -186,6 +186,7 @@ public class AddressListActivity extends BaseActivity implements AdapterView.OnI
             intent.putExtra("province_id", addressResultDataList.get(arg2).getProvince_id());
             intent.putExtra("city_id", addressResultDataList.get(arg2).getCity_id());
             intent.putExtra("area_id", addressResultDataList.get(arg2).getArea_id());
+            intent.putExtra("addrId", addressResultDataList.get(arg2).getId() + "");
 
             startActivity(intent);
         }

@@ -302,7 +302,7 @@ public class GoGroupBuyWebActivity extends BaseActivity implements View.OnClickL
                         // payment screen opens.
                         String biPayParams = url.substring(url.indexOf(URL_TO_PAY) + URL_TO_PAY.length() + 1, url.length());
                         LogUtils.e(TAG, "加密前 ==  " + biPayParams);
-                        payParams = BackAES.decrypt(biPayParams, "AES_KEY_PLACEHOLDER", 0); // 解密
+                        payParams = BackAES.decrypt(biPayParams, "YOUR_AES_KEY_16B", 0); // 解密
                     } catch (Exception e) {
                         LogUtils.e("toPlay error" + e.getMessage());
                     }
@@ -320,7 +320,7 @@ public class GoGroupBuyWebActivity extends BaseActivity implements View.OnClickL
                     try {
                         String biPayParams = url.substring(url.indexOf(URL_TO_PT_PAY) + URL_TO_PT_PAY.length() + 1, url.length());
                         LogUtils.e(TAG, "加密前 ==  " + biPayParams);
-                        payParams = BackAES.decrypt(biPayParams, "AES_KEY_PLACEHOLDER", 0); // 解密
+                        payParams = BackAES.decrypt(biPayParams, "YOUR_AES_KEY_16B", 0); // 解密
                     } catch (Exception e) {
                         LogUtils.e("toPlay error" + e.getMessage());
                     }
