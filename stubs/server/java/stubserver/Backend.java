@@ -2198,9 +2198,10 @@ public final class Backend {
                 Map<String, Object> o = new LinkedHashMap<>();
                 o.put("order_no", "H" + System.nanoTime());
                 o.put("shop_id", Integer.parseInt(String.valueOf(item.get("shop_id"))));
+                if ("送货上门".equals(item.get("delivery_type"))) sum += Double.parseDouble(String.valueOf(item.get("logistics_price")));
                 o.put("final_amount", sum);
                 o.put("result", sum > 0 ? "ok" : "fail");
-                if (sum > 0) {
+                if (o.get("result").equals("ok")) {
                     Map<String, Object> stored = new LinkedHashMap<>(o);
                     stored.put("openid", r.param("openid"));
                     stored.put("status", "unpaid");
