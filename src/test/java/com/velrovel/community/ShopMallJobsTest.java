@@ -238,7 +238,7 @@ public class ShopMallJobsTest extends ShopTestBase {
     }
 
     @Test
-    public void job63TheCartBecomesAnUnpaidOrderToTheStoredAddress() {
+    public void job63AChangedCartBecomesAnUnpaidOrderToTheStoredAddress() {
         Map<String, Object> address = new LinkedHashMap<>();
         for (Object[] kv : new Object[][]{{"addrId", 650}, {"openId", account().get("openid")}, {"receiver", "韩梅梅"}, {"mobile", "13700001111"},
                 {"province", "广东省"}, {"city", "深圳市"}, {"area", "南山区"}, {"subAdds", "幸福家园"}, {"houseNumber", "1栋101"}}) address.put((String) kv[0], kv[1]);
@@ -254,15 +254,19 @@ public class ShopMallJobsTest extends ShopTestBase {
         Activity cart = start(new Intent(app(), ShoppingCartActivity.class));
         ListView shops = ((com.handmark.pulltorefresh.library.PullToRefreshListView) view(cart, R.id.lvShoppingCart)).getRefreshableView();
         waitFor("the cart", () -> shops.getAdapter() != null && shops.getAdapter().getCount() > shops.getHeaderViewsCount());
+        View shop = shops.getAdapter().getView(shops.getHeaderViewsCount(), null, shops);
+        ListView goods = (ListView) shop.findViewById(R.id.lvShoppingCartGoods);
+        tap(goods.getAdapter().getView(0, null, goods).findViewById(R.id.btnAdd)); // a second carton of milk
+        waitFor("the new quantity", () -> Integer.valueOf(2).equals(stored("cartItems").get(0).get("goods_number")));
         tap(cart, R.id.all_select);
         tap(cart, R.id.btnClearing);
         Activity order = follow("CreateOrderActivity");
-        waitFor("the total and the address", () -> "￥63.50".equals(((TextView) view(order, R.id.tvOrderPriceCount)).getText().toString())
+        waitFor("the total and the address", () -> "￥103.00".equals(((TextView) view(order, R.id.tvOrderPriceCount)).getText().toString())
                 && ((TextView) view(order, R.id.tvConsignee)).getText().toString().equals("韩梅梅"));
         tap(order, R.id.btnOrderClearing);
         waitFor("the order", () -> !stored("legacyOrders").isEmpty());
         Map<String, Object> o = stored("legacyOrders").get(0);
-        assertEquals("21 63.5 unpaid", o.get("shop_id") + " " + o.get("final_amount") + " " + o.get("status"));
+        assertEquals("21 103.0 unpaid", o.get("shop_id") + " " + o.get("final_amount") + " " + o.get("status"));
         assertTrue(stored("cartItems").isEmpty());
     }
 }
