@@ -2166,6 +2166,8 @@ public final class Backend {
         n.put("parent_id", parent);
         n.put("exist_sub", sub);
         return n;
+    }
+
     // ---- shop (area F, wave 4): mall addresses and after-sales, group buys, local-shop classes and tools,
     // legacy homeapi cart. The mall hosts (mallapi..., /p/*, /cmd/*) answer {status, msg, result}; the
     // user is signed as openId, userName, Base64 accessToken and an MD5 sign of the three, sorted.
