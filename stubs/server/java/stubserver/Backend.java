@@ -122,6 +122,7 @@ public final class Backend {
         shopPersonRoutes();
         legacyRoutes();
         smartRestRoutes();
+        parkingPayRoutes();
     }
 
     /** The live state (seeded from seed.json); tests change it the way an operator would on the server. */
@@ -839,7 +840,7 @@ public final class Backend {
             b.put("userOpenId", w.get("openid"));
             return b;
         });
-        tonglian("member/isSetPayPwd", (w, p) -> one("isSetPayPwd", String.valueOf(w.get("payPwd") != null)));
+        tonglian("member/isSetPayPwd", (w, p) -> one("isSetPayPwd", String.valueOf(payPassword(w) != null)));
         tonglian("member/isSetRealAuth", (w, p) -> {
             Map<String, Object> b = one("isRealAuth", String.valueOf(w.get("realName") != null));
             b.put("bizUserId", w.get("openid"));
@@ -854,7 +855,7 @@ public final class Backend {
         });
         for (String op : new String[]{"setPayPwd", "updatePayPwd", "resetPayPwd"}) {
             tonglian("member/" + op, (w, p) -> {
-                if (op.equals("setPayPwd") ? w.get("realName") == null : w.get("payPwd") == null) return null;
+                if (op.equals("setPayPwd") ? w.get("realName") == null : payPassword(w) == null) return null;
                 return one("url", "https://pay-portal.wallet.example/pwd/" + op + "?bizUserId=" + w.get("openid")
                         + "&jumpUrl=" + p.get("jumpUrl"));
             });
@@ -1647,18 +1648,22 @@ public final class Backend {
         api.put("/new/appParking/subParkingOrder", r -> {
             Map<String, Object> p = (Map<String, Object>) Json.parse(r.param("param"));
             Map<String, Object> rec = find("parkingRecords", "UID", p.get("parking_id"));
-            if (rec == null) return park(-1, "停车记录不存在", null);
+            Map<String, Object> card = find("monthCards", "UID", p.get("parking_id"));
+            if (rec == null && card == null) return park(-1, "停车记录不存在", null);
             Map<String, Object> o = new LinkedHashMap<>(p);
-            o.put("parking_id", rec.get("ParkingID"));
+            o.put("parking_id", rec != null ? rec.get("ParkingID") : card.get("ParkingID"));
             o.put("order_no", "P" + System.nanoTime());
-            o.put("pay_amount", String.valueOf(rec.get("Fee")));
+            // a month card recharge costs the card's monthly fee times the months chosen (use_time)
+            o.put("pay_amount", String.valueOf(rec != null ? rec.get("Fee")
+                    : ((Number) card.get("monthFee")).doubleValue() * Integer.parseInt(String.valueOf(p.get("use_time")))));
             o.put("status", "unpaid");
             list("parkingOrders").add(o);
             return park(200, "成功", o);
         });
-        // the company that collects a business's payments (settlement_type 2: a car park)
+        // the company that collects a business's payments (settlement_type 2: a car park; 1: a village's property company)
         api.put("settlement/select_settlement_company_account", r -> {
-            Map<String, Object> c = find("parkingCompanies", "business_id", r.param("business_id"));
+            Map<String, Object> c = "1".equals(r.param("settlement_type")) ? propertyCompany(r.param("business_id"))
+                    : find("parkingCompanies", "business_id", r.param("business_id"));
             return c == null ? refuse("该车场未开通线上支付") : ok(copy(c, "business_id"));
         });
         // a charging order on a charger: price (fen per hour) times the hours chosen on the charging page; paid at the cashier
@@ -1873,6 +1878,153 @@ public final class Backend {
                 if (!users.isEmpty()) out.add(one("users", users));
             }
             return ok(out);
+        });
+    }
+
+    // ---- parking locks, month cards, payment records (area D); cashier orders (area E) ----
+    // A lock command reaches the car park at once and is carried out (a present device); payments stay unpaid.
+
+    /** The pay password of a wallet's account (one name: the account's pay_password). */
+    private Object payPassword(Map<String, Object> w) {
+        Map<String, Object> a = find("accounts", "openid", w.get("openid"));
+        return a == null ? null : a.get("pay_password");
+    }
+
+    /** The property company that collects a village's bills (business_id = home id), with its manager. */
+    private Map<String, Object> propertyCompany(String homeId) {
+        Map<String, Object> v = find("villages", "homeId", homeId);
+        Map<String, Object> m = v == null ? null : find("propertyManagers", "company_id", v.get("companyId"));
+        if (m == null) return null;
+        Map<String, Object> c = new LinkedHashMap<>(m);
+        c.put("company_type", v.get("pl_company_type"));
+        return c;
+    }
+
+    /** A paid parking order as the payment records read it (ResultListBean). */
+    private static Map<String, Object> parkingRow(Map<String, Object> o) {
+        Map<String, Object> row = copy(o, "parking_name", "status");
+        row.put("parkingName", o.get("parking_name"));
+        return row;
+    }
+
+    @SuppressWarnings("unchecked")
+    private void parkingPayRoutes() {
+        // lock (op_type 1) or unlock (0) a car that is in a car park: status 1 (unlocked) becomes 3 (locked), else 1
+        api.put("/new/appParking/opLock", r -> {
+            Map<String, Object> p = (Map<String, Object>) Json.parse(r.param("param"));
+            Map<String, Object> rec = null;
+            for (Map<String, Object> x : where("parkingRecords", "Card", p.get("card"))) {
+                if (String.valueOf(x.get("ParkingID")).equals(String.valueOf(p.get("parking_id")))) rec = x;
+            }
+            Map<String, Object> car = find("cars", "car_number", p.get("card"));
+            if (rec == null || car == null || !String.valueOf(car.get("open_id")).equals(openidOf(r))) return park(-1, "车辆不在该停车场", null);
+            rec.put("Status", "1".equals(String.valueOf(p.get("op_type"))) ? 3 : 1);
+            Map<String, Object> task = new LinkedHashMap<>();
+            task.put("task_id", list("lockTasks").size() + 1);
+            task.put("msg_id", p.get("msg_id"));
+            task.put("created_time", System.currentTimeMillis());
+            task.put("receive_state", 1);
+            task.put("processing_state", 2);
+            task.put("processing_result", "1".equals(String.valueOf(p.get("op_type"))) ? "锁车成功" : "解锁成功");
+            list("lockTasks").add(task);
+            return park(200, "成功", null);
+        });
+        api.put("/new/appParking/getOpTask", r -> {
+            Map<String, Object> t = find("lockTasks", "msg_id", ((Map<String, Object>) Json.parse(r.param("param"))).get("msg_id"));
+            return t == null ? park(-1, "任务不存在", null) : park(200, "成功", t);
+        });
+        // the month cards of the account's cars
+        api.put("/new/appParking/getMyCards", r -> {
+            List<Object> out = new ArrayList<>();
+            for (Map<String, Object> car : where("cars", "open_id", openidOf(r))) out.addAll(where("monthCards", "card", car.get("car_number")));
+            return park(200, "成功", out);
+        });
+        // the account's paid parking orders (payment records), newest first, by page (cur_page_no from 1)
+        api.put("/new/appParking/getUserOrders", r -> {
+            Map<String, Object> p = (Map<String, Object>) Json.parse(r.param("param"));
+            List<Map<String, Object>> paid = new ArrayList<>();
+            for (Map<String, Object> o : where("parkingOrders", "creator_id", openidOf(r))) {
+                if ("paid".equals(o.get("status"))) paid.add(parkingRow(o));
+            }
+            paid.sort((a, b) -> Long.compare(((Number) b.get("pay_time")).longValue(), ((Number) a.get("pay_time")).longValue()));
+            int size = ((Number) p.get("page_size")).intValue(), num = ((Number) p.get("cur_page_no")).intValue();
+            int from = Math.min(paid.size(), Math.max(0, (num - 1) * size));
+            Map<String, Object> data = new LinkedHashMap<>();
+            data.put("currPage", num);
+            data.put("pageSize", size);
+            data.put("pageCount", (paid.size() + size - 1) / size);
+            data.put("totalCount", paid.size());
+            data.put("resultList", new ArrayList<>(paid.subList(from, Math.min(paid.size(), from + size))));
+            return park(200, "成功", data);
+        });
+        api.put("/new/appParking/getOrderInfoByOrderNo", r -> {
+            Map<String, Object> o = find("parkingOrders", "order_no", ((Map<String, Object>) Json.parse(r.param("param"))).get("order_no"));
+            return o == null || !String.valueOf(o.get("creator_id")).equals(openidOf(r)) ? park(-1, "订单不存在", null) : park(200, "成功", parkingRow(o));
+        });
+        // a problem reported on a parking order: stored for the car park, the order shows it is being handled
+        api.put("/new/appParking/userReqQuestionOrder", r -> {
+            Map<String, Object> p = (Map<String, Object>) Json.parse(r.param("param"));
+            Map<String, Object> o = find("parkingOrders", "order_no", p.get("order_no"));
+            if (o == null || !String.valueOf(o.get("creator_id")).equals(openidOf(r))) return park(-1, "订单不存在", null);
+            if ("1".equals(String.valueOf(o.get("pc_status")))) return park(-1, "该订单已提交反馈，请等待处理", null);
+            o.put("pc_status", 1);
+            o.put("pc_process_result", "反馈处理中");
+            list("parkingQuestions").add(p);
+            return park(200, "成功", null);
+        });
+        // a parking fee (cashier) or a month card recharge for an order subParkingOrder made, for its amount in fen
+        for (String op : new String[]{"parkingLotAppConsumerApplication", "parkingLotRechargeApplication"}) {
+            tonglian("order/" + op, (w, p) -> {
+                Map<String, Object> o = find("parkingOrders", "order_no", p.get("orderNo"));
+                String payType = String.valueOf(p.get("payType"));
+                if (o == null || !payType.matches("[01]") || Math.round(Double.parseDouble(String.valueOf(o.get("pay_amount"))) * 100)
+                        != Long.parseLong(String.valueOf(p.get("amount")))) return null;
+                Map<String, Object> order = new LinkedHashMap<>();
+                order.put("orderNo", p.get("orderNo"));
+                order.put("kind", op);
+                order.put("amount", Long.parseLong(String.valueOf(p.get("amount"))));
+                order.put("recieverId", p.get("recieverId"));
+                order.put("payType", payType);
+                order.put("status", "unpaid");
+                ((List<Object>) w.get("orders")).add(order);
+                return payHandOver(w, p.get("orderNo"), payType);
+            });
+        }
+        // a property bill of a home, for the bill's total in fen; the bill stays unpaid
+        tonglian("order/property_consumer_application", (w, p) -> {
+            Map<String, Object> bill = find("bills", "bill_no", p.get("orderNum"));
+            String payType = String.valueOf(p.get("payType"));
+            if (bill == null || !String.valueOf(bill.get("home_id")).equals(String.valueOf(p.get("homeId"))) || !payType.matches("[01]")
+                    || Math.round(Double.parseDouble(String.valueOf(bill.get("total_amount"))) * 100) != Long.parseLong(String.valueOf(p.get("amount")))) {
+                return null;
+            }
+            Map<String, Object> order = new LinkedHashMap<>();
+            order.put("orderNo", p.get("orderNum"));
+            order.put("kind", "property_consumer_application");
+            order.put("amount", Long.parseLong(String.valueOf(p.get("amount"))));
+            order.put("homeId", p.get("homeId"));
+            order.put("recieverId", p.get("recieverId"));
+            order.put("payType", payType);
+            order.put("status", "unpaid");
+            ((List<Object>) w.get("orders")).add(order);
+            return payHandOver(w, p.get("orderNum"), payType);
+        });
+        // the wallet balance on every host and context (…/wallet/searchaccountbalance.action): data is [balance]
+        wallet("searchaccountbalance", (r, a) -> ok(List.of(String.valueOf(wallet(String.valueOf(a.get("openid"))).get("balance")))));
+        // WeChat's unified order for a shop order: stored unpaid, data is [prepay id]
+        other.put(Pattern.compile("[^/]+/[^/]+/WeiXinPay/uniformorder"), r -> {
+            String openid = accessTokens.get(r.param("accessToken"));
+            if (openid == null) return Response.json(error("120", "token无效", null));
+            if (r.param("orderNum") == null || r.param("orderNum").isEmpty() || !r.param("money").matches("\\d+(\\.\\d{1,2})?")) return refuse("订单参数有误");
+            Map<String, Object> o = new LinkedHashMap<>();
+            o.put("orderNum", r.param("orderNum"));
+            o.put("money", r.param("money"));
+            o.put("subject", r.param("subject"));
+            o.put("openid", openid);
+            o.put("prepayid", "wx" + r.param("orderNum") + System.nanoTime());
+            o.put("status", "unpaid");
+            list("wechatOrders").add(o);
+            return ok(List.of(o.get("prepayid")));
         });
     }
 }

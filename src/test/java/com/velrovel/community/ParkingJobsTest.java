@@ -49,7 +49,7 @@ public class ParkingJobsTest extends AppTestBase {
         Intent play = nextStarted();
         assertTrue(play.getComponent().getClassName().endsWith("PlayActivity"));
         assertEquals("stopCar 5.0", play.getStringExtra("type") + " " + play.getStringExtra("fee"));
-        Map<String, Object> order = state("parkingOrders").get(0);
+        Map<String, Object> order = state("parkingOrders").get(state("parkingOrders").size() - 1);
         assertEquals("501 5.0 unpaid 粤B12345", order.get("parking_id") + " " + order.get("pay_amount") + " " + order.get("status") + " " + order.get("card"));
     }
 

@@ -1,6 +1,7 @@
 // Stand-in for AMap's PoiSearch (place search in the vendor cloud, which is not here). The search is
-// answered on the main thread with code 1000 (success) and a page of places for the query; this
-// stand-in knows no places, so the page is empty.
+// answered on the main thread with code 1000 (success) and a page (pageNum from 0) of the places of
+// the query's type in a small seeded list (car parks around Nanshan, Shenzhen), those within the
+// bound's radius of its centre, nearest first when the bound asks for it.
 package com.amap.api.services.poisearch;
 
 import android.content.Context;
@@ -11,8 +12,20 @@ import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.core.PoiItem;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.List;
 
 public class PoiSearch {
+
+    /** The seeded places: type, name, latitude, longitude. */
+    private static final Object[][] PLACES = {
+            {"停车场", "幸福家园停车场", 22.5405, 113.9345},
+            {"停车场", "科技园地下停车场", 22.5460, 113.9470},
+            {"停车场", "海岸城停车场", 22.5170, 113.9360},
+            {"停车场", "福田中心区停车场", 22.5410, 114.0580},
+            {"加油站", "幸福路加油站", 22.5400, 113.9350},
+    };
 
     private final Query query;
     private SearchBound bound;
@@ -35,10 +48,40 @@ public class PoiSearch {
             @Override
             public void run() {
                 if (listener != null) {
-                    listener.onPoiSearched(new PoiResult(query, new ArrayList<PoiItem>()), 1000);
+                    listener.onPoiSearched(new PoiResult(query, search()), 1000);
                 }
             }
         });
+    }
+
+    private ArrayList<PoiItem> search() {
+        List<Object[]> found = new ArrayList<>();
+        for (Object[] p : PLACES) {
+            boolean type = query.type == null || query.type.isEmpty() || query.type.equals(p[0]);
+            boolean word = query.keyword == null || ((String) p[1]).contains(query.keyword);
+            if (type && word && (bound == null || distance(p) <= bound.radius)) found.add(p);
+        }
+        if (bound != null && bound.distanceSort) {
+            Collections.sort(found, new Comparator<Object[]>() {
+                @Override
+                public int compare(Object[] a, Object[] b) {
+                    return Double.compare(distance(a), distance(b));
+                }
+            });
+        }
+        ArrayList<PoiItem> page = new ArrayList<>();
+        for (int i = query.pageNum * query.pageSize; i >= 0 && i < found.size() && i < (query.pageNum + 1) * query.pageSize; i++) {
+            page.add(new PoiItem(new LatLonPoint((Double) found.get(i)[2], (Double) found.get(i)[3])));
+        }
+        return page;
+    }
+
+    /** Metres from the bound's centre to a place (haversine). */
+    private double distance(Object[] p) {
+        double la1 = Math.toRadians(bound.center.getLatitude()), la2 = Math.toRadians((Double) p[2]);
+        double dLa = la2 - la1, dLo = Math.toRadians((Double) p[3] - bound.center.getLongitude());
+        double h = Math.sin(dLa / 2) * Math.sin(dLa / 2) + Math.cos(la1) * Math.cos(la2) * Math.sin(dLo / 2) * Math.sin(dLo / 2);
+        return 2 * 6371000 * Math.asin(Math.sqrt(h));
     }
 
     public interface OnPoiSearchListener {

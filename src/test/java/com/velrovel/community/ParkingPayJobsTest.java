@@ -1,0 +1,192 @@
+package com.velrovel.community;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.velrovel.community.application.BaseApplication;
+import com.velrovel.community.main.my_community.room.MyBillActivity;
+import com.velrovel.community.main.park.CloudParkIndexActivity;
+import com.velrovel.community.main.shopping.PayOnlineActivity;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.StubServer;
+
+/** Jobs 39 (lock), 41, 42, 43 from the cloud parking home; 47 (property bill) and 50 at the cashiers. Payments stay unpaid. */
+@SuppressWarnings("unchecked")
+public class ParkingPayJobsTest extends AppTestBase {
+    private Map<String, Object> wallet;
+
+    @Before
+    public void signIn() throws Exception {
+        DoorJobsTest.logIn();
+        wallet = new LinkedHashMap<>();
+        wallet.put("openid", DoorJobsTest.OPENID);
+        wallet.put("balance", "500.00");
+        wallet.put("cards", new ArrayList<>());
+        wallet.put("orders", new ArrayList<>());
+        List<Object> wallets = new ArrayList<>();
+        wallets.add(wallet);
+        StubServer.backend().state().put("wallets", wallets);
+    }
+
+    private static List<Map<String, Object>> state(String key) {
+        return (List<Map<String, Object>>) StubServer.backend().state().get(key);
+    }
+
+    private Map<String, Object> walletOrder() {
+        return ((List<Map<String, Object>>) wallet.get("orders")).get(0);
+    }
+
+    private static Activity parkingHome() {
+        return start(new Intent(app(), CloudParkIndexActivity.class));
+    }
+
+    private static View row(ListView lv, int i) {
+        lv.measure(0, 0);
+        lv.layout(0, 0, 1000, 3000);
+        return lv.getChildAt(i);
+    }
+
+    @Test
+    public void job39LockingAndUnlockingTheParkedCar() {
+        Activity home = parkingHome();
+        RecyclerView list = (RecyclerView) view(home, R.id.recyclerview);
+        waitFor("the parked car", () -> list.getAdapter().getItemCount() > 0);
+        View row = waitFor("the row", () -> {
+            list.measure(0, 0);
+            list.layout(0, 0, 1000, 3000);
+            return list.getChildCount() > 0 ? list.getChildAt(0) : null;
+        });
+        Map<String, Object> record = state("parkingRecords").get(0);
+        tap(row.findViewById(R.id.iv_switch)); // status 0: unlocked at once
+        waitFor("unlocked", () -> "1".equals(String.valueOf(record.get("Status"))) && "解锁成功".equals(state("lockTasks").get(0).get("processing_result")));
+        waitFor("the app's poll saw it", () -> !ShadowDialog.getLatestDialog().isShowing());
+        View again = waitFor("the row rebound", () -> {
+            list.measure(0, 0);
+            list.layout(0, 0, 1000, 3000);
+            return list.getChildAt(0);
+        });
+        tap(again.findViewById(R.id.iv_switch)); // status 1: asks first
+        tap(dialog().findViewById(R.id.btn_dialog_ok));
+        waitFor("locked", () -> "3".equals(String.valueOf(record.get("Status"))));
+        assertEquals("锁车成功", state("lockTasks").get(1).get("processing_result"));
+        waitFor("the app's poll saw it", () -> !ShadowDialog.getLatestDialog().isShowing());
+        tap(again.findViewById(R.id.park_pay_now)); // a locked car is not paid for
+        waitFor("the lock shown", () -> texts(dialog().getWindow().getDecorView()).contains("为保证车辆正常出场，支付停车费用前需要先关闭锁车功能"));
+    }
+
+    @Test
+    public void job41RechargingAMonthCardForTwoMonths() {
+        tap(parkingHome(), R.id.park_month);
+        Activity cards = follow("MyMonthCardActivity");
+        ListView lv = (ListView) view(cards, R.id.lv_monthcard);
+        waitFor("the month card", () -> lv.getAdapter().getCount() == 1);
+        assertTrue(texts(row(lv, 0)).toString(), texts(row(lv, 0)).containsAll(List.of("幸福家园停车场", "粤B12345", "2024-06-30到期")));
+        tap(row(lv, 0).findViewById(R.id.park_month_card_pay));
+        Activity pay = follow("CarMonthPayIndexActivity");
+        waitFor("the balance", () -> ((TextView) view(pay, R.id.tv_play_name1)).getText().toString().equals("余额支付（500.00）"));
+        tap(pay, R.id.month_2);
+        assertEquals("确认充值:¥(300.00)", ((TextView) view(pay, R.id.btn_play)).getText().toString());
+        tap(pay, R.id.btn_play);
+        Intent page = nextStarted();
+        assertTrue(page.getComponent().getClassName().endsWith("PayOnLineWebActivity"));
+        Map<String, Object> order = state("parkingOrders").get(state("parkingOrders").size() - 1);
+        assertEquals("2 2 300.0 501 unpaid", order.get("order_type") + " " + order.get("use_time") + " " + order.get("pay_amount")
+                + " " + order.get("parking_id") + " " + order.get("status"));
+        assertTrue(page.getStringExtra("url"), page.getStringExtra("url").endsWith("orderNo=" + order.get("order_no")));
+        assertEquals("parkingLotRechargeApplication 30000 0 unpaid", walletOrder().get("kind") + " " + walletOrder().get("amount")
+                + " " + walletOrder().get("payType") + " " + walletOrder().get("status"));
+    }
+
+    @Test
+    public void job42PaymentRecordsDetailAndAProblemReport() {
+        tap(parkingHome(), R.id.park_record);
+        Activity records = follow("CarEntryRecordActivity");
+        ListView lv = (ListView) view(records, R.id.lv_record);
+        waitFor("the records", () -> lv.getAdapter().getCount() == 2);
+        assertTrue(texts(row(lv, 0)).toString(), texts(row(lv, 0)).containsAll(List.of("月卡充值", "150.0", "缴费时长: 1个月")));
+        assertTrue(texts(row(lv, 1)).toString(), texts(row(lv, 1)).containsAll(List.of("临停缴费", "4.0")));
+        lv.performItemClick(row(lv, 1), 1, 1);
+        Activity detail = follow("CarEntryRecordDetailActivity");
+        assertEquals("P20240501001", ((TextView) view(detail, R.id.park_deal_danhao)).getText().toString());
+        tap(detail, R.id.tv_exception);
+        Activity report = follow("ParkingExceptionActivity");
+        type(report, R.id.et_content, "出场时道闸未抬杆，多扣了费用");
+        tap(report, R.id.btn_submit);
+        waitFor("the report sent", () -> "提交成功".equals(ShadowToast.getTextOfLatestToast()) && report.isFinishing());
+        Map<String, Object> q = state("parkingQuestions").get(0);
+        assertEquals("P20240501001 2 出场时道闸未抬杆，多扣了费用", q.get("order_no") + " " + q.get("type") + " " + q.get("remark"));
+
+        // the car park's push about the order opens its record by number
+        app().sendBroadcast(new Intent("cn.jpush.android.intent.NOTIFICATION_OPENED").setPackage(app().getPackageName())
+                .putExtra("cn.jpush.android.EXTRA", "{\"business_type\":\"parking\",\"order_no\":\"P20240501001\"}"));
+        Activity pushed = follow("CarEntryRecordDetailActivity");
+        TextView more = (TextView) view(pushed, R.id.park_deal_more);
+        waitFor("the record by number", () -> more.getText().length() > 0);
+        assertEquals("反馈处理中 临停缴费 粤B12345", more.getText() + " " + ((TextView) view(pushed, R.id.park_deal_type)).getText()
+                + " " + ((TextView) view(pushed, R.id.park_deal_car_number)).getText());
+    }
+
+    @Test
+    public void job43NearbyCarParksLeadToNavigation() {
+        BaseApplication.getSharedPreferences().edit().putString("my_latitude", "22.5400").putString("my_longitude", "113.9340").commit();
+        tap(parkingHome(), R.id.park_neaby);
+        Activity nearby = follow("ParkingNearbyActivity");
+        ListView lv = (ListView) view(nearby, R.id.lv_monthcard);
+        waitFor("the car parks within 5 km", () -> lv.getAdapter().getCount() == 3);
+        lv.performItemClick(row(lv, 1), 1, 1);
+        Intent nav = nextStarted();
+        assertEquals("113.9340,22.5400 113.947,22.546", nav.getStringExtra("start") + " " + nav.getStringExtra("end"));
+        assertTrue(start(nav).getClass().getSimpleName().equals("NavigationActivity"));
+    }
+
+    @Test
+    public void job47PayingAPropertyBillGoesToTheVillagesCompany() {
+        Activity bills = start(new Intent(app(), MyBillActivity.class).putExtra("home_id", 1001));
+        ListView lv = (ListView) view(bills, R.id.lv_data);
+        waitFor("the bill", () -> lv.getAdapter() != null && lv.getAdapter().getCount() == 1);
+        lv.performItemClick(lv.getAdapter().getView(0, null, lv), 0, 0);
+        Activity bill = follow("NotPayBillActivity");
+        waitFor("the bill's details", () -> texts(bill.getWindow().getDecorView()).contains("￥294.5"));
+        tap(bill, R.id.ibtn_gotopay);
+        Activity play = follow("PlayActivity");
+        waitFor("the balance", () -> ((TextView) view(play, R.id.tv_yue)).getText().toString().equals("余额支付（500.00）"));
+        tap(play, R.id.btn_play);
+        Intent page = nextStarted();
+        assertTrue(page.getComponent().getClassName().endsWith("PayOnLineWebActivity"));
+        assertTrue(page.getStringExtra("url"), page.getStringExtra("url").endsWith("orderNo=B202405001"));
+        assertEquals("property_consumer_application 29450 3d5e7f90-1111-4000-8000-000000000501_1_501 unpaid", walletOrder().get("kind") + " "
+                + walletOrder().get("amount") + " " + walletOrder().get("recieverId") + " " + walletOrder().get("status"));
+    }
+
+    @Test
+    public void job50AliPayOnAShortBalanceLeavesTheOrderUnpaid() {
+        wallet.put("balance", "5.00");
+        Activity pay = start(new Intent(app(), PayOnlineActivity.class).putExtra("payParams", "A3001_绿茶_12.50"));
+        TextView remain = (TextView) view(pay, R.id.tv_balance_remain);
+        waitFor("the balance", () -> remain.getText().toString().equals("您的余额：￥5.00"));
+        assertTrue(view(pay, R.id.iv_alipay).isSelected());
+        tap(pay, R.id.tv_topay);
+        waitFor("AliPay's answer", () -> "支付已取消".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(app()).getNextStartedActivity());
+        assertTrue(!pay.isFinishing());
+    }
+}
