@@ -34,7 +34,7 @@ public class VillageTabTest extends VillageTestBase {
         login();
         FragmentActivity a = host(new MyCommunityFragment());
         android.widget.GridView grid = (android.widget.GridView) view(a, R.id.my_gridview);
-        waitFor("service tiles", () -> grid.getAdapter().getCount() == 6 && MyCommunityFragment.noticeMarker == 2);
+        waitFor("service tiles", () -> grid.getAdapter().getCount() == 7 && MyCommunityFragment.noticeMarker == 2);
         View notice = grid.getAdapter().getView(0, null, grid);
         assertEquals("小区公告", ((TextView) notice.findViewById(R.id.tv_property)).getText().toString());
         assertEquals("2", ((TextView) notice.findViewById(R.id.iv_have_msg)).getText().toString());
