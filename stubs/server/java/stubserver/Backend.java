@@ -1664,7 +1664,8 @@ public final class Backend {
         api.put("settlement/select_settlement_company_account", r -> {
             Map<String, Object> c = "1".equals(r.param("settlement_type")) ? propertyCompany(r.param("business_id"))
                     : find("parkingCompanies", "business_id", r.param("business_id"));
-            return c == null ? refuse("该车场未开通线上支付") : ok(copy(c, "business_id"));
+            if (c == null) return refuse("1".equals(r.param("settlement_type")) ? "该小区未开通线上缴费" : "该车场未开通线上支付");
+            return ok(copy(c, "business_id"));
         });
         // a charging order on a charger: price (fen per hour) times the hours chosen on the charging page; paid at the cashier
         api.put("villageCharging/submitOrder", r -> {
