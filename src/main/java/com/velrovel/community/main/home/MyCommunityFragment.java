@@ -44,6 +44,7 @@ import com.velrovel.community.bean.UserInfoBean;
 import com.velrovel.community.bean.VillageDynamicVO;
 import com.velrovel.community.bean.VillagesBean;
 import com.velrovel.community.bean.WlsqPermissionSwitch;
+import com.velrovel.community.bus.LoginSuccessBus;
 import com.velrovel.community.bus.MarkersBus;
 import com.velrovel.community.common.Common;
 import com.velrovel.community.dao.ComDatabaseHelper;
@@ -483,6 +484,12 @@ public class MyCommunityFragment extends BaseFragment implements View.OnClickLis
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void marker(MarkersBus bus) {
         getMarker();
+    }
+
+    /** Signed in (LoginActivity posts this): the account's villages are synced and its selected one shown. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void loginSuccess(LoginSuccessBus bus) {
+        getUserInfo();
     }
 
     public void getMarker() {
