@@ -122,6 +122,7 @@ public final class Backend {
         shopPersonRoutes();
         legacyRoutes();
         smartRestRoutes();
+        villageIssueRoutes();
     }
 
     /** The live state (seeded from seed.json); tests change it the way an operator would on the server. */
@@ -1873,6 +1874,251 @@ public final class Backend {
                 if (!users.isEmpty()) out.add(one("users", users));
             }
             return ok(out);
+        });
+    }
+
+    // ---- village tab, issue 15: village search by place, posts with photos, rooms, property fees, village lives ----
+
+    /** A village as VillageVO (home_id, home_name, ...), with its place (villagePlaces) when it has one. */
+    private Map<String, Object> villageVO(Map<String, Object> v) {
+        Map<String, Object> p = find("villagePlaces", "homeId", v.get("homeId"));
+        Map<String, Object> o = new LinkedHashMap<>();
+        o.put("home_id", v.get("homeId"));
+        o.put("home_name", v.get("homeName"));
+        o.put("home_desc", v.get("address"));
+        o.put("address", v.get("address"));
+        o.put("center_id", v.get("center_id"));
+        o.put("company_id", v.get("companyId"));
+        if (p != null) {
+            o.put("latitude", p.get("latitude"));
+            o.put("longitude", p.get("longitude"));
+        }
+        return o;
+    }
+
+    /** One page of villages: pageNum or pageIndex from 1, pageSize. */
+    private static Response villagePage(Request r, List<Map<String, Object>> all) {
+        int size = intParam(r, "pageSize", Math.max(1, all.size()));
+        int num = intParam(r, "pageNum", intParam(r, "pageIndex", 1));
+        int from = Math.min(all.size(), Math.max(0, (num - 1) * size));
+        Map<String, Object> m = msg(1, "成功", new ArrayList<>(all.subList(from, Math.min(all.size(), from + size))));
+        m.put("totalCount", all.size());
+        return Response.json(m);
+    }
+
+    /** Villages whose place has the field equal to the value (area name or area id). */
+    private List<Map<String, Object>> villagesWhere(String field, String value) {
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (Map<String, Object> v : list("villages")) {
+            Map<String, Object> p = find("villagePlaces", "homeId", v.get("homeId"));
+            if (p != null && String.valueOf(p.get(field)).equals(value)) out.add(villageVO(v));
+        }
+        return out;
+    }
+
+    private List<Map<String, Object>> villagesByKey(String key) {
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (Map<String, Object> v : list("villages")) {
+            if (String.valueOf(v.get("homeName")).contains(key) || String.valueOf(v.get("address")).contains(key)) out.add(villageVO(v));
+        }
+        return out;
+    }
+
+    /** Villages within 10 km of a point, nearest first. */
+    private List<Map<String, Object>> villagesNear(double lat, double lon) {
+        List<Map<String, Object>> out = new ArrayList<>();
+        Map<Map<String, Object>, Double> km = new HashMap<>();
+        for (Map<String, Object> v : list("villages")) {
+            Map<String, Object> p = find("villagePlaces", "homeId", v.get("homeId"));
+            if (p == null) continue;
+            double dy = (((Number) p.get("latitude")).doubleValue() - lat) * 111.2;
+            double dx = (((Number) p.get("longitude")).doubleValue() - lon) * 111.2 * Math.cos(Math.toRadians(lat));
+            double d = Math.sqrt(dx * dx + dy * dy);
+            if (d > 10) continue;
+            Map<String, Object> o = villageVO(v);
+            km.put(o, d);
+            out.add(o);
+        }
+        out.sort((a, b) -> Double.compare(km.get(a), km.get(b)));
+        return out;
+    }
+
+    /** A multipart/form-data body: its text fields (URL-decoded, as the app encodes them) and the names of its files. */
+    private static Map<String, Object> multipart(Request r) {
+        Map<String, Object> form = new LinkedHashMap<>();
+        List<Object> files = new ArrayList<>();
+        form.put("files", files);
+        String type = r.headers.getOrDefault("content-type", "");
+        int b = type.indexOf("boundary=");
+        if (b < 0) return form;
+        String body = new String(r.body, StandardCharsets.ISO_8859_1);
+        for (String part : body.split("--" + type.substring(b + "boundary=".length()).trim())) {
+            int end = part.indexOf("\r\n\r\n");
+            if (end < 0) continue;
+            String head = part.substring(0, end);
+            String value = part.substring(end + 4, Math.max(end + 4, part.length() - 2));
+            Matcher file = Pattern.compile("filename=\"([^\"]*)\"").matcher(head);
+            Matcher name = Pattern.compile("name=\"([^\"]*)\"").matcher(head);
+            if (file.find()) {
+                files.add(one("name", file.group(1)));
+            } else if (name.find()) {
+                String text = new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8);
+                form.put(name.group(1), URLDecoder.decode(text, StandardCharsets.UTF_8));
+            }
+        }
+        return form;
+    }
+
+    /** A comment on a village live, or a reply to one (replyTo its id). */
+    @SuppressWarnings("unchecked")
+    private Response liveComment(Request r, String replyTo) {
+        Map<String, Object> a = accountOf(r);
+        Map<String, Object> live = find("homeLives", "id", r.param("live_id"));
+        if (live == null || a == null) return refuse("直播不存在");
+        String content = r.param("content");
+        if (content == null || content.trim().isEmpty()) return refuse("评论内容不能为空");
+        List<Map<String, Object>> comments = (List<Map<String, Object>>) live.computeIfAbsent("comment_list", k -> new ArrayList<>());
+        int id = 1;
+        for (Map<String, Object> o : comments) id = Math.max(id, ((Number) o.get("id")).intValue() + 1);
+        Map<String, Object> c = new LinkedHashMap<>();
+        c.put("id", id);
+        c.put("creator_id", a.get("openid"));
+        c.put("acct_nm", a.get("acctNm"));
+        c.put("phone_number", a.get("phoneNumber"));
+        c.put("comments", content);
+        c.put("parent_id", 0);
+        for (Map<String, Object> o : comments) {
+            if (replyTo != null && String.valueOf(o.get("id")).equals(replyTo)) {
+                c.put("parent_id", o.get("id"));
+                c.put("reply_acct_nm", o.get("acct_nm"));
+                c.put("reply_phone_number", o.get("phone_number"));
+            }
+        }
+        comments.add(c);
+        return ok(String.valueOf(id));
+    }
+
+    @SuppressWarnings("unchecked")
+    private void villageIssueRoutes() {
+        // villages by district name, by keyword, or near a point (laid, loid)
+        api.put("village/village_list", r -> {
+            if (r.param("area") != null) return villagePage(r, villagesWhere("area", r.param("area")));
+            if (r.param("key") != null && !r.param("key").isEmpty()) return villagePage(r, villagesByKey(r.param("key")));
+            try {
+                return villagePage(r, villagesNear(Double.parseDouble(r.param("laid")), Double.parseDouble(r.param("loid"))));
+            } catch (RuntimeException e) {
+                return refuse("缺少位置");
+            }
+        });
+        // the :8080 rest_api hosts: the keywords arrive encoded twice, the server decodes the inner one
+        api.put("village/village_list_bykey", r -> villagePage(r, villagesByKey(URLDecoder.decode(String.valueOf(r.param("keywords")), StandardCharsets.UTF_8))));
+        api.put("village/village_list_byareid", r -> villagePage(r, villagesWhere("area_id", r.param("area_id"))));
+        api.put("location/location_list_byparentid", r -> ok(where("locations", "parent_id", r.param("parent_id"))));
+        // a feed post or, with type 报修, a repair request; photos arrive as file parts
+        api.put("dynamic/dynamic_save", r -> {
+            Map<String, Object> form = multipart(r);
+            String openid = accessTokens.get(r.headers.get("access_token"));
+            Map<String, Object> a = find("accounts", "openid", openid != null ? openid : form.get("openid"));
+            boolean repair = "报修".equals(form.get("type"));
+            if (a == null) return refuse("用户不存在");
+            if (find("villages", "homeId", form.get("home_id")) == null) return refuse("小区不存在");
+            if (repair && !ownsRoom(a, form.get("building_room_id"))) return refuse("您不是该房屋的住户");
+            int id = 100;
+            for (String l : new String[]{"notices", "dynamics", "repairs"}) {
+                for (Map<String, Object> o : list(l)) id = Math.max(id, ((Number) o.get("id")).intValue());
+            }
+            List<Object> files = new ArrayList<>();
+            for (Object f : (List<Object>) form.get("files")) {
+                files.add(one("abs_path", "https://img.example/upload/" + (id + 1) + "/" + ((Map<String, Object>) f).get("name")));
+            }
+            Map<String, Object> d = new LinkedHashMap<>();
+            d.put("id", id + 1);
+            d.put("homeId", Integer.parseInt(String.valueOf(form.get("home_id"))));
+            d.put("type", "1");
+            d.put("category", form.get("type"));
+            d.put("openid", a.get("openid"));
+            d.put("acct_nm", a.get("acctNm"));
+            d.put("acctHead", a.get("acctHead"));
+            d.put("phone_number", a.get("phoneNumber"));
+            d.put("createdTime", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()));
+            d.put("dynamicContent", form.get("dynamic_content"));
+            d.put("files", files);
+            if (repair) {
+                d.put("building_room_id", form.get("building_room_id"));
+                d.put("comments", new ArrayList<>());
+            } else {
+                d.put("like_list", new ArrayList<>());
+                d.put("comment_list", new ArrayList<>());
+            }
+            list(repair ? "repairs" : "dynamics").add(0, d);
+            return Response.json(msg(1, "发表成功", null));
+        });
+        // the account's rooms in a village (HomeRoomBean)
+        api.put("village/select_my_home_room", r -> {
+            Map<String, Object> a = accountOf(r);
+            Map<String, Object> v = find("villages", "homeId", r.param("home_id"));
+            List<Object> rooms = new ArrayList<>();
+            for (Map<String, Object> h : a == null || v == null ? new ArrayList<Map<String, Object>>() : (List<Map<String, Object>>) a.getOrDefault("homes", new ArrayList<>())) {
+                if (!String.valueOf(h.get("homeId")).equals(r.param("home_id"))) continue;
+                Map<String, Object> room = new LinkedHashMap<>();
+                room.put("building_room_id", h.get("roomId"));
+                room.put("building_name", h.get("roomName"));
+                room.put("pl_company_id", v.get("pl_company_id"));
+                rooms.add(room);
+            }
+            return ok(rooms);
+        });
+        // the account's bills in a village, paid and unpaid
+        api.put("village/my_property_fee", r -> {
+            Map<String, Object> a = accountOf(r);
+            List<Map<String, Object>> bills = new ArrayList<>();
+            for (Map<String, Object> b : where("bills", "home_id", r.param("home_id"))) {
+                if (a != null && ownsRoom(a, b.get("room_id"))) bills.add(b);
+            }
+            return ok(bills);
+        });
+        // village lives (type 0 video, 1 pictures), their likes and comments
+        api.put("village/select_property_home_live", r -> {
+            List<Map<String, Object>> out = new ArrayList<>();
+            for (Map<String, Object> l : where("homeLives", "home_id", r.param("home_id"))) {
+                if (!"1".equals(String.valueOf(l.get("del_flag")))) out.add(copy(l, "comment_list", "likes_list"));
+            }
+            return ok(out);
+        });
+        api.put("village/select_home_live_like_and_comment", r -> {
+            Map<String, Object> a = accountOf(r);
+            Map<String, Object> live = find("homeLives", "id", r.param("live_id"));
+            if (live == null) return refuse("直播不存在");
+            List<Map<String, Object>> likes = (List<Map<String, Object>>) live.getOrDefault("likes_list", new ArrayList<>());
+            Map<String, Object> data = new LinkedHashMap<>();
+            data.put("is_like", a != null && likes.stream().anyMatch(l -> a.get("openid").equals(l.get("openid"))) ? 1 : 0);
+            data.put("comment_list", live.getOrDefault("comment_list", new ArrayList<>()));
+            data.put("likes_list", likes);
+            return ok(data);
+        });
+        api.put("dynamic/home_live_like", r -> {
+            Map<String, Object> a = accountOf(r);
+            Map<String, Object> live = find("homeLives", "id", r.param("live_id"));
+            if (live == null || a == null) return refuse("直播不存在");
+            List<Map<String, Object>> likes = (List<Map<String, Object>>) live.computeIfAbsent("likes_list", k -> new ArrayList<>());
+            likes.removeIf(l -> a.get("openid").equals(l.get("openid")));
+            if (!"1".equals(r.param("type"))) return Response.json(msg(1, "取消点赞成功", null));
+            Map<String, Object> like = new LinkedHashMap<>();
+            like.put("openid", a.get("openid"));
+            like.put("acct_nm", a.get("acctNm"));
+            like.put("phone_number", a.get("phoneNumber"));
+            likes.add(like);
+            return ok(null);
+        });
+        api.put("village/add_home_live_comment", r -> liveComment(r, null));
+        api.put("village/add_home_live_comment_replay", r -> liveComment(r, r.param("reply_id")));
+        api.put("village/delete_home_live_comment_reply", r -> {
+            Map<String, Object> a = accountOf(r);
+            Map<String, Object> live = find("homeLives", "id", r.param("dy_id"));
+            if (live == null || a == null) return refuse("直播不存在");
+            boolean removed = ((List<Map<String, Object>>) live.getOrDefault("comment_list", new ArrayList<>()))
+                    .removeIf(c -> String.valueOf(c.get("id")).equals(r.param("reply_id")) && a.get("openid").equals(c.get("creator_id")));
+            return removed ? ok(null) : refuse("删除失败");
         });
     }
 }

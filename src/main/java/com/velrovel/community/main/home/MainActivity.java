@@ -50,6 +50,7 @@ import com.velrovel.community.bus.HomeBus;
 import com.velrovel.community.bus.IMMessageBus;
 import com.velrovel.community.bus.LoginSuccessBus;
 import com.velrovel.community.bus.NavigationBarBus;
+import com.velrovel.community.dao.ComDatabaseHelper;
 import com.velrovel.community.main.BaseFragmentActivity;
 import com.velrovel.community.main.BaseFragmentTabHost;
 import com.velrovel.community.main.convenience_service.ChooseLocationActivity;
@@ -189,6 +190,10 @@ public class MainActivity extends BaseFragmentActivity implements DownLoadServic
     public void loginSuccess(LoginSuccessBus loginSuccessBus) {
         if (loginSuccessBus != null) {
             groupBuyTokenCheck();
+            // an account without a village is asked to choose one
+            if (ComDatabaseHelper.getInstance(this).selectVillageVO(BaseApplication.getSharedPreferencesAuthor().getString("openid", "")) == null) {
+                showDialogVillageTip();
+            }
         }
     }
 
