@@ -2,6 +2,7 @@ package com.velrovel.community;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -11,6 +12,10 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.velrovel.community.application.BaseApplication;
+import com.velrovel.community.dao.ComDatabaseHelper;
+import com.velrovel.community.main.convenience_service.SurroundingActivity;
+import com.velrovel.community.main.home.authentication.IcertificationActivity;
 
 import org.junit.Test;
 
@@ -39,5 +44,71 @@ public class VillageMoreJobsTest extends VillageTestBase {
         assertTrue(list.isFinishing());
         app().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION).setPackage(app().getPackageName()));
         waitFor("阳光花园 with its tile", () -> header.getText().toString().equals("阳光花园") && grid.getAdapter().getCount() == 1);
+    }
+
+    /** Job 17: an account without a village is asked to choose one on log-in, and finds it by keyword. */
+    @Test
+    public void accountWithoutVillageChoosesOneByKeyword() {
+        Activity main = toMain(launch());
+        Activity login = StartAndAccountTest.loginScreen(main);
+        StartAndAccountTest.submitLogin(login, "13600136000", "abc123");
+        waitFor("login", login::isFinishing);
+        android.app.Dialog tip = dialog();
+        assertTrue(texts(tip.getWindow().getDecorView()).contains("您还未选择任何小区，是否进行切换？"));
+        tap(tip.findViewById(R.id.btn_login));
+        Activity a = follow("ChooseLocationActivity");
+        type(a, R.id.keyWorldsView1, "幸福");
+        tap(a, R.id.ivSearchLocation1);
+        ListView lv = (ListView) view(a, R.id.lv_history_list);
+        waitFor("one village", () -> lv.getAdapter().getCount() == 1);
+        lv.performItemClick(lv.getAdapter().getView(0, null, lv), 0, 0);
+        String openid = BaseApplication.getSharedPreferencesAuthor().getString("openid", "");
+        assertEquals(1001, ComDatabaseHelper.getInstance(app()).selectVillageVO(openid).getHome_id());
+        assertTrue(a.isFinishing());
+    }
+
+    /** Job 16: a community by keyword, then by province, city and district from the picker. */
+    @Test
+    public void communityFoundByKeywordAndByDistrict() {
+        Activity a = start(new Intent(app(), SurroundingActivity.class));
+        ListView lv = ((PullToRefreshListView) view(a, R.id.lv_history_list)).getRefreshableView();
+        waitFor("none near the default fix (Beijing)", () -> texts(a.getWindow().getDecorView()).contains("没有小区入住"));
+        type(a, R.id.keyWorldsView1, "阳光");
+        tap(a, R.id.ivSearchLocation1);
+        waitFor("阳光花园", () -> rows(lv) == 1 && texts(lv.getAdapter().getView(1, null, lv)).contains("阳光花园"));
+
+        tap(a, R.id.ll_city);
+        Intent picker = nextStarted();
+        Activity city = start(picker);
+        ListView places = (ListView) view(city, R.id.lv_city);
+        for (String place : new String[]{"广东省", "深圳市", "南山区"}) {
+            waitFor(place, () -> places.getAdapter().getCount() > 0 && places.getAdapter().getItem(0) != null
+                    && texts(places).contains(place));
+            int i = texts(places).indexOf(place);
+            places.performItemClick(places.getAdapter().getView(i, null, places), i, i);
+            idle();
+        }
+        assertTrue(city.isFinishing());
+        shadowOf(a).receiveResult(picker, shadowOf(city).getResultCode(), shadowOf(city).getResultIntent());
+        waitFor("the district's two villages", () -> rows(lv) == 2);
+        lv.performItemClick(lv.getAdapter().getView(2, null, lv), 2, 2);
+        assertEquals(1002, BaseApplication.getSharedPreferences().getInt("addr_home_id", 0));
+        assertTrue(nextStarted().getComponent().getClassName().endsWith(".MainActivity"));
+    }
+
+    /** Job 15: choosing the house's village around my location returns it to the house form. */
+    @Test
+    public void villageAroundLocationIsReturnedToHouseForm() {
+        login();
+        Activity form = start(new Intent(app(), IcertificationActivity.class));
+        tap(form, R.id.real_xiaoqu);
+        Intent pick = nextStarted();
+        Activity a = start(pick);
+        ListView lv = ((PullToRefreshListView) view(a, R.id.gv_my_community_fragment)).getRefreshableView();
+        waitFor("mine and nearby", () -> rows(lv) == 2);
+        lv.performItemClick(lv.getAdapter().getView(2, null, lv), 2, 2);
+        assertTrue(a.isFinishing());
+        shadowOf(form).receiveResult(pick, shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
+        assertEquals("阳光花园", ((TextView) view(form, R.id.value_xiaoqu)).getText().toString());
     }
 }
