@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -15,9 +17,16 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.velrovel.community.application.BaseApplication;
 import com.velrovel.community.dao.ComDatabaseHelper;
 import com.velrovel.community.main.convenience_service.SurroundingActivity;
+import com.velrovel.community.main.home.MyCommunityFragment;
 import com.velrovel.community.main.home.authentication.IcertificationActivity;
 
 import org.junit.Test;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import stubserver.StubServer;
 
 /** Village tab jobs of issue 15 (JOBS.md area B), each from the launcher. */
 public class VillageMoreJobsTest extends VillageTestBase {
@@ -110,5 +119,59 @@ public class VillageMoreJobsTest extends VillageTestBase {
         assertTrue(a.isFinishing());
         shadowOf(form).receiveResult(pick, shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
         assertEquals("阳光花园", ((TextView) view(form, R.id.value_xiaoqu)).getText().toString());
+    }
+
+    /** Job 19: a post with a photo from the album reaches the village feed. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void postWithPhotoReachesTheFeed() throws Exception {
+        login();
+        FragmentActivity host = host(new MyCommunityFragment());
+        ListView feed = ((PullToRefreshListView) view(host, R.id.gv_my_community_fragment)).getRefreshableView();
+        View more = waitFor("the post button", () -> {
+            for (int i = 0; i < feed.getHeaderViewsCount(); i++) {
+                View v = feed.getAdapter().getView(i, null, feed).findViewById(R.id.tv_more_trend);
+                if (v != null && v.getVisibility() == View.VISIBLE) return v;
+            }
+            return null;
+        });
+        waitFor("the feed", () -> rows(feed) == 2);
+        tap(more);
+        Intent post = nextStarted();
+        Activity a = start(post);
+        type(a, R.id.article_content, "楼下的樱花开了");
+        shadowOf(a).setCurrentFocus(view(a, R.id.article_content)); // the field typed into has the focus
+        ((android.widget.RadioButton) view(a, R.id.rb_shequfenxiang)).setChecked(true);
+        GridView photos = (GridView) view(a, R.id.gv_add_pic);
+        photos.performItemClick(photos.getAdapter().getView(0, null, photos), 0, 0);
+        tap(button(dialog(), "从相册选择"));
+        Intent picker = nextStarted();
+        shadowOf(a).receiveResult(picker, Activity.RESULT_OK, new Intent().putStringArrayListExtra("picker_result", new ArrayList<>(List.of(photo()))));
+        waitFor("the photo in the grid", () -> photos.getAdapter().getCount() == 2);
+        tap(a, R.id.submit_article);
+        waitFor("the post saved", a::isFinishing);
+        Map<String, Object> saved = ((List<Map<String, Object>>) StubServer.backend().state().get("dynamics")).get(0);
+        assertEquals("楼下的樱花开了", saved.get("dynamicContent"));
+        assertEquals("社区分享", saved.get("category"));
+        assertEquals(1, ((List<Object>) saved.get("files")).size());
+        shadowOf(host).receiveResult(post, shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
+        waitFor("three posts in the feed", () -> rows(feed) == 3);
+    }
+
+    /** A picture file as the album holds one, on a device whose SD card is mounted. */
+    static String photo() throws Exception {
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        java.io.File f = java.io.File.createTempFile("album", ".png");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(f)) {
+            android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return f.getPath();
+    }
+
+    /** The button with this text in a dialog. */
+    static View button(android.app.Dialog d, String text) {
+        java.util.ArrayList<View> found = new java.util.ArrayList<>();
+        d.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        return found.get(0);
     }
 }

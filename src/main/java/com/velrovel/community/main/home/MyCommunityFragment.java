@@ -1029,6 +1029,7 @@ public class MyCommunityFragment extends BaseFragment implements View.OnClickLis
                         if (result) {
                             LogUtils.e(TAG, "get=============onActivityResult");
                             gv_my_community_fragment.setRefreshing();
+                            pageIndex = 1;
                             getVillageTrends("");
                         }
                     }
