@@ -1978,8 +1978,10 @@ public final class Backend {
         String content = r.param("content");
         if (content == null || content.trim().isEmpty()) return refuse("评论内容不能为空");
         List<Map<String, Object>> comments = (List<Map<String, Object>>) live.computeIfAbsent("comment_list", k -> new ArrayList<>());
-        int id = 1;
-        for (Map<String, Object> o : comments) id = Math.max(id, ((Number) o.get("id")).intValue() + 1);
+        int id = 1; // unique over all lives: a delete names the comment alone
+        for (Map<String, Object> l : list("homeLives")) {
+            for (Map<String, Object> o : (List<Map<String, Object>>) l.getOrDefault("comment_list", new ArrayList<>())) id = Math.max(id, ((Number) o.get("id")).intValue() + 1);
+        }
         Map<String, Object> c = new LinkedHashMap<>();
         c.put("id", id);
         c.put("creator_id", a.get("openid"));
@@ -2112,12 +2114,14 @@ public final class Backend {
         });
         api.put("village/add_home_live_comment", r -> liveComment(r, null));
         api.put("village/add_home_live_comment_replay", r -> liveComment(r, r.param("reply_id")));
+        // the app names the comment by its id (reply_id, also sent as dy_id); only its writer deletes it
         api.put("village/delete_home_live_comment_reply", r -> {
             Map<String, Object> a = accountOf(r);
-            Map<String, Object> live = find("homeLives", "id", r.param("dy_id"));
-            if (live == null || a == null) return refuse("直播不存在");
-            boolean removed = ((List<Map<String, Object>>) live.getOrDefault("comment_list", new ArrayList<>()))
-                    .removeIf(c -> String.valueOf(c.get("id")).equals(r.param("reply_id")) && a.get("openid").equals(c.get("creator_id")));
+            boolean removed = false;
+            for (Map<String, Object> live : a == null ? new ArrayList<Map<String, Object>>() : list("homeLives")) {
+                removed |= ((List<Map<String, Object>>) live.getOrDefault("comment_list", new ArrayList<>()))
+                        .removeIf(c -> String.valueOf(c.get("id")).equals(r.param("reply_id")) && a.get("openid").equals(c.get("creator_id")));
+            }
             return removed ? ok(null) : refuse("删除失败");
         });
     }

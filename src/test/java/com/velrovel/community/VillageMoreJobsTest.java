@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -18,6 +19,12 @@ import com.velrovel.community.application.BaseApplication;
 import com.velrovel.community.dao.ComDatabaseHelper;
 import com.velrovel.community.main.convenience_service.SurroundingActivity;
 import com.velrovel.community.main.home.MyCommunityFragment;
+import com.velrovel.community.main.my_community.bean.HomeLiveBean;
+import com.velrovel.community.main.my_community.bean.NotPaidBean;
+import com.velrovel.community.main.my_community.device.LiveActivity;
+import com.velrovel.community.main.my_community.room.HadPayBillFragment;
+import com.velrovel.community.main.my_community.room.NotPayBillFragment;
+import com.velrovel.community.main.my_community.village.VillageTrendDetailsActivity;
 import com.velrovel.community.main.home.authentication.IcertificationActivity;
 
 import org.junit.Test;
@@ -156,6 +163,95 @@ public class VillageMoreJobsTest extends VillageTestBase {
         assertEquals(1, ((List<Object>) saved.get("files")).size());
         shadowOf(host).receiveResult(post, shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
         waitFor("three posts in the feed", () -> rows(feed) == 3);
+    }
+
+    /** Job 20: one post with its writer and text; a like from it reaches the server. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void dynamicDetailsShowsPostAndTakesALike() {
+        login();
+        Activity a = start(new Intent(app(), VillageTrendDetailsActivity.class).putExtra("id", 102));
+        TextView content = (TextView) view(a, R.id.tv_dynamic_content);
+        waitFor("the post", () -> content.getText().length() > 0);
+        assertEquals("捡到一串钥匙，已交物业前台", content.getText().toString());
+        assertEquals("李娜", ((TextView) view(a, R.id.tv_trend_title)).getText().toString());
+        tap(a, R.id.ibtn_islike);
+        tap(shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_pop));
+        Map<String, Object> post = ((List<Map<String, Object>>) StubServer.backend().state().get("dynamics")).get(1);
+        waitFor("the like", () -> ((List<Object>) post.get("like_list")).size() == 1);
+    }
+
+    /** Job 23: the unpaid page lists the open bill; once paid, the paid page lists it and opens its details. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void billPagesSplitUnpaidAndPaid() {
+        login();
+        ListView unpaid = (ListView) view(billPage(new NotPayBillFragment()), R.id.lv_data);
+        waitFor("the unpaid bill", () -> unpaid.getAdapter().getCount() == 1);
+        ((List<Map<String, Object>>) StubServer.backend().state().get("bills")).get(0).put("status", 1); // paid at the office
+        Activity paidPage = billPage(new HadPayBillFragment());
+        ListView paid = (ListView) view(paidPage, R.id.lv_data);
+        waitFor("the paid bill", () -> paid.getAdapter().getCount() == 1);
+        paid.performItemClick(paid.getAdapter().getView(0, null, paid), 0, 0);
+        Intent details = nextStarted();
+        assertTrue(details.getComponent().getClassName().endsWith(".DetailedBillActivity"));
+        assertEquals("B202405001", ((NotPaidBean) details.getSerializableExtra("notPaidBean")).getBill_no());
+    }
+
+    /** A bill page in a screen opened for the village's bills (the pages read its home_id). */
+    static Activity billPage(android.support.v4.app.Fragment page) {
+        FragmentActivity a = org.robolectric.Robolectric.buildActivity(FragmentActivity.class, new Intent().putExtra("home_id", 1001)).setup().get();
+        a.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        idle();
+        return a;
+    }
+
+    /** Job 27: the village-live tile lists the village's lives; a video live opens the player. */
+    @Test
+    public void villageLiveTileListsLivesAndOpensOne() {
+        login();
+        FragmentActivity tab = host(new MyCommunityFragment());
+        GridView grid = (GridView) view(tab, R.id.my_gridview);
+        waitFor("the tiles", () -> grid.getAdapter().getCount() == 6);
+        tap(grid.getAdapter().getView(5, null, grid).findViewById(R.id.ll_property_item));
+        Activity a = follow("DoorDeviceVideoActivity");
+        ListView lives = (ListView) view(a, R.id.lv_live);
+        waitFor("two lives", () -> lives.getAdapter() != null && lives.getAdapter().getCount() == 2);
+        assertTrue(texts(lives.getAdapter().getView(1, null, lives)).contains("中心花园"));
+        lives.performItemClick(lives.getAdapter().getView(0, null, lives), 0, 0);
+        Intent live = nextStarted();
+        assertTrue(live.getComponent().getClassName().endsWith(".LiveActivity"));
+        assertEquals(301, ((HomeLiveBean) live.getSerializableExtra("homelivebean")).getId());
+    }
+
+    /** Job 28: on a live, a like and a comment reach the server, and my earlier comment is deleted. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void liveTakesLikeCommentAndDeletesMine() {
+        login();
+        HomeLiveBean bean = new HomeLiveBean();
+        bean.setId(301);
+        bean.setType(0);
+        bean.setLive_name("小区大门");
+        bean.setLive_url("rtmp://live.example/1001/gate");
+        Activity a = start(new Intent(app(), LiveActivity.class).putExtra("homelivebean", bean));
+        LinearLayout comments = (LinearLayout) view(a, R.id.ll_container);
+        waitFor("my comment", () -> comments.getChildCount() == 1);
+        Map<String, Object> live = ((List<Map<String, Object>>) StubServer.backend().state().get("homeLives")).get(0);
+        tap(a, R.id.ibtn_islike);
+        tap(shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_pop));
+        waitFor("the like", () -> ((List<Object>) live.getOrDefault("likes_list", new ArrayList<>())).size() == 1);
+        tap(a, R.id.ibtn_islike);
+        tap(shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_comment));
+        type(a, R.id.et_input, "晚上也很亮");
+        tap(a, R.id.btn_send);
+        List<Map<String, Object>> list = (List<Map<String, Object>>) live.get("comment_list");
+        waitFor("the comment", () -> list.size() == 2 && "晚上也很亮".equals(list.get(1).get("comments")));
+        comments.getChildAt(comments.getChildCount() - 1).findViewById(R.id.ll).performLongClick(); // the earlier one, listed last
+        android.app.Dialog menu = dialog();
+        assertEquals(List.of("删除", "复制"), texts(menu.getWindow().getDecorView()));
+        tap(menu.findViewById(R.id.tv_item1));
+        waitFor("my earlier comment deleted", () -> list.size() == 1 && "晚上也很亮".equals(list.get(0).get("comments")));
     }
 
     /** A picture file as the album holds one, on a device whose SD card is mounted. */

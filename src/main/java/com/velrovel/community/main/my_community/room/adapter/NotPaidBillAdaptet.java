@@ -97,7 +97,7 @@ public class NotPaidBillAdaptet extends BaseAdapter {
                     NotPaidBean.BillcostDetailBean bill=billcost_detail.get(i);
                         // A new insert_layout is inflated for each cost line on every bind; none
                         // of these child views are reused.
-                        RelativeLayout ll_add = (RelativeLayout) View.inflate(context, R.layout.insert_layout, null);
+                        LinearLayout ll_add = (LinearLayout) View.inflate(context, R.layout.insert_layout, null);
                     final  TextView tv_1=(TextView)ll_add.findViewById(R.id.tv_add1);
                     tv_1.setTextColor(context.getResources().getColor(R.color.tv_text_color));
                     final  TextView tv_2=(TextView)ll_add.findViewById(R.id.tv_add2);
