@@ -1960,7 +1960,17 @@ public final class Backend {
             Matcher file = Pattern.compile("filename=\"([^\"]*)\"").matcher(head);
             Matcher name = Pattern.compile("name=\"([^\"]*)\"").matcher(head);
             if (file.find()) {
-                files.add(one("name", file.group(1)));
+                Map<String, Object> f = one("name", file.group(1));
+                try { // a picture's size, as the app lays out a single photo by it
+                    java.awt.image.BufferedImage img = javax.imageio.ImageIO.read(new java.io.ByteArrayInputStream(value.getBytes(StandardCharsets.ISO_8859_1)));
+                    if (img != null) {
+                        f.put("f_width", img.getWidth());
+                        f.put("f_height", img.getHeight());
+                    }
+                } catch (java.io.IOException e) {
+                    // not a picture: no size
+                }
+                files.add(f);
             } else if (name.find()) {
                 String text = new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8);
                 form.put(name.group(1), URLDecoder.decode(text, StandardCharsets.UTF_8));
@@ -2031,7 +2041,9 @@ public final class Backend {
             }
             List<Object> files = new ArrayList<>();
             for (Object f : (List<Object>) form.get("files")) {
-                files.add(one("abs_path", "https://img.example/upload/" + (id + 1) + "/" + ((Map<String, Object>) f).get("name")));
+                Map<String, Object> file = new LinkedHashMap<>((Map<String, Object>) f);
+                file.put("abs_path", "https://img.example/upload/" + (id + 1) + "/" + file.remove("name"));
+                files.add(file);
             }
             Map<String, Object> d = new LinkedHashMap<>();
             d.put("id", id + 1);

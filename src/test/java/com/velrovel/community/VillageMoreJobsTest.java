@@ -21,7 +21,9 @@ import com.velrovel.community.main.convenience_service.SurroundingActivity;
 import com.velrovel.community.main.home.MyCommunityFragment;
 import com.velrovel.community.main.my_community.bean.HomeLiveBean;
 import com.velrovel.community.main.my_community.bean.NotPaidBean;
+import com.velrovel.community.main.my_community.device.InvitationRecordActivity;
 import com.velrovel.community.main.my_community.device.LiveActivity;
+import com.velrovel.community.main.my_community.repair.RepairServiceListActivity;
 import com.velrovel.community.main.my_community.room.HadPayBillFragment;
 import com.velrovel.community.main.my_community.room.NotPayBillFragment;
 import com.velrovel.community.main.my_community.village.VillageTrendDetailsActivity;
@@ -252,6 +254,56 @@ public class VillageMoreJobsTest extends VillageTestBase {
         assertEquals(List.of("删除", "复制"), texts(menu.getWindow().getDecorView()));
         tap(menu.findViewById(R.id.tv_item1));
         waitFor("my earlier comment deleted", () -> list.size() == 1 && "晚上也很亮".equals(list.get(0).get("comments")));
+    }
+
+    /** Job 24: a repair for my room, with a photo, is sent and listed. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void repairForMyRoomIsSentAndListed() throws Exception {
+        login();
+        Activity list = start(new Intent(app(), RepairServiceListActivity.class));
+        ListView repairs = ((PullToRefreshListView) view(list, R.id.gv_village_trend)).getRefreshableView();
+        waitFor("my repair", () -> rows(repairs) == 1);
+        tap(list, R.id.iv_publish_repair);
+        Intent add = nextStarted();
+        Activity a = start(add);
+        android.widget.Spinner room = (android.widget.Spinner) view(a, R.id.spiner);
+        waitFor("my room", () -> room.getAdapter().getCount() == 1 && "1栋1单元101".equals(room.getAdapter().getItem(0)));
+        room.setSelection(0);
+        idle();
+        type(a, R.id.article_content, "阳台下水道堵了");
+        shadowOf(a).setCurrentFocus(view(a, R.id.article_content));
+        GridView photos = (GridView) view(a, R.id.gv_add_pic);
+        photos.performItemClick(photos.getAdapter().getView(0, null, photos), 0, 0);
+        tap(button(dialog(), "从相册选择"));
+        Intent picker = nextStarted();
+        shadowOf(a).receiveResult(picker, Activity.RESULT_OK, new Intent().putStringArrayListExtra("picker_result", new ArrayList<>(List.of(photo()))));
+        waitFor("the photo in the grid", () -> photos.getAdapter().getCount() == 2);
+        tap(a, R.id.submit_article);
+        waitFor("the repair sent", a::isFinishing);
+        Map<String, Object> sent = ((List<Map<String, Object>>) StubServer.backend().state().get("repairs")).get(0);
+        assertEquals("阳台下水道堵了", sent.get("dynamicContent"));
+        assertEquals("1101", String.valueOf(sent.get("building_room_id")));
+        shadowOf(list).receiveResult(add, shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
+        waitFor("two repairs listed", () -> rows(repairs) == 2);
+    }
+
+    /** Job 26: an earlier pass, opened from the records, is voided from the title bar's 作废. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void visitorPassIsVoidedFromItsQrScreen() {
+        login();
+        Activity records = start(new Intent(app(), InvitationRecordActivity.class));
+        ListView lv = ((PullToRefreshListView) view(records, R.id.pull_invitation)).getRefreshableView();
+        waitFor("my pass", () -> rows(lv) == 1);
+        lv.performItemClick(lv.getAdapter().getView(1, null, lv), 1, 1);
+        Activity qr = follow("CreateQRActivity");
+        TextView voidButton = (TextView) view(qr, R.id.navbar_right_menu);
+        assertEquals(View.VISIBLE, voidButton.getVisibility());
+        assertEquals("作废", voidButton.getText().toString());
+        tap(voidButton);
+        Map<String, Object> pass = ((List<Map<String, Object>>) StubServer.backend().state().get("visitors")).get(0);
+        waitFor("the pass voided", () -> "0".equals(String.valueOf(pass.get("statu"))) && qr.isFinishing());
     }
 
     /** A picture file as the album holds one, on a device whose SD card is mounted. */
