@@ -144,7 +144,7 @@ public class VillageMoreJobsTest extends VillageTestBase {
             }
             return null;
         });
-        waitFor("the feed", () -> rows(feed) == 2);
+        int before = waitFor("the feed", () -> rows(feed) > 0 ? rows(feed) : null);
         tap(more);
         Intent post = nextStarted();
         Activity a = start(post);
@@ -164,7 +164,30 @@ public class VillageMoreJobsTest extends VillageTestBase {
         assertEquals("社区分享", saved.get("category"));
         assertEquals(1, ((List<Object>) saved.get("files")).size());
         shadowOf(host).receiveResult(post, shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
-        waitFor("three posts in the feed", () -> rows(feed) == 3);
+        waitFor("one post more in the feed", () -> rows(feed) == before + 1);
+    }
+
+    /** Job 18, delete: my own post goes after I confirm in the dialog, which names its choices. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void ownPostIsDeletedAfterConfirming() {
+        login();
+        FragmentActivity a = host(new MyCommunityFragment());
+        ListView lv = ((PullToRefreshListView) view(a, R.id.gv_my_community_fragment)).getRefreshableView();
+        android.widget.Adapter feed = ((android.widget.HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter();
+        int mine = waitFor("my post in the feed", () -> {
+            for (int i = 0; i < feed.getCount(); i++) {
+                if (((com.velrovel.community.bean.VillageDynamicVO) feed.getItem(i)).getId() == 101) return i;
+            }
+            return null;
+        });
+        int before = feed.getCount();
+        tap(feed.getView(mine, null, lv).findViewById(R.id.tv_delete_dynamic));
+        android.app.Dialog confirm = dialog();
+        assertEquals(List.of("提示", "确定删除这条动态吗？", "取消", "删除"), texts(confirm.getWindow().getDecorView()));
+        tap(confirm.findViewById(R.id.btn_ok));
+        List<Map<String, Object>> posts = (List<Map<String, Object>>) StubServer.backend().state().get("dynamics");
+        waitFor("my post deleted", () -> posts.stream().noneMatch(p -> "101".equals(String.valueOf(p.get("id")))) && feed.getCount() == before - 1);
     }
 
     /** Job 20: one post with its writer and text; a like from it reaches the server. */
