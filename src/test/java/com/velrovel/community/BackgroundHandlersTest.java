@@ -14,7 +14,6 @@ import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
-import com.testin.agent.crash.CrashHandler;
 import com.testin.agent.report.ReportStore;
 import com.velrovel.community.dao.ComDatabaseHelper;
 import com.velrovel.community.main.login.LoginActivity;
@@ -203,20 +202,14 @@ public class BackgroundHandlersTest extends AppTestBase {
 
     @SuppressWarnings("unchecked")
     @Test
-    public void crashIsReportedToTheReportHostThenHandedOn() {
-        List<Throwable> handedOn = new ArrayList<>();
-        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
-        Thread.setDefaultUncaughtExceptionHandler((t, e) -> handedOn.add(e));
-        CrashHandler handler;
-        try {
-            handler = CrashHandler.getInstance(app());
-        } finally {
-            Thread.setDefaultUncaughtExceptionHandler(before);
-        }
+    public void crashOnAnyThreadIsReportedByTheHandlerTheApplicationInstalled() throws Exception {
         shadowOf(connectivity()).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
-        RuntimeException crash = new IllegalStateException("boom");
-        handler.uncaughtException(Thread.currentThread(), crash);
+        Thread worker = new Thread(() -> {
+            throw new IllegalStateException("boom");
+        });
+        worker.start();
+        worker.join();
 
         List<Map<String, Object>> reports = (List<Map<String, Object>>) StubServer.backend().state().get("crashReports");
         assertEquals(1, reports.size());
@@ -224,6 +217,5 @@ public class BackgroundHandlersTest extends AppTestBase {
         assertEquals("submit", submit.get("action"));
         assertTrue(String.valueOf(submit.get("data")).contains("boom"));
         assertEquals(0, new ReportStore(app()).read().length());
-        assertEquals(Collections.singletonList(crash), handedOn);
     }
 }

@@ -7,6 +7,8 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
 import com.amap.api.location.AMapLocation;
+import com.testin.agent.crash.AgentSettings;
+import com.testin.agent.crash.CrashHandler;
 import com.amap.api.location.AMapLocationClient;
 import com.amap.api.location.AMapLocationClientOption;
 import com.amap.api.location.AMapLocationListener;
@@ -42,6 +44,8 @@ public class BaseApplication extends SmartBaseApplication {
         myApplication = this;
         super.onCreate();
         EventBus.getDefault().register(this);
+        AgentSettings.context = this;
+        Thread.setDefaultUncaughtExceptionHandler(CrashHandler.getInstance(this));
     }
 
     /** The chat listener of SmartBaseApplication posts the smart-home event; the community screens wait for their own. */

@@ -12,31 +12,10 @@ import com.velrovel.smarthome.R;
 import com.velrovel.smarthome.main.smarthome.device.SmartDeviceTestBase;
 import com.velrovel.smarthome.view.brand.SortModel;
 
-import java.io.File;
-
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 
 /** Job 111: the housekeeper's add tile leads to the IR remote types and brands of the bundled code database. */
 public class HousekeeperJobsTest extends SmartDeviceTestBase {
-
-    // the code database is copied to "data/data/<package>", relative to the process's working
-    // directory: "/" on a device, the project here
-    private final File appDir = new File("data/data/" + ctx().getPackageName());
-
-    @Before
-    public void appDataDir() {
-        appDir.mkdirs();
-    }
-
-    @After
-    public void dropAppDataDir() {
-        new File(appDir, "1.db").delete();
-        appDir.delete();
-        appDir.getParentFile().delete();
-        appDir.getParentFile().getParentFile().delete();
-    }
 
     @Test
     public void addRemoteByBrand() {
