@@ -122,6 +122,7 @@ public final class Backend {
         shopPersonRoutes();
         legacyRoutes();
         smartRestRoutes();
+        personWalletRoutes();
     }
 
     /** The live state (seeded from seed.json); tests change it the way an operator would on the server. */
@@ -1368,7 +1369,10 @@ public final class Backend {
             tonglian("order/" + op, (w, p) -> {
                 Object orderNum = p.get("orderNum");
                 String payType = String.valueOf(p.get("payType"));
-                if (orderNum == null || String.valueOf(orderNum).isEmpty() || !payType.matches("[01]")) return null;
+                // the smart-home wallet's recharge (WeChat 1, Alipay 2) names no order: one is opened for it
+                boolean recharge = op.equals("consumer_application") && "".equals(orderNum) && payType.matches("[12]");
+                if (recharge) orderNum = "R" + System.nanoTime();
+                if (orderNum == null || String.valueOf(orderNum).isEmpty() || !payType.matches(recharge ? "[12]" : "[01]")) return null;
                 Map<String, Object> order = new LinkedHashMap<>();
                 order.put("orderNo", orderNum);
                 order.put("kind", op);
@@ -1487,6 +1491,13 @@ public final class Backend {
 
     @SuppressWarnings("unchecked")
     private void shellAccountRoutes() {
+        // the code goes to the phone of the signed-in account (the one validatePhoneCode then checks)
+        api.put("code/getPhoneCode", r -> {
+            Map<String, Object> a = accountOf(r);
+            if (a == null) return refuse("用户不存在");
+            smsCodes.put(String.valueOf(a.get("phoneNumber")), String.format("%06d", random.nextInt(1_000_000)));
+            return ok(null);
+        });
         api.put("code/getNewPhoneCode", r -> {
             String phone = r.param("phone");
             if (phone == null || !phone.matches("1\\d{10}")) return refuse("手机号码格式不正确");
@@ -1874,5 +1885,71 @@ public final class Backend {
             }
             return ok(out);
         });
+    }
+
+    // ---- personal centre and smart-home wallet (issue 17): avatar upload, about-us intro, wallet bills, WeChat recharge ----
+    // Avatars: state "uploads" (name -> bytes), served under /upload/; intro pages: "villageIntroduces" (homeId);
+    // smart-home wallet bill lines: "accountBills" (openid, consumDescStr, createTime, orderDetail, payDesc, payTypeStr).
+
+    @SuppressWarnings("unchecked")
+    private void personWalletRoutes() {
+        api.put("account/upAccountHead", r -> {
+            Map<String, Object> a = accountOf(r);
+            byte[] image = multipart(r).get("file");
+            if (a == null || image == null || image.length == 0) return refuse("上传失败");
+            String name = a.get("openid") + "-" + System.nanoTime() + ".jpg";
+            ((Map<String, Object>) state.computeIfAbsent("uploads", k -> new LinkedHashMap<>())).put(name, image);
+            a.put("acctHead", "https://images.community.example/upload/" + name);
+            return ok(null);
+        });
+        other.put(Pattern.compile("[^/]+/upload/.+"), r -> {
+            Object image = ((Map<String, Object>) state.getOrDefault("uploads", new HashMap<>())).get(r.path.substring(r.path.lastIndexOf('/') + 1));
+            return image == null ? notFound(r) : new Response(200, "image/jpeg", (byte[]) image);
+        });
+        api.put("village_introduce/select_home_village_introduce_count",
+                r -> ok(String.valueOf(where("villageIntroduces", "homeId", r.param("home_id")).size())));
+        other.put(Pattern.compile("[^/]+/.*/bill/accountbill\\.action"), r -> {
+            String openid = accessTokens.get(r.param("accessToken"));
+            if (openid == null || !openid.equals(r.param("userOpenId"))) return Response.json(error("120", "token无效", null));
+            int size = intParam(r, "pageSize", 10), from = (intParam(r, "pageNo", 1) - 1) * size;
+            List<Object> rows = new ArrayList<>();
+            List<Map<String, Object>> all = where("accountBills", "openid", openid);
+            for (Map<String, Object> b : all.subList(Math.min(all.size(), from), Math.min(all.size(), from + size))) rows.add(copy(b, "openid"));
+            return ok(rows);
+        });
+        // a WeChat recharge of the smart-home wallet: the order is stored unpaid, the app gets WeChat's prepay sign
+        other.put(Pattern.compile("[^/]+/.*/WeiXinPay/wateruniformorder"), r -> {
+            String openid = accessTokens.get(r.param("accessToken"));
+            if (openid == null) return Response.json(error("120", "token无效", null));
+            double money = Double.parseDouble(r.param("money"));
+            if (money <= 0) return refuse("充值金额有误");
+            Map<String, Object> order = new LinkedHashMap<>();
+            order.put("orderNo", "W" + System.nanoTime());
+            order.put("kind", "wateruniformorder");
+            order.put("amount", money);
+            order.put("subject", r.param("subject"));
+            order.put("status", "unpaid");
+            ((List<Object>) wallet(openid).get("orders")).add(order);
+            List<Object> data = new ArrayList<>();
+            data.add(Json.write(((Map<String, Object>) payHandOver(wallet(openid), order.get("orderNo"), "1")).get("weChatAPPInfo")));
+            return ok(data);
+        });
+    }
+
+    /** The parts of a multipart/form-data body by their quoted name. */
+    private static Map<String, byte[]> multipart(Request r) {
+        Map<String, byte[]> parts = new HashMap<>();
+        String type = r.headers.getOrDefault("content-type", "");
+        int b = type.indexOf("boundary=");
+        if (b < 0) return parts;
+        String body = new String(r.body, StandardCharsets.ISO_8859_1);
+        for (String part : body.split("--" + Pattern.quote(type.substring(b + 9).trim()))) {
+            int head = part.indexOf("\r\n\r\n");
+            Matcher name = Pattern.compile("name=\"([^\"]*)\"").matcher(part);
+            if (head < 0 || !name.find()) continue;
+            String content = part.substring(head + 4, Math.max(head + 4, part.length() - 2));
+            parts.put(name.group(1), content.getBytes(StandardCharsets.ISO_8859_1));
+        }
+        return parts;
     }
 }
