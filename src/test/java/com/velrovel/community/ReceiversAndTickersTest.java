@@ -1,0 +1,85 @@
+package com.velrovel.community;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+
+import com.velrovel.community.application.SmartJPushReceiver;
+import com.velrovel.community.main.park.CloudParkIndexActivity;
+import com.velrovel.community.main.park.Server.CarServer;
+import com.velrovel.community.main.park.bean.NotifyCarBean;
+import com.velrovel.community.receiver.AppRegister;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
+
+/** Background jobs reached as the system reaches them: push broadcasts (132), the parking ticker (138), WeChat's refresh (139). */
+public class ReceiversAndTickersTest extends ShopTestBase {
+
+    private static List<String> receiversOf(Intent intent) {
+        List<String> names = new ArrayList<>();
+        for (ResolveInfo r : app().getPackageManager().queryBroadcastReceivers(intent, 0)) names.add(r.activityInfo.name);
+        return names;
+    }
+
+    @Test
+    public void pushBroadcastsGoToTheOneDeclaredReceiverWhichOpensTheSmartHomeMain() {
+        // the smart-home copy of the push receiver stays undeclared: the community copy handles each broadcast
+        Intent opened = new Intent("cn.jpush.android.intent.NOTIFICATION_OPENED").setPackage(app().getPackageName())
+                .putExtra("cn.jpush.android.EXTRA", "{\"business_type\":\"share_gateway\"}");
+        assertEquals(List.of(SmartJPushReceiver.class.getName()), receiversOf(opened));
+        app().sendBroadcast(opened);
+        follow("Smarthome_MainActivity");
+    }
+
+    private final List<NotifyCarBean> ticks = new ArrayList<>();
+
+    @Subscribe
+    public synchronized void onTick(NotifyCarBean tick) {
+        ticks.add(tick);
+    }
+
+    private static void wakeTicker() {
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t.getClass().getName().startsWith(CarServer.class.getName())) t.interrupt();
+        }
+    }
+
+    @Test
+    public void parkingHomeStartsTheTickerWhoseTickIsPosted() {
+        login();
+        start(new Intent(app(), CloudParkIndexActivity.class));
+        Intent ticker = waitFor("the ticker start", () -> {
+            for (Intent i; (i = shadowOf(app()).getNextStartedService()) != null; ) {
+                if (i.getComponent().getClassName().equals(CarServer.class.getName())) return i;
+            }
+            return null;
+        });
+        ServiceController<CarServer> service = Robolectric.buildService(CarServer.class, ticker).create();
+        EventBus.getDefault().register(this);
+        try {
+            wakeTicker(); // the tick comes after a ten-minute sleep: wake the sleeping ticker instead of waiting
+            waitFor("the tick", () -> !ticks.isEmpty());
+        } finally {
+            EventBus.getDefault().unregister(this);
+            service.destroy();
+            wakeTicker(); // it ends after its last tick
+        }
+    }
+
+    @Test
+    public void weChatsRefreshBroadcastReachesTheRegistrar() {
+        Intent refresh = new Intent("com.tencent.mm.plugin.openapi.Intent.ACTION_REFRESH_WXAPP").setPackage(app().getPackageName());
+        assertEquals(List.of(AppRegister.class.getName()), receiversOf(refresh));
+        app().sendBroadcast(refresh);
+        idle();
+    }
+}

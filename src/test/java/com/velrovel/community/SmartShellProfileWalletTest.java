@@ -1,0 +1,134 @@
+package com.velrovel.community;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.webkit.WebView;
+
+import com.velrovel.smarthome.main.pay.BillDetailsFragmnet;
+import com.velrovel.smarthome.main.pay.RechargeFragmnet;
+import com.velrovel.smarthome.main.person.ShoppingActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Test;
+
+import stubserver.StubServer;
+
+/** Smart-home shell (area O): profile and avatar (job 124), wallet bills and recharge (126), the legacy mall page (129). */
+public class SmartShellProfileWalletTest extends ShopTestBase {
+
+    /** Signed in, the shared-gateway push opens the smart-home main; its "me" tab. */
+    private static FragmentActivity meTab() {
+        login();
+        app().sendBroadcast(new Intent("cn.jpush.android.intent.NOTIFICATION_OPENED").setPackage(app().getPackageName())
+                .putExtra("cn.jpush.android.EXTRA", "{\"business_type\":\"share_gateway\"}"));
+        FragmentActivity main = (FragmentActivity) follow("Smarthome_MainActivity");
+        tap(main, R.id.tab_person_layout);
+        return main;
+    }
+
+    private static View withText(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) return root;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View v = withText(((ViewGroup) root).getChildAt(i), text);
+                if (v != null) return v;
+            }
+        }
+        return null;
+    }
+
+    private static <T extends Fragment> T fragment(FragmentActivity a, Class<T> type) {
+        for (Fragment f : a.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) return type.cast(f);
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    @Test
+    public void avatarIsCroppedAndUploadedAndTheProfileSavedFromTheTitleBar() throws Exception {
+        FragmentActivity main = meTab();
+        tap(main, R.id.acct_user_info);
+        Activity info = follow("Smarthome_UserInfoActivity");
+        tap(info, R.id.ivMyhead);
+        tap(withText(dialog().getWindow().getDecorView(), "从相册选择"));
+        Intent pick = nextStarted();
+        File photo = new File(app().getCacheDir(), "me.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(new int[64 * 64], 64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(info).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        Intent clipStart = nextStarted();
+        Activity clip = start(clipStart);
+        tap(clip, R.id.id_action_clip);
+        waitFor("the crop", clip::isFinishing);
+        shadowOf(info).receiveResult(clipStart, Activity.RESULT_OK, shadowOf(clip).getResultIntent());
+        waitFor("the stored avatar", () -> String.valueOf(account().get("acctHead")).contains("/upload/"));
+        @SuppressWarnings("unchecked")
+        Map<String, Object> uploads = (Map<String, Object>) StubServer.backend().state().get("uploads");
+        assertTrue(((byte[]) uploads.values().iterator().next()).length > 0);
+
+        type(info, R.id.et_nickname, "阿伟");
+        type(info, R.id.et_acct_real_nm, "张伟");
+        ((TextView) view(info, R.id.rg_sex)).setText("男");
+        type(info, R.id.et_tel, "13800138000");
+        type(info, R.id.et_email, "zw@example.com");
+        tap(info, R.id.navbar_right_menu);
+        tap(dialog().findViewById(R.id.btn_dialog_ok));
+        try {
+            waitFor("the saved profile", () -> "阿伟".equals(account().get("acctNm")));
+        } finally {
+            account().put("acctNm", "张伟");
+        }
+    }
+
+    @Test
+    public void walletShowsTheBillsAndAWeChatRechargeStaysUnpaid() {
+        FragmentActivity main = meTab();
+        tap(main, R.id.rl_wallet);
+        FragmentActivity wallet = (FragmentActivity) follow("MyWalletActivity");
+        ListView bills = (ListView) fragment(wallet, BillDetailsFragmnet.class).getView().findViewById(R.id.lv_data);
+        waitFor("the bill line", () -> bills.getAdapter().getCount() == 1);
+
+        tap(wallet, R.id.rl_recharge);
+        View recharge = fragment(wallet, RechargeFragmnet.class).getView();
+        tap(recharge.findViewById(R.id.wechatpay));
+        tap(recharge.findViewById(R.id.tv_100));
+        tap(recharge.findViewById(R.id.tv_topay));
+        @SuppressWarnings("unchecked")
+        Map<String, Object> order = waitFor("the WeChat order", () -> stored("wallets").stream()
+                .flatMap(w -> ((List<Map<String, Object>>) w.get("orders")).stream())
+                .filter(o -> "wateruniformorder".equals(o.get("kind"))).findFirst().orElse(null));
+        assertEquals(100.0, order.get("amount"));
+        assertEquals("unpaid", order.get("status"));
+    }
+
+    @Test
+    public void legacyMallPageSendsItsLoginCallToTheLoginScreen() throws Exception {
+        // nothing hosts smarthome/main/person/ShoppingFragment, the only screen that starts ShoppingActivity:
+        // the page is opened with the intent that fragment sends
+        Activity mall = start(new Intent(app(), ShoppingActivity.class).putExtra("url", "http://mall.example/index.php?m=default&c=goods"));
+        Object page = shadowOf((WebView) view(mall, R.id.pull_webview)).getJavascriptInterface("smarthome");
+        java.lang.reflect.Method isLogin = page.getClass().getMethod("isLogin");
+        isLogin.setAccessible(true);
+        isLogin.invoke(page);
+        idle();
+        tap(dialog().findViewById(R.id.btn_dialog_ok));
+        follow("Smarthome_LoginActivity");
+    }
+}
