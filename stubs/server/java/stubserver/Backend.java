@@ -1887,7 +1887,8 @@ public final class Backend {
         });
     }
 
-    // ---- personal centre and smart-home wallet (issue 17): avatar upload, about-us intro, wallet bills, WeChat recharge ----
+    // ---- personal centre and smart-home wallet (issue 17): avatar upload, about-us intro, lock password settings,
+    // wallet bills, WeChat recharge ----
     // Avatars: state "uploads" (name -> bytes), served under /upload/; intro pages: "villageIntroduces" (homeId);
     // smart-home wallet bill lines: "accountBills" (openid, consumDescStr, createTime, orderDetail, payDesc, payTypeStr).
 
@@ -1916,6 +1917,18 @@ public final class Backend {
             List<Map<String, Object>> all = where("accountBills", "openid", openid);
             for (Map<String, Object> b : all.subList(Math.min(all.size(), from), Math.min(all.size(), from + size))) rows.add(copy(b, "openid"));
             return ok(rows);
+        });
+        // a Bluetooth lock's password settings as its manager last set them (state "bleLockSettings", by gateway_uid)
+        api.put("blelock/reset_ble_is_open_pwd", r -> {
+            if (accountOf(r) == null) return refuse("用户不存在");
+            Map<String, Object> l = find("bleLockSettings", "gateway_uid", r.param("gateway_uid"));
+            if (l == null) {
+                l = one("gateway_uid", r.param("gateway_uid"));
+                list("bleLockSettings").add(l);
+            }
+            l.put("is_open_pwd", r.param("is_open_pwd"));
+            l.put("gateway_pwd", r.param("gateway_pwd"));
+            return ok(null);
         });
         // a WeChat recharge of the smart-home wallet: the order is stored unpaid, the app gets WeChat's prepay sign
         other.put(Pattern.compile("[^/]+/.*/WeiXinPay/wateruniformorder"), r -> {

@@ -361,6 +361,7 @@ public class Smarthome_DoorLockActivity extends Smarthome_BaseActivity implement
             // 开门dialog
             Intent Intent1 = new Intent(this, Smarthome_PassDiaActivity.class);
             Intent1.putExtra("type", true);
+            Intent1.putExtra("gateway_uid", gateway_uid);
             startActivityForResult(Intent1, REQUEST_CODE);
         } else if (v.getId() == R.id.doorlock_log_btn) {
             // 门锁记录
@@ -383,6 +384,7 @@ public class Smarthome_DoorLockActivity extends Smarthome_BaseActivity implement
             managerType = true;
             Intent Intent1 = new Intent(this, Smarthome_PassDiaActivity.class);
             Intent1.putExtra("type", false);
+            Intent1.putExtra("gateway_uid", gateway_uid);
             startActivityForResult(Intent1, REQUEST_CODE);
         }
     }
@@ -560,6 +562,7 @@ public class Smarthome_DoorLockActivity extends Smarthome_BaseActivity implement
         } else {
             Intent Intent1 = new Intent(this, Smarthome_PassDiaActivity.class);
             Intent1.putExtra("type", false);
+            Intent1.putExtra("gateway_uid", gateway_uid);
             startActivityForResult(Intent1, REQUEST_CODE);
         }
     }
