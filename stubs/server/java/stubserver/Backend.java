@@ -5,7 +5,8 @@
  * host). Routing: ".../oauthAccessToken/authorize" and ".../token" on any host; resource calls
  * "/<context>/api/v1/<name>" (public) and "/<context>/authorized_api/v1/<name>" (need a live
  * access_token) by <name>, the same on every host since the hosts differ from file to file for one API;
- * files under "/download/". Anything else answers 404. Each endpoint family registers its names in
+ * files under "/download/"; the older "/homeapi/api/<Controller>/<Action>" by name (homeapi(...)).
+ * Anything else answers 404. Each endpoint family registers its names in
  * one method (accountRoutes, versionRoutes, ...); later parts add theirs the same way.
  */
 package stubserver;
@@ -122,6 +123,8 @@ public final class Backend {
         shopPersonRoutes();
         legacyRoutes();
         smartRestRoutes();
+        legacyHomeapiRoutes();
+        shopMallRoutes();
         personWalletRoutes();
     }
 
@@ -558,7 +561,7 @@ public final class Backend {
             for (Map<String, Object> ad : where("adverts", "home_id", r.param("home_id"))) {
                 if (String.valueOf(ad.getOrDefault("adv_position", "1")).equals(r.param("adv_position") == null ? "1" : r.param("adv_position"))) ads.add(ad);
             }
-            return ok(ads);
+            return versioned(r, ads);
         });
         // the feed: public tabs by type (1 neighbours, 2 property), the signed-in user's own posts
         api.put("village/dynamic_list_v3_comment", r -> {
@@ -1250,9 +1253,7 @@ public final class Backend {
                 b.put("items", items);
                 out.add(b);
             }
-            Map<String, Object> m = msg(1, "成功", out);
-            m.put("version", 1);
-            return Response.json(m);
+            return versioned(r, out);
         });
         // 1: may open; 2: the door is not on one of the account's buildings
         api.put("village/check_onwer_device_v2", r -> {
@@ -1887,6 +1888,643 @@ public final class Backend {
         });
     }
 
+    // ---- list versions (jobs 12, 30): the app sends the version it holds; 7 answers "unchanged" ----
+
+    /** A list's version is a digest of its content, so it changes whenever the list does (never 0, the app's "none yet"). */
+    private static Response versioned(Request r, Object data) {
+        int version = Math.floorMod(Json.write(data).hashCode(), 1_000_000_000) + 1;
+        if (String.valueOf(version).equals(r.param("version"))) return Response.json(msg(7, "数据未更新", null));
+        Map<String, Object> m = msg(1, "成功", data);
+        m.put("version", version);
+        return Response.json(m);
+    }
+
+    // ---- legacy homeapi ("http://<host>/homeapi/api/<Controller>/<Action>") and house screens (jobs 36-38) ----
+
+    private final Map<String, Handler> homeapiRoutes = new HashMap<>();
+
+    /**
+     * Registers a legacy endpoint "/homeapi/api/<name>" (any host). Names match without case and
+     * trailing slash, as the app writes both "ShopCart/..." and "shopcart/.../"; parameters come from
+     * the query, the form or multipart text parts.
+     */
+    private void homeapi(String name, Handler h) {
+        homeapiRoutes.put(name.toLowerCase(), h);
+    }
+
+    private Response homeapiCall(Request r) throws Exception {
+        Handler h = homeapiRoutes.get(r.path.substring("/homeapi/api/".length()).replaceAll("/+$", "").toLowerCase());
+        if (h == null) return notFound(r);
+        String type = r.headers.getOrDefault("content-type", "");
+        if (type.startsWith("multipart/form-data")) {
+            r.param("");
+            String body = new String(r.body, StandardCharsets.ISO_8859_1);
+            for (String part : body.split(Pattern.quote("--" + type.replaceAll(".*boundary=\"?([^\";]+)\"?.*", "$1")))) {
+                int end = part.indexOf("\r\n\r\n");
+                Matcher name = Pattern.compile("name=\"([^\"]*)\"").matcher(part);
+                if (end < 0 || part.substring(0, end).contains("filename=") || !name.find()) continue;
+                String value = part.substring(end + 4).replaceAll("\r\n$", "");
+                r.params.put(name.group(1), new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
+            }
+        }
+        return h.handle(r);
+    }
+
+    /** Village, building and room of a room id, from the villages' buildings; null if there is none. */
+    @SuppressWarnings("unchecked")
+    private Map<String, Object> roomOf(Object roomId) {
+        for (Map<String, Object> v : list("villages")) {
+            for (Map<String, Object> b : (List<Map<String, Object>>) v.getOrDefault("buildings", new ArrayList<>())) {
+                for (Map<String, Object> room : (List<Map<String, Object>>) b.getOrDefault("rooms", new ArrayList<>())) {
+                    if (!String.valueOf(room.get("id")).equals(String.valueOf(roomId))) continue;
+                    Map<String, Object> o = new LinkedHashMap<>();
+                    o.put("home_id", v.get("homeId"));
+                    o.put("home_name", v.get("homeName"));
+                    o.put("building_id", b.get("id"));
+                    o.put("building_name", b.get("name"));
+                    o.put("room_name", room.get("name"));
+                    o.put("building_room_id", room.get("id"));
+                    return o;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The account becomes a resident (1 owner, 2 family, 3 tenant) of the room. */
+    private void joinRoom(Map<String, Object> account, Map<String, Object> room, Object userType) {
+        homesOf(account).removeIf(h -> String.valueOf(h.get("roomId")).equals(String.valueOf(room.get("building_room_id"))));
+        Map<String, Object> h = new LinkedHashMap<>();
+        h.put("homeId", room.get("home_id"));
+        h.put("homeName", room.get("home_name"));
+        h.put("buildingId", room.get("building_id"));
+        h.put("roomId", room.get("building_room_id"));
+        h.put("roomName", "" + room.get("building_name") + room.get("room_name"));
+        h.put("buildingRoomId", room.get("building_room_id"));
+        h.put("buildingName", h.get("roomName"));
+        h.put("userType", Integer.parseInt(String.valueOf(userType)));
+        h.put("propertyValid", 1);
+        h.put("isShare", 0);
+        homesOf(account).add(h);
+    }
+
+    /**
+     * A resident record (the app's VillageOwnerVO): an owner's grant to family or a tenant (granted_by
+     * the owner; the invitee gets an authorization code by SMS and verifies it), or, with no owner, an
+     * application with documents that waits for the property (applicant).
+     */
+    private Response resident(Request r, Map<String, Object> owner, Map<String, Object> applicant) throws Exception {
+        Map<String, Object> room = roomOf(r.param("building_room_id"));
+        String name = r.param("name") == null ? "" : URLDecoder.decode(r.param("name"), StandardCharsets.UTF_8);
+        String phone = r.param("phone");
+        if (room == null) return refuse("房屋不存在");
+        if (owner == null && applicant == null) return refuse("用户不存在");
+        if (owner != null && !"1".equals(String.valueOf(ownerType(owner, room)))) return refuse("您不是该房屋的业主");
+        if (name.trim().isEmpty() || phone == null || !phone.matches("1\\d{10}")) return refuse("请填写姓名和正确的手机号");
+        Map<String, Object> invitee = find("accounts", "username", phone);
+        if (invitee != null && ownerType(invitee, room) != null) return refuse("该用户已是该房屋的住户");
+        Map<String, Object> o = new LinkedHashMap<>();
+        List<Map<String, Object>> all = list("houseResidents");
+        o.put("id", all.isEmpty() ? 1 : ((Number) all.get(all.size() - 1).get("id")).intValue() + 1);
+        o.put("home_id", room.get("home_id"));
+        o.put("home_name", room.get("home_name"));
+        o.put("building_room_id", room.get("building_room_id"));
+        o.put("myBuildingRoom", "" + room.get("home_name") + room.get("building_name") + room.get("room_name"));
+        o.put("name", name);
+        o.put("phone", phone);
+        o.put("user_type", intParam(r, "user_type", 2));
+        o.put("certificate_type", r.param("certificate_type") == null ? "" : URLDecoder.decode(r.param("certificate_type"), StandardCharsets.UTF_8));
+        o.put("certificate_no", r.param("certificate_no"));
+        o.put("in_time", r.param("in_time"));
+        o.put("granted_by", owner == null ? null : owner.get("openid"));
+        o.put("applicant", applicant == null ? null : applicant.get("openid"));
+        o.put("valid_statu", 0);
+        if (owner != null) {
+            o.put("authorization_code", String.format("%06d", random.nextInt(1_000_000)));
+            smsCodes.put(phone, (String) o.get("authorization_code"));
+        }
+        all.add(o);
+        return Response.json(msg(1, owner == null ? "提交成功，请等待物业审核" : "授权成功，授权码已短信发送给" + name, null));
+    }
+
+    private Object ownerType(Map<String, Object> account, Map<String, Object> room) {
+        for (Map<String, Object> h : homesOf(account)) {
+            if (String.valueOf(h.get("roomId")).equals(String.valueOf(room.get("building_room_id")))) return h.get("userType");
+        }
+        return null;
+    }
+
+    /** The resident record verified: its phone's account joins the room. */
+    private Response admit(Map<String, Object> o, String msg) {
+        Map<String, Object> a = find("accounts", "username", o.get("phone"));
+        if (a == null) return refuse("该手机号未注册");
+        o.put("valid_statu", 1);
+        joinRoom(a, roomOf(o.get("building_room_id")), o.get("user_type"));
+        smsCodes.remove(String.valueOf(o.get("phone")));
+        return Response.json(msg(1, msg, null));
+    }
+
+    @SuppressWarnings("unchecked")
+    private void legacyHomeapiRoutes() {
+        other.put(Pattern.compile("[^/]+/homeapi/api/.+"), this::homeapiCall);
+        // job 36: a sound-wave door key (password, validity, number of uses) and the keys a user sent
+        homeapi("OpenDoor/PutDeviceKeyRecord", r -> {
+            Map<String, Object> a = accountOf(r);
+            if (a == null) return refuse("用户不存在");
+            Map<String, Object> k = new LinkedHashMap<>();
+            for (String p : new String[]{"create_time", "start_time", "end_time", "number", "pwd"}) k.put(p, r.param(p));
+            k.put("log_nm", a.get("username"));
+            list("doorKeys").add(k);
+            return Response.json(msg(1, "开门密钥已生成", null));
+        });
+        homeapi("OpenDoor/GetDeviceKeyRecord", r -> {
+            List<Map<String, Object>> keys = where("doorKeys", "log_nm", r.param("log_nm"));
+            return Response.json(msg(1, "共" + keys.size() + "条密钥发送记录", keys));
+        });
+        // job 37: city -> village -> building -> room
+        homeapi("Village/GetVillageListByCity", r -> {
+            Map<String, Object> cities = (Map<String, Object>) state.getOrDefault("villageCities", new HashMap<>());
+            List<Map<String, Object>> found = new ArrayList<>();
+            for (Map<String, Object> v : list("villages")) {
+                if (!String.valueOf(cities.get(String.valueOf(v.get("homeId")))).equals(r.param("city_id"))) continue;
+                Map<String, Object> o = new LinkedHashMap<>();
+                o.put("home_id", v.get("homeId"));
+                o.put("home_name", v.get("homeName"));
+                o.put("address", v.get("address"));
+                o.put("center_id", v.get("center_id"));
+                o.put("company_id", v.get("companyId"));
+                o.put("if_housing_authorization", v.getOrDefault("if_housing_authorization", 1));
+                found.add(o);
+            }
+            int size = intParam(r, "pageSize", found.size()), from = Math.min(found.size(), (intParam(r, "pageIndex", 1) - 1) * size);
+            Map<String, Object> m = msg(1, "成功", new ArrayList<>(found.subList(from, Math.min(found.size(), from + size))));
+            m.put("totalCount", found.size());
+            return Response.json(m);
+        });
+        homeapi("Village/GetBuildingByParentId", r -> {
+            String parent = r.param("parentId");
+            List<Object> out = new ArrayList<>();
+            for (Map<String, Object> v : list("villages")) {
+                for (Map<String, Object> b : (List<Map<String, Object>>) v.getOrDefault("buildings", new ArrayList<>())) {
+                    boolean ofVillage = String.valueOf(v.get("homeId")).equals(parent);
+                    if (ofVillage) out.add(roomNumber(b.get("id"), v.get("homeId"), b.get("name"), parent, 1));
+                    if (ofVillage || !String.valueOf(b.get("id")).equals(parent)) continue;
+                    for (Map<String, Object> room : (List<Map<String, Object>>) b.getOrDefault("rooms", new ArrayList<>())) {
+                        out.add(roomNumber(room.get("id"), v.get("homeId"), room.get("name"), parent, 0));
+                    }
+                }
+            }
+            return ok(out);
+        });
+        // 0: no record, send documents; 1: an owner registered this phone, verify by SMS; 2: already a resident; 3: documents under review
+        homeapi("CommunityService/QueryHouseAuthentication", r -> {
+            Map<String, Object> a = accountOf(r);
+            Map<String, Object> room = roomOf(r.param("building_room_id"));
+            if (a == null || room == null) return Response.json(msg(-1, a == null ? "用户不存在" : "房屋不存在", null));
+            if (ownerType(a, room) != null) return Response.json(msg(2, "您已是该房屋的住户", null));
+            for (Map<String, Object> o : where("houseResidents", "building_room_id", room.get("building_room_id"))) {
+                if ("0".equals(String.valueOf(o.get("valid_statu"))) && a.get("username").equals(o.get("phone")) && o.get("granted_by") != null) {
+                    return Response.json(msg(1, "业主已登记您的信息，请短信验证", null));
+                }
+                if ("0".equals(String.valueOf(o.get("valid_statu"))) && a.get("openid").equals(o.get("applicant"))) {
+                    return Response.json(msg(3, "您的认证资料正在审核中", null));
+                }
+            }
+            return Response.json(msg(0, "请提交认证资料", null));
+        });
+        homeapi("CommunityService/HouseAuthentication", r -> resident(r, null, accountOf(r)));
+        homeapi("CommunityService/GetMyNotSmsVerificationBuilding", r -> {
+            List<Map<String, Object>> out = new ArrayList<>();
+            for (Map<String, Object> o : where("houseResidents", "phone", r.param("valid_phone"))) {
+                if (o.get("granted_by") != null && "0".equals(String.valueOf(o.get("valid_statu")))) out.add(copy(o, "authorization_code", "granted_by", "applicant"));
+            }
+            return out.isEmpty() ? refuse("没有待验证的房屋") : ok(out);
+        });
+        homeapi("CommunityService/GetVerificationCode", r -> {
+            Map<String, Object> o = find("houseResidents", "id", r.param("owner_id"));
+            if (o == null || o.get("granted_by") == null) return refuse("房屋登记不存在");
+            smsCodes.put(String.valueOf(o.get("phone")), String.format("%06d", random.nextInt(1_000_000)));
+            return Response.json(msg(1, "验证码已发送", null));
+        });
+        homeapi("CommunityService/OwnerVerificationCode", r -> {
+            for (Map<String, Object> o : where("houseResidents", "building_room_id", r.param("building_room_id"))) {
+                if (String.valueOf(o.get("phone")).equals(r.param("phone")) && o.get("granted_by") != null && "0".equals(String.valueOf(o.get("valid_statu")))) {
+                    return checkCode(r.param("phone"), r.param("verification_code")) ? admit(o, "验证成功，已开通门禁服务") : refuse("验证码错误");
+                }
+            }
+            return refuse("房屋登记不存在");
+        });
+        // job 38: an owner grants a room to family or a tenant, lists and withdraws the grants; the invitee redeems the code
+        homeapi("CommunityService/GetMyBuilding", r -> {
+            Map<String, Object> a = accountOf(r);
+            List<Object> out = new ArrayList<>();
+            for (Map<String, Object> h : homesOf(a)) {
+                Map<String, Object> room = roomOf(h.get("roomId"));
+                if (room == null || !"1".equals(String.valueOf(h.get("userType")))) continue;
+                Map<String, Object> o = copy(room, "building_id", "building_name", "room_name");
+                o.put("myBuildingRoom", "" + room.get("home_name") + room.get("building_name") + room.get("room_name"));
+                o.put("user_type", 1);
+                o.put("phone", a.get("username"));
+                o.put("if_housing_authorization", 1);
+                out.add(o);
+            }
+            return out.isEmpty() ? refuse("您还没有认证的房屋") : ok(out);
+        });
+        homeapi("CommunityService/OwnerAddHouseAuthentication", r -> resident(r, accountOf(r), null));
+        api.put("community_service/house_apply", r -> resident(r, accountOf(r), null));
+        homeapi("CommunityService/MyAuthorizedRecord", r -> {
+            Map<String, Object> a = find("accounts", "username", r.param("phone"));
+            Map<String, Map<String, Object>> rooms = new LinkedHashMap<>();
+            for (Map<String, Object> o : list("houseResidents")) {
+                if (a == null || !a.get("openid").equals(o.get("granted_by"))) continue;
+                Map<String, Object> room = roomOf(o.get("building_room_id"));
+                Map<String, Object> g = rooms.computeIfAbsent(String.valueOf(o.get("building_room_id")), k -> {
+                    Map<String, Object> n = new LinkedHashMap<>();
+                    n.put("home_name", room.get("home_name"));
+                    n.put("unit_name", "");
+                    n.put("building_name", room.get("building_name"));
+                    n.put("room_name", room.get("room_name"));
+                    n.put("authorized_user", new ArrayList<>());
+                    return n;
+                });
+                ((List<Object>) g.get("authorized_user")).add(copy(o, "authorization_code", "granted_by", "applicant"));
+            }
+            return ok(new ArrayList<>(rooms.values()));
+        });
+        homeapi("CommunityService/DelMyAuthorizedRecord", r -> {
+            Map<String, Object> o = find("houseResidents", "id", r.param("id"));
+            if (o == null || o.get("granted_by") == null) return refuse("授权记录不存在");
+            list("houseResidents").remove(o);
+            Map<String, Object> a = find("accounts", "username", o.get("phone"));
+            if (a != null && "1".equals(String.valueOf(o.get("valid_statu")))) homesOf(a).removeIf(h -> String.valueOf(h.get("roomId")).equals(String.valueOf(o.get("building_room_id"))));
+            return Response.json(msg(1, "已取消授权", null));
+        });
+        homeapi("CommunityService/OpenServiceByAuthorizationCode", r -> {
+            for (Map<String, Object> o : where("houseResidents", "phone", r.param("phone"))) {
+                if ("0".equals(String.valueOf(o.get("valid_statu"))) && String.valueOf(o.get("authorization_code")).equals(r.param("authorization_code"))) {
+                    return admit(o, "开通成功");
+                }
+            }
+            return refuse("授权码无效");
+        });
+    }
+
+    private static Map<String, Object> roomNumber(Object id, Object homeId, Object name, Object parent, int sub) {
+        Map<String, Object> n = new LinkedHashMap<>();
+        n.put("id", id);
+        n.put("home_id", homeId);
+        n.put("building", name);
+        n.put("parent_id", parent);
+        n.put("exist_sub", sub);
+        return n;
+    }
+
+    // ---- shop (area F, wave 4): mall addresses and after-sales, group buys, local-shop classes and tools,
+    // legacy homeapi cart. The mall hosts (mallapi..., /p/*, /cmd/*) answer {status, msg, result}; the
+    // user is signed as openId, userName, Base64 accessToken and an MD5 sign of the three, sorted.
+    // Addresses ("shopAddresses") are one store: the mall shape here, the legacy homeapi shape below.
+
+    /** The openid a mall request is signed for, or null. */
+    private String mallUser(java.util.function.Function<String, String> p) throws Exception {
+        String openid = p.apply("openId"), enc = p.apply("accessToken");
+        if (openid == null || enc == null) return null;
+        String token = new String(java.util.Base64.getMimeDecoder().decode(enc), StandardCharsets.UTF_8);
+        String raw = "accessToken=" + token + "&openId=" + openid + "&userName=" + (p.apply("userName") == null ? "" : p.apply("userName"));
+        StringBuilder sign = new StringBuilder();
+        for (byte b : MessageDigest.getInstance("MD5").digest(raw.getBytes(StandardCharsets.UTF_8))) sign.append(String.format("%02X", b));
+        return openid.equals(accessTokens.get(token)) && sign.toString().equals(p.apply("sign")) ? openid : null;
+    }
+
+    private static Response mall(String status, String msg, Object result) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("status", status);
+        m.put("msg", msg);
+        if (result != null) m.put("result", result);
+        return Response.json(m);
+    }
+
+    /** The text fields of a multipart form, and under "files" how many files it carries. */
+    private static Map<String, String> multipart(Request r) {
+        Map<String, String> out = new HashMap<>();
+        String type = r.headers.getOrDefault("content-type", "");
+        int b = type.indexOf("boundary=");
+        if (b < 0) return out;
+        int files = 0;
+        String body = new String(r.body, StandardCharsets.ISO_8859_1);
+        for (String part : body.split("--" + Pattern.quote(type.substring(b + 9).trim()))) {
+            int head = part.indexOf("\r\n\r\n");
+            Matcher n = Pattern.compile("name=\"([^\"]*)\"").matcher(part);
+            if (head < 0 || !n.find()) continue;
+            if (part.substring(0, head).contains("filename=")) {
+                if (part.length() - head - 6 > 0) files++;
+                continue;
+            }
+            String v = part.substring(head + 4, part.endsWith("\r\n") ? part.length() - 2 : part.length());
+            out.put(n.group(1), new String(v.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
+        }
+        out.put("files", String.valueOf(files));
+        return out;
+    }
+
+    /** A village as an address building: the village, its service centre and its place. */
+    private Map<String, Object> building(Map<String, Object> v) {
+        Map<String, Object> place = find("villagePlaces", "homeId", v.get("homeId"));
+        if (place == null) return null;
+        Map<String, Object> b = new LinkedHashMap<>(copy(place, "homeId"));
+        b.put("home_id", v.get("homeId"));
+        b.put("home_name", v.get("homeName"));
+        b.put("address", v.get("address"));
+        b.put("center_id", v.get("center_id"));
+        return b;
+    }
+
+    @SuppressWarnings("unchecked")
+    private List<Map<String, Object>> accountBuildings(Request r) {
+        List<Map<String, Object>> out = new ArrayList<>();
+        Map<String, Object> a = accountOf(r);
+        for (Map<String, Object> h : a == null ? new ArrayList<Map<String, Object>>() : (List<Map<String, Object>>) a.getOrDefault("homes", new ArrayList<>())) {
+            Map<String, Object> v = find("villages", "homeId", h.get("homeId"));
+            Map<String, Object> b = v == null ? null : building(v);
+            if (b != null && !out.contains(b)) out.add(b);
+        }
+        return out;
+    }
+
+    /** A stored address in the legacy homeapi shape. */
+    private static Map<String, Object> legacyAddress(Map<String, Object> a) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("id", a.get("addrId"));
+        m.put("name", a.get("receiver"));
+        m.put("tel", a.get("mobile"));
+        m.put("address", "" + a.get("province") + a.get("city") + a.get("area") + a.get("subAdds") + a.get("houseNumber"));
+        m.put("province_id", a.get("provinceId"));
+        m.put("city_id", a.get("cityId"));
+        m.put("area_id", a.get("areaId"));
+        return m;
+    }
+
+    /** A group-buy order as the mall's order detail shows it; differenceGroup counts the places left in its team. */
+    private Map<String, Object> groupDetail(Map<String, Object> o) {
+        Map<String, Object> d = new LinkedHashMap<>();
+        d.put("subNum", o.get("subNumber"));
+        d.put("prodName", o.get("prodName"));
+        d.put("shopId", o.get("shopId"));
+        d.put("shopName", o.get("shopName"));
+        d.put("teamId", o.get("teamId"));
+        d.put("groupNum", o.get("groupNum"));
+        int members = where("mallOrders", "teamId", o.get("teamId")).size();
+        d.put("differenceGroup", Math.max(0, ((Number) o.get("groupNum")).intValue() - members));
+        d.put("groupSts", members >= ((Number) o.get("groupNum")).intValue() ? 1 : 0);
+        d.put("differenceTime", o.get("groupEnd"));
+        Map<String, Object> item = new LinkedHashMap<>();
+        item.put("prodId", o.get("prodId"));
+        item.put("prodName", o.get("prodName"));
+        item.put("pic", o.get("prodPic"));
+        item.put("basketCount", o.get("goodsCount"));
+        d.put("subOrderItemDtos", List.of(item));
+        return d;
+    }
+
+    /** Legacy cart rows grouped by shop (ShoppingCartVO). */
+    @SuppressWarnings("unchecked")
+    private List<Object> cartByShop(List<Map<String, Object>> rows) {
+        Map<Object, Map<String, Object>> shops = new LinkedHashMap<>();
+        for (Map<String, Object> c : rows) {
+            Map<String, Object> s = shops.computeIfAbsent(c.get("shop_id"), k -> {
+                Map<String, Object> shop = new LinkedHashMap<>(find("cartShops", "shop_id", k));
+                shop.put("shop_list", new ArrayList<>());
+                return shop;
+            });
+            ((List<Object>) s.get("shop_list")).add(copy(c, "openid", "shop_id"));
+        }
+        return new ArrayList<>(shops.values());
+    }
+
+    @SuppressWarnings("unchecked")
+    private void shopMallRoutes() {
+        // ---- mall addresses (community and smart-home shops) ----
+        other.put(Pattern.compile("[^/]+/p/loadAddress"), r -> {
+            String openid = mallUser(r::param);
+            if (openid == null) return mall("0", "登录授权失败", null);
+            Map<String, Object> a = find("shopAddresses", "addrId", r.param("addrId"));
+            return a == null || !openid.equals(a.get("openId")) ? mall("0", "地址不存在", null) : mall("1", "成功", copy(a, "openId"));
+        });
+        other.put(Pattern.compile("[^/]+/p/saveAddress"), r -> {
+            String openid = mallUser(r::param);
+            if (openid == null) return mall("0", "登录授权失败", null);
+            if (r.param("receiver") == null || r.param("receiver").isEmpty() || r.param("mobile") == null || r.param("mobile").isEmpty()) return mall("0", "收货人和电话不能为空", null);
+            Map<String, Object> a;
+            if (r.param("addrId") != null) {
+                a = find("shopAddresses", "addrId", r.param("addrId"));
+                if (a == null || !openid.equals(a.get("openId"))) return mall("0", "地址不存在", null);
+            } else {
+                if (where("shopAddresses", "openId", openid).size() >= 10) return mall("-1", "收货地址超出上限", null);
+                a = new LinkedHashMap<>();
+                a.put("addrId", list("shopAddresses").stream().mapToInt(x -> ((Number) x.get("addrId")).intValue()).max().orElse(600) + 1);
+                a.put("openId", openid);
+                list("shopAddresses").add(a);
+            }
+            for (String k : new String[]{"receiver", "mobile", "province", "city", "area", "subAdds", "houseNumber", "addrType"}) a.put(k, r.param(k));
+            for (String k : new String[]{"provinceId", "cityId", "areaId", "centerId", "homeId", "receiverLabel"}) a.put(k, intParam(r, k, 0));
+            for (String k : new String[]{"latitude", "longitude"}) a.put(k, Double.parseDouble(r.param(k) == null ? "0" : r.param(k)));
+            return mall("1", "成功", one("addrId", a.get("addrId")));
+        });
+        // the service centres and buildings of the account's villages; buildings searched by name or by distance
+        api.put("shop/select_address_center", r -> {
+            List<Object> out = new ArrayList<>();
+            for (Map<String, Object> b : accountBuildings(r)) {
+                Map<String, Object> c = find("centers", "center_id", b.get("center_id"));
+                if (c != null && !out.contains(c)) out.add(c);
+            }
+            return ok(out);
+        });
+        Handler villages = r -> {
+            List<Map<String, Object>> found = new ArrayList<>();
+            String key = r.param("select_value") == null ? "" : r.param("select_value");
+            for (Map<String, Object> v : list("villages")) {
+                Map<String, Object> b = building(v);
+                if (b != null && String.valueOf(b.get("home_name")).contains(key)) found.add(b);
+            }
+            if (!"0".equals(r.param("select_type")) && r.param("latitude") != null) {
+                double lat = Double.parseDouble(r.param("latitude")), lng = Double.parseDouble(r.param("longitude"));
+                found.sort(java.util.Comparator.comparingDouble(b -> Math.hypot(((Number) b.get("latitude")).doubleValue() - lat, ((Number) b.get("longitude")).doubleValue() - lng)));
+            }
+            return page(r, found);
+        };
+        api.put("community_shop/selectVillageToAddress", villages);
+        api.put("shop/selectVillageToAddress", r -> ok(accountBuildings(r)));
+
+        // ---- after-sales: the order, the photos, the application ----
+        other.put(Pattern.compile("[^/]+/p/loadAfterApplication"), r -> {
+            String openid = mallUser(r::param);
+            Map<String, Object> o = find("mallOrders", "orderId", r.param("orderId"));
+            if (openid == null || o == null || !openid.equals(o.get("openid"))) return mall("0", "订单不存在", null);
+            Map<String, Object> info = copy(o, "openid", "teamId", "groupNum", "price", "groupPrice", "groupEnd");
+            info.put("refundAmount", o.get("subMoney"));
+            return mall("1", "成功", info);
+        });
+        other.put(Pattern.compile("[^/]+/p/afterApplicationUpload"), r -> {
+            Map<String, String> f = multipart(r);
+            if (mallUser(f::get) == null) return mall("0", "登录授权失败", null);
+            if (!"1".equals(f.get("files"))) return mall("0", "请选择图片", null);
+            String url = "http://images.example/after/" + UUID.randomUUID() + ".jpg";
+            list("afterSalePhotos").add(one("url", url));
+            return mall("1", "成功", one("url", url));
+        });
+        other.put(Pattern.compile("[^/]+/p/afterApplication"), r -> {
+            String openid = mallUser(r::param);
+            Map<String, Object> o = find("mallOrders", "orderId", r.param("orderId"));
+            if (openid == null || o == null || !openid.equals(o.get("openid"))) return mall("0", "订单不存在", null);
+            if (find("afterSales", "orderId", o.get("orderId")) != null) return mall("0", "该订单已申请售后", null);
+            if (Double.parseDouble(r.param("refundAmount")) > ((Number) o.get("subMoney")).doubleValue()
+                    || intParam(r, "goodsNum", 0) > ((Number) o.get("goodsCount")).intValue()) return mall("0", "退款金额或数量超出订单", null);
+            List<Object> photos = new ArrayList<>();
+            for (int i = 1; r.param("photo" + i) != null; i++) {
+                if (find("afterSalePhotos", "url", r.param("photo" + i)) == null) return mall("0", "凭证不存在", null);
+                photos.add(r.param("photo" + i));
+            }
+            Map<String, Object> a = new LinkedHashMap<>();
+            a.put("orderId", o.get("orderId"));
+            for (String k : new String[]{"afterType", "buyerMessage", "refundAmount", "goodsNum", "reasonInfo"}) a.put(k, r.param(k));
+            a.put("photos", photos);
+            a.put("status", "pending");
+            list("afterSales").add(a);
+            return mall("1", "申请成功", null);
+        });
+
+        // ---- group buys: order detail, the share token and the token's look-up ----
+        other.put(Pattern.compile("[^/]+/p/myorder/detail"), r -> {
+            String openid = mallUser(r::param);
+            Map<String, Object> o = find("mallOrders", "subNumber", r.param("subNumber"));
+            if (openid == null || o == null || !openid.equals(o.get("openid"))) return mall("0", "订单不存在", null);
+            return mall("1", "成功", groupDetail(o));
+        });
+        other.put(Pattern.compile("[^/]+/cmd/groupActivity"), r -> {
+            Map<String, Object> o = find("mallOrders", "subNumber", r.param("subNumber"));
+            if (o == null || o.get("teamId") == null) return mall("0", "拼团不存在", null);
+            Map<String, Object> t = find("groupTokens", "subNumber", o.get("subNumber"));
+            if (t == null) {
+                t = new LinkedHashMap<>();
+                t.put("token", Long.toString(random.nextLong() & Long.MAX_VALUE, 36).substring(0, 8));
+                t.put("subNumber", o.get("subNumber"));
+                list("groupTokens").add(t);
+            }
+            return mall("1", "成功", "【" + o.get("prodName") + "】拼团价" + o.get("groupPrice") + "元，复制这条消息￥" + t.get("token") + "￥打开APP即可参团（未来口令）");
+        });
+        other.put(Pattern.compile("[^/]+/cmd/query"), r -> {
+            Map<String, Object> t = find("groupTokens", "token", r.param("cmd"));
+            Map<String, Object> o = t == null ? null : find("mallOrders", "subNumber", t.get("subNumber"));
+            if (o == null) return mall("0", "口令无效", null);
+            Map<String, Object> sharer = find("accounts", "openid", o.get("openid"));
+            Map<String, Object> d = new LinkedHashMap<>();
+            d.put("prodId", String.valueOf(o.get("prodId")));
+            d.put("teamId", String.valueOf(o.get("teamId")));
+            for (String k : new String[]{"shopId", "price", "groupPrice"}) d.put(k, o.get(k));
+            d.put("name", o.get("prodName"));
+            d.put("pic", "http://shopbucket.img.example/" + o.get("prodPic"));
+            d.put("username", sharer == null ? "" : sharer.get("acctNm"));
+            return mall("1", "成功", d);
+        });
+
+        // ---- local shops: store classes of a service centre, its stores, the vertical-shop tools of a village ----
+        api.put("storeclass/agent_top9_store_class", r -> {
+            List<Map<String, Object>> leaves = new ArrayList<>();
+            for (Map<String, Object> c : where("storeClasses", "center_id", r.param("center_id"))) {
+                if (!"0".equals(String.valueOf(c.get("parent_id")))) leaves.add(copy(c, "center_id"));
+            }
+            leaves.sort(java.util.Comparator.comparingInt(c -> ((Number) c.get("sort_id")).intValue()));
+            List<Map<String, Object>> top = new ArrayList<>(leaves.subList(0, Math.min(8, leaves.size())));
+            Map<String, Object> more = one("className", "更多");
+            more.put("classIcon", "");
+            top.add(more);
+            return ok(top);
+        });
+        api.put("storeclass/agent_store_class", r -> {
+            List<Map<String, Object>> groups = new ArrayList<>();
+            for (Map<String, Object> c : where("storeClasses", "center_id", r.param("center_id"))) {
+                if (!"0".equals(String.valueOf(c.get("parent_id")))) continue;
+                Map<String, Object> g = copy(c, "center_id");
+                List<Object> children = new ArrayList<>();
+                for (Map<String, Object> x : where("storeClasses", "parent_id", c.get("sc_id"))) children.add(copy(x, "center_id"));
+                g.put("storeclass_list", children);
+                groups.add(g);
+            }
+            return ok(groups);
+        });
+        api.put("store/store_list_by_agentid_centerid", r -> {
+            List<Object> names = new ArrayList<>();
+            for (Map<String, Object> c : where("storeClasses", "center_id", r.param("center_id"))) names.add(c.get("className"));
+            List<Map<String, Object>> stores = new ArrayList<>();
+            for (Map<String, Object> st : list("shopStores")) if (names.contains(st.get("sc_name"))) stores.add(st);
+            return page(r, stores);
+        });
+        // the village's tools; the home grid (isAll 0) shows seven and a "更多" tile that opens them all
+        api.put("verticalShop/queryShopList", r -> {
+            List<Map<String, Object>> tools = new ArrayList<>();
+            for (Map<String, Object> t : where("verticalShops", "home_id", r.param("home_id"))) tools.add(copy(t, "home_id"));
+            if ("1".equals(r.param("isAll"))) return ok(tools);
+            tools = new ArrayList<>(tools.subList(0, Math.min(7, tools.size())));
+            tools.add(one("store_name", "更多"));
+            return ok(tools);
+        });
+
+        // ---- legacy homeapi mall (203.0.113.x): cart, order from cart, delivery addresses ----
+        homeapi("ShopCart/GetShopCartList", r -> ok(cartByShop(where("cartItems", "openid", r.param("openid")))));
+        homeapi("shopcart/CartUpdate", r -> {
+            Map<String, Object> c = find("cartItems", "id", r.param("id"));
+            int n = intParam(r, "goods_number", 0);
+            if (c == null || !String.valueOf(c.get("openid")).equals(r.param("openid"))) return refuse("商品不存在");
+            if (n < 1) return refuse("数量不能小于1");
+            c.put("goods_number", n);
+            return ok(null);
+        });
+        homeapi("shopcart/DelCartGoods", r -> {
+            List<String> ids = List.of(String.valueOf(r.param("ids")).split(","));
+            return list("cartItems").removeIf(c -> ids.contains(String.valueOf(c.get("id")))) ? ok(null) : refuse("商品不存在");
+        });
+        homeapi("ShopOrder/GetOrderList", r -> {
+            List<String> ids = List.of(String.valueOf(r.param("ids")).split(","));
+            List<Map<String, Object>> rows = new ArrayList<>();
+            for (Map<String, Object> c : list("cartItems")) if (ids.contains(String.valueOf(c.get("id")))) rows.add(c);
+            return rows.isEmpty() ? refuse("商品不存在") : ok(cartByShop(rows));
+        });
+        // one unpaid order per shop, for the cart rows it names (taken out of the cart)
+        homeapi("ShopOrder/PutCartCreateOrder", r -> {
+            List<Object> out = new ArrayList<>();
+            for (Map<String, Object> item : (List<Map<String, Object>>) Json.parse(r.param("order_data"))) {
+                List<String> ids = List.of(String.valueOf(item.get("ids")).split(","));
+                double sum = 0;
+                for (Map<String, Object> c : where("cartItems", "openid", r.param("openid"))) {
+                    if (ids.contains(String.valueOf(c.get("id")))) sum += ((Number) c.get("goods_price")).doubleValue() * ((Number) c.get("goods_number")).intValue();
+                }
+                Map<String, Object> o = new LinkedHashMap<>();
+                o.put("order_no", "H" + System.nanoTime());
+                o.put("shop_id", Integer.parseInt(String.valueOf(item.get("shop_id"))));
+                if ("送货上门".equals(item.get("delivery_type"))) sum += Double.parseDouble(String.valueOf(item.get("logistics_price")));
+                o.put("final_amount", sum);
+                o.put("result", sum > 0 ? "ok" : "fail");
+                if (o.get("result").equals("ok")) {
+                    Map<String, Object> stored = new LinkedHashMap<>(o);
+                    stored.put("openid", r.param("openid"));
+                    stored.put("status", "unpaid");
+                    list("legacyOrders").add(stored);
+                    list("cartItems").removeIf(c -> ids.contains(String.valueOf(c.get("id"))));
+                }
+                out.add(o);
+            }
+            return ok(out);
+        });
+        Handler addresses = r -> {
+            List<Object> out = new ArrayList<>();
+            for (Map<String, Object> a : where("shopAddresses", "openId", r.param("openid"))) out.add(legacyAddress(a));
+            return ok(out);
+        };
+        homeapi("ShopOrder/GetAllDeliveryAddressById", addresses);
+        homeapi("ShopOrder/GetDeliveryAddressById", addresses);
+        homeapi("User/DelUserAddress", r -> list("shopAddresses").removeIf(a ->
+                String.valueOf(a.get("addrId")).equals(r.param("id")) && String.valueOf(a.get("openId")).equals(r.param("openid"))) ? ok(null) : refuse("地址不存在"));
+    }
+
     // ---- personal centre and smart-home wallet (issue 17): avatar upload, about-us intro, lock password settings,
     // wallet bills, WeChat recharge ----
     // Avatars: state "uploads" (name -> bytes), served under /upload/; intro pages: "villageIntroduces" (homeId);
@@ -1896,7 +2534,7 @@ public final class Backend {
     private void personWalletRoutes() {
         api.put("account/upAccountHead", r -> {
             Map<String, Object> a = accountOf(r);
-            byte[] image = multipart(r).get("file");
+            byte[] image = fileParts(r).get("file");
             if (a == null || image == null || image.length == 0) return refuse("上传失败");
             String name = a.get("openid") + "-" + System.nanoTime() + ".jpg";
             ((Map<String, Object>) state.computeIfAbsent("uploads", k -> new LinkedHashMap<>())).put(name, image);
@@ -1950,7 +2588,7 @@ public final class Backend {
     }
 
     /** The parts of a multipart/form-data body by their quoted name. */
-    private static Map<String, byte[]> multipart(Request r) {
+    private static Map<String, byte[]> fileParts(Request r) {
         Map<String, byte[]> parts = new HashMap<>();
         String type = r.headers.getOrDefault("content-type", "");
         int b = type.indexOf("boundary=");
