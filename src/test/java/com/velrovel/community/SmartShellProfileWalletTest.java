@@ -29,17 +29,21 @@ import org.junit.Test;
 
 import stubserver.StubServer;
 
-/** Smart-home shell (area O): profile and avatar (job 124), wallet bills and recharge (126), the legacy mall page (129). */
+/** Smart-home shell (area O): profile and avatar (job 124), wallet bills and recharge (126), the shop's address page (128), the legacy mall page (129). */
 public class SmartShellProfileWalletTest extends ShopTestBase {
 
-    /** Signed in, the shared-gateway push opens the smart-home main; its "me" tab. */
-    private static FragmentActivity meTab() {
+    /** Signed in, the shared-gateway push opens the smart-home main; one of its tabs. */
+    private static FragmentActivity tab(int tab) {
         login();
         app().sendBroadcast(new Intent("cn.jpush.android.intent.NOTIFICATION_OPENED").setPackage(app().getPackageName())
                 .putExtra("cn.jpush.android.EXTRA", "{\"business_type\":\"share_gateway\"}"));
         FragmentActivity main = (FragmentActivity) follow("Smarthome_MainActivity");
-        tap(main, R.id.tab_person_layout);
+        tap(main, tab);
         return main;
+    }
+
+    private static FragmentActivity meTab() {
+        return tab(R.id.tab_person_layout);
     }
 
     private static View withText(View root, String text) {
@@ -116,6 +120,27 @@ public class SmartShellProfileWalletTest extends ShopTestBase {
                 .filter(o -> "wateruniformorder".equals(o.get("kind"))).findFirst().orElse(null));
         assertEquals(100.0, order.get("amount"));
         assertEquals("unpaid", order.get("status"));
+    }
+
+    @Test
+    public void shopPagesAddressLinkEditsTheStoredAddress() {
+        FragmentActivity main = tab(R.id.tab_shop_layout);
+        Map<String, Object> address = new java.util.LinkedHashMap<>();
+        address.put("addrId", 650);
+        address.put("openId", account().get("openid"));
+        for (Object[] kv : new Object[][]{{"receiver", "王芳"}, {"mobile", "13912340000"}, {"provinceId", 440000}, {"cityId", 440300},
+                {"areaId", 440305}, {"province", "广东省"}, {"city", "深圳市"}, {"area", "南山区"}, {"subAdds", "幸福家园"}, {"houseNumber", "1栋101"}}) {
+            address.put((String) kv[0], kv[1]);
+        }
+        stored("shopAddresses").add(address);
+        WebView page = (WebView) fragment(main, com.velrovel.smarthome.main.base.ShoppingFragment.class).getView().findViewById(R.id.home_webview);
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "https://h5.shop.example/#/editAddress?addrId=650");
+        Activity edit = follow("AddAddressActivity");
+        waitFor("the stored address", () -> "王芳".equals(((TextView) view(edit, R.id.tv_address_contacts)).getText().toString()));
+        type(edit, R.id.tv_address_info, "2栋202");
+        tap(edit, R.id.btn_save_address);
+        waitFor("saved", edit::isFinishing);
+        assertEquals("2栋202 440305", address.get("houseNumber") + " " + address.get("areaId"));
     }
 
     @Test
