@@ -100,7 +100,7 @@ public class BackgroundHandlersTest extends AppTestBase {
         Intent out = nextStarted();
         assertTrue(out.getComponent().getClassName().endsWith(".Smarthome_OutLoginDialog"));
         assertFalse(SmartSharedPreferences.isLogin(app()));
-        assertEquals("您的账号已在其他手机登录", out.getStringExtra("content"));
+        assertTrue(texts(start(out).getWindow().getDecorView()).contains("您的账号已在其他手机登录"));
     }
 
     @Test
