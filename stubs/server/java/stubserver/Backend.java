@@ -2568,7 +2568,7 @@ public final class Backend {
             l.put("gateway_pwd", r.param("gateway_pwd"));
             return ok(null);
         });
-        // a WeChat recharge of the smart-home wallet: the order is stored unpaid, the app gets WeChat's prepay sign
+        // a WeChat recharge of the smart-home wallet: the order is stored unpaid, the app gets WeChat's prepay id
         other.put(Pattern.compile("[^/]+/.*/WeiXinPay/wateruniformorder"), r -> {
             String openid = accessTokens.get(r.param("accessToken"));
             if (openid == null) return Response.json(error("120", "token无效", null));
@@ -2581,9 +2581,7 @@ public final class Backend {
             order.put("subject", r.param("subject"));
             order.put("status", "unpaid");
             ((List<Object>) wallet(openid).get("orders")).add(order);
-            List<Object> data = new ArrayList<>();
-            data.add(Json.write(((Map<String, Object>) payHandOver(wallet(openid), order.get("orderNo"), "1")).get("weChatAPPInfo")));
-            return ok(data);
+            return ok(List.of("wx" + order.get("orderNo"))); // WeChat's prepay id
         });
     }
 
