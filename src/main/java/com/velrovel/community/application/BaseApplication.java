@@ -7,18 +7,18 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
 import com.amap.api.location.AMapLocation;
-import com.testin.agent.crash.AgentSettings;
-import com.testin.agent.crash.CrashHandler;
 import com.amap.api.location.AMapLocationClient;
 import com.amap.api.location.AMapLocationClientOption;
 import com.amap.api.location.AMapLocationListener;
+import com.testin.agent.crash.AgentSettings;
+import com.testin.agent.crash.CrashHandler;
 import com.velrovel.smarthome.application.SmartBaseApplication;
 import com.velrovel.smarthome.common.SmartSharedPreferences;
 import com.velrovel.smarthome.utils.LogUtils;
 
 /**
  * 社区应用入口：推送、环信、界面计数由 SmartBaseApplication 完成；
- * 这里提供社区代码用的偏好存储（与 SmartSharedPreferences 同一组文件，两个模块共用一次登录）和定位。
+ * 这里提供社区代码用的偏好存储（与 SmartSharedPreferences 同一组文件，两个模块共用一次登录）和定位，并装上崩溃捕获（CrashHandler）。
  */
 public class BaseApplication extends SmartBaseApplication {
 
