@@ -102,10 +102,17 @@ public class SmartShellProfileWalletTest extends ShopTestBase {
     }
 
     @Test
-    public void walletShowsTheBillsAndAWeChatRechargeStaysUnpaid() {
+    public void walletShowsTheBalanceAndBillsAndAWeChatRechargeStaysUnpaid() {
         FragmentActivity main = meTab();
+        Map<String, Object> purse = new java.util.LinkedHashMap<>();
+        purse.put("openid", account().get("openid"));
+        purse.put("balance", "88.50");
+        purse.put("cards", new java.util.ArrayList<>());
+        purse.put("orders", new java.util.ArrayList<>());
+        stored("wallets").add(purse);
         tap(main, R.id.rl_wallet);
         FragmentActivity wallet = (FragmentActivity) follow("MyWalletActivity");
+        waitFor("the balance", () -> "￥88.50".equals(((TextView) view(wallet, R.id.tv_balance)).getText().toString()));
         ListView bills = (ListView) fragment(wallet, BillDetailsFragmnet.class).getView().findViewById(R.id.lv_data);
         waitFor("the bill line", () -> bills.getAdapter().getCount() == 1);
 
@@ -115,8 +122,7 @@ public class SmartShellProfileWalletTest extends ShopTestBase {
         tap(recharge.findViewById(R.id.tv_100));
         tap(recharge.findViewById(R.id.tv_topay));
         @SuppressWarnings("unchecked")
-        Map<String, Object> order = waitFor("the WeChat order", () -> stored("wallets").stream()
-                .flatMap(w -> ((List<Map<String, Object>>) w.get("orders")).stream())
+        Map<String, Object> order = waitFor("the WeChat order", () -> ((List<Map<String, Object>>) purse.get("orders")).stream()
                 .filter(o -> "wateruniformorder".equals(o.get("kind"))).findFirst().orElse(null));
         assertEquals(100.0, order.get("amount"));
         assertEquals("unpaid", order.get("status"));
