@@ -127,6 +127,7 @@ public final class Backend {
         shopMallRoutes();
         parkingPayRoutes();
         villageIssueRoutes();
+        personWalletRoutes();
     }
 
     /** The live state (seeded from seed.json); tests change it the way an operator would on the server. */
@@ -1371,7 +1372,10 @@ public final class Backend {
             tonglian("order/" + op, (w, p) -> {
                 Object orderNum = p.get("orderNum");
                 String payType = String.valueOf(p.get("payType"));
-                if (orderNum == null || String.valueOf(orderNum).isEmpty() || !payType.matches("[01]")) return null;
+                // the smart-home wallet's recharge (WeChat 1, Alipay 2) names no order: one is opened for it
+                boolean recharge = op.equals("consumer_application") && "".equals(orderNum) && payType.matches("[12]");
+                if (recharge) orderNum = "R" + System.nanoTime();
+                if (orderNum == null || String.valueOf(orderNum).isEmpty() || !payType.matches(recharge ? "[12]" : "[01]")) return null;
                 Map<String, Object> order = new LinkedHashMap<>();
                 order.put("orderNo", orderNum);
                 order.put("kind", op);
@@ -1490,6 +1494,13 @@ public final class Backend {
 
     @SuppressWarnings("unchecked")
     private void shellAccountRoutes() {
+        // the code goes to the phone of the signed-in account (the one validatePhoneCode then checks)
+        api.put("code/getPhoneCode", r -> {
+            Map<String, Object> a = accountOf(r);
+            if (a == null) return refuse("用户不存在");
+            smsCodes.put(String.valueOf(a.get("phoneNumber")), String.format("%06d", random.nextInt(1_000_000)));
+            return ok(null);
+        });
         api.put("code/getNewPhoneCode", r -> {
             String phone = r.param("phone");
             if (phone == null || !phone.matches("1\\d{10}")) return refuse("手机号码格式不正确");
@@ -2711,7 +2722,8 @@ public final class Backend {
         return out;
     }
 
-    /** A multipart/form-data body: its text fields (URL-decoded where the app encodes them) and the names of its files. */
+    /** A multipart/form-data body: its text fields (URL-decoded where the app encodes them), each file's bytes under
+     * its field name, and under "files" the names (and picture sizes) of its files. */
     private static Map<String, Object> multipart(Request r, boolean urlEncoded) {
         Map<String, Object> form = new LinkedHashMap<>();
         List<Object> files = new ArrayList<>();
@@ -2739,6 +2751,7 @@ public final class Backend {
                     // not a picture: no size
                 }
                 files.add(f);
+                if (name.find()) form.put(name.group(1), value.getBytes(StandardCharsets.ISO_8859_1));
             } else if (name.find()) {
                 String text = new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8);
                 form.put(name.group(1), urlEncoded ? URLDecoder.decode(text, StandardCharsets.UTF_8) : text);
@@ -2903,6 +2916,65 @@ public final class Backend {
                         .removeIf(c -> String.valueOf(c.get("id")).equals(r.param("reply_id")) && a.get("openid").equals(c.get("creator_id")));
             }
             return removed ? ok(null) : refuse("删除失败");
+        });
+    }
+    // ---- personal centre and smart-home wallet (issue 17): avatar upload, about-us intro, lock password settings,
+    // wallet bills, WeChat recharge ----
+    // Avatars: state "uploads" (name -> bytes), served under /upload/; intro pages: "villageIntroduces" (homeId);
+    // smart-home wallet bill lines: "accountBills" (openid, consumDescStr, createTime, orderDetail, payDesc, payTypeStr).
+
+    @SuppressWarnings("unchecked")
+    private void personWalletRoutes() {
+        api.put("account/upAccountHead", r -> {
+            Map<String, Object> a = accountOf(r);
+            byte[] image = (byte[]) multipart(r, false).get("file");
+            if (a == null || image == null || image.length == 0) return refuse("上传失败");
+            String name = a.get("openid") + "-" + System.nanoTime() + ".jpg";
+            ((Map<String, Object>) state.computeIfAbsent("uploads", k -> new LinkedHashMap<>())).put(name, image);
+            a.put("acctHead", "https://images.community.example/upload/" + name);
+            return ok(null);
+        });
+        other.put(Pattern.compile("[^/]+/upload/.+"), r -> {
+            Object image = ((Map<String, Object>) state.getOrDefault("uploads", new HashMap<>())).get(r.path.substring(r.path.lastIndexOf('/') + 1));
+            return image == null ? notFound(r) : new Response(200, "image/jpeg", (byte[]) image);
+        });
+        api.put("village_introduce/select_home_village_introduce_count",
+                r -> ok(String.valueOf(where("villageIntroduces", "homeId", r.param("home_id")).size())));
+        other.put(Pattern.compile("[^/]+/.*/bill/accountbill\\.action"), r -> {
+            String openid = accessTokens.get(r.param("accessToken"));
+            if (openid == null || !openid.equals(r.param("userOpenId"))) return Response.json(error("120", "token无效", null));
+            int size = intParam(r, "pageSize", 10), from = (intParam(r, "pageNo", 1) - 1) * size;
+            List<Object> rows = new ArrayList<>();
+            List<Map<String, Object>> all = where("accountBills", "openid", openid);
+            for (Map<String, Object> b : all.subList(Math.min(all.size(), from), Math.min(all.size(), from + size))) rows.add(copy(b, "openid"));
+            return ok(rows);
+        });
+        // a Bluetooth lock's password settings as its manager last set them (state "bleLockSettings", by gateway_uid)
+        api.put("blelock/reset_ble_is_open_pwd", r -> {
+            if (accountOf(r) == null) return refuse("用户不存在");
+            Map<String, Object> l = find("bleLockSettings", "gateway_uid", r.param("gateway_uid"));
+            if (l == null) {
+                l = one("gateway_uid", r.param("gateway_uid"));
+                list("bleLockSettings").add(l);
+            }
+            l.put("is_open_pwd", r.param("is_open_pwd"));
+            l.put("gateway_pwd", r.param("gateway_pwd"));
+            return ok(null);
+        });
+        // a WeChat recharge of the smart-home wallet: the order is stored unpaid, the app gets WeChat's prepay id
+        other.put(Pattern.compile("[^/]+/.*/WeiXinPay/wateruniformorder"), r -> {
+            String openid = accessTokens.get(r.param("accessToken"));
+            if (openid == null) return Response.json(error("120", "token无效", null));
+            double money = Double.parseDouble(r.param("money"));
+            if (money <= 0) return refuse("充值金额有误");
+            Map<String, Object> order = new LinkedHashMap<>();
+            order.put("orderNo", "W" + System.nanoTime());
+            order.put("kind", "wateruniformorder");
+            order.put("amount", money);
+            order.put("subject", r.param("subject"));
+            order.put("status", "unpaid");
+            ((List<Object>) wallet(openid).get("orders")).add(order);
+            return ok(List.of("wx" + order.get("orderNo"))); // WeChat's prepay id
         });
     }
 }
