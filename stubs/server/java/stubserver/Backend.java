@@ -122,6 +122,7 @@ public final class Backend {
         shopPersonRoutes();
         legacyRoutes();
         smartRestRoutes();
+        smartGapRoutes();
     }
 
     /** The live state (seeded from seed.json); tests change it the way an operator would on the server. */
@@ -1092,8 +1093,8 @@ public final class Backend {
     }
 
     private Map<String, Object> gatewayFor(Map<String, Object> g, String openid) throws Exception {
-        Map<String, Object> o = copy(g, "owner", "users", "devices", "gateway_pwd");
-        o.put("gateway_pwd", md5Hex(String.valueOf(g.get("gateway_pwd"))));
+        Map<String, Object> o = copy(g, "owner", "users", "devices", "gateway_pwd", "gateway_pwd_md5");
+        o.put("gateway_pwd", pwdMd5(g));
         o.put("master", openid.equals(g.get("owner")) ? 1 : 0);
         return o;
     }
@@ -1131,7 +1132,7 @@ public final class Backend {
                 return Response.json(msg(10, "设备已被绑定", one("username", a == null ? "" : a.get("username"))));
             }
             if (owner.equals(openid)) return Response.json(msg(9, "设备已绑定", product));
-            if (!md5Hex(String.valueOf(g.get("gateway_pwd"))).equals(r.param("gateway_pwd"))) return Response.json(msg(2, "密码错误", product));
+            if (!pwdMd5(g).equals(r.param("gateway_pwd"))) return Response.json(msg(2, "密码错误", product));
             g.put("owner", openid);
             smartChanged();
             return ok(product);
@@ -1199,7 +1200,7 @@ public final class Backend {
         api.put("smarthome/up_gatewayPwd", r -> {
             Map<String, Object> g = find("smartGateways", "gateway_uid", r.param("gateway_uid"));
             if (g == null || !sees(g, openidOf(r))) return refuse("设备不存在");
-            if (!md5Hex(String.valueOf(g.get("gateway_pwd"))).equals(r.param("gateway_pwd"))) return refuse("访问密码错误");
+            if (!pwdMd5(g).equals(r.param("gateway_pwd"))) return refuse("访问密码错误");
             return ok(null);
         });
         api.put("smarthome/select_user_device", r -> {
@@ -1873,6 +1874,354 @@ public final class Backend {
                 if (!users.isEmpty()) out.add(one("users", users));
             }
             return ok(out);
+        });
+    }
+
+    // ---- smart home, wave 4 (areas J, L, M, N): BLE locks, gateway settings, IR remotes, water, pet, watch ----
+
+    /** The gateway's access password as the app holds it (MD5); a password the user changed is kept only that way. */
+    private String pwdMd5(Map<String, Object> g) throws Exception {
+        Object changed = g.get("gateway_pwd_md5");
+        return changed != null ? changed.toString() : md5Hex(String.valueOf(g.get("gateway_pwd")));
+    }
+
+    private static String now() {
+        return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date());
+    }
+
+    private int nextId(String list, String key) {
+        int id = 0;
+        for (Map<String, Object> o : list(list)) id = Math.max(id, Integer.parseInt(String.valueOf(o.get(key))));
+        return id + 1;
+    }
+
+    /** A form field, also from a multipart body (the app's uploads); null when absent. */
+    private static String field(Request r, String name) {
+        if (r.param(name) != null) return r.param(name);
+        Matcher m = Pattern.compile("name=\"" + name + "\"[^\r\n]*\r\n(?:[^\r\n]+\r\n)*\r\n([^\r]*)\r\n")
+                .matcher(new String(r.body, StandardCharsets.UTF_8));
+        return m.find() ? m.group(1) : null;
+    }
+
+    /** Stores the file part of an upload under files (served from /download/) and answers its URL. */
+    @SuppressWarnings("unchecked")
+    private String upload(Request r, String prefix) {
+        String body = new String(r.body, StandardCharsets.ISO_8859_1);
+        Matcher m = Pattern.compile("filename=\"([^\"]*)\"[^\r\n]*\r\n(?:[^\r\n]+\r\n)*\r\n").matcher(body);
+        if (!m.find()) return null;
+        int end = body.indexOf("\r\n--", m.end());
+        String name = prefix + System.nanoTime() + "_" + m.group(1);
+        ((Map<String, Object>) state.computeIfAbsent("files", k -> new LinkedHashMap<>())).put(name, body.substring(m.end(), end < 0 ? body.length() : end));
+        return "https://" + r.host + "/download/" + name;
+    }
+
+    /** The BLE lock (a gateway of type 3) named by gateway_uid, if the caller may use it. */
+    private Map<String, Object> lock(Request r) {
+        Map<String, Object> g = find("smartGateways", "gateway_uid", r.param("gateway_uid"));
+        return g != null && sees(g, openidOf(r)) ? g : null;
+    }
+
+    private Map<String, Object> upsert(String list, String key, Object value) {
+        Map<String, Object> o = find(list, key, value);
+        if (o == null) list(list).add(o = new LinkedHashMap<>(one(key, value)));
+        return o;
+    }
+
+    @SuppressWarnings("unchecked")
+    private void smartGapRoutes() {
+        // a lock found over Bluetooth becomes the user's gateway; its users (bleLockUsers, ucode "0001" the admin) and
+        // their cards, fingerprints and passwords (bleLockAttrs, type 2 card) are kept per lock address
+        api.put("blelock/save_ble_gateway", r -> {
+            String openid = openidOf(r);
+            Map<String, Object> g = find("smartGateways", "gateway_uid", r.param("gateway_uid"));
+            if (g != null && !String.valueOf(g.getOrDefault("owner", "")).isEmpty() && !openid.equals(g.get("owner"))) {
+                Map<String, Object> a = find("accounts", "openid", g.get("owner"));
+                return Response.json(msg(2, "设备已被绑定", a == null ? "" : a.get("username")));
+            }
+            if (g == null) {
+                g = new LinkedHashMap<>();
+                g.put("gateway_id", String.valueOf(nextId("smartGateways", "gateway_id")));
+                g.put("gateway_uid", r.param("gateway_uid"));
+                g.put("gateway_name", "蓝牙门锁");
+                g.put("gateway_pwd", "");
+                g.put("type_code", r.param("type_code"));
+                g.put("product_id", r.param("product_id"));
+                g.put("product_type", Integer.parseInt(r.param("type_code")));
+                g.put("status", "0");
+                g.put("created_time", now());
+                g.put("users", new ArrayList<>());
+                list("smartGateways").add(g);
+            }
+            g.put("owner", openid);
+            smartChanged();
+            return ok(g.get("gateway_id"));
+        });
+        api.put("blelock/get_ble_attrs", r -> lock(r) == null ? refuse("设备不存在") : ok(where("bleLockUsers", "gateway_uid", r.param("gateway_uid"))));
+        api.put("blelock/add_user_gateway_ble", r -> {
+            if (lock(r) == null) return refuse("设备不存在");
+            int ucode = 2; // "0001" is the admin
+            for (Map<String, Object> u : where("bleLockUsers", "gateway_uid", r.param("gateway_uid"))) {
+                if (String.valueOf(u.get("phone")).equals(r.param("phone"))) return refuse("该用户已存在");
+                ucode = Math.max(ucode, Integer.parseInt(String.valueOf(u.get("ucode")), 16) + 1);
+            }
+            Map<String, Object> u = new LinkedHashMap<>();
+            u.put("id", nextId("bleLockUsers", "id"));
+            u.put("gateway_uid", r.param("gateway_uid"));
+            u.put("name", r.param("name"));
+            u.put("phone", r.param("phone"));
+            u.put("ucode", String.format("%04X", ucode));
+            list("bleLockUsers").add(u);
+            return ok(u.get("id"));
+        });
+        api.put("blelock/update_ble_attrs", r -> {
+            if (lock(r) == null) return refuse("设备不存在");
+            for (Map<String, Object> u : where("bleLockUsers", "gateway_uid", r.param("gateway_uid"))) {
+                if (String.valueOf(u.get("ucode")).equals(r.param("ucode"))) {
+                    u.put("name", r.param("name"));
+                    return ok(null);
+                }
+            }
+            return refuse("用户不存在");
+        });
+        api.put("blelock/get_ble_attrs_byphone", r -> {
+            if (lock(r) == null) return refuse("设备不存在");
+            List<Map<String, Object>> out = new ArrayList<>();
+            for (Map<String, Object> a : where("bleLockAttrs", "gateway_uid", r.param("gateway_uid"))) {
+                if (String.valueOf(a.get("ucode")).equals(r.param("ucode")) && String.valueOf(a.get("type")).equals(r.param("type"))) out.add(a);
+            }
+            return ok(out);
+        });
+        api.put("blelock/save_ble_attr", r -> {
+            if (lock(r) == null) return refuse("设备不存在");
+            for (Map<String, Object> a : where("bleLockAttrs", "gateway_uid", r.param("gateway_uid"))) {
+                if (String.valueOf(a.get("type")).equals(r.param("type")) && String.valueOf(a.get("did")).equals(r.param("did"))) return refuse("已存在");
+            }
+            Map<String, Object> a = new LinkedHashMap<>();
+            a.put("id", nextId("bleLockAttrs", "id"));
+            a.put("gateway_uid", r.param("gateway_uid"));
+            a.put("ucode", r.param("ucode"));
+            a.put("type", r.param("type"));
+            a.put("did", r.param("did"));
+            a.put("name", r.param("name") == null ? r.param("did") : r.param("name"));
+            list("bleLockAttrs").add(a);
+            return ok(a.get("id"));
+        });
+        api.put("blelock/alias_ble", r -> {
+            Map<String, Object> a = find("bleLockAttrs", "id", r.param("id"));
+            if (a == null) return refuse("不存在");
+            a.put("name", r.param("name"));
+            return ok(null);
+        });
+        // type 1 removes a user with all its cards and fingerprints, any other type one of them
+        api.put("blelock/del_ble_attrs", r -> {
+            boolean user = "1".equals(r.param("type"));
+            Map<String, Object> o = find(user ? "bleLockUsers" : "bleLockAttrs", "id", r.param("bid"));
+            if (o == null) return refuse("不存在");
+            list(user ? "bleLockUsers" : "bleLockAttrs").remove(o);
+            if (user) list("bleLockAttrs").removeIf(a -> a.get("gateway_uid").equals(o.get("gateway_uid")) && a.get("ucode").equals(o.get("ucode")));
+            return ok(null);
+        });
+        api.put("blelock/delete_ble_all", r -> {
+            Map<String, Object> g = lock(r);
+            if (g == null) return refuse("设备不存在");
+            list("bleLockUsers").removeIf(u -> u.get("gateway_uid").equals(g.get("gateway_uid")));
+            list("bleLockAttrs").removeIf(a -> a.get("gateway_uid").equals(g.get("gateway_uid")));
+            g.remove("is_open_pwd");
+            g.remove("lock_pwd");
+            return ok(null);
+        });
+        api.put("blelock/reset_ble_is_open_pwd", r -> {
+            Map<String, Object> g = lock(r);
+            if (g == null) return refuse("设备不存在");
+            g.put("is_open_pwd", Integer.parseInt(r.param("is_open_pwd")));
+            g.put("lock_pwd", r.param("gateway_pwd"));
+            return ok(null);
+        });
+        api.put("blelock/select_ble_is_open_pwd", r -> {
+            Map<String, Object> g = lock(r);
+            if (g == null) return refuse("设备不存在");
+            Map<String, Object> m = one("is_open_pwd", g.getOrDefault("is_open_pwd", 1));
+            m.put("gateway_pwd", g.getOrDefault("lock_pwd", "888888"));
+            return ok(m);
+        });
+        // firmware: lockFirmware per product (the lock's update package), gatewayFirmware the newest gateway version
+        api.put("upgrade/get_upgrade_content", r -> {
+            Map<String, Object> f = find("lockFirmware", "product_id", r.param("product_id"));
+            return Response.json(f == null ? new LinkedHashMap<>() : copy(f, "product_id"));
+        });
+        api.put("upgrade/get_gateway_version_v2", r -> {
+            Map<String, Object> f = find("gatewayFirmware", "product_id", r.param("product_id"));
+            String cur = r.param("cur_gversion") == null ? "" : r.param("cur_gversion");
+            String newest = f == null ? cur : String.valueOf(f.get("version"));
+            Map<String, Object> v = one("curVer", cur);
+            v.put("newVer", newest);
+            v.put("flag", newest.compareTo(cur) > 0 ? 1 : 0);
+            return ok(v);
+        });
+        api.put("smarthome/update_smarthome_pwd", r -> {
+            Map<String, Object> g = find("smartGateways", "gateway_id", r.param("gateway_id"));
+            if (g == null || !sees(g, openidOf(r))) return refuse("设备不存在");
+            if (!pwdMd5(g).equals(r.param("old_gateway_pwd"))) return refuse("原密码错误");
+            g.put("gateway_pwd_md5", r.param("new_gateway_pwd"));
+            smartChanged();
+            return ok(null);
+        });
+        // whether the guards may watch the gateway's cameras: "1" authorised, "0" not
+        api.put("win_grid_alarm/get_gateway_guardShow", r -> {
+            Map<String, Object> g = find("smartGateways", "gateway_uid", r.param("gateway_uid"));
+            return g == null ? refuse("设备不存在") : ok(String.valueOf(g.getOrDefault("guardShow", "0")));
+        });
+        api.put("smarthome/update_guardShow", r -> {
+            Map<String, Object> g = ownedGateway(r);
+            if (g == null) return refuse("您不是管理员");
+            g.put("guardShow", r.param("type"));
+            return ok(null);
+        });
+        // the service company an alarm gateway is contracted to (alarmServices) and its staff
+        api.put("grid_alarm/select_customer_service_all", r -> {
+            Map<String, Object> s = find("alarmServices", "gateway_uid", r.param("gatewayUid"));
+            return s == null ? refuse("暂无客服") : ok(where("customerServices", "company_id", s.get("company_id")));
+        });
+        // an IR remote is a sub-device of the housekeeper gateway; its state is the JSON text the app saves
+        api.put("intelligent_remote/addremote_control", r -> {
+            Map<String, Object> d = new LinkedHashMap<>();
+            d.put("device_id", nextId("alarmSubDevices", "device_id"));
+            d.put("gatewayId", Integer.parseInt(r.param("gateway_id")));
+            d.put("deviceName", r.param("device_name"));
+            d.put("type_code", r.param("type_code"));
+            d.put("status", "1");
+            d.put("deviceUid", "");
+            d.put("comand", "");
+            d.put("remote_data", r.param("remote_data"));
+            d.put("createdTime", System.currentTimeMillis());
+            d.put("logTime", System.currentTimeMillis());
+            list("alarmSubDevices").add(d);
+            subDeviceVersion(d.get("gatewayId"), true);
+            return ok(d.get("device_id"));
+        });
+        api.put("intelligent_remote/select_home_device_attribute", r -> {
+            Map<String, Object> d = find("alarmSubDevices", "device_id", r.param("id"));
+            return d == null || d.get("remote_control_attribute") == null ? refuse("暂无数据") : ok(d.get("remote_control_attribute"));
+        });
+        api.put("intelligent_remote/update_remote_control_attribute", r -> {
+            Map<String, Object> d = find("alarmSubDevices", "device_id", r.param("id"));
+            if (d == null) return refuse("设备不存在");
+            d.put("remote_control_attribute", r.param("remote_control_attribute"));
+            return ok(null);
+        });
+        // a board sub-device's attributes as it reported them (deviceAttrs: device_id = its uid, command_type)
+        api.put("grid_alarm/get_device_attr", r -> {
+            List<Map<String, Object>> out = new ArrayList<>();
+            for (Map<String, Object> a : where("deviceAttrs", "device_id", r.param("device_id"))) {
+                if (String.valueOf(a.get("command_type")).equals(r.param("command_type"))) out.add(a);
+            }
+            return out.isEmpty() ? refuse("暂无数据") : ok(out);
+        });
+        // type 1: the day's draws in two-hour slots (c_hour the slot's end); type 2: the month's draws per day
+        api.put("smarthome/select_water_flow", r -> {
+            boolean day = "1".equals(r.param("type"));
+            String prefix = String.format(day ? "%s-%02d-%02d" : "%s-%02d", r.param("year"), Integer.parseInt(r.param("month")), day ? Integer.parseInt(r.param("day")) : 0);
+            Map<String, Integer> sums = new java.util.TreeMap<>();
+            for (Map<String, Object> f : where("waterFlows", "gatewayId", r.param("gatewayId"))) {
+                String t = String.valueOf(f.get("time"));
+                if (!t.startsWith(prefix)) continue;
+                String key = day ? String.valueOf((Integer.parseInt(t.substring(11, 13)) / 2 + 1) * 2) : t.substring(8, 10);
+                sums.merge(key, ((Number) f.get("ml")).intValue(), Integer::sum);
+            }
+            List<Map<String, Object>> out = new ArrayList<>();
+            for (Map.Entry<String, Integer> e : sums.entrySet()) {
+                Map<String, Object> m = one(day ? "c_hour" : "c_day", e.getKey());
+                m.put("waterFlow", e.getValue());
+                m.put("gatewayId", Integer.parseInt(r.param("gatewayId")));
+                out.add(m);
+            }
+            return ok(out);
+        });
+        // pet house: profile, head, feeding log (petFeedLogs: type 1 manual, 2 timed; number of portions), voice clips
+        api.put("pet/reset_pet_info", r -> {
+            Map<String, Object> pet = upsert("pets", "gateway_id", Integer.parseInt(r.param("gateway_id")));
+            for (String k : new String[] {"nickname", "sex", "weight", "race", "feature", "age"}) pet.put(k, r.param(k));
+            return ok(null);
+        });
+        api.put("pet/update_pet_head", r -> {
+            String url = upload(r, "pet_");
+            if (url == null) return refuse("没有图片");
+            upsert("pets", "gateway_id", Integer.parseInt(field(r, "gateway_id"))).put("head_url", url);
+            return ok(url);
+        });
+        api.put("pet/count_pet_feeder_log", r -> {
+            Map<String, Object> c = new LinkedHashMap<>();
+            java.util.Set<String> days = new java.util.HashSet<>();
+            String today = now().substring(0, 10);
+            for (String k : new String[] {"total_manual_number", "total_manual_count", "total_automatic_number", "total_automatic_count", "today_count"}) c.put(k, 0);
+            for (Map<String, Object> l : where("petFeedLogs", "gateway_id", r.param("gateway_id"))) {
+                String kind = "1".equals(String.valueOf(l.get("type"))) ? "manual" : "automatic";
+                int n = ((Number) l.get("number")).intValue();
+                c.merge("total_" + kind + "_number", 1, (a, b) -> (Integer) a + (Integer) b);
+                c.merge("total_" + kind + "_count", n, (a, b) -> (Integer) a + (Integer) b);
+                if (String.valueOf(l.get("time")).startsWith(today)) c.merge("today_count", n, (a, b) -> (Integer) a + (Integer) b);
+                days.add(String.valueOf(l.get("time")).substring(0, 10));
+            }
+            c.put("scienceDay", days.size());
+            return ok(List.of(c));
+        });
+        api.put("pet/select_pet_feeder_log", r -> {
+            List<Map<String, Object>> out = new ArrayList<>();
+            for (Map<String, Object> l : where("petFeedLogs", "gateway_id", r.param("gateway_id"))) {
+                Map<String, Object> m = copy(l, "gateway_id", "time");
+                m.put("created_time", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(String.valueOf(l.get("time"))).getTime());
+                out.add(0, m);
+            }
+            Map<String, Object> m = (Map<String, Object>) Json.parse(new String(page(r, out).body, StandardCharsets.UTF_8));
+            m.put("count", m.get("totalCount"));
+            return Response.json(m);
+        });
+        api.put("pet/select_pet_tape", r -> ok(where("petTapes", "gateway_id", r.param("gateway_id"))));
+        api.put("pet/upload_pet_tape", r -> {
+            String url = upload(r, "tape_");
+            if (url == null) return refuse("没有录音");
+            Map<String, Object> t = new LinkedHashMap<>();
+            t.put("id", nextId("petTapes", "id"));
+            t.put("gateway_id", Integer.parseInt(field(r, "gateway_id")));
+            t.put("creator_id", field(r, "openid"));
+            t.put("record_name", field(r, "record_name"));
+            t.put("record_url", url);
+            t.put("created_time", System.currentTimeMillis());
+            t.put("del_flag", 0);
+            list("petTapes").add(t);
+            return ok(t.get("id"));
+        });
+        api.put("pet/delete_pet_tape", r -> list("petTapes").removeIf(t -> String.valueOf(t.get("id")).equals(r.param("tape_id"))) ? ok(null) : refuse("录音不存在"));
+        // child watch: the positions it reported (watchPositions) and the wearer's profile (watchUsers)
+        api.put("watch/select_watch_position_trajectory", r -> {
+            String date = String.valueOf(r.param("select_date")).substring(0, 10);
+            List<Map<String, Object>> out = new ArrayList<>();
+            for (Map<String, Object> p : where("watchPositions", "gateway_id", r.param("gateway_id"))) {
+                if (String.valueOf(p.get("time")).startsWith(date)) out.add(copy(p, "gateway_id", "time"));
+            }
+            return ok(out);
+        });
+        api.put("watch/select_watch_userinfo", r -> {
+            Map<String, Object> u = find("watchUsers", "gateway_id", r.param("gateway_id"));
+            return u == null ? refuse("暂无信息") : ok(copy(u, "gateway_id"));
+        });
+        api.put("watch/reset_watch_userinfo", r -> {
+            Map<String, Object> u = upsert("watchUsers", "gateway_id", Integer.parseInt(r.param("gateway_id")));
+            for (String k : new String[] {"name", "sex", "born", "weight", "height"}) u.put(k, r.param(k));
+            return ok(null);
+        });
+        api.put("watch/update_watch_head", r -> {
+            String url = upload(r, "watch_");
+            if (url == null) return refuse("没有图片");
+            upsert("watchUsers", "gateway_id", Integer.parseInt(field(r, "gateway_id"))).put("head_url", url);
+            return ok(url);
+        });
+        // legacy homeapi (IP host): the devices a scene switches, as the app sends them
+        other.put(Pattern.compile("[^/]+/homeapi/api/SmartHome/add_scene_device"), r -> {
+            Map<String, Object> sc = find("scenes", "id", r.param("scene_id"));
+            if (sc == null) return refuse("场景不存在");
+            sc.put("device_data", r.param("device_data"));
+            return Response.json(msg(1, "添加成功", null));
         });
     }
 }

@@ -84,6 +84,11 @@ public class Smarthome_PassDiaActivity extends Smarthome_BaseActivity implements
             @Override
             public void onFinish(String str) {
                 payPwdEditText.clearText();
+                if (getCallingActivity() != null) { // the lock screen sends the password it gets back
+                    setResult(RESULT_OK, new Intent().putExtra("type", type).putExtra("pass", str));
+                    finish();
+                    return;
+                }
                 inputManagerPass(str);
             }
         });

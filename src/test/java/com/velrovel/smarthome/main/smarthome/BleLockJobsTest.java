@@ -1,0 +1,238 @@
+package com.velrovel.smarthome.main.smarthome;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattService;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.ralletix.blebracelet.service.BLEService;
+import com.ralletix.blebracelet.service.Crc16Util;
+import com.velrovel.smarthome.R;
+import com.velrovel.smarthome.main.Smarthome_MainActivity;
+import com.velrovel.smarthome.main.smarthome.add_device.Smarthome_AddBlueToothActivity;
+import com.velrovel.smarthome.main.smarthome.add_device.Smarthome_AddDeviceSetpTwo;
+import com.velrovel.smarthome.main.smarthome.device.dialog.Smarthome_DoorUserDiaActivity;
+import com.velrovel.smarthome.main.smarthome.device.dialog.Smarthome_PassDiaActivity;
+import com.velrovel.smarthome.main.smarthome.device.door.Smarthome_DoorLockActivity;
+import com.velrovel.smarthome.main.smarthome.device.door.Smarthome_DoorManagerActivity;
+import com.velrovel.smarthome.main.smarthome.device.door.Smarthome_DoorSettingActivity;
+import com.velrovel.smarthome.main.smarthome.manager.BlueToothHelper;
+import com.velrovel.smarthome.view.PayPwdEditText;
+
+import java.time.Duration;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowBluetoothGatt;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubserver.StubServer;
+
+/** Jobs 87, 105, 106, 107: add a Bluetooth lock, open it, manage its users, clear it; the test plays the lock. */
+@ConscryptMode(ConscryptMode.Mode.OFF)
+public class BleLockJobsTest extends SmartJobsBase {
+    private static final String LOCK = "C8:FD:19:A0:B2:E5";
+    private BluetoothGatt gatt;
+    private ShadowBluetoothGatt lock;
+    private org.robolectric.android.controller.ActivityController<Smarthome_DoorLockActivity> lockScreen;
+    private BluetoothGattCharacteristic report;
+
+    /** The helper, the service and the frame buffer are process-wide; each test starts a fresh app. */
+    @Before
+    public void freshBluetooth() throws Exception {
+        java.lang.reflect.Field helper = BlueToothHelper.class.getDeclaredField("helper");
+        helper.setAccessible(true);
+        helper.set(null, null);
+        BLEService.isConnected = false;
+        BLEService.systemBluetoothAdapter = null;
+        BLEService.bluetoothManager = null;
+        Crc16Util.clearOrder();
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        shadowOf(ctx().getPackageManager()).setSystemFeature(android.content.pm.PackageManager.FEATURE_BLUETOOTH_LE, true);
+    }
+
+    private static UUID uuid(String tail) {
+        return UUID.fromString("0783b03e-8535-b5a0-7140-a304d249" + tail);
+    }
+
+    /** The lock in range accepts the service's connection (asked for 2 s after the screen starts it). */
+    private void lockConnects(String address) {
+        Intent started = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedService();
+        if (started != null) org.robolectric.Robolectric.buildService(BLEService.class, started).create().startCommand(0, 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(address);
+        List<BluetoothGatt> gatts = shadowOf(device).getBluetoothGatts();
+        gatt = gatts.get(gatts.size() - 1);
+        lock = shadowOf(gatt);
+        BluetoothGattService service = new BluetoothGattService(uuid("5cb7"), BluetoothGattService.SERVICE_TYPE_PRIMARY);
+        report = new BluetoothGattCharacteristic(uuid("5cb8"), BluetoothGattCharacteristic.PROPERTY_NOTIFY, BluetoothGattCharacteristic.PERMISSION_READ);
+        service.addCharacteristic(new BluetoothGattCharacteristic(uuid("5cba"), BluetoothGattCharacteristic.PROPERTY_WRITE, BluetoothGattCharacteristic.PERMISSION_WRITE));
+        service.addCharacteristic(report);
+        lock.addDiscoverableService(service);
+        lock.notifyConnection(address);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The last command frame the app wrote to the lock: its command byte. */
+    private int command() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        return lock.getLatestWrittenBytes()[3] & 0xff;
+    }
+
+    /** The lock reports a frame of the given type (AA AA len type seq data crc). */
+    private void lockAnswers(int type, int... data) {
+        byte[] body = new byte[3 + data.length];
+        body[0] = (byte) (body.length + 2);
+        body[1] = (byte) type;
+        body[2] = lock.getLatestWrittenBytes()[4];
+        for (int i = 0; i < data.length; i++) body[3 + i] = (byte) data[i];
+        int crc = Crc16Util.getCRC1021(body, body.length);
+        byte[] frame = new byte[body.length + 4];
+        frame[0] = frame[1] = (byte) 0xAA;
+        System.arraycopy(body, 0, frame, 2, body.length);
+        frame[frame.length - 2] = (byte) (crc >> 8);
+        frame[frame.length - 1] = (byte) crc;
+        report.setValue(frame);
+        lock.getGattCallback().onCharacteristicChanged(gatt, report);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Types a password into the password dialog the lock screen opened for its result, and hands the result back. */
+    private void password(Activity lockScreen, String pass) throws Exception {
+        Intent asked = started(Smarthome_PassDiaActivity.class);
+        this.lockScreen.pause();
+        Smarthome_PassDiaActivity dialog = start(Smarthome_PassDiaActivity.class, asked);
+        shadowOf(dialog).setCallingActivity(lockScreen.getComponentName());
+        ViewGroup box = (ViewGroup) dialog.findViewById(R.id.door_pass_dialog_pass);
+        for (int i = 0; i < box.getChildCount(); i++) {
+            if (box.getChildAt(i) instanceof EditText) ((EditText) box.getChildAt(i)).setText(pass);
+        }
+        assertTrue(dialog.isFinishing());
+        shadowOf(lockScreen).receiveResult(asked, shadowOf(dialog).getResultCode(), shadowOf(dialog).getResultIntent());
+        this.lockScreen.resume();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Tab 3 → the user's back-door lock (its uid is its Bluetooth address), connected. */
+    @SuppressWarnings("unchecked")
+    private Smarthome_DoorLockActivity openLock() throws Exception {
+        Map<String, Object> g = new java.util.LinkedHashMap<>(gateway("3002"));
+        g.put("gateway_id", "3010");
+        g.put("gateway_uid", LOCK);
+        g.put("gateway_name", "后门门锁");
+        ((List<Object>) StubServer.backend().state().get("smartGateways")).add(g);
+        ListView lv = deviceList();
+        tapRow(lv, row(lv, "后门门锁"));
+        lockScreen = org.robolectric.Robolectric.buildActivity(Smarthome_DoorLockActivity.class, started(Smarthome_DoorLockActivity.class)).setup();
+        Smarthome_DoorLockActivity a = lockScreen.get();
+        lockConnects(LOCK);
+        return a;
+    }
+
+    @Test
+    public void foundLockIsBoundAndOpened() throws Exception {
+        Smarthome_MainActivity main = start(Smarthome_MainActivity.class, new Intent(ctx(), Smarthome_MainActivity.class));
+        main.findViewById(R.id.iv_device_add).performClick();
+        Smarthome_AddDeviceSetpTwo choose = start(Smarthome_AddDeviceSetpTwo.class, started(Smarthome_AddDeviceSetpTwo.class));
+        choose.findViewById(R.id.linear_find).performClick();
+        Smarthome_AddBlueToothActivity add = start(Smarthome_AddBlueToothActivity.class, started(Smarthome_AddBlueToothActivity.class));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        String address = "D1:E2:F3:04:05:06";
+        for (BluetoothAdapter.LeScanCallback scan : shadowOf(BLEService.systemBluetoothAdapter).getLeScanCallbacks()) {
+            scan.onLeScan(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(address), -40, new byte[0]);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView found = (ListView) add.findViewById(R.id.bluetooth_list);
+        shadowOf(found).performItemClick(0);
+        lockConnects(address);
+        assertEquals(0x80, command());
+        lockAnswers(0x80, 0x00, 0x00, '1', '6', '1'); // first access, product 161
+
+        Intent opened = started(Smarthome_DoorLockActivity.class);
+        assertEquals(address, opened.getStringExtra("gateway_uid"));
+        Map<String, Object> bound = null;
+        for (Object o : (List<?>) StubServer.backend().state().get("smartGateways")) {
+            if (address.equals(((Map<?, ?>) o).get("gateway_uid"))) bound = (Map<String, Object>) o;
+        }
+        assertEquals(ZHANG, bound.get("owner"));
+        assertEquals("161", bound.get("product_id"));
+    }
+
+    @Test
+    public void openPasswordOpensTheDoor() throws Exception {
+        Smarthome_DoorLockActivity a = openLock();
+        View door = a.findViewById(R.id.doorlock_switch_btn);
+        assertTrue(door.isEnabled());
+        door.performClick();
+        password(a, "135790");
+        assertEquals(0x32, command());
+        lockAnswers(0x32, 0x00);
+        assertEquals(R.drawable.icon_open_the_door, shadowOf(door.getBackground()).getCreatedFromResId());
+    }
+
+    @Test
+    public void managerAddsALockUser() throws Exception {
+        Smarthome_DoorLockActivity a = openLock();
+        a.findViewById(R.id.doorlock_manager_btn).performClick();
+        password(a, "888888");
+        assertEquals(0x3B, command());
+        lockAnswers(0x3B, 0x00);
+        Smarthome_DoorManagerActivity users = start(Smarthome_DoorManagerActivity.class, started(Smarthome_DoorManagerActivity.class));
+        ListView list = (ListView) users.findViewById(R.id.doormanager_list);
+        shadowOf(Looper.getMainLooper()).idle();
+        int before = list.getAdapter().getCount();
+
+        users.onRightMenuClick();
+        Intent ask = started(Smarthome_DoorUserDiaActivity.class);
+        Smarthome_DoorUserDiaActivity who = start(Smarthome_DoorUserDiaActivity.class, ask);
+        ((EditText) who.findViewById(R.id.door_user_dialog_name)).setText("赵敏");
+        ((EditText) who.findViewById(R.id.door_user_dialog_phone)).setText("13500135000");
+        who.findViewById(R.id.door_user_dialog_sure).performClick();
+        shadowOf(users).receiveResult(ask, shadowOf(who).getResultCode(), shadowOf(who).getResultIntent());
+        waitFor(() -> {
+            for (Object o : (List<?>) StubServer.backend().state().get("bleLockUsers")) {
+                Map<?, ?> u = (Map<?, ?>) o;
+                if (LOCK.equals(u.get("gateway_uid")) && "13500135000".equals(u.get("phone"))) return "0002".equals(u.get("ucode"));
+            }
+            return false;
+        });
+        waitFor(() -> list.getAdapter().getCount() > before);
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void settingsClearTheLock() throws Exception {
+        ((List<Object>) StubServer.backend().state().get("bleLockUsers")).add(Map.of("id", 9, "gateway_uid", LOCK, "name", "王芳", "phone", "13600136000", "ucode", "0002"));
+        Smarthome_DoorLockActivity a = openLock();
+        a.onRightMenuClick();
+        password(a, "888888");
+        lockAnswers(0x3B, 0x00);
+        Smarthome_DoorSettingActivity settings = start(Smarthome_DoorSettingActivity.class, started(Smarthome_DoorSettingActivity.class));
+        ListView items = (ListView) settings.findViewById(R.id.set_list);
+        shadowOf(items).performItemClick(2);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_ok).performClick();
+        waitFor(() -> {
+            for (Object o : (List<?>) StubServer.backend().state().get("bleLockUsers")) {
+                if (LOCK.equals(((Map<?, ?>) o).get("gateway_uid"))) return false;
+            }
+            return true;
+        });
+        waitFor(() -> (lock.getLatestWrittenBytes()[3] & 0xff) == 0x8A); // the lock is told to clear itself
+    }
+}
