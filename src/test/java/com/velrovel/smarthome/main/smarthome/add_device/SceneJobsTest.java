@@ -16,7 +16,7 @@ import com.velrovel.smarthome.main.smarthome.device.SmartDeviceTestBase;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 119: the legacy scene manager lists the gateway's scenes and adds one, then goes on to its devices. */
+/** Job 119: the legacy scene manager lists the gateway's scenes and adds one, then saves its devices. */
 public class SceneJobsTest extends SmartDeviceTestBase {
 
     @Test
@@ -35,5 +35,10 @@ public class SceneJobsTest extends SmartDeviceTestBase {
         Intent next = waitFor("the scene's devices screen", () -> shadowOf(a).getNextStartedActivity());
         assertEquals(Smarthome_AddSceneDeviceActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("观影", storedOne("scenes", "id", next.getIntExtra("smart_scene_id", 0)).get("scene_name"));
+
+        Smarthome_AddSceneDeviceActivity devices = start(Smarthome_AddSceneDeviceActivity.class, next);
+        ((com.velrovel.lib.view.title.TitleView) devices.findViewById(R.id.titlebar)).getmRightMenu().performClick(); // 保存
+        waitFor("the devices saved", devices::isFinishing);
+        assertEquals("[]", storedOne("scenes", "id", next.getIntExtra("smart_scene_id", 0)).get("device_data"));
     }
 }

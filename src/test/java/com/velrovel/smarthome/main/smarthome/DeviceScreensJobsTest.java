@@ -1,0 +1,207 @@
+package com.velrovel.smarthome.main.smarthome;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshGridView;
+import com.velrovel.lib.view.title.TitleView;
+import com.velrovel.smarthome.R;
+import com.velrovel.smarthome.main.person.im.CustomerServiceActivity;
+import com.velrovel.smarthome.main.smarthome.device.alarm.AlarmActivity;
+import com.velrovel.smarthome.main.smarthome.device.alarm.AlarmInfoActivity;
+import com.velrovel.smarthome.main.smarthome.device.alarm.DayFragment;
+import com.velrovel.smarthome.main.smarthome.device.alarm.HistoryDrinkingRecordActivity;
+import com.velrovel.smarthome.main.smarthome.device.petv2.activity.PetActivity;
+import com.velrovel.smarthome.main.smarthome.device.petv2.activity.PetInfoActivity;
+import com.velrovel.smarthome.main.smarthome.device.wrist_watch.WatchActivity;
+import com.velrovel.smarthome.main.smarthome.device.wrist_watch.WatchInfoActivity;
+import com.velrovel.smarthome.main.smarthome.infrared.AddModeActivity;
+import com.velrovel.smarthome.main.smarthome.infrared.DeviceListActivity;
+import com.velrovel.smarthome.main.smarthome.infrared.SelectBrandActivity;
+import com.velrovel.smarthome.main.smarthome.infrared.SmartFamilyHousekeeperActivity;
+import com.velrovel.smarthome.main.smarthome.setting.Smarthome_SettingDeviceActivity;
+import com.velrovel.smarthome.main.smarthome.setting.Smarthome_SettingDeviceVisitPwdActivity;
+import com.velrovel.smarthome.service.P2PCallbackService;
+import com.velrovel.smarthome.utils.MD5Util;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubserver.StubServer;
+
+/** Jobs 91, 102, 111, 113, 114, 117 from tab 3: gateway settings, alarm cancel and service, IR remote models, water chart, pet and watch profiles. */
+public class DeviceScreensJobsTest extends SmartJobsBase {
+
+    /** The user's gateway as the server holds it; tab 3 lists it and its row is tapped once the cloud reports it online. */
+    @SuppressWarnings("unchecked")
+    private static Intent open(String id, String uid, String name, String type, String product, Class<?> screen) throws Exception {
+        Map<String, Object> g = new LinkedHashMap<>(gateway("3001"));
+        g.put("gateway_id", id);
+        g.put("gateway_uid", uid);
+        g.put("gateway_name", name);
+        g.put("type_code", type);
+        g.put("product_id", product);
+        g.put("product_type", Integer.parseInt(type));
+        g.put("users", new ArrayList<>());
+        ((List<Object>) StubServer.backend().state().get("smartGateways")).add(g);
+        Robolectric.buildService(P2PCallbackService.class).create().startCommand(0, 1);
+        ListView lv = deviceList();
+        waitFor(() -> "在线".equals(text(lv, row(lv, name), R.id.tv_device_status)));
+        tapRow(lv, row(lv, name));
+        return started(screen);
+    }
+
+    private static Object stored(String list, String key, Object value, String field) {
+        for (Object o : (List<?>) StubServer.backend().state().get(list)) {
+            if (String.valueOf(((Map<?, ?>) o).get(key)).equals(String.valueOf(value))) return ((Map<?, ?>) o).get(field);
+        }
+        return null;
+    }
+
+    @Test
+    public void settingsLetGuardsWatchAndChangeTheVisitPassword() throws Exception {
+        AlarmActivity alarm = start(AlarmActivity.class, open("3011", "GW-ALARM-3011", "家庭报警", "1", "121", AlarmActivity.class));
+        alarm.findViewById(R.id.btn_right).performClick();
+        Smarthome_SettingDeviceActivity s = start(Smarthome_SettingDeviceActivity.class, started(Smarthome_SettingDeviceActivity.class));
+        TextView guard = (TextView) s.findViewById(R.id.tv_authorization_statu);
+        waitFor(() -> "未授权".equals(guard.getText().toString()));
+        s.findViewById(R.id.ll_device_authorization).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_input).performClick();
+        waitFor(() -> "已授权".equals(guard.getText().toString()));
+        assertEquals("1", gateway("3011").get("guardShow"));
+
+        s.findViewById(R.id.ll_device_uppwd).performClick();
+        Smarthome_SettingDeviceVisitPwdActivity pwd = start(Smarthome_SettingDeviceVisitPwdActivity.class, started(Smarthome_SettingDeviceVisitPwdActivity.class));
+        ((EditText) pwd.findViewById(R.id.et_pw2)).setText("654321");
+        ((EditText) pwd.findViewById(R.id.et_pw3)).setText("654321");
+        pwd.findViewById(R.id.btn_submit).performClick();
+        waitFor(pwd::isFinishing);
+        assertEquals(MD5Util.toMD5("654321"), gateway("3011").get("gateway_pwd_md5"));
+    }
+
+    @Test
+    public void openAlarmIsCancelledAndTheServiceStaffListed() throws Exception {
+        AlarmActivity alarm = start(AlarmActivity.class, open("501", "GW-ALARM-501", "报警主机", "1", "121", AlarmActivity.class));
+        ((RadioButton) alarm.findViewById(R.id.alarm_alarm)).setChecked(true);
+        ListView list = (ListView) ((com.velrovel.lib.view.pullandpush.PullToRefreshLayout) alarm.findViewById(R.id.refresh_view)).getPullableView();
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
+        shadowOf(list).performItemClick(1);
+        Intent opened = started(AlarmInfoActivity.class);
+        assertEquals(702, opened.getIntExtra("alarm_id", 0));
+        AlarmInfoActivity info = start(AlarmInfoActivity.class, opened);
+        waitFor(() -> "未接警".equals(((TextView) info.findViewById(R.id.tv_alarm_title_4)).getText().toString()));
+        View cancel = ((TitleView) info.findViewById(R.id.titlebar)).getmRightMenu();
+        assertEquals(View.VISIBLE, cancel.getVisibility());
+        cancel.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_ok).performClick();
+        waitFor(info::isFinishing);
+        assertEquals(1, ((Number) stored("alarmRecords", "alarm_id", 702, "valid")).intValue());
+
+        alarm.findViewById(R.id.ib_im).performClick();
+        CustomerServiceActivity service = start(CustomerServiceActivity.class, started(CustomerServiceActivity.class));
+        ListView staff = (ListView) service.findViewById(R.id.lv_customer);
+        waitFor(() -> staff.getAdapter().getCount() == 1);
+    }
+
+    @Test
+    public void remoteIsAddedByBrandAndModel() throws Exception {
+        // the code database is copied to "data/data/<package>" under the working directory (see HousekeeperJobsTest)
+        File appDir = new File("data/data/" + ctx().getPackageName());
+        appDir.mkdirs();
+        try {
+            SmartFamilyHousekeeperActivity h = start(SmartFamilyHousekeeperActivity.class, open("512", "GW-HOUSE-512", "智能管家", "39", "204", SmartFamilyHousekeeperActivity.class));
+            GridView grid = ((PullToRefreshGridView) h.findViewById(R.id.gv_device_list)).getRefreshableView();
+            shadowOf(grid).performItemClick(grid.getAdapter().getCount() - 1);
+            AddModeActivity mode = start(AddModeActivity.class, started(AddModeActivity.class));
+            mode.findViewById(R.id.btn_mode_2).performClick();
+            SelectBrandActivity brands = start(SelectBrandActivity.class, started(SelectBrandActivity.class));
+            shadowOf((ListView) brands.findViewById(R.id.lv_brand)).performItemClick(0);
+            DeviceListActivity models = start(DeviceListActivity.class, started(DeviceListActivity.class));
+            ListView lv = (ListView) models.findViewById(R.id.lv_device_list);
+            assertEquals(2, lv.getAdapter().getCount());
+            lv.getAdapter().getView(0, null, lv).findViewById(R.id.tv_device_type_name).performClick();
+            Dialog name = ShadowDialog.getLatestDialog();
+            ((EditText) name.findViewById(R.id.et_phone)).setText("客厅空调");
+            name.findViewById(R.id.btn_ok).performClick();
+            waitFor(() -> "512".equals(String.valueOf(stored("alarmSubDevices", "deviceName", "客厅空调", "gatewayId"))));
+            assertEquals("24", stored("alarmSubDevices", "deviceName", "客厅空调", "type_code"));
+        } finally {
+            new File(appDir, "1.db").delete();
+            appDir.delete();
+            appDir.getParentFile().delete();
+            appDir.getParentFile().getParentFile().delete();
+        }
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void drinkingDayChartShowsTodaysDraws() throws Exception {
+        java.util.Date now = new java.util.Date();
+        Map<String, Object> draw = new LinkedHashMap<>(Map.of("gatewayId", 502, "ml", 300));
+        draw.put("time", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(now)); // the machine reports a draw
+        ((List<Object>) StubServer.backend().state().get("waterFlows")).add(draw);
+        HistoryDrinkingRecordActivity w = start(HistoryDrinkingRecordActivity.class, open("502", "GW-WATER-502", "饮水机", "44", "165", HistoryDrinkingRecordActivity.class));
+        ((RadioButton) w.findViewById(R.id.rb_day)).setChecked(true);
+        int slot = Integer.parseInt(new java.text.SimpleDateFormat("HH").format(now)) / 2;
+        waitFor(() -> {
+            for (android.support.v4.app.Fragment f : w.getSupportFragmentManager().getFragments()) {
+                if (!(f instanceof DayFragment) || f.getView() == null) continue;
+                android.view.ViewGroup chart = (android.view.ViewGroup) f.getView().findViewById(R.id.fl);
+                if (chart.getChildCount() == 0) return false;
+                java.lang.reflect.Field values = chart.getChildAt(0).getClass().getDeclaredField("values");
+                values.setAccessible(true);
+                return ((int[]) values.get(chart.getChildAt(0)))[slot] == 300;
+            }
+            return false;
+        });
+    }
+
+    @Test
+    public void petProfileShowsFeedCountsAndIsEdited() throws Exception {
+        PetActivity pet = start(PetActivity.class, open("504", "GW-PET-504", "宠物屋", "46", "180", PetActivity.class));
+        pet.findViewById(R.id.ll_pet).performClick();
+        waitFor(() -> pet.findViewById(R.id.tv_manualfeed_times) != null
+                && "1".equals(((TextView) pet.findViewById(R.id.tv_manualfeed_times)).getText().toString()));
+        assertEquals("3", ((TextView) pet.findViewById(R.id.tv_autofeed_parts)).getText().toString());
+        pet.findViewById(R.id.rl_petinfo).performClick();
+        PetInfoActivity info = start(PetInfoActivity.class, started(PetInfoActivity.class));
+        EditText nickname = (EditText) info.findViewById(R.id.et_pet_nickname);
+        waitFor(() -> "豆豆".equals(nickname.getText().toString()));
+        nickname.setText("球球");
+        info.findViewById(R.id.btn_ok).performClick();
+        waitFor(() -> "球球".equals(stored("pets", "gateway_id", 504, "nickname")));
+        assertEquals("柯基", stored("pets", "gateway_id", 504, "race"));
+    }
+
+    @Test
+    public void watchWearerProfileIsEdited() throws Exception {
+        WatchActivity watch = start(WatchActivity.class, open("503", "GW-WATCH-503", "儿童手表", "11", "159", WatchActivity.class));
+        watch.findViewById(R.id.btn_administration).performClick();
+        waitFor(() -> watch.findViewById(R.id.rl_watch_info) != null);
+        watch.findViewById(R.id.rl_watch_info).performClick();
+        WatchInfoActivity info = start(WatchInfoActivity.class, started(WatchInfoActivity.class));
+        EditText name = (EditText) info.findViewById(R.id.et_name);
+        waitFor(() -> "小明".equals(name.getText().toString()));
+        name.setText("小明明");
+        ((TitleView) info.findViewById(R.id.titlebar)).getmRightMenu().performClick();
+        waitFor(info::isFinishing);
+        assertEquals("小明明", stored("watchUsers", "gateway_id", 503, "name"));
+        assertEquals("120", stored("watchUsers", "gateway_id", 503, "height"));
+    }
+}
