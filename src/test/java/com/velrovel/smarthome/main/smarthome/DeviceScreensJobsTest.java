@@ -19,6 +19,9 @@ import com.velrovel.smarthome.main.person.im.CustomerServiceActivity;
 import com.velrovel.smarthome.main.smarthome.device.alarm.AlarmActivity;
 import com.velrovel.smarthome.main.smarthome.device.alarm.AlarmInfoActivity;
 import com.velrovel.smarthome.main.smarthome.device.alarm.DayFragment;
+import com.velrovel.smarthome.main.smarthome.device.alarm.DevlopBoardActivity;
+import com.velrovel.smarthome.main.smarthome.device.alarm.SmartSocket_Activity;
+import com.velrovel.smarthome.main.smarthome.device.alarm.SmartTiming_Activity;
 import com.velrovel.smarthome.main.smarthome.device.alarm.HistoryDrinkingRecordActivity;
 import com.velrovel.smarthome.main.smarthome.device.petv2.activity.PetActivity;
 import com.velrovel.smarthome.main.smarthome.device.petv2.activity.PetInfoActivity;
@@ -45,7 +48,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.StubServer;
 
-/** Jobs 91, 102, 111, 113, 114, 117 from tab 3: gateway settings, alarm cancel and service, IR remote models, water chart, pet and watch profiles. */
+/** Jobs 91, 102, 111, 112, 113, 114, 117 from tab 3: gateway settings, alarm cancel and service, IR remote models, socket timers, water chart, pet and watch profiles. */
 public class DeviceScreensJobsTest extends SmartJobsBase {
 
     /** The user's gateway as the server holds it; tab 3 lists it and its row is tapped once the cloud reports it online. */
@@ -147,6 +150,22 @@ public class DeviceScreensJobsTest extends SmartJobsBase {
             appDir.getParentFile().delete();
             appDir.getParentFile().getParentFile().delete();
         }
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void socketTimingListsTheTimersItReported() throws Exception {
+        Map<String, Object> socket = new LinkedHashMap<>(Map.of("device_id", 611, "gatewayId", 3012, "deviceName", "客厅插座", "type_code", "17", "status", "1"));
+        socket.put("deviceUid", "2"); // channel 2 of the board is a socket
+        ((List<Object>) StubServer.backend().state().get("alarmSubDevices")).add(socket);
+        DevlopBoardActivity board = start(DevlopBoardActivity.class, open("3012", "GW-BOARD-3012", "开发板", "39", "163", DevlopBoardActivity.class));
+        ListView subs = (ListView) board.findViewById(R.id.lv_sub_device);
+        waitFor(() -> subs.getAdapter().getCount() == 1);
+        shadowOf(subs).performItemClick(0);
+        SmartSocket_Activity s = start(SmartSocket_Activity.class, started(SmartSocket_Activity.class));
+        s.findViewById(R.id.ll_timing).performClick();
+        SmartTiming_Activity timing = start(SmartTiming_Activity.class, started(SmartTiming_Activity.class));
+        waitFor(() -> timing.findViewById(R.id.lv_timinglist).getVisibility() == View.VISIBLE);
     }
 
     @Test
