@@ -27,6 +27,7 @@ import com.velrovel.smarthome.main.smarthome.device.dialog.Smarthome_DoorUserDia
 import com.velrovel.smarthome.main.smarthome.device.dialog.Smarthome_PassDiaActivity;
 import com.velrovel.smarthome.main.smarthome.device.door.Smarthome_DoorLockActivity;
 import com.velrovel.smarthome.main.smarthome.device.door.Smarthome_DoorManagerActivity;
+import com.velrovel.smarthome.main.smarthome.device.door.Smarthome_DoorManagerCardActivity;
 import com.velrovel.smarthome.main.smarthome.device.door.Smarthome_DoorSettingActivity;
 import com.velrovel.smarthome.main.smarthome.manager.BlueToothHelper;
 import com.velrovel.smarthome.view.PayPwdEditText;
@@ -132,11 +133,13 @@ public class BleLockJobsTest extends SmartJobsBase {
     /** Tab 3 → the user's back-door lock (its uid is its Bluetooth address), connected. */
     @SuppressWarnings("unchecked")
     private Smarthome_DoorLockActivity openLock() throws Exception {
-        Map<String, Object> g = new java.util.LinkedHashMap<>(gateway("3002"));
-        g.put("gateway_id", "3010");
-        g.put("gateway_uid", LOCK);
-        g.put("gateway_name", "后门门锁");
-        ((List<Object>) StubServer.backend().state().get("smartGateways")).add(g);
+        if (gateway("3010") == null) {
+            Map<String, Object> g = new java.util.LinkedHashMap<>(gateway("3002"));
+            g.put("gateway_id", "3010");
+            g.put("gateway_uid", LOCK);
+            g.put("gateway_name", "后门门锁");
+            ((List<Object>) StubServer.backend().state().get("smartGateways")).add(g);
+        }
         ListView lv = deviceList();
         tapRow(lv, row(lv, "后门门锁"));
         lockScreen = org.robolectric.Robolectric.buildActivity(Smarthome_DoorLockActivity.class, started(Smarthome_DoorLockActivity.class)).setup();
@@ -187,7 +190,8 @@ public class BleLockJobsTest extends SmartJobsBase {
     }
 
     @Test
-    public void managerAddsALockUser() throws Exception {
+    @SuppressWarnings("unchecked")
+    public void managerAddsALockUserAndSeesItsCards() throws Exception {
         Smarthome_DoorLockActivity a = openLock();
         a.findViewById(R.id.doorlock_manager_btn).performClick();
         password(a, "888888");
@@ -198,7 +202,7 @@ public class BleLockJobsTest extends SmartJobsBase {
         shadowOf(Looper.getMainLooper()).idle();
         int before = list.getAdapter().getCount();
 
-        users.onRightMenuClick();
+        ((com.velrovel.lib.view.title.TitleView) users.findViewById(R.id.titlebar)).getmRightMenu().performClick(); // 添加
         Intent ask = started(Smarthome_DoorUserDiaActivity.class);
         Smarthome_DoorUserDiaActivity who = start(Smarthome_DoorUserDiaActivity.class, ask);
         ((EditText) who.findViewById(R.id.door_user_dialog_name)).setText("赵敏");
@@ -213,6 +217,23 @@ public class BleLockJobsTest extends SmartJobsBase {
             return false;
         });
         waitFor(() -> list.getAdapter().getCount() > before);
+
+        // the new user's cards, as the lock reported them
+        ((List<Object>) StubServer.backend().state().get("bleLockAttrs")).add(Map.of("id", 9, "gateway_uid", LOCK, "ucode", "0002", "type", "2", "did", "5A6B7C8D", "name", "赵敏的门卡"));
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            android.widget.TextView name = (android.widget.TextView) row.findViewById(R.id.door_manager_name);
+            if (name != null && "赵敏".equals(name.getText().toString())) row.findViewById(R.id.door_manager_linear_doorcard).performClick();
+        }
+        Smarthome_DoorManagerCardActivity cards = start(Smarthome_DoorManagerCardActivity.class, started(Smarthome_DoorManagerCardActivity.class));
+        ListView cardList = (ListView) cards.findViewById(R.id.card_list);
+        waitFor(() -> {
+            for (int i = 0; i < cardList.getAdapter().getCount(); i++) {
+                android.widget.TextView card = (android.widget.TextView) cardList.getAdapter().getView(i, null, cardList).findViewById(R.id.tvcard);
+                if (card != null && card.getText().toString().contains("赵敏的门卡")) return true;
+            }
+            return false;
+        });
     }
 
     @Test
@@ -220,7 +241,7 @@ public class BleLockJobsTest extends SmartJobsBase {
     public void settingsClearTheLock() throws Exception {
         ((List<Object>) StubServer.backend().state().get("bleLockUsers")).add(Map.of("id", 9, "gateway_uid", LOCK, "name", "王芳", "phone", "13600136000", "ucode", "0002"));
         Smarthome_DoorLockActivity a = openLock();
-        a.onRightMenuClick();
+        ((com.velrovel.lib.view.title.TitleView) a.findViewById(R.id.titlebar)).getmRightMenu().performClick(); // 设置
         password(a, "888888");
         lockAnswers(0x3B, 0x00);
         Smarthome_DoorSettingActivity settings = start(Smarthome_DoorSettingActivity.class, started(Smarthome_DoorSettingActivity.class));
