@@ -25,6 +25,7 @@ import com.velrovel.smarthome.main.smarthome.device.alarm.SmartTiming_Activity;
 import com.velrovel.smarthome.main.smarthome.device.alarm.HistoryDrinkingRecordActivity;
 import com.velrovel.smarthome.main.smarthome.device.petv2.activity.PetActivity;
 import com.velrovel.smarthome.main.smarthome.device.petv2.activity.PetInfoActivity;
+import com.velrovel.smarthome.main.smarthome.device.wrist_watch.HistoryActivity;
 import com.velrovel.smarthome.main.smarthome.device.wrist_watch.WatchActivity;
 import com.velrovel.smarthome.main.smarthome.device.wrist_watch.WatchInfoActivity;
 import com.velrovel.smarthome.main.smarthome.infrared.AddModeActivity;
@@ -48,7 +49,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.StubServer;
 
-/** Jobs 91, 102, 111, 112, 113, 114, 117 from tab 3: gateway settings, alarm cancel and service, IR remote models, socket timers, water chart, pet and watch profiles. */
+/** Jobs 91, 102, 111, 112, 113, 114, 117 from tab 3: gateway settings, alarm cancel and service, IR remote models, socket timers, water chart, pet profile, watch track and profile. */
 public class DeviceScreensJobsTest extends SmartJobsBase {
 
     /** The user's gateway as the server holds it; tab 3 lists it and its row is tapped once the cloud reports it online. */
@@ -209,8 +210,22 @@ public class DeviceScreensJobsTest extends SmartJobsBase {
     }
 
     @Test
-    public void watchWearerProfileIsEdited() throws Exception {
+    @SuppressWarnings("unchecked")
+    public void watchTodaysTrackIsDrawnAndTheWearerProfileEdited() throws Exception {
+        String today = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date());
+        for (double[] p : new double[][] {{22.54, 113.93}, {22.55, 113.94}}) { // the watch reports where it is
+            Map<String, Object> at = new LinkedHashMap<>(Map.of("gateway_id", 503, "latitude", p[0], "longitude", p[1]));
+            at.put("time", today + " 08:00:00");
+            ((List<Object>) StubServer.backend().state().get("watchPositions")).add(at);
+        }
         WatchActivity watch = start(WatchActivity.class, open("503", "GW-WATCH-503", "儿童手表", "11", "159", WatchActivity.class));
+        watch.findViewById(R.id.btn_history).performClick();
+        HistoryActivity history = start(HistoryActivity.class, started(HistoryActivity.class));
+        Object map = ((com.amap.api.maps.MapView) history.findViewById(R.id.history_map)).getMap();
+        java.lang.reflect.Field lines = map.getClass().getDeclaredField("polylines");
+        lines.setAccessible(true);
+        waitFor(() -> ((List<?>) lines.get(map)).size() == 1);
+
         watch.findViewById(R.id.btn_administration).performClick();
         waitFor(() -> watch.findViewById(R.id.rl_watch_info) != null);
         watch.findViewById(R.id.rl_watch_info).performClick();
