@@ -29,6 +29,8 @@ import com.velrovel.smarthome.main.smarthome.device.door.Smarthome_DoorLockActiv
 import com.velrovel.smarthome.main.smarthome.device.door.Smarthome_DoorManagerActivity;
 import com.velrovel.smarthome.main.smarthome.device.door.Smarthome_DoorManagerCardActivity;
 import com.velrovel.smarthome.main.smarthome.device.door.Smarthome_DoorSettingActivity;
+import com.velrovel.smarthome.main.smarthome.device.dialog.Smarthome_UpdateTipsDialog;
+import com.velrovel.smarthome.main.smarthome.device.simpledoor.Smarthome_DoorSimpleLockActivity;
 import com.velrovel.smarthome.main.smarthome.manager.BlueToothHelper;
 import com.velrovel.smarthome.view.PayPwdEditText;
 
@@ -45,7 +47,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.StubServer;
 
-/** Jobs 87, 105, 106, 107: add a Bluetooth lock, open it, manage its users, clear it; the test plays the lock. */
+/** Jobs 87, 105, 106, 107: add a Bluetooth lock, open it, manage its users, clear it, offer its firmware; the test plays the lock. */
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class BleLockJobsTest extends SmartJobsBase {
     private static final String LOCK = "C8:FD:19:A0:B2:E5";
@@ -92,7 +94,7 @@ public class BleLockJobsTest extends SmartJobsBase {
 
     /** The last command frame the app wrote to the lock: its command byte. */
     private int command() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1200));
         return lock.getLatestWrittenBytes()[3] & 0xff;
     }
 
@@ -255,5 +257,40 @@ public class BleLockJobsTest extends SmartJobsBase {
             return true;
         });
         waitFor(() -> (lock.getLatestWrittenBytes()[3] & 0xff) == 0x8A); // the lock is told to clear itself
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void simpleLockSettingsOfferTheNewFirmware() throws Exception {
+        String side = "C8:FD:19:A0:B2:E6";
+        Map<String, Object> g = new java.util.LinkedHashMap<>(gateway("3002"));
+        g.put("gateway_id", "3014");
+        g.put("gateway_uid", side);
+        g.put("gateway_name", "侧门门锁");
+        g.put("product_id", "163");
+        ((List<Object>) StubServer.backend().state().get("smartGateways")).add(g);
+        ListView lv = deviceList();
+        tapRow(lv, row(lv, "侧门门锁"));
+        Smarthome_DoorSimpleLockActivity simple = start(Smarthome_DoorSimpleLockActivity.class, started(Smarthome_DoorSimpleLockActivity.class));
+        lockConnects(side);
+        assertEquals(0x80, command());
+        lockAnswers(0x80, 0x00, 0x01, '1', '6', '3');
+        assertEquals(0xF2, command());
+        lockAnswers(0xF2, 0x00, 0x01, 0x01); // firmware G.1.1
+        waitFor(() -> "有新版本".equals(Smarthome_DoorSimpleLockActivity.cur_gversion_info)
+                && "https://api.doorlock.example/download/lock163.bin".equals(Smarthome_DoorSimpleLockActivity.fileUrl));
+
+        shadowOf((android.widget.GridView) simple.findViewById(R.id.simple_doorlock_gridview)).performItemClick(2); // settings
+        Smarthome_PassDiaActivity dialog = start(Smarthome_PassDiaActivity.class, started(Smarthome_PassDiaActivity.class));
+        ViewGroup box = (ViewGroup) dialog.findViewById(R.id.door_pass_dialog_pass);
+        for (int i = 0; i < box.getChildCount(); i++) {
+            if (box.getChildAt(i) instanceof EditText) ((EditText) box.getChildAt(i)).setText("888888");
+        }
+        assertEquals(0x3B, command());
+        lockAnswers(0x3B, 0x00);
+        Smarthome_DoorSettingActivity settings = start(Smarthome_DoorSettingActivity.class, started(Smarthome_DoorSettingActivity.class));
+        waitFor(() -> "888888".equals(gateway("3014").get("lock_pwd"))); // the accepted admin password is kept on the server
+        shadowOf((ListView) settings.findViewById(R.id.set_list)).performItemClick(3);
+        started(Smarthome_UpdateTipsDialog.class);
     }
 }
