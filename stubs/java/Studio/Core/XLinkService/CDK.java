@@ -1,11 +1,16 @@
 // Stand-in for the XCloud CDK (native P2P / IoT cloud client for the cameras and gateways, which are
-// not here). It answers as the cloud does when the account signs in and the devices are online:
-// LogIn and Subscribe succeed and are reported through the order callback on the CDK's own worker
-// thread (login success 112, subscribe success 127 with the device as JSON), sessions open with a
-// new session id (session success 116), and a "set" message to a device is applied by it and echoed
-// back as its state report (transparent message 119). The LAN broadcast finds no device. Media:
-// G.711 a-law/u-law coding and noise suppression (a copy) run here; no video frames arrive, so the
-// video decoder never has a picture, and the media callback is kept but never called.
+// not here). It answers as the cloud and the devices do when the account signs in and the devices are
+// online, each answer after a network round trip on the CDK's own worker thread: LogIn and Subscribe
+// succeed (login success 112, subscribe success 127 with the device as JSON), sessions open with a new
+// session id (session success 116). A device answers what it is sent (transparent message 119): a
+// "set" is applied and echoed as its report (a sweeper told to stop cruising also reports its run
+// state off; a gateway told to delete a sub-device reports it gone), a camera answers
+// "get_video_record" with its recordings, a lamp answers its switch command with its power report, a
+// 4G door answers its open command with the result. The devices' own data is read from the stand-ins'
+// seed file (stubs/server/seed.json: "cameraRecords", "lanGateways"), and the gateways on the LAN
+// answer a LAN search (all devices 110). A camera's read session streams frames that the decoder
+// turns into a plain picture of one colour per camera. G.711 a-law/u-law coding and noise
+// suppression (a copy) run here.
 package Studio.Core.XLinkService;
 
 import com.welroLix.util.XlinkCallBack;
@@ -14,19 +19,33 @@ import com.welroLix.util.XlinkMediaCallBack;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.util.concurrent.ExecutorService;
+import org.json.JSONArray;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.ThreadFactory;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
 public class CDK {
 
+    private static final int MSG_ALLDEVICE = 110;
     private static final int MSG_LOGINSUCCESS = 112;
     private static final int MSG_SESSIONSUCCESS = 116;
     private static final int MSG_TRANSALT = 119;
     private static final int MSG_SUBSCRIBESUCCESS = 127;
 
-    private final ExecutorService worker = Executors.newSingleThreadExecutor(new ThreadFactory() {
+    /** a cloud answers after a round trip, never inside the call that asked */
+    private static final long ROUND_TRIP_MS = 150;
+    private static final long FRAME_MS = 200;
+
+    private final ScheduledExecutorService worker = Executors.newSingleThreadScheduledExecutor(new ThreadFactory() {
         @Override
         public Thread newThread(Runnable r) {
             Thread t = new Thread(r, "CDK");
@@ -40,6 +59,9 @@ public class CDK {
     private volatile boolean initialised;
     private volatile String account;
     private int[] decoderSize = {0, 0};
+    private volatile boolean broadcastOpen;
+    private final Map<Integer, ScheduledFuture<?>> streams = new ConcurrentHashMap<>();
+    private static JSONObject seed;
 
     public CDK() {
     }
@@ -53,7 +75,7 @@ public class CDK {
     }
 
     private void report(final int msg, final int hParam, final int lParam, final String text) {
-        worker.execute(new Runnable() {
+        worker.schedule(new Runnable() {
             @Override
             public void run() {
                 XlinkCallBack cb = orderBack;
@@ -61,18 +83,58 @@ public class CDK {
                     cb.xcloudMsgCallBack(msg, hParam, lParam, text, text == null ? 0 : text.length());
                 }
             }
-        });
+        }, ROUND_TRIP_MS, TimeUnit.MILLISECONDS);
+    }
+
+    /** the devices' own data, from the stand-ins' seed file; empty when it is not there */
+    private static synchronized JSONObject seed() {
+        if (seed == null) {
+            seed = new JSONObject();
+            try {
+                java.io.File f = new java.io.File(System.getProperty("stub.seed",
+                        System.getProperty("basedir", ".") + "/stubs/server/seed.json"));
+                seed = new JSONObject(new String(java.nio.file.Files.readAllBytes(f.toPath()), "UTF-8"));
+            } catch (Exception e) {
+                // no seed: no recordings, nothing on the LAN
+            }
+        }
+        return seed;
+    }
+
+    /** a report of one device's services, as a gateway sends it */
+    private static String deviceReport(String gateway, Object gatewayType, String device, Object deviceType,
+                                       JSONObject services) throws JSONException {
+        JSONObject d = new JSONObject().put("device_id", device).put("device_type", deviceType).put("services", services);
+        return new JSONObject().put("msg_id", 123456).put("msg_type", "report").put("device_id", gateway)
+                .put("device_type", gatewayType).put("devices", new JSONArray().put(d)).toString();
     }
 
     public int XBroadcastOpen(int receivePort, int sendPort) {
+        broadcastOpen = true;
         return 0;
     }
 
+    /** a LAN search is answered by each gateway on the LAN with its id and address */
     public int XBroadcast(String address, String content, int length) {
+        if (broadcastOpen && content != null && content.contains("lan_discovery")) {
+            JSONArray lan = seed().optJSONArray("lanGateways");
+            for (int i = 0; lan != null && i < lan.length(); i++) {
+                JSONObject g = lan.optJSONObject(i);
+                try {
+                    JSONObject info = new JSONObject().put("device_info", new JSONObject().put("ip", g.optString("ip")));
+                    JSONObject d = new JSONObject().put("device_id", g.optString("gateway_uid")).put("services", info);
+                    report(MSG_ALLDEVICE, 0, 0, new JSONObject().put("device_id", g.optString("gateway_uid"))
+                            .put("devices", new JSONArray().put(d)).toString());
+                } catch (JSONException e) {
+                    // skipped
+                }
+            }
+        }
         return length;
     }
 
     public int XBroadcastClose() {
+        broadcastOpen = false;
         return 0;
     }
 
@@ -126,11 +188,40 @@ public class CDK {
         if (account == null) {
             return -1;
         }
+        if (message != null && message.startsWith("[cmd=302;")) {
+            // a 4G door opens and answers with its result
+            report(MSG_TRANSALT, 0, 0, message.substring(0, message.lastIndexOf(']')) + "result=1;\n]");
+            return 0;
+        }
         try {
             JSONObject jo = new JSONObject(message);
-            if ("set".equals(jo.optString("msg_type"))) {
+            if ("app_device_cmd".equals(jo.optString("cmdType"))) {
+                // a lamp of an alarm gateway: ff01 switches it off (on_off 1), ff02 on (on_off 0)
+                int onOff = "ff01".equals(jo.optString("cmd")) ? 1 : 0;
+                report(MSG_TRANSALT, 0, 0, deviceReport(jo.optString("gateway_uid"), 1, jo.optString("device_uid"), 13,
+                        new JSONObject().put("power_switch", new JSONObject().put("on_off", onOff))));
+                return 0;
+            }
+            JSONObject dev = jo.optJSONArray("devices") == null ? null : jo.getJSONArray("devices").optJSONObject(0);
+            JSONObject services = dev == null ? null : dev.optJSONObject("services");
+            if ("get".equals(jo.optString("msg_type")) && services != null && services.has("get_video_record")) {
+                report(MSG_TRANSALT, 0, 0, deviceReport(deviceId, jo.opt("device_type"), deviceId, dev.opt("device_type"),
+                        new JSONObject().put("get_video_record", recordings(deviceId, services.getJSONObject("get_video_record")))));
+            } else if ("set".equals(jo.optString("msg_type"))) {
+                if (services != null && services.has("del_sub_device")) {
+                    String sub = services.getJSONObject("del_sub_device").optString("device_id");
+                    report(MSG_TRANSALT, 0, 0, deviceReport(deviceId, jo.opt("device_type"), sub, jo.opt("device_type"),
+                            new JSONObject().put("operation_status", new JSONObject().put("status", -1))));
+                    return 0;
+                }
                 jo.put("msg_type", "report");
                 report(MSG_TRANSALT, 0, 0, jo.toString());
+                JSONObject ptz = services == null ? null : services.optJSONObject("ptz_control");
+                if (ptz != null && "stop".equals(ptz.optString("ptz_direction")) && "42".equals(jo.optString("device_type"))) {
+                    // a sweeper told to stop stops cruising and reports its run state
+                    report(MSG_TRANSALT, 0, 0, deviceReport(deviceId, 42, deviceId, 42,
+                            new JSONObject().put("roomba_switch", new JSONObject().put("on_off", "0"))));
+                }
             }
         } catch (JSONException e) {
             // not JSON: delivered, nothing to report
@@ -138,13 +229,52 @@ public class CDK {
         return 0;
     }
 
+    /** the camera's recordings whose start (yyyyMMddHHmm before the extension) lies in the range, one page */
+    private static JSONArray recordings(String deviceId, JSONObject q) throws JSONException {
+        List<String> names = new ArrayList<>();
+        JSONArray all = seed().optJSONArray("cameraRecords");
+        for (int i = 0; all != null && i < all.length(); i++) {
+            JSONObject r = all.getJSONObject(i);
+            String name = r.optString("filename");
+            int dot = name.indexOf('.');
+            String time = dot >= 12 ? name.substring(dot - 12, dot) + "00" : "";
+            if (deviceId.equals(r.optString("gateway_uid")) && time.compareTo(q.optString("start_datetime")) >= 0
+                    && time.compareTo(q.optString("end_datetime")) <= 0) {
+                names.add(name);
+            }
+        }
+        Collections.sort(names);
+        int size = q.optInt("page_size", 20);
+        JSONArray page = new JSONArray();
+        for (int i = (q.optInt("page", 1) - 1) * size; i >= 0 && i < names.size() && page.length() < size; i++) {
+            page.put(new JSONObject().put("filename", names.get(i)));
+        }
+        return page;
+    }
+
     public int SendMediaData(int session, int resType, int speed, int time, byte[] data, int length) {
         return length;
     }
 
-    public int OpenSession(String deviceId, int resType, int mode) {
-        int session = nextSession.getAndIncrement();
+    /** a camera's read session of its video (20 high, 21 middle, 59 a recording) streams frames */
+    public int OpenSession(final String deviceId, final int resType, int mode) {
+        final int session = nextSession.getAndIncrement();
         report(MSG_SESSIONSUCCESS, session, resType, deviceId);
+        if (mode == 0 && (resType == 20 || resType == 21 || resType == 59)) {
+            final int colour = deviceId.hashCode() & 0xffff;
+            final AtomicInteger n = new AtomicInteger();
+            streams.put(session, worker.scheduleAtFixedRate(new Runnable() {
+                @Override
+                public void run() {
+                    XlinkMediaCallBack cb = mediaCallBack;
+                    byte[] frame = {0, 0, 1, (byte) (colour >> 8), (byte) colour};
+                    if (cb != null) {
+                        // every tenth frame is a key frame (1), the others follow it (2)
+                        cb.xcloudMediaCallBack(session, resType, n.getAndIncrement() % 10 == 0 ? 1 : 2, (int) FRAME_MS, frame, frame.length);
+                    }
+                }
+            }, ROUND_TRIP_MS, FRAME_MS, TimeUnit.MILLISECONDS));
+        }
         return session;
     }
 
@@ -153,11 +283,15 @@ public class CDK {
     }
 
     public int CloseSession(int session, int resType) {
+        ScheduledFuture<?> stream = streams.remove(session);
+        if (stream != null) {
+            stream.cancel(false);
+        }
         return 0;
     }
 
     public int CloseXCloudFile(int session, int resType) {
-        return 0;
+        return CloseSession(session, resType);
     }
 
     /** UTF-16 big-endian, two bytes a char (the output holds twice the input) */
@@ -174,9 +308,17 @@ public class CDK {
         return 1;
     }
 
-    /** 0: no picture decoded */
+    /** a frame of the stand-in camera gives a picture of its colour (RGB565) at the decoder's size; 1: decoded */
     public int VideoDecode(int decoder, byte[] in, int length, byte[] out) {
-        return 0;
+        if (in == null || length < 5 || in[2] != 1) {
+            return 0;
+        }
+        int n = Math.min(decoderSize[0] * decoderSize[1] * 2, out.length) & ~1;
+        for (int i = 0; i < n; i += 2) {
+            out[i] = in[4];
+            out[i + 1] = in[3];
+        }
+        return 1;
     }
 
     public int DestoryVideoDecoder(int decoder) {

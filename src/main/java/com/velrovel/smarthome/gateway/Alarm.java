@@ -66,14 +66,11 @@ public class Alarm implements BaseGateWay {
                             LogUtils.e("报警器开关灯", para);
                             JSONObject jodata = (JSONObject) JSONObject.parse(para);
                             int alarm_statu = Integer.parseInt(jodata.get("on_off").toString());
-                            // Only a positive on_off is posted, so a switch-off report produces no
-                            // LampBus event.
-                            if (alarm_statu > 0) {
-                                LampBus alarm = new LampBus();
-                                alarm.setIsOpen(alarm_statu);
-                                alarm.setSonDevice_uid(sonDevice_uid);
-                                EventBus.getDefault().post(alarm);
-                            }
+                            // Every on_off is posted: 0 (lamp on) confirms a switch-on for LampActivity.
+                            LampBus alarm = new LampBus();
+                            alarm.setIsOpen(alarm_statu);
+                            alarm.setSonDevice_uid(sonDevice_uid);
+                            EventBus.getDefault().post(alarm);
                         }
                     }
                     //子设备上下线

@@ -1125,7 +1125,7 @@ public class Smarthome_GatewayListFragment extends Smarthome_BaseFragment implem
                                 if (!uid.equals("")) {
                                     Intent intent = new Intent(context,
                                             Smarthome_VideoFromAppActivity.class);
-                                    intent.putExtra("gateway", gv);
+                                    intent.putExtra("gateway", gv).putExtra("dev_uid", uid).putExtra("dev_alias", gv.getGateway_name());
                                     startActivity(intent);
                                 }
                             } else if (type_code.equals("101")) {//智能居家

@@ -2,9 +2,6 @@ package com.velrovel.smarthome.main.smarthome.device;
 
 import com.velrovel.smarthome.service.P2PCallbackService;
 
-import com.velrovel.smarthome.eventbus.ServiceNetworkBus;
-
-import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
@@ -16,11 +13,8 @@ public abstract class SmartCloudTestBase extends SmartDeviceTestBase {
 
     /** Starts P2PCallbackService as the app does after login and waits for its cloud sign-in. */
     protected void cloud() {
-        cloud = Robolectric.buildService(P2PCallbackService.class).create().startCommand(0, 1);
-        // its first sign-in may answer before it is the cloud's callback; a network change signs in again
         P2PCallbackService.isLoginSuccess = false;
-        EventBus.getDefault().post(new ServiceNetworkBus());
-        idle();
+        cloud = Robolectric.buildService(P2PCallbackService.class).create().startCommand(0, 1);
         waitFor("the cloud sign-in", () -> P2PCallbackService.isLoginSuccess);
     }
 

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.velrovel.smarthome.R;
+import com.welroLix.util.XLinkHelper;
 import com.velrovel.smarthome.common.SmartCommon;
 import com.velrovel.smarthome.eventbus.LampBus;
 import com.velrovel.smarthome.main.base.Smarthome_BaseActivity;
@@ -142,6 +143,7 @@ public class LampActivity extends Smarthome_BaseActivity {
                         upBg(false);
                         //设置发送的命令
                         String ReviceMsg = "{\"cmdType\":\"app_device_cmd\",\"gateway_uid\":\"" + gateway_uid + "\",\"type_code\":\"2005\",\"device_uid\":\"" + device_uid + "\",\"cmd\":\"ff01\"}";
+                        XLinkHelper.getIntance().postXLinkMessage(gateway_uid, ReviceMsg);
                         //定时器
                         myCount = new MyCount(5000, 1000);
                         myCount.start();
@@ -152,6 +154,7 @@ public class LampActivity extends Smarthome_BaseActivity {
                         upBg(true);
                         //设置发送的命令
                         String ReviceMsg = "{\"cmdType\":\"app_device_cmd\",\"gateway_uid\":\"" + gateway_uid + "\",\"type_code\":\"2005\",\"device_uid\":\"" + device_uid + "\",\"cmd\":\"ff02\"}";
+                        XLinkHelper.getIntance().postXLinkMessage(gateway_uid, ReviceMsg);
                         //定时器
                         myCount = new MyCount(5000, 1000);
                         myCount.start();
