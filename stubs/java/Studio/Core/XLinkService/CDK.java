@@ -4,7 +4,8 @@
 // succeed (login success 112, subscribe success 127 with the device as JSON), sessions open with a new
 // session id (session success 116). A device answers what it is sent (transparent message 119): a
 // "set" is applied and echoed as its report (a sweeper told to stop cruising also reports its run
-// state off; a gateway told to delete a sub-device reports it gone), a camera answers
+// state off; a gateway told to delete a sub-device reports it gone; a device asked for its attributes
+// reports the services last set), a camera answers
 // "get_video_record" with its recordings, a lamp answers its switch command with its power report, a
 // 4G door answers its open command with the result. The devices' own data is read from the stand-ins'
 // seed file (stubs/server/seed.json: "cameraRecords", "lanGateways"), and the gateways on the LAN
@@ -61,6 +62,8 @@ public class CDK {
     private int[] decoderSize = {0, 0};
     private volatile boolean broadcastOpen;
     private final Map<Integer, ScheduledFuture<?>> streams = new ConcurrentHashMap<>();
+    /** each device's services as last set, which it reports when asked for its attributes */
+    private final Map<String, JSONObject> attributes = new ConcurrentHashMap<>();
     private static JSONObject seed;
 
     public CDK() {
@@ -207,6 +210,10 @@ public class CDK {
             if ("get".equals(jo.optString("msg_type")) && services != null && services.has("get_video_record")) {
                 report(MSG_TRANSALT, 0, 0, deviceReport(deviceId, jo.opt("device_type"), deviceId, dev.opt("device_type"),
                         new JSONObject().put("get_video_record", recordings(deviceId, services.getJSONObject("get_video_record")))));
+            } else if ("get".equals(jo.optString("msg_type")) && services != null && services.has("get_attribute")) {
+                JSONObject set = attributes.get(deviceId);
+                report(MSG_TRANSALT, 0, 0, deviceReport(deviceId, jo.opt("device_type"), deviceId, dev.opt("device_type"),
+                        set == null ? new JSONObject() : set));
             } else if ("set".equals(jo.optString("msg_type"))) {
                 if (services != null && services.has("del_sub_device")) {
                     String sub = services.getJSONObject("del_sub_device").optString("device_id");
@@ -214,6 +221,12 @@ public class CDK {
                             new JSONObject().put("operation_status", new JSONObject().put("status", -1))));
                     return 0;
                 }
+                JSONObject set = attributes.containsKey(deviceId) ? attributes.get(deviceId) : new JSONObject();
+                for (java.util.Iterator<String> k = services == null ? null : services.keys(); k != null && k.hasNext(); ) {
+                    String key = k.next();
+                    set.put(key, services.get(key));
+                }
+                attributes.put(deviceId, set);
                 jo.put("msg_type", "report");
                 report(MSG_TRANSALT, 0, 0, jo.toString());
                 JSONObject ptz = services == null ? null : services.optJSONObject("ptz_control");

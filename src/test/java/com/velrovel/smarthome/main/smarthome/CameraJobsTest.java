@@ -1,0 +1,124 @@
+package com.velrovel.smarthome.main.smarthome;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.ListView;
+
+import com.velrovel.lib.view.pullandpush.PullToRefreshLayout;
+import com.prolificinteractive.materialcalendarview.CalendarDay;
+import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
+import com.velrovel.smarthome.R;
+import com.velrovel.smarthome.main.smarthome.intercom.Smarthome_CameraLightActivity;
+import com.velrovel.smarthome.main.smarthome.intercom.Smarthome_VideoCardActivity;
+import com.velrovel.smarthome.main.smarthome.intercom.Smarthome_VideoFromSDCardActivity;
+import com.velrovel.smarthome.main.smarthome.intercom.Smarthome_VideoHomeActivity;
+import com.velrovel.smarthome.main.smarthome.setting.Smarthome_HistoryActivity;
+import com.velrovel.smarthome.main.smarthome.setting.Smarthome_HistoryListActivity;
+import com.velrovel.smarthome.service.P2PCallbackService;
+import com.welroLix.util.XLinkHelper;
+
+import java.io.File;
+import java.time.Duration;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+
+/** Jobs 93-96: the cameras open from the device list, play their video, and list their recordings. */
+public class CameraJobsTest extends SmartJobsBase {
+
+    private ServiceController<P2PCallbackService> cloud;
+
+    @After
+    public void stopCloud() {
+        if (cloud != null) cloud.destroy();
+    }
+
+    /** Tab 3 with the cloud signed in: the seeded camera (as the given product) is opened from its row. */
+    private <T extends Activity> T openCamera(String productId, Class<T> screen) throws Exception {
+        gateway("3001").put("product_id", productId);
+        cloud = Robolectric.buildService(P2PCallbackService.class).create().startCommand(0, 1);
+        ListView lv = deviceList();
+        waitFor(() -> "在线".equals(text(lv, row(lv, "客厅摄像头"), R.id.tv_device_status)));
+        tapRow(lv, row(lv, "客厅摄像头"));
+        return start(screen, started(screen));
+    }
+
+    /** On a mobile network the screen waits for the play tap; then the camera's frames replace the placeholder. */
+    private static void play(Activity a) throws Exception {
+        View cover = a.findViewById(R.id.iv_alarm_video_bg);
+        assertEquals(View.VISIBLE, a.findViewById(R.id.ll_bofang).getVisibility());
+        a.findViewById(R.id.ll_bofang).performClick();
+        // the decoder polls for frames on the app's clock: let it run as time passes
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return cover.getVisibility() == View.GONE;
+        });
+    }
+
+    private static File[] snapshots() {
+        File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera/wlsq");
+        File[] f = dir.listFiles();
+        return f == null ? new File[0] : f;
+    }
+
+    /** Job 93: the PTZ camera plays, takes a snapshot, talks while the button is held, and turns. */
+    @Test
+    public void ptzCameraPlaysSnapsAndTalks() throws Exception {
+        Smarthome_VideoHomeActivity a = openCamera("123", Smarthome_VideoHomeActivity.class);
+        play(a);
+        a.findViewById(R.id.video_capture).performClick();
+        assertEquals(1, snapshots().length);
+
+        View talk = a.findViewById(R.id.recording_video);
+        talk.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        assertTrue(XLinkHelper.getIntance().isRecord());
+        talk.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        assertFalse(XLinkHelper.getIntance().isRecord());
+        a.findViewById(R.id.btn_left_center).performClick();
+        a.findViewById(R.id.btn_cruise).performClick();
+    }
+
+    /** Jobs 94, 96: the card camera plays; its SD-card list shows the recordings of a chosen day, one of which plays. */
+    @Test
+    public void cardCameraPlaysAndListsTheRecordingsOfADay() throws Exception {
+        Smarthome_VideoCardActivity a = openCamera("124", Smarthome_VideoCardActivity.class);
+        play(a);
+        a.findViewById(R.id.video_sdcard).performClick();
+        ActivityController<Smarthome_HistoryListActivity> c = Robolectric.buildActivity(Smarthome_HistoryListActivity.class,
+                started(Smarthome_HistoryListActivity.class)).setup();
+        ListView list = (ListView) ((PullToRefreshLayout) c.get().findViewById(R.id.refresh_view)).getPullableView();
+        c.get().findViewById(com.velrovel.hj.my_library.R.id.navbar_right_menu).performClick();
+        Smarthome_HistoryActivity cal = start(Smarthome_HistoryActivity.class, started(Smarthome_HistoryActivity.class));
+        MaterialCalendarView widget = (MaterialCalendarView) cal.findViewById(R.id.calendarView);
+        widget.setSelectedDate(CalendarDay.from(2024, 4, 1));
+        cal.onDateSelected(widget, widget.getSelectedDate(), true);
+        c.pause().resume();
+        waitFor(() -> list.getAdapter().getCount() == 2);
+
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        Smarthome_VideoFromSDCardActivity sd = start(Smarthome_VideoFromSDCardActivity.class, started(Smarthome_VideoFromSDCardActivity.class));
+        assertEquals("REC_202405011030.mp4", sd.getIntent().getStringExtra("filename"));
+    }
+
+    /** Job 95: the camera-light plays and its lamp switches on, as the camera reports. */
+    @Test
+    public void cameraLightPlaysAndSwitchesItsLamp() throws Exception {
+        Smarthome_CameraLightActivity a = openCamera("131", Smarthome_CameraLightActivity.class);
+        play(a);
+        CheckBox light = (CheckBox) a.findViewById(R.id.btn_light);
+        light.performClick();
+        waitFor(() -> "关灯".equals(light.getText().toString()) && light.isChecked());
+    }
+}
