@@ -4,7 +4,7 @@
 // succeed (login success 112, subscribe success 127 with the device as JSON), sessions open with a new
 // session id (session success 116). A device answers what it is sent (transparent message 119): a
 // "set" is applied and echoed as its report (a sweeper told to stop cruising also reports its run
-// state off; a gateway told to delete a sub-device reports it gone; a device asked for its attributes
+// state off; a gateway told to add or delete a sub-device reports it online or gone; a device asked for its attributes
 // reports the services last set), a camera answers
 // "get_video_record" with its recordings, a lamp answers its switch command with its power report, a
 // 4G door answers its open command with the result. The devices' own data is read from the stand-ins'
@@ -54,6 +54,7 @@ public class CDK {
             return t;
         }
     });
+    private final java.util.Queue<Runnable> pending = new java.util.concurrent.ConcurrentLinkedQueue<>();
     private final AtomicInteger nextSession = new AtomicInteger(1);
     private volatile XlinkCallBack orderBack;
     private volatile XlinkMediaCallBack mediaCallBack;
@@ -75,14 +76,25 @@ public class CDK {
 
     public void setOrderBack(XlinkCallBack orderBack) {
         this.orderBack = orderBack;
+        worker.execute(new Runnable() {
+            @Override
+            public void run() {
+                for (Runnable r; (r = pending.poll()) != null; ) {
+                    r.run();
+                }
+            }
+        });
     }
 
+    /** an answer reaches the callback after a round trip, or once one is set if none is yet */
     private void report(final int msg, final int hParam, final int lParam, final String text) {
         worker.schedule(new Runnable() {
             @Override
             public void run() {
                 XlinkCallBack cb = orderBack;
-                if (cb != null) {
+                if (cb == null) {
+                    pending.add(this);
+                } else {
                     cb.xcloudMsgCallBack(msg, hParam, lParam, text, text == null ? 0 : text.length());
                 }
             }
@@ -227,6 +239,13 @@ public class CDK {
                     set.put(key, services.get(key));
                 }
                 attributes.put(deviceId, set);
+                if (services != null && services.has("add_sub_device")) {
+                    // the sensor put into pairing joins the gateway and comes online
+                    Object type = services.getJSONObject("add_sub_device").opt("device_type");
+                    report(MSG_TRANSALT, 0, 0, deviceReport(deviceId, jo.opt("device_type"), deviceId + "-" + nextSession.getAndIncrement(),
+                            type, new JSONObject().put("operation_status", new JSONObject().put("status", 1))));
+                    return 0;
+                }
                 jo.put("msg_type", "report");
                 report(MSG_TRANSALT, 0, 0, jo.toString());
                 JSONObject ptz = services == null ? null : services.optJSONObject("ptz_control");

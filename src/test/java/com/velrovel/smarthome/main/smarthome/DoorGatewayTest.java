@@ -15,11 +15,24 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 108: a Wi-Fi door gateway opened from the device list opens its door over the cloud. */
+/** Job 108: a Wi-Fi or 4G door gateway opened from the device list opens its door over the cloud. */
 public class DoorGatewayTest extends SmartJobsBase {
 
     @Test
     public void openTheDoorOfAWifiDoorGateway() throws Exception {
+        openTheDoor();
+    }
+
+    /** The 4G door gateway (product 186) answers its open command, and the opening is logged on the server. */
+    @Test
+    public void openTheDoorOfA4gDoorGateway() throws Exception {
+        gateway("3003").put("product_id", "186");
+        int logs = ((java.util.List<?>) stubserver.StubServer.backend().state().get("doorOpenLogs")).size();
+        openTheDoor();
+        waitFor(() -> ((java.util.List<?>) stubserver.StubServer.backend().state().get("doorOpenLogs")).size() == logs + 1);
+    }
+
+    private void openTheDoor() throws Exception {
         Robolectric.buildService(P2PCallbackService.class).create().startCommand(0, 1);
         ListView lv = deviceList();
         waitFor(() -> "在线".equals(text(lv, row(lv, "单元门禁"), R.id.tv_device_status)));

@@ -65,15 +65,17 @@ public class DeviceControlJobsTest extends SmartCloudTestBase {
         assertEquals("当前为非标准模式和继电器模式，请切换到相应模式操作！", ShadowToast.getTextOfLatestToast());
     }
 
-    /** Job 116: the sweeping robot starts cruising and its button shows the stop icon. */
+    /** Job 116: the sweeping robot starts cruising, its button shows the stop icon, and a second tap stops it. */
     @Test
-    public void sweeperStartsCruising() {
+    public void sweeperStartsAndStopsCruising() {
         cloud();
         Smarthome_SweepActivity a = start(Smarthome_SweepActivity.class, new Intent().putExtra("gateway", gateway("511", "GW-SWEEP-511", "42", "150")));
         android.view.View cruise = a.findViewById(R.id.btn_cruise);
         cruise.performClick();
         waitFor("the robot's report", () -> cruise.getBackground() != null
                 && shadowOf(cruise.getBackground()).getCreatedFromResId() == R.drawable.icon_sweep_stop);
+        cruise.performClick();
+        waitFor("the robot's stop report", () -> shadowOf(cruise.getBackground()).getCreatedFromResId() == R.drawable.icon_sweep_open);
     }
 
     /** Job 115: the v1 pet feeder lists its feeding times and feeds three portions now. */

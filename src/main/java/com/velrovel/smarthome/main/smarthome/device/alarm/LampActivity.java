@@ -26,6 +26,7 @@ import com.velrovel.smarthome.main.base.Smarthome_BaseActivity;
 
 import java.lang.ref.WeakReference;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -65,6 +66,7 @@ public class LampActivity extends Smarthome_BaseActivity {
         // The default "" keeps statu non-null, so statu.equals below cannot throw.
         statu = getIntent().getExtras().getString("comand", "");
         initView();
+        EventBus.getDefault().register(this);
     }
 
     /**
@@ -287,6 +289,7 @@ public class LampActivity extends Smarthome_BaseActivity {
      */
     @Override
     protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
         // Drops pending messages so none reach the activity after destruction.
         if (handler != null) {

@@ -1,0 +1,109 @@
+package com.velrovel.smarthome.main.smarthome.device.alarm;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.drawable.AnimationDrawable;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import com.velrovel.smarthome.R;
+import com.velrovel.smarthome.main.smarthome.add_device.AddSonAnimationDialogActivity;
+import com.velrovel.smarthome.main.smarthome.add_device.Smarthome_AddSonDeviceActivity;
+import com.velrovel.smarthome.main.smarthome.device.SmartCloudTestBase;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Jobs 88, 103 over the cloud: the alarm gateway pairs a sensor, switches its lamp and deletes a sub-device, as it reports. */
+public class SubDeviceCloudJobsTest extends SmartCloudTestBase {
+
+    private static ListView devicePage(AlarmActivity a, int rows) {
+        ((RadioButton) a.findViewById(R.id.alarm_device)).setChecked(true);
+        ListView list = waitFor("the device page", () -> (ListView) a.findViewById(R.id.lv_devices));
+        waitFor(rows + " sub-devices", () -> list.getAdapter().getCount() > rows);
+        return list;
+    }
+
+    private static AlarmActivity alarmGateway() {
+        return start(AlarmActivity.class, new Intent().putExtra("gateway", gateway("501", "GW-ALARM-501", "1", "121")));
+    }
+
+    /** The gateway's last report is delivered before the next test starts (the bus's main-thread queue ends empty). */
+    @After
+    public void lastReportDelivered() throws InterruptedException {
+        Thread.sleep(400);
+        idle();
+    }
+
+    private static Dialog latestDialog() {
+        return waitFor("a dialog", () -> {
+            Dialog d = ShadowDialog.getLatestDialog();
+            return d != null && d.isShowing() ? d : null;
+        });
+    }
+
+    /** The lamp switches on, and once the gateway confirms it, switches off again. */
+    @Test
+    public void lampIsSwitchedOnAndOff() {
+        Map<String, Object> lamp = new HashMap<>(storedOne("alarmSubDevices", "device_id", 601));
+        lamp.put("device_id", 603);
+        lamp.put("deviceUid", "SUB-603");
+        lamp.put("deviceName", "门厅灯");
+        lamp.put("type_code", "13");
+        lamp.put("comand", "01");
+        stored("alarmSubDevices").add(lamp);
+        cloud();
+        AlarmActivity a = alarmGateway();
+        ListView list = devicePage(a, 3);
+        shadowOf(list).performItemClick(3);
+        LampActivity l = start(LampActivity.class, shadowOf(a).getNextStartedActivity());
+        TextView state = (TextView) l.findViewById(R.id.tv_lamp);
+        Button sw = (Button) l.findViewById(R.id.btn_open_lamp);
+        sw.performClick();
+        waitFor("the lamp's report", () -> !l.isFinishing() && "灯已打开".equals(state.getText().toString())
+                && "灯已关闭".equals(tapAndRead(sw, state)));
+    }
+
+    /** A tap is taken only after the lamp confirmed the last one; returns the text then shown. */
+    private static String tapAndRead(Button sw, TextView state) {
+        sw.performClick();
+        return state.getText().toString();
+    }
+
+    /** Deleting a sub-device by its swipe menu is confirmed by the gateway. */
+    @Test
+    public void subDeviceIsDeletedByTheGateway() {
+        cloud();
+        AlarmActivity a = alarmGateway();
+        ListView list = devicePage(a, 2);
+        list.getOnItemLongClickListener().onItemLongClick(list, null, 1, 0);
+        shadowOf((ListView) latestDialog().findViewById(R.id.lv_tel_list)).performItemClick(0);
+        latestDialog().findViewById(R.id.btn_dialog_ok).performClick();
+        waitFor("the gateway's answer", () -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** Job 88: a door sensor is paired from the gateway's settings; the waiting dialog animates until the gateway reports it. */
+    @Test
+    public void doorSensorIsPaired() {
+        cloud();
+        Smarthome_AddSonDeviceActivity add = start(Smarthome_AddSonDeviceActivity.class, new Intent()
+                .putExtra("gateway_uid", "GW-ALARM-501").putExtra("gateway_id", "501").putExtra("type_code", "1"));
+        ListView kinds = (ListView) add.findViewById(R.id.lv_item_device);
+        shadowOf(kinds).performItemClick(1);
+        add.findViewById(R.id.btn_add_submit).performClick();
+        AddSonAnimationDialogActivity wait = start(AddSonAnimationDialogActivity.class, shadowOf(add).getNextStartedActivity());
+        assertTrue(((AnimationDrawable) ((ImageView) wait.findViewById(R.id.animal5)).getDrawable()).isRunning());
+        waitFor("the gateway's report", () -> "门磁报警器 添加成功！".equals(ShadowToast.getTextOfLatestToast()) && wait.isFinishing());
+    }
+}
