@@ -2,6 +2,8 @@ package com.velrovel.smarthome.service;
 
 import android.annotation.SuppressLint;
 import android.app.Service;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.media.MediaPlayer;
@@ -131,7 +133,21 @@ public class P2PCallbackService extends Service implements XlinkCallBack {
     filter.addAction(Intent.ACTION_TIME_TICK);//每分钟时间广播
     //注册广播
     registerReceiver(smartAlarmreceiver, filter);
+    registerReceiver(videoOpen, new IntentFilter("com.velrovel.smarthome.VIDEOOPEN"));
   }
+
+  /** A call screen opening its video: once the cloud is signed in it is told so (its *_P2PLOGIN) and opens the call's video. */
+  private final BroadcastReceiver videoOpen = new BroadcastReceiver() {
+    @Override
+    public void onReceive(Context context, Intent intent) {
+      String screen = intent.getStringExtra("open_video");
+      if (isLoginSuccess && "VideoFromAppActivity".equals(screen)) {
+        sendBroadcast(new Intent("com.velrovel.smarthome.APP_P2PLOGIN"));
+      } else if (isLoginSuccess && "VideoFromDoorActivity".equals(screen)) {
+        sendBroadcast(new Intent("com.velrovel.smarthome.DOOR_P2PLOGIN"));
+      }
+    }
+  };
 
   /**
    * p2p登录
@@ -308,6 +324,7 @@ public class P2PCallbackService extends Service implements XlinkCallBack {
     Intent intent = new Intent("com.velrovel.smarthome.videocall.destroy");//设置广播的名称和内容等
     sendBroadcast(intent);//发送广播
     unregisterReceiver(smartAlarmreceiver);
+    unregisterReceiver(videoOpen);
     EventBus.getDefault().unregister(this);
     super.onDestroy();
   }

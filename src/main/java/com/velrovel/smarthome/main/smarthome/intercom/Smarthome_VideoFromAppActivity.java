@@ -38,7 +38,7 @@ import java.util.TimerTask;
  * to getVideoData.
  */
 public class Smarthome_VideoFromAppActivity extends Smarthome_BaseActivity
-        implements SurfaceHolder.Callback,View.OnClickListener,TitleView.OnGoBackListener {
+        implements SurfaceHolder.Callback,View.OnClickListener,TitleView.OnGoBackListener, P2PVideoPeer.Screen {
 
     private static String TAG = "VideoActivity";
     private String device_uid; //获取所点击设备的标识id
@@ -272,6 +272,7 @@ public class Smarthome_VideoFromAppActivity extends Smarthome_BaseActivity
         @Override
         public void run() {
             LogUtil.i(TAG, "注册音视频回调");
+            new P2PVideoPeer(Smarthome_VideoFromAppActivity.this, device_uid, Smarthome_VideoFromAppActivity.this).open();
         }
     }
 

@@ -48,7 +48,7 @@ import java.util.TimerTask;
  * Incoming door intercom call screen. It rings for 20 s and closes unless answered; answering
  * starts a 120 s call countdown, and the screen also closes when that ends.
  */
-public class Smarthome_VideoFromDoorActivity extends Smarthome_BaseActivity implements SurfaceHolder.Callback, View.OnClickListener, SmartJPushReceiver.HangUp, TitleView.OnGoBackListener {
+public class Smarthome_VideoFromDoorActivity extends Smarthome_BaseActivity implements SurfaceHolder.Callback, View.OnClickListener, SmartJPushReceiver.HangUp, TitleView.OnGoBackListener, P2PVideoPeer.Screen {
     private static String TAG = "VideoActivity";
     private Button hangup, btnOpen, button;
 
@@ -397,6 +397,7 @@ public class Smarthome_VideoFromDoorActivity extends Smarthome_BaseActivity impl
         @Override
         public void run() {
             LogUtil.i(TAG, "注册音视频");
+            new P2PVideoPeer(Smarthome_VideoFromDoorActivity.this, device_uid, Smarthome_VideoFromDoorActivity.this).open();
         }
     }
 
