@@ -90,7 +90,7 @@ public class CameraJobsTest extends SmartJobsBase {
         a.findViewById(R.id.btn_cruise).performClick();
     }
 
-    /** Jobs 94, 96: the card camera plays; its SD-card list shows the recordings of a chosen day, one of which plays. */
+    /** Jobs 94, 96: the card camera plays; its SD-card list shows the recordings of a chosen day, and one plays. */
     @Test
     public void cardCameraPlaysAndListsTheRecordingsOfADay() throws Exception {
         Smarthome_VideoCardActivity a = openCamera("124", Smarthome_VideoCardActivity.class);
@@ -110,6 +110,7 @@ public class CameraJobsTest extends SmartJobsBase {
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         Smarthome_VideoFromSDCardActivity sd = start(Smarthome_VideoFromSDCardActivity.class, started(Smarthome_VideoFromSDCardActivity.class));
         assertEquals("REC_202405011030.mp4", sd.getIntent().getStringExtra("filename"));
+        play(sd);
     }
 
     /** Job 95: the camera-light plays and its lamp switches on, as the camera reports. */
