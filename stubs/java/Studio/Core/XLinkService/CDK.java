@@ -1,15 +1,15 @@
 // Stand-in for the XCloud CDK (native P2P / IoT cloud client for the cameras and gateways, which are
 // not here). It answers as the cloud and the devices do when the account signs in and the devices are
-// online, each answer after a network round trip on the CDK's own worker thread: LogIn and Subscribe
-// succeed (login success 112, subscribe success 127 with the device as JSON), sessions open with a new
-// session id (session success 116). A device answers what it is sent (transparent message 119): a
-// "set" is applied and echoed as its report (a sweeper told to stop cruising also reports its run
-// state off; a gateway told to add or delete a sub-device reports it online or gone; a device asked for its attributes
-// reports the services last set), a camera answers
-// "get_video_record" with its recordings, a lamp answers its switch command with its power report, a
-// 4G door answers its open command with the result. The devices' own data is read from the stand-ins'
-// seed file (stubs/server/seed.json: "cameraRecords", "lanGateways"), and the gateways on the LAN
-// answer a LAN search (all devices 110). A camera's read session streams frames that the decoder
+// online, each answer after a network round trip on the CDK's own worker thread (held until a
+// callback is set): LogIn and Subscribe succeed (login success 112, subscribe success 127 with the
+// device as JSON), sessions open with a new session id (session success 116). A device answers what it
+// is sent (transparent message 119): a "set" is applied and echoed as its report (a sweeper told to
+// stop cruising also reports its run state off; a gateway told to add or delete a sub-device reports
+// it online or gone), a device asked for its attributes reports the services last set, a camera
+// answers "get_video_record" with its recordings, a lamp answers its switch command with its power
+// report, a 4G door answers its open command with the result. The devices' own data is read from the
+// stand-ins' seed file (stubs/server/seed.json: "cameraRecords", "lanGateways"); the gateways on the
+// LAN answer a LAN search (all devices 110). A camera's read session streams frames that the decoder
 // turns into a plain picture of one colour per camera. G.711 a-law/u-law coding and noise
 // suppression (a copy) run here.
 package Studio.Core.XLinkService;
@@ -233,12 +233,6 @@ public class CDK {
                             new JSONObject().put("operation_status", new JSONObject().put("status", -1))));
                     return 0;
                 }
-                JSONObject set = attributes.containsKey(deviceId) ? attributes.get(deviceId) : new JSONObject();
-                for (java.util.Iterator<String> k = services == null ? null : services.keys(); k != null && k.hasNext(); ) {
-                    String key = k.next();
-                    set.put(key, services.get(key));
-                }
-                attributes.put(deviceId, set);
                 if (services != null && services.has("add_sub_device")) {
                     // the sensor put into pairing joins the gateway and comes online
                     Object type = services.getJSONObject("add_sub_device").opt("device_type");
@@ -246,13 +240,20 @@ public class CDK {
                             type, new JSONObject().put("operation_status", new JSONObject().put("status", 1))));
                     return 0;
                 }
+                JSONObject set = attributes.containsKey(deviceId) ? attributes.get(deviceId) : new JSONObject();
+                for (java.util.Iterator<String> k = services == null ? null : services.keys(); k != null && k.hasNext(); ) {
+                    String key = k.next();
+                    set.put(key, services.get(key));
+                }
+                attributes.put(deviceId, set);
                 jo.put("msg_type", "report");
                 report(MSG_TRANSALT, 0, 0, jo.toString());
                 JSONObject ptz = services == null ? null : services.optJSONObject("ptz_control");
                 if (ptz != null && "stop".equals(ptz.optString("ptz_direction")) && "42".equals(jo.optString("device_type"))) {
                     // a sweeper told to stop stops cruising and reports its run state
+                    set.put("roomba_switch", new JSONObject().put("on_off", "0"));
                     report(MSG_TRANSALT, 0, 0, deviceReport(deviceId, 42, deviceId, 42,
-                            new JSONObject().put("roomba_switch", new JSONObject().put("on_off", "0"))));
+                            new JSONObject().put("roomba_switch", set.get("roomba_switch"))));
                 }
             }
         } catch (JSONException e) {

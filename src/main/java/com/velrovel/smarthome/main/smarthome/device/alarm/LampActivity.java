@@ -19,10 +19,10 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.velrovel.smarthome.R;
-import com.welroLix.util.XLinkHelper;
 import com.velrovel.smarthome.common.SmartCommon;
 import com.velrovel.smarthome.eventbus.LampBus;
 import com.velrovel.smarthome.main.base.Smarthome_BaseActivity;
+import com.welroLix.util.XLinkHelper;
 
 import java.lang.ref.WeakReference;
 
