@@ -22,9 +22,11 @@ import com.velrovel.smarthome.R;
 import com.velrovel.smarthome.common.SmartCommon;
 import com.velrovel.smarthome.eventbus.LampBus;
 import com.velrovel.smarthome.main.base.Smarthome_BaseActivity;
+import com.welroLix.util.XLinkHelper;
 
 import java.lang.ref.WeakReference;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -64,6 +66,7 @@ public class LampActivity extends Smarthome_BaseActivity {
         // The default "" keeps statu non-null, so statu.equals below cannot throw.
         statu = getIntent().getExtras().getString("comand", "");
         initView();
+        EventBus.getDefault().register(this);
     }
 
     /**
@@ -142,6 +145,7 @@ public class LampActivity extends Smarthome_BaseActivity {
                         upBg(false);
                         //设置发送的命令
                         String ReviceMsg = "{\"cmdType\":\"app_device_cmd\",\"gateway_uid\":\"" + gateway_uid + "\",\"type_code\":\"2005\",\"device_uid\":\"" + device_uid + "\",\"cmd\":\"ff01\"}";
+                        XLinkHelper.getIntance().postXLinkMessage(gateway_uid, ReviceMsg);
                         //定时器
                         myCount = new MyCount(5000, 1000);
                         myCount.start();
@@ -152,6 +156,7 @@ public class LampActivity extends Smarthome_BaseActivity {
                         upBg(true);
                         //设置发送的命令
                         String ReviceMsg = "{\"cmdType\":\"app_device_cmd\",\"gateway_uid\":\"" + gateway_uid + "\",\"type_code\":\"2005\",\"device_uid\":\"" + device_uid + "\",\"cmd\":\"ff02\"}";
+                        XLinkHelper.getIntance().postXLinkMessage(gateway_uid, ReviceMsg);
                         //定时器
                         myCount = new MyCount(5000, 1000);
                         myCount.start();
@@ -284,6 +289,7 @@ public class LampActivity extends Smarthome_BaseActivity {
      */
     @Override
     protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
         // Drops pending messages so none reach the activity after destruction.
         if (handler != null) {
