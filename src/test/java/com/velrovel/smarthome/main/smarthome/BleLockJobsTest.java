@@ -284,12 +284,12 @@ public class BleLockJobsTest extends SmartJobsBase {
         Smarthome_PassDiaActivity dialog = start(Smarthome_PassDiaActivity.class, started(Smarthome_PassDiaActivity.class));
         ViewGroup box = (ViewGroup) dialog.findViewById(R.id.door_pass_dialog_pass);
         for (int i = 0; i < box.getChildCount(); i++) {
-            if (box.getChildAt(i) instanceof EditText) ((EditText) box.getChildAt(i)).setText("888888");
+            if (box.getChildAt(i) instanceof EditText) ((EditText) box.getChildAt(i)).setText("246810");
         }
         assertEquals(0x3B, command());
         lockAnswers(0x3B, 0x00);
         Smarthome_DoorSettingActivity settings = start(Smarthome_DoorSettingActivity.class, started(Smarthome_DoorSettingActivity.class));
-        waitFor(() -> "888888".equals(gateway("3014").get("lock_pwd"))); // the accepted admin password is kept on the server
+        waitFor(() -> "246810".equals(gateway("3014").get("lock_pwd"))); // the accepted admin password is kept on the server
         shadowOf((ListView) settings.findViewById(R.id.set_list)).performItemClick(3);
         started(Smarthome_UpdateTipsDialog.class);
     }

@@ -135,4 +135,12 @@ public abstract class SmartJobsBase {
             return new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
     }
+
+    /** Each test starts on a fresh application: the app's one Volley queue must not keep a request the last test left unanswered (it holds back every later request to that URL). */
+    @Before
+    public void freshRequestQueue() throws Exception {
+        java.lang.reflect.Field f = com.velrovel.smarthome.common.SingleRequestQueue.class.getDeclaredField("instance");
+        f.setAccessible(true);
+        f.set(null, null);
+    }
 }
