@@ -361,7 +361,6 @@ public class Smarthome_DoorLockActivity extends Smarthome_BaseActivity implement
             // 开门dialog
             Intent Intent1 = new Intent(this, Smarthome_PassDiaActivity.class);
             Intent1.putExtra("type", true);
-            Intent1.putExtra("gateway_uid", gateway_uid);
             startActivityForResult(Intent1, REQUEST_CODE);
         } else if (v.getId() == R.id.doorlock_log_btn) {
             // 门锁记录
@@ -384,7 +383,6 @@ public class Smarthome_DoorLockActivity extends Smarthome_BaseActivity implement
             managerType = true;
             Intent Intent1 = new Intent(this, Smarthome_PassDiaActivity.class);
             Intent1.putExtra("type", false);
-            Intent1.putExtra("gateway_uid", gateway_uid);
             startActivityForResult(Intent1, REQUEST_CODE);
         }
     }
@@ -562,7 +560,6 @@ public class Smarthome_DoorLockActivity extends Smarthome_BaseActivity implement
         } else {
             Intent Intent1 = new Intent(this, Smarthome_PassDiaActivity.class);
             Intent1.putExtra("type", false);
-            Intent1.putExtra("gateway_uid", gateway_uid);
             startActivityForResult(Intent1, REQUEST_CODE);
         }
     }
