@@ -20,7 +20,6 @@ import android.widget.ListView;
 import com.ralletix.blebracelet.service.BLEService;
 import com.ralletix.blebracelet.service.Crc16Util;
 import com.velrovel.smarthome.R;
-import com.velrovel.smarthome.main.Smarthome_MainActivity;
 import com.velrovel.smarthome.main.smarthome.add_device.Smarthome_AddBlueToothActivity;
 import com.velrovel.smarthome.main.smarthome.add_device.Smarthome_AddDeviceSetpTwo;
 import com.velrovel.smarthome.main.smarthome.device.dialog.Smarthome_DoorUserDiaActivity;
@@ -152,8 +151,7 @@ public class BleLockJobsTest extends SmartJobsBase {
 
     @Test
     public void foundLockIsBoundAndOpened() throws Exception {
-        Smarthome_MainActivity main = start(Smarthome_MainActivity.class, new Intent(ctx(), Smarthome_MainActivity.class));
-        main.findViewById(R.id.iv_device_add).performClick();
+        deviceList().getRootView().findViewById(R.id.iv_device_add).performClick();
         Smarthome_AddDeviceSetpTwo choose = start(Smarthome_AddDeviceSetpTwo.class, started(Smarthome_AddDeviceSetpTwo.class));
         choose.findViewById(R.id.linear_find).performClick();
         Smarthome_AddBlueToothActivity add = start(Smarthome_AddBlueToothActivity.class, started(Smarthome_AddBlueToothActivity.class));

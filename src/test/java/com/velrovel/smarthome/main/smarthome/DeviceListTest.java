@@ -5,13 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
-import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.velrovel.smarthome.R;
-import com.velrovel.smarthome.main.Smarthome_MainActivity;
 import com.velrovel.smarthome.main.smarthome.device.door.Smarthome_DoorLockActivity;
 import com.velrovel.smarthome.service.P2PCallbackService;
 
@@ -27,8 +25,7 @@ public class DeviceListTest extends SmartJobsBase {
     @Test
     public void listShowsLiveStatusOpensLockAndUnbinds() throws Exception {
         Robolectric.buildService(P2PCallbackService.class).create().startCommand(0, 1);
-        Smarthome_MainActivity main = start(Smarthome_MainActivity.class, new Intent(ctx(), Smarthome_MainActivity.class));
-        ListView lv = (ListView) main.findViewById(R.id.doormanager_list);
+        ListView lv = deviceList();
         waitFor(() -> lv.getAdapter().getCount() == 3);
         // the cloud reports each subscribed gateway online
         waitFor(() -> "在线".equals(text(lv, row(lv, "客厅摄像头"), R.id.tv_device_status)));

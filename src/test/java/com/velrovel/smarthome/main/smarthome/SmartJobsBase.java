@@ -32,6 +32,7 @@ import stubserver.StubServer;
 
 /** Shared steps of the smart-home device job tests (areas J, K, M): sign-in, screen start, waiting. */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(shadows = {com.velrovel.community.AppTestBase.RealTabHost.class, com.velrovel.community.AppTestBase.RealTabSpec.class})
 public abstract class SmartJobsBase {
     static final String ZHANG = "7c1e4b52-5d0a-4f43-9a57-3f2d8e6b1a01";
 
@@ -72,11 +73,24 @@ public abstract class SmartJobsBase {
         return next[0];
     }
 
-    /** Opens the smart-home tab and waits for the user's gateway list (which the device screens read from the local store). */
+    /** From the start as the user goes: the launcher (resolved as Android does) → BeginActivity's hand-over → MainActivity → tap tab 3 (智能家居); waits for the user's gateway list there (which the device screens read from the local store). */
     static android.widget.ListView deviceList() throws Exception {
-        Activity main = start(com.velrovel.smarthome.main.Smarthome_MainActivity.class,
-                new Intent(ctx(), com.velrovel.smarthome.main.Smarthome_MainActivity.class));
-        android.widget.ListView lv = (android.widget.ListView) main.findViewById(com.velrovel.smarthome.R.id.doormanager_list);
+        Intent next = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(ctx().getPackageName());
+        android.content.pm.ActivityInfo launcher = ctx().getPackageManager().resolveActivity(next, 0).activityInfo;
+        next.setClassName(launcher.packageName, launcher.name);
+        Activity a;
+        while (!(a = start(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next))
+                .getClass().getName().equals("com.velrovel.community.main.home.MainActivity")) {
+            final Intent[] n = new Intent[1];
+            waitFor(() -> { // the hand-over runs on the screens' own timers
+                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(30));
+                return (n[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null;
+            });
+            next = n[0];
+        }
+        ((android.widget.TabHost) a.findViewById(com.velrovel.community.R.id.mytabhost)).getTabWidget().getChildTabViewAt(3).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        android.widget.ListView lv = (android.widget.ListView) a.findViewById(com.velrovel.smarthome.R.id.doormanager_list);
         waitFor(() -> lv.getAdapter().getCount() > 0);
         return lv;
     }
