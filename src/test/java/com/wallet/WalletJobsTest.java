@@ -13,6 +13,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.velrovel.community.CashierJobsTest;
 import com.wallet.common.PayOnLineWebActivity;
 import com.wallet.common.VerifyIdentityActivity;
 import com.wallet.common.WalletSettingActivity;
@@ -37,8 +38,6 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
-import java.util.ArrayList;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -66,14 +65,7 @@ public class WalletJobsTest {
                 "grant_type=password&username=13800138000&password=" + sha1).replaceAll(".*\"accesstoken\":\"([^\"]+)\".*", "$1");
         SharedPreferences.getSharedPreferencesAuthor(RuntimeEnvironment.getApplication()).edit()
                 .putString("access_token", token).putString("openid", OPENID).commit();
-        wallet = new LinkedHashMap<>();
-        wallet.put("openid", OPENID);
-        wallet.put("balance", "128.50");
-        wallet.put("cards", new ArrayList<>());
-        wallet.put("orders", new ArrayList<>());
-        List<Object> wallets = new ArrayList<>();
-        wallets.add(wallet);
-        StubServer.backend().state().put("wallets", wallets);
+        wallet = CashierJobsTest.storeWallet(OPENID, "128.50");
     }
 
     @Test

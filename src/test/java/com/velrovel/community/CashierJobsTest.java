@@ -32,14 +32,20 @@ public class CashierJobsTest extends AppTestBase {
     @Before
     public void signIn() throws Exception {
         DoorJobsTest.logIn();
-        wallet = new LinkedHashMap<>();
-        wallet.put("openid", DoorJobsTest.OPENID);
-        wallet.put("balance", "128.50");
+        wallet = storeWallet(DoorJobsTest.OPENID, "128.50");
+    }
+
+    /** Gives the stand-in backend one wallet, of this account with this balance and no cards or orders yet; returns it. */
+    public static Map<String, Object> storeWallet(String openid, String balance) {
+        Map<String, Object> wallet = new LinkedHashMap<>();
+        wallet.put("openid", openid);
+        wallet.put("balance", balance);
         wallet.put("cards", new ArrayList<>());
         wallet.put("orders", new ArrayList<>());
         List<Object> wallets = new ArrayList<>();
         wallets.add(wallet);
         StubServer.backend().state().put("wallets", wallets);
+        return wallet;
     }
 
     static Activity cashier(String payParams) {

@@ -9,14 +9,12 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.ListView;
-
-import com.velrovel.community.main.park.CloudParkIndexActivity;
 
 import java.util.List;
 import java.util.Map;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
@@ -25,25 +23,39 @@ import stubserver.StubServer;
 /** Jobs 39 and 40: the cloud parking home pays a parking fee at the cashier; the user binds and unbinds cars. */
 @SuppressWarnings("unchecked")
 public class ParkingJobsTest extends AppTestBase {
-    @Before
-    public void signIn() throws Exception {
-        DoorJobsTest.logIn();
-    }
-
     private static List<Map<String, Object>> state(String key) {
         return (List<Map<String, Object>>) StubServer.backend().state().get(key);
     }
 
-    @Test
-    public void job39PayingTheParkingFeeOpensTheCashier() {
-        Activity home = start(new Intent(app(), CloudParkIndexActivity.class));
-        RecyclerView list = (RecyclerView) view(home, R.id.recyclerview);
+    /** From the launcher, signed in at the door tab's prompt, to tab 0 (我的小区): taps its service tile at this place and follows it. */
+    static Activity villageTile(int place, String screen) {
+        Activity main = StartAndAccountTest.loggedInMain();
+        tapTab(main, 0);
+        GridView grid = (GridView) view(main, R.id.my_gridview);
+        waitFor("the village's tiles", () -> grid.getAdapter().getCount() == 7);
+        tap(grid.getAdapter().getView(place, null, grid).findViewById(R.id.ll_property_item));
+        return follow(screen);
+    }
+
+    /** The cloud parking home, opened by its 云停车 tile. */
+    static Activity parkingHome() {
+        return villageTile(6, "CloudParkIndexActivity");
+    }
+
+    /** The first row of the parked-car list, once the list holds it and has laid it out. */
+    static View firstParkedCar(RecyclerView list) {
         waitFor("the parked car", () -> list.getAdapter().getItemCount() > 0);
-        View row = waitFor("the row", () -> {
+        return waitFor("the row", () -> {
             list.measure(0, 0);
             list.layout(0, 0, 1000, 3000);
             return list.getChildCount() > 0 ? list.getChildAt(0) : null;
         });
+    }
+
+    @Test
+    public void job39PayingTheParkingFeeOpensTheCashier() {
+        RecyclerView list = (RecyclerView) view(parkingHome(), R.id.recyclerview);
+        View row = firstParkedCar(list);
         assertTrue(texts(row).toString(), texts(row).contains("粤B12345"));
         tap(row.findViewById(R.id.park_pay_now));
         Intent play = nextStarted();
@@ -55,7 +67,8 @@ public class ParkingJobsTest extends AppTestBase {
 
     @Test
     public void job40AddingAndDeletingACar() {
-        Activity cars = start(new Intent(app(), com.velrovel.community.main.park.MyCarActivity.class));
+        tap(parkingHome(), R.id.park_card);
+        Activity cars = follow("MyCarActivity");
         ListView lv = (ListView) view(cars, R.id.lv_mycar);
         waitFor("the bound car", () -> lv.getAdapter().getCount() == 1);
         tap(cars, R.id.ll_add_car);

@@ -1,5 +1,8 @@
 package com.velrovel.community;
 
+import static com.velrovel.community.ParkingJobsTest.firstParkedCar;
+import static com.velrovel.community.ParkingJobsTest.parkingHome;
+import static com.velrovel.community.ParkingJobsTest.villageTile;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -13,12 +16,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.velrovel.community.application.BaseApplication;
-import com.velrovel.community.main.my_community.room.MyBillActivity;
-import com.velrovel.community.main.park.CloudParkIndexActivity;
 import com.velrovel.community.main.shopping.PayOnlineActivity;
 
-import java.util.ArrayList;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -35,16 +34,8 @@ public class ParkingPayJobsTest extends AppTestBase {
     private Map<String, Object> wallet;
 
     @Before
-    public void signIn() throws Exception {
-        DoorJobsTest.logIn();
-        wallet = new LinkedHashMap<>();
-        wallet.put("openid", DoorJobsTest.OPENID);
-        wallet.put("balance", "500.00");
-        wallet.put("cards", new ArrayList<>());
-        wallet.put("orders", new ArrayList<>());
-        List<Object> wallets = new ArrayList<>();
-        wallets.add(wallet);
-        StubServer.backend().state().put("wallets", wallets);
+    public void storeWallet() {
+        wallet = CashierJobsTest.storeWallet(DoorJobsTest.OPENID, "500.00");
     }
 
     private static List<Map<String, Object>> state(String key) {
@@ -55,10 +46,6 @@ public class ParkingPayJobsTest extends AppTestBase {
         return ((List<Map<String, Object>>) wallet.get("orders")).get(0);
     }
 
-    private static Activity parkingHome() {
-        return start(new Intent(app(), CloudParkIndexActivity.class));
-    }
-
     private static View row(ListView lv, int i) {
         lv.measure(0, 0);
         lv.layout(0, 0, 1000, 3000);
@@ -67,23 +54,13 @@ public class ParkingPayJobsTest extends AppTestBase {
 
     @Test
     public void job39LockingAndUnlockingTheParkedCar() {
-        Activity home = parkingHome();
-        RecyclerView list = (RecyclerView) view(home, R.id.recyclerview);
-        waitFor("the parked car", () -> list.getAdapter().getItemCount() > 0);
-        View row = waitFor("the row", () -> {
-            list.measure(0, 0);
-            list.layout(0, 0, 1000, 3000);
-            return list.getChildCount() > 0 ? list.getChildAt(0) : null;
-        });
+        RecyclerView list = (RecyclerView) view(parkingHome(), R.id.recyclerview);
+        View row = firstParkedCar(list);
         Map<String, Object> record = state("parkingRecords").get(0);
         tap(row.findViewById(R.id.iv_switch)); // status 0: unlocked at once
         waitFor("unlocked", () -> "1".equals(String.valueOf(record.get("Status"))) && "解锁成功".equals(state("lockTasks").get(0).get("processing_result")));
         waitFor("the app's poll saw it", () -> !ShadowDialog.getLatestDialog().isShowing());
-        View again = waitFor("the row rebound", () -> {
-            list.measure(0, 0);
-            list.layout(0, 0, 1000, 3000);
-            return list.getChildAt(0);
-        });
+        View again = firstParkedCar(list); // the row rebound
         tap(again.findViewById(R.id.iv_switch)); // status 1: asks first
         tap(dialog().findViewById(R.id.btn_dialog_ok));
         waitFor("locked", () -> "3".equals(String.valueOf(record.get("Status"))));
@@ -147,8 +124,9 @@ public class ParkingPayJobsTest extends AppTestBase {
 
     @Test
     public void job43NearbyCarParksLeadToNavigation() {
-        BaseApplication.getSharedPreferences().edit().putString("my_latitude", "22.5400").putString("my_longitude", "113.9340").commit();
-        tap(parkingHome(), R.id.park_neaby);
+        Activity home = parkingHome();
+        BaseApplication.getSharedPreferences().edit().putString("my_latitude", "22.5400").putString("my_longitude", "113.9340").commit(); // after the start's own fix
+        tap(home, R.id.park_neaby);
         Activity nearby = follow("ParkingNearbyActivity");
         ListView lv = (ListView) view(nearby, R.id.lv_monthcard);
         waitFor("the car parks within 5 km", () -> lv.getAdapter().getCount() == 3);
@@ -160,7 +138,7 @@ public class ParkingPayJobsTest extends AppTestBase {
 
     @Test
     public void job47PayingAPropertyBillGoesToTheVillagesCompany() {
-        Activity bills = start(new Intent(app(), MyBillActivity.class).putExtra("home_id", 1001));
+        Activity bills = villageTile(1, "MyBillActivity");
         ListView lv = (ListView) view(bills, R.id.lv_data);
         waitFor("the bill", () -> lv.getAdapter() != null && lv.getAdapter().getCount() == 1);
         lv.performItemClick(lv.getAdapter().getView(0, null, lv), 0, 0);
@@ -178,7 +156,8 @@ public class ParkingPayJobsTest extends AppTestBase {
     }
 
     @Test
-    public void job50AliPayOnAShortBalanceLeavesTheOrderUnpaid() {
+    public void job50AliPayOnAShortBalanceLeavesTheOrderUnpaid() throws Exception {
+        DoorJobsTest.logIn();
         wallet.put("balance", "5.00");
         Activity pay = start(new Intent(app(), PayOnlineActivity.class).putExtra("payParams", "A3001_绿茶_12.50"));
         TextView remain = (TextView) view(pay, R.id.tv_balance_remain);

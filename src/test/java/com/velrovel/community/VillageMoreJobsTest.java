@@ -151,13 +151,7 @@ public class VillageMoreJobsTest extends VillageTestBase {
         type(a, R.id.article_content, "楼下的樱花开了");
         shadowOf(a).setCurrentFocus(view(a, R.id.article_content)); // the field typed into has the focus
         ((android.widget.RadioButton) view(a, R.id.rb_shequfenxiang)).setChecked(true);
-        GridView photos = (GridView) view(a, R.id.gv_add_pic);
-        photos.performItemClick(photos.getAdapter().getView(0, null, photos), 0, 0);
-        tap(button(dialog(), "从相册选择"));
-        Intent picker = nextStarted();
-        shadowOf(a).receiveResult(picker, Activity.RESULT_OK, new Intent().putStringArrayListExtra("picker_result", new ArrayList<>(List.of(photo()))));
-        waitFor("the photo in the grid", () -> photos.getAdapter().getCount() == 2);
-        tap(a, R.id.submit_article);
+        submitWithAlbumPhoto(a);
         waitFor("the post saved", a::isFinishing);
         Map<String, Object> saved = ((List<Map<String, Object>>) StubServer.backend().state().get("dynamics")).get(0);
         assertEquals("楼下的樱花开了", saved.get("dynamicContent"));
@@ -296,13 +290,7 @@ public class VillageMoreJobsTest extends VillageTestBase {
         idle();
         type(a, R.id.article_content, "阳台下水道堵了");
         shadowOf(a).setCurrentFocus(view(a, R.id.article_content));
-        GridView photos = (GridView) view(a, R.id.gv_add_pic);
-        photos.performItemClick(photos.getAdapter().getView(0, null, photos), 0, 0);
-        tap(button(dialog(), "从相册选择"));
-        Intent picker = nextStarted();
-        shadowOf(a).receiveResult(picker, Activity.RESULT_OK, new Intent().putStringArrayListExtra("picker_result", new ArrayList<>(List.of(photo()))));
-        waitFor("the photo in the grid", () -> photos.getAdapter().getCount() == 2);
-        tap(a, R.id.submit_article);
+        submitWithAlbumPhoto(a);
         waitFor("the repair sent", a::isFinishing);
         Map<String, Object> sent = ((List<Map<String, Object>>) StubServer.backend().state().get("repairs")).get(0);
         assertEquals("阳台下水道堵了", sent.get("dynamicContent"));
@@ -337,6 +325,17 @@ public class VillageMoreJobsTest extends VillageTestBase {
             android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
         }
         return f.getPath();
+    }
+
+    /** Adds a photo from the album to the form's picture grid, as the picker hands it back, and submits the form. */
+    static void submitWithAlbumPhoto(Activity a) throws Exception {
+        GridView photos = (GridView) view(a, R.id.gv_add_pic);
+        photos.performItemClick(photos.getAdapter().getView(0, null, photos), 0, 0);
+        tap(button(dialog(), "从相册选择"));
+        Intent picker = nextStarted();
+        shadowOf(a).receiveResult(picker, Activity.RESULT_OK, new Intent().putStringArrayListExtra("picker_result", new ArrayList<>(List.of(photo()))));
+        waitFor("the photo in the grid", () -> photos.getAdapter().getCount() == 2);
+        tap(a, R.id.submit_article);
     }
 
     /** The button with this text in a dialog. */
