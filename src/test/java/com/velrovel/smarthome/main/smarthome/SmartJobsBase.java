@@ -66,7 +66,7 @@ public abstract class SmartJobsBase {
     }
 
     /** Waits for the next activity the app starts and checks which one it is. */
-    static Intent started(Class<?> expected) throws Exception {
+    protected static Intent started(Class<?> expected) throws Exception {
         final Intent[] next = new Intent[1];
         waitFor(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
         assertEquals(expected.getName(), next[0].getComponent().getClassName());
@@ -74,7 +74,7 @@ public abstract class SmartJobsBase {
     }
 
     /** From the start as the user goes: the launcher (resolved as Android does) → BeginActivity's hand-over → MainActivity → tap tab 3 (智能家居); waits for the user's gateway list there (which the device screens read from the local store). */
-    static android.widget.ListView deviceList() throws Exception {
+    protected static android.widget.ListView deviceList() throws Exception {
         Intent next = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(ctx().getPackageName());
         android.content.pm.ActivityInfo launcher = ctx().getPackageManager().resolveActivity(next, 0).activityInfo;
         next.setClassName(launcher.packageName, launcher.name);
@@ -96,26 +96,26 @@ public abstract class SmartJobsBase {
     }
 
     /** The device-list row whose name starts with the given gateway name, or -1. */
-    static int row(android.widget.ListView lv, String name) {
+    protected static int row(android.widget.ListView lv, String name) {
         for (int i = 0; i < lv.getAdapter().getCount(); i++) {
             if (text(lv, i, com.velrovel.smarthome.R.id.tv_device_manage_name).startsWith(name)) return i;
         }
         return -1;
     }
 
-    static String text(android.widget.ListView lv, int pos, int id) {
+    protected static String text(android.widget.ListView lv, int pos, int id) {
         if (pos < 0) return "";
         android.view.View row = lv.getAdapter().getView(pos, null, lv);
         return ((android.widget.TextView) row.findViewById(id)).getText().toString();
     }
 
     /** Taps a list row the way the user does. */
-    static void tapRow(android.widget.ListView lv, int pos) {
+    protected static void tapRow(android.widget.ListView lv, int pos) {
         lv.performItemClick(lv.getAdapter().getView(pos, null, lv), pos, pos);
     }
 
     @SuppressWarnings("unchecked")
-    static Map<String, Object> gateway(String id) {
+    protected static Map<String, Object> gateway(String id) {
         for (Object o : (List<Object>) StubServer.backend().state().get("smartGateways")) {
             if (id.equals(((Map<String, Object>) o).get("gateway_id"))) return (Map<String, Object>) o;
         }

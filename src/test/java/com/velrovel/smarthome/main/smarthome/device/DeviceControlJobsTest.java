@@ -25,7 +25,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 110, 112, 116: device screens send their command to the device and show the state it reports back. */
-public class DeviceControlJobsTest extends SmartCloudTestBase {
+public class DeviceControlJobsTest extends SmartDeviceTestBase {
 
     /** Job 110: the hub panel's white/warm light is switched on at half light. */
     @Test

@@ -7,56 +7,67 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.ListView;
 
+import com.velrovel.smarthome.R;
 import com.velrovel.smarthome.bean.GatewayBean;
-import com.velrovel.smarthome.common.SmartSharedPreferences;
+import com.velrovel.smarthome.main.smarthome.SmartJobsBase;
+import com.velrovel.smarthome.service.P2PCallbackService;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.function.Supplier;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
-import org.junit.runner.RunWith;
+import org.junit.After;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 import stubserver.StubServer;
 
-/** Shared by the device-screen job tests (areas L and N): sign-in, screen start, waiting on answers. */
-@RunWith(RobolectricTestRunner.class)
-public abstract class SmartDeviceTestBase {
+/** Shared by the device-screen job tests (areas L and N): the device screens reached from tab 3, the cloud service, waiting on answers. */
+public abstract class SmartDeviceTestBase extends SmartJobsBase {
 
-    @BeforeClass
-    public static void startStandIn() {
-        StubServer.start();
-    }
-
-    @Before
-    public void signInAsSeedAccount() throws Exception {
-        String time = post("https://api.vendor.example/ResourceApi/api/v1/common/getSystemTimeMM", "")
-                .replaceAll(".*\"data\":\"([^\"]+)\".*", "$1");
-        StringBuilder sha1 = new StringBuilder();
-        for (byte b : MessageDigest.getInstance("SHA-1").digest(("abc123" + time).getBytes(StandardCharsets.UTF_8))) {
-            sha1.append(String.format("%02x", b));
-        }
-        String t = post("https://oauth.vendor.example/WS/oauthAccessToken/authorize",
-                "grant_type=password&username=13800138000&password=" + sha1);
-        SmartSharedPreferences.getSharedPreferencesAuthor(ctx()).edit()
-                .putString("access_token", t.replaceAll(".*\"accesstoken\":\"([^\"]+)\".*", "$1"))
-                .putString("openid", t.replaceAll(".*\"openid\":\"([^\"]+)\".*", "$1")).commit();
-        SmartSharedPreferences.getSharedPreferencesUser(ctx()).edit().putBoolean("login", true).commit();
-    }
+    private static ServiceController<P2PCallbackService> cloud;
 
     protected static Context ctx() {
         return RuntimeEnvironment.getApplication();
+    }
+
+    /** Starts P2PCallbackService as the app does after login and waits for its cloud sign-in. */
+    protected static void cloud() {
+        P2PCallbackService.isLoginSuccess = false;
+        cloud = Robolectric.buildService(P2PCallbackService.class).create().startCommand(0, 1);
+        waitFor("the cloud sign-in", () -> P2PCallbackService.isLoginSuccess);
+    }
+
+    @After
+    public void stopCloud() {
+        if (cloud != null) cloud.destroy();
+        cloud = null;
+    }
+
+    /** From the start as the user goes: the user's gateway goes into the stand-in's state (unless held there), the cloud service comes up, tab 3 lists the gateway, its row is tapped once the cloud reports it online, and the screen it starts is followed. */
+    @SuppressWarnings("unchecked")
+    protected static <T extends Activity> T open(Class<T> screen, String id, String uid, String type, String product) {
+        try {
+            if (gateway(id) == null) {
+                Map<String, Object> g = new LinkedHashMap<>(gateway("3001"));
+                g.putAll(Map.of("gateway_id", id, "gateway_uid", uid, "gateway_name", "网关" + id, "type_code", type,
+                        "product_id", product, "product_type", Integer.parseInt(type), "users", new ArrayList<>()));
+                ((List<Object>) StubServer.backend().state().get("smartGateways")).add(g);
+            }
+            if (cloud == null) cloud();
+            ListView lv = deviceList();
+            String name = (String) gateway(id).get("gateway_name");
+            waitFor("the gateway online", () -> "在线".equals(text(lv, row(lv, name), R.id.tv_device_status)));
+            tapRow(lv, row(lv, name));
+            return start(screen, started(screen));
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** The gateway as the gateway list hands it to a device screen (extra "gateway"). */
@@ -106,17 +117,5 @@ public abstract class SmartDeviceTestBase {
             if (String.valueOf(o.get(field)).equals(String.valueOf(value))) return o;
         }
         return null;
-    }
-
-    private static String post(String url, String form) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(form.getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = c.getInputStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
     }
 }

@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
 
-import com.velrovel.smarthome.main.smarthome.device.SmartCloudTestBase;
+import com.velrovel.smarthome.main.smarthome.device.SmartDeviceTestBase;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAudioTrack;
 
 /** Job 142, the xLink media API: a camera's G.711 audio frame from its cloud session is decoded and played. */
-public class CameraMediaJobTest extends SmartCloudTestBase {
+public class CameraMediaJobTest extends SmartDeviceTestBase {
 
     @Test
     public void cameraAudioFrameIsDecodedToPcmAndPlayed() {

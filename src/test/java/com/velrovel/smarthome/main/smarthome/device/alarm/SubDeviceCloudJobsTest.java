@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.velrovel.smarthome.R;
 import com.velrovel.smarthome.main.smarthome.add_device.AddSonAnimationDialogActivity;
 import com.velrovel.smarthome.main.smarthome.add_device.Smarthome_AddSonDeviceActivity;
-import com.velrovel.smarthome.main.smarthome.device.SmartCloudTestBase;
+import com.velrovel.smarthome.main.smarthome.device.SmartDeviceTestBase;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 88, 103 over the cloud: the alarm gateway pairs a sensor, switches its lamp and deletes a sub-device, as it reports. */
-public class SubDeviceCloudJobsTest extends SmartCloudTestBase {
+public class SubDeviceCloudJobsTest extends SmartDeviceTestBase {
 
     private static ListView devicePage(AlarmActivity a, int rows) {
         ((RadioButton) a.findViewById(R.id.alarm_device)).setChecked(true);
