@@ -1,6 +1,5 @@
 package com.velrovel.smarthome.main.smarthome.device.wrist_watch;
 
-import android.content.Intent;
 import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -14,7 +13,7 @@ public class WatchJobsTest extends SmartDeviceTestBase {
 
     @Test
     public void watchAlarmPageListsTheWatchAlarms() {
-        WatchActivity a = start(WatchActivity.class, new Intent().putExtra("gateway", gateway("503", "GW-WATCH-503", "11", "159")));
+        WatchActivity a = open(WatchActivity.class, "503", "GW-WATCH-503", "11", "159");
         ListView list = waitFor("the alarm page", () -> {
             PullToRefreshListView p = (PullToRefreshListView) a.findViewById(R.id.pull_alarm);
             return p == null ? null : p.getRefreshableView();
