@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowDialog;
 public class AlarmJobsTest extends SmartDeviceTestBase {
 
     private static AlarmActivity alarmGateway() {
-        return start(AlarmActivity.class, new Intent().putExtra("gateway", gateway("501", "GW-ALARM-501", "1", "121")));
+        return open(AlarmActivity.class, "501", "GW-ALARM-501", "1", "121");
     }
 
     private static Dialog latestDialog() {
@@ -94,8 +94,7 @@ public class AlarmJobsTest extends SmartDeviceTestBase {
         flow.put("time", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()));
         flow.put("ml", 350);
         stored("waterFlows").add(flow);
-        HistoryDrinkingRecordActivity a = start(HistoryDrinkingRecordActivity.class,
-                new Intent().putExtra("gateway", gateway("502", "GW-WATER-502", "44", "170")));
+        HistoryDrinkingRecordActivity a = open(HistoryDrinkingRecordActivity.class, "502", "GW-WATER-502", "44", "170");
         TextView total = waitFor("the intake view", () -> (TextView) a.findViewById(R.id.tv_total));
         waitFor("today's 350ml", () -> "350ml".equals(total.getText().toString()));
     }
