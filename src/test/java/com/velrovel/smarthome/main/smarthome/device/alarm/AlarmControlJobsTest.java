@@ -3,7 +3,6 @@ package com.velrovel.smarthome.main.smarthome.device.alarm;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Dialog;
-import android.content.Intent;
 import android.widget.TextView;
 
 import com.velrovel.smarthome.R;
@@ -17,8 +16,7 @@ public class AlarmControlJobsTest extends SmartDeviceTestBase {
 
     @Test
     public void guardStateFromServerAndDisarmByTheGateway() {
-        cloud();
-        AlarmActivity a = start(AlarmActivity.class, new Intent().putExtra("gateway", gateway("501", "GW-ALARM-501", "1", "121")));
+        AlarmActivity a = open(AlarmActivity.class, "501", "GW-ALARM-501", "1", "121");
         TextView state = waitFor("the home page", () -> (TextView) a.findViewById(R.id.tv_warn_statu));
         waitFor("armed, as the server says", () -> "布防已开启".equals(state.getText().toString()));
         TextView start = (TextView) a.findViewById(R.id.warn_protection_text);
