@@ -4,7 +4,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -16,6 +15,7 @@ import com.velrovel.smarthome.R;
 import com.velrovel.smarthome.main.smarthome.add_device.AddSonAnimationDialogActivity;
 import com.velrovel.smarthome.main.smarthome.add_device.Smarthome_AddSonDeviceActivity;
 import com.velrovel.smarthome.main.smarthome.device.SmartDeviceTestBase;
+import com.velrovel.smarthome.main.smarthome.setting.Smarthome_SettingDeviceActivity;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -36,7 +36,7 @@ public class SubDeviceCloudJobsTest extends SmartDeviceTestBase {
     }
 
     private static AlarmActivity alarmGateway() {
-        return start(AlarmActivity.class, new Intent().putExtra("gateway", gateway("501", "GW-ALARM-501", "1", "121")));
+        return open(AlarmActivity.class, "501", "GW-ALARM-501", "1", "121");
     }
 
     /** The gateway's last report is delivered before the next test starts (the bus's main-thread queue ends empty). */
@@ -63,7 +63,6 @@ public class SubDeviceCloudJobsTest extends SmartDeviceTestBase {
         lamp.put("type_code", "13");
         lamp.put("comand", "01");
         stored("alarmSubDevices").add(lamp);
-        cloud();
         AlarmActivity a = alarmGateway();
         ListView list = devicePage(a, 3);
         shadowOf(list).performItemClick(3);
@@ -84,7 +83,6 @@ public class SubDeviceCloudJobsTest extends SmartDeviceTestBase {
     /** Deleting a sub-device by its swipe menu is confirmed by the gateway. */
     @Test
     public void subDeviceIsDeletedByTheGateway() {
-        cloud();
         AlarmActivity a = alarmGateway();
         ListView list = devicePage(a, 2);
         list.getOnItemLongClickListener().onItemLongClick(list, null, 1, 0);
@@ -95,10 +93,10 @@ public class SubDeviceCloudJobsTest extends SmartDeviceTestBase {
 
     /** Job 88: a door sensor is paired from the gateway's settings; the waiting dialog animates until the gateway reports it. */
     @Test
-    public void doorSensorIsPaired() {
-        cloud();
-        Smarthome_AddSonDeviceActivity add = start(Smarthome_AddSonDeviceActivity.class, new Intent()
-                .putExtra("gateway_uid", "GW-ALARM-501").putExtra("gateway_id", "501").putExtra("type_code", "1"));
+    public void doorSensorIsPaired() throws Exception {
+        alarmGateway().findViewById(R.id.btn_right).performClick();
+        start(Smarthome_SettingDeviceActivity.class, started(Smarthome_SettingDeviceActivity.class)).findViewById(R.id.ll_add_child).performClick();
+        Smarthome_AddSonDeviceActivity add = start(Smarthome_AddSonDeviceActivity.class, started(Smarthome_AddSonDeviceActivity.class));
         ListView kinds = (ListView) add.findViewById(R.id.lv_item_device);
         shadowOf(kinds).performItemClick(1);
         add.findViewById(R.id.btn_add_submit).performClick();
