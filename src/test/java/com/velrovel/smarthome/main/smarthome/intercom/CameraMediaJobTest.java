@@ -2,7 +2,6 @@ package com.velrovel.smarthome.main.smarthome.intercom;
 
 import static org.junit.Assert.assertEquals;
 
-import android.content.Intent;
 
 import com.velrovel.smarthome.main.smarthome.device.SmartDeviceTestBase;
 
@@ -17,13 +16,11 @@ public class CameraMediaJobTest extends SmartDeviceTestBase {
 
     @Test
     public void cameraAudioFrameIsDecodedToPcmAndPlayed() {
-        cloud();
         List<byte[]> played = new ArrayList<>();
         ShadowAudioTrack.OnAudioDataWrittenListener speaker = (track, pcm, format) -> played.add(pcm);
         ShadowAudioTrack.addAudioDataListener(speaker);
         try {
-            Smarthome_VideoHomeActivity camera = start(Smarthome_VideoHomeActivity.class,
-                    new Intent().putExtra("gateway", gateway("520", "CAM-520", "2", "129")));
+            Smarthome_VideoHomeActivity camera = open(Smarthome_VideoHomeActivity.class, "520", "CAM-520", "12", "129");
             byte[] alaw = new byte[160];
             for (int i = 0; i < alaw.length; i++) alaw[i] = (byte) (0x55 ^ i);
             camera.xcloudMediaCallBack(1, 12, 0, 0, alaw, alaw.length); // an audio frame, as the cloud hands it over
