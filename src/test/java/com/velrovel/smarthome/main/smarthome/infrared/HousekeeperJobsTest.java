@@ -19,8 +19,7 @@ public class HousekeeperJobsTest extends SmartDeviceTestBase {
 
     @Test
     public void addRemoteByBrand() {
-        SmartFamilyHousekeeperActivity h = start(SmartFamilyHousekeeperActivity.class,
-                new Intent().putExtra("gateway", gateway("512", "GW-HOUSE-512", "39", "204")));
+        SmartFamilyHousekeeperActivity h = open(SmartFamilyHousekeeperActivity.class, "512", "GW-HOUSE-512", "39", "204");
         GridView grid = ((PullToRefreshGridView) h.findViewById(R.id.gv_device_list)).getRefreshableView();
         shadowOf(grid).performItemClick(grid.getAdapter().getCount() - 1);
         AddModeActivity mode = start(AddModeActivity.class, shadowOf(h).getNextStartedActivity());
