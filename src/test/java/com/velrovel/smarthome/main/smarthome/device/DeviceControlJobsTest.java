@@ -10,9 +10,9 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.velrovel.smarthome.R;
-import com.velrovel.smarthome.bean.DeviceBean;
-import com.velrovel.smarthome.bean.SubDeviceBean;
+import com.velrovel.smarthome.main.smarthome.device.alarm.DevlopBoardActivity;
 import com.velrovel.smarthome.main.smarthome.device.alarm.SmartSocket_Activity;
+import com.velrovel.smarthome.main.smarthome.device.exhibition.Smarthome_ExhibitionPlateActivity;
 import com.velrovel.smarthome.main.smarthome.device.exhibition.Smarthome_ExhibitionLight_Activity;
 
 import com.velrovel.smarthome.bean.GatewayBean;
@@ -20,6 +20,9 @@ import com.velrovel.smarthome.common.SmartSharedPreferences;
 import com.velrovel.smarthome.dao.DatabaseHelper;
 import com.velrovel.smarthome.main.smarthome.device.pet.PetFeedingDialog;
 import com.velrovel.smarthome.utils.SerializableBean;
+
+import java.util.HashMap;
+import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -29,14 +32,10 @@ public class DeviceControlJobsTest extends SmartDeviceTestBase {
 
     /** Job 110: the hub panel's white/warm light is switched on at half light. */
     @Test
-    public void panelLightIsSwitchedOn() {
-        cloud();
-        DeviceBean lamp = new DeviceBean();
-        lamp.setDevice_id(611);
-        lamp.setDeviceUid("SUB-611");
-        lamp.setType_code("47");
-        Smarthome_ExhibitionLight_Activity a = start(Smarthome_ExhibitionLight_Activity.class, new Intent()
-                .putExtra("gateway", gateway("510", "GW-PANEL-510", "39", "162")).putExtra("deviceBean", lamp));
+    public void panelLightIsSwitchedOn() throws Exception {
+        stored("alarmSubDevices").add(new HashMap<>(Map.of("device_id", 611, "gatewayId", 510, "deviceUid", "SUB-611", "type_code", "47"))); // the panel's lamp
+        open(Smarthome_ExhibitionPlateActivity.class, "510", "GW-PANEL-510", "39", "162").findViewById(R.id.btn_exhibition_lamp).performClick();
+        Smarthome_ExhibitionLight_Activity a = start(Smarthome_ExhibitionLight_Activity.class, started(Smarthome_ExhibitionLight_Activity.class));
         TextView tip = (TextView) a.findViewById(R.id.tv_light);
         a.findViewById(R.id.include_light).performClick();
         waitFor("the lamp's report", () -> "触摸关闭".equals(tip.getText().toString()));
@@ -46,21 +45,22 @@ public class DeviceControlJobsTest extends SmartDeviceTestBase {
 
     /** Job 112: a socket in timer mode is switched on; a socket in another mode refuses. */
     @Test
-    public void socketIsSwitchedOnOnlyInItsModes() {
-        cloud();
-        SubDeviceBean socket = new SubDeviceBean();
-        socket.setDevice_id(612);
-        socket.setDeviceUid("SUB-612");
-        socket.setType_code(14);
-        socket.setComandDesc("插座关");
-        Intent open = new Intent().putExtra("gateway", gateway("510", "GW-PANEL-510", "39", "162")).putExtra("subDeviceBean", socket);
-        SmartSocket_Activity a = start(SmartSocket_Activity.class, new Intent(open).putExtra("status", "4"));
+    public void socketIsSwitchedOnOnlyInItsModes() throws Exception {
+        for (String mode : new String[] {"4", "2"}) { // channel 2 of the board is a socket
+            stored("alarmSubDevices").add(new HashMap<>(Map.of("device_id", 608 + Integer.parseInt(mode), "gatewayId", 514, "deviceUid", "2",
+                    "type_code", "14", "comandDesc", "插座关", "status", mode)));
+        }
+        ListView sockets = (ListView) open(DevlopBoardActivity.class, "514", "GW-BOARD-514", "39", "163").findViewById(R.id.lv_sub_device);
+        waitFor("the board's sockets", () -> sockets.getAdapter().getCount() == 2);
+        shadowOf(sockets).performItemClick(0);
+        SmartSocket_Activity a = start(SmartSocket_Activity.class, started(SmartSocket_Activity.class));
         TextView tip = (TextView) a.findViewById(R.id.tv_tip);
         assertEquals("触摸开启", tip.getText().toString());
         a.findViewById(R.id.iv_switch).performClick();
         waitFor("the socket's report", () -> "触摸关闭".equals(tip.getText().toString()));
 
-        SmartSocket_Activity other = start(SmartSocket_Activity.class, new Intent(open).putExtra("status", "2"));
+        shadowOf(sockets).performItemClick(1);
+        SmartSocket_Activity other = start(SmartSocket_Activity.class, started(SmartSocket_Activity.class));
         other.findViewById(R.id.iv_switch).performClick();
         assertEquals("当前为非标准模式和继电器模式，请切换到相应模式操作！", ShadowToast.getTextOfLatestToast());
     }
@@ -68,8 +68,7 @@ public class DeviceControlJobsTest extends SmartDeviceTestBase {
     /** Job 116: the sweeping robot starts cruising, its button shows the stop icon, and a second tap stops it. */
     @Test
     public void sweeperStartsAndStopsCruising() {
-        cloud();
-        Smarthome_SweepActivity a = start(Smarthome_SweepActivity.class, new Intent().putExtra("gateway", gateway("511", "GW-SWEEP-511", "42", "150")));
+        Smarthome_SweepActivity a = open(Smarthome_SweepActivity.class, "511", "GW-SWEEP-511", "42", "150");
         android.view.View cruise = a.findViewById(R.id.btn_cruise);
         cruise.performClick();
         waitFor("the robot's report", () -> cruise.getBackground() != null
