@@ -150,11 +150,18 @@ public abstract class SmartJobsBase {
         }
     }
 
-    /** Each test starts on a fresh application: the app's one Volley queue must not keep a request the last test left unanswered (it holds back every later request to that URL). */
+    /**
+     * Each test starts on a fresh application: the app's one Volley queue must not keep a request the last test left
+     * unanswered (it holds back every later request to that URL), and its one cloud client must not answer the last
+     * test's service.
+     */
     @Before
     public void freshRequestQueue() throws Exception {
         java.lang.reflect.Field f = com.velrovel.smarthome.common.SingleRequestQueue.class.getDeclaredField("instance");
         f.setAccessible(true);
         f.set(null, null);
+        java.lang.reflect.Field x = com.welroLix.util.XLinkHelper.class.getDeclaredField("xlinkHelper");
+        x.setAccessible(true);
+        x.set(null, null);
     }
 }
