@@ -583,8 +583,8 @@ public final class Backend {
             }
             return page(r, out);
         });
-        api.put("village/add_dynamic_comment", r -> comment(r, null));
-        api.put("village/add_dynamic_comment_replay", r -> comment(r, r.param("reply_id")));
+        api.put("village/add_dynamic_comment", r -> comment(r, find("dynamics", "id", r.param("dy_id")), "动态不存在", null, null));
+        api.put("village/add_dynamic_comment_replay", r -> comment(r, find("dynamics", "id", r.param("dy_id")), "动态不存在", null, r.param("reply_id")));
         api.put("village/delete_comment_and_reply", r -> {
             Map<String, Object> a = accountOf(r);
             Map<String, Object> d = find("dynamics", "id", r.param("dy_id"));
@@ -714,17 +714,22 @@ public final class Backend {
         return out;
     }
 
+    /**
+     * A comment by the signed-in account on an item (a feed post, a village live), or a reply to one (replyTo its id).
+     * Ids are numbered over the comments of idScope (null: the item's own).
+     */
     @SuppressWarnings("unchecked")
-    private Response comment(Request r, String replyTo) {
+    private Response comment(Request r, Map<String, Object> item, String missing, List<Map<String, Object>> idScope, String replyTo) {
         Map<String, Object> a = accountOf(r);
-        Map<String, Object> d = find("dynamics", "id", r.param("dy_id"));
-        if (d == null || a == null) return refuse("动态不存在");
+        if (item == null || a == null) return refuse(missing);
         String content = r.param("content");
         if (content == null || content.trim().isEmpty()) return refuse("评论内容不能为空");
-        List<Map<String, Object>> comments = (List<Map<String, Object>>) d.computeIfAbsent("comment_list", k -> new ArrayList<>());
-        Map<String, Object> c = new LinkedHashMap<>();
+        List<Map<String, Object>> comments = (List<Map<String, Object>>) item.computeIfAbsent("comment_list", k -> new ArrayList<>());
         int id = 1;
-        for (Map<String, Object> o : comments) id = Math.max(id, ((Number) o.get("id")).intValue() + 1);
+        for (Map<String, Object> s : idScope == null ? List.of(item) : idScope) {
+            for (Map<String, Object> o : (List<Map<String, Object>>) s.getOrDefault("comment_list", new ArrayList<>())) id = Math.max(id, ((Number) o.get("id")).intValue() + 1);
+        }
+        Map<String, Object> c = new LinkedHashMap<>();
         c.put("id", id);
         c.put("creator_id", a.get("openid"));
         c.put("acct_nm", a.get("acctNm"));
@@ -2761,37 +2766,6 @@ public final class Backend {
         return form;
     }
 
-    /** A comment on a village live, or a reply to one (replyTo its id). */
-    @SuppressWarnings("unchecked")
-    private Response liveComment(Request r, String replyTo) {
-        Map<String, Object> a = accountOf(r);
-        Map<String, Object> live = find("homeLives", "id", r.param("live_id"));
-        if (live == null || a == null) return refuse("直播不存在");
-        String content = r.param("content");
-        if (content == null || content.trim().isEmpty()) return refuse("评论内容不能为空");
-        List<Map<String, Object>> comments = (List<Map<String, Object>>) live.computeIfAbsent("comment_list", k -> new ArrayList<>());
-        int id = 1; // unique over all lives: a delete names the comment alone
-        for (Map<String, Object> l : list("homeLives")) {
-            for (Map<String, Object> o : (List<Map<String, Object>>) l.getOrDefault("comment_list", new ArrayList<>())) id = Math.max(id, ((Number) o.get("id")).intValue() + 1);
-        }
-        Map<String, Object> c = new LinkedHashMap<>();
-        c.put("id", id);
-        c.put("creator_id", a.get("openid"));
-        c.put("acct_nm", a.get("acctNm"));
-        c.put("phone_number", a.get("phoneNumber"));
-        c.put("comments", content);
-        c.put("parent_id", 0);
-        for (Map<String, Object> o : comments) {
-            if (replyTo != null && String.valueOf(o.get("id")).equals(replyTo)) {
-                c.put("parent_id", o.get("id"));
-                c.put("reply_acct_nm", o.get("acct_nm"));
-                c.put("reply_phone_number", o.get("phone_number"));
-            }
-        }
-        comments.add(c);
-        return ok(String.valueOf(id));
-    }
-
     @SuppressWarnings("unchecked")
     private void villageIssueRoutes() {
         // villages by district name, by keyword, or near a point (laid, loid)
@@ -2906,8 +2880,9 @@ public final class Backend {
             likes.add(like);
             return ok(null);
         });
-        api.put("village/add_home_live_comment", r -> liveComment(r, null));
-        api.put("village/add_home_live_comment_replay", r -> liveComment(r, r.param("reply_id")));
+        // comment ids are unique over all lives: a delete names the comment alone
+        api.put("village/add_home_live_comment", r -> comment(r, find("homeLives", "id", r.param("live_id")), "直播不存在", list("homeLives"), null));
+        api.put("village/add_home_live_comment_replay", r -> comment(r, find("homeLives", "id", r.param("live_id")), "直播不存在", list("homeLives"), r.param("reply_id")));
         // the app names the comment by its id (reply_id, also sent as dy_id); only its writer deletes it
         api.put("village/delete_home_live_comment_reply", r -> {
             Map<String, Object> a = accountOf(r);
