@@ -1931,13 +1931,8 @@ public final class Backend {
         String type = r.headers.getOrDefault("content-type", "");
         if (type.startsWith("multipart/form-data")) {
             r.param("");
-            String body = new String(r.body, StandardCharsets.ISO_8859_1);
-            for (String part : body.split(Pattern.quote("--" + type.replaceAll(".*boundary=\"?([^\";]+)\"?.*", "$1")))) {
-                int end = part.indexOf("\r\n\r\n");
-                Matcher name = Pattern.compile("name=\"([^\"]*)\"").matcher(part);
-                if (end < 0 || part.substring(0, end).contains("filename=") || !name.find()) continue;
-                String value = part.substring(end + 4).replaceAll("\r\n$", "");
-                r.params.put(name.group(1), new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
+            for (Map.Entry<String, Object> e : multipart(r, false).entrySet()) {
+                if (e.getValue() instanceof String) r.params.put(e.getKey(), (String) e.getValue());
             }
         }
         return h.handle(r);
