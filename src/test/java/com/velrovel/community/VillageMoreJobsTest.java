@@ -225,7 +225,7 @@ public class VillageMoreJobsTest extends VillageTestBase {
         return a;
     }
 
-    /** Job 27: the village-live tile lists the village's lives; a video live opens the player. */
+    /** Job 27: the village-live tile lists the village's lives (a video live opens the player), the building's doors and the property's staff. */
     @Test
     public void villageLiveTileListsLivesAndOpensOne() {
         login();
@@ -241,6 +241,12 @@ public class VillageMoreJobsTest extends VillageTestBase {
         Intent live = nextStarted();
         assertTrue(live.getComponent().getClassName().endsWith(".LiveActivity"));
         assertEquals(301, ((HomeLiveBean) live.getSerializableExtra("homelivebean")).getId());
+        ListView doors = (ListView) view(a, R.id.lv_door);
+        waitFor("the building's door", () -> doors.getAdapter().getCount() == 1);
+        assertTrue(texts(doors.getAdapter().getView(0, null, doors)).contains("1栋1单元门"));
+        tap(a, R.id.ll_contract);
+        ListView staff = (ListView) dialog().findViewById(R.id.lv);
+        assertEquals(List.of("陈静", "075588886667"), texts(staff.getAdapter().getView(0, null, staff)));
     }
 
     /** Job 28: on a live, a like and a comment reach the server, and my earlier comment is deleted. */

@@ -325,6 +325,44 @@ public class DoorDeviceVideoActivity extends BaseActivity implements View.OnClic
         getHasVisitorMenu();
         getLocalHomeLive();
         getCustomerService();
+        getBuildingDevice();
+    }
+
+    /**
+     * 楼栋开门器
+     **/
+    private void getBuildingDevice() {
+        String url = "https://api.doorapp.example/ResourceApi/authorized_api/v1/village/select_home_building_device";
+        Map<String, String> params = new HashMap<>();
+        params.put("openid", openid);
+        params.put("access_token", access_token);
+        params.put("home_id", home_id + "");
+        params.put("version", dbh.selectHomeVersion(home_id) + "");
+        Request<JSONMessage> request = new AuthorPostRequest(this, url, new Response.Listener<JSONMessage>() {
+            @Override
+            public void onResponse(JSONMessage jsonMessage) {
+                try {
+                    if (jsonMessage.getResultCode() == 1) {
+                        mItemList.clear();
+                        for (BuildingDeviceBean buildingDeviceBean : JSON.parseArray(jsonMessage.getData(), BuildingDeviceBean.class)) {
+                            saveBuildingDeviceToDb(buildingDeviceBean);
+                            if (buildingDeviceBean.getItems() != null) {
+                                mItemList.addAll(buildingDeviceBean.getItems());
+                            }
+                        }
+                        getBlueState();
+                        mAdapter.notifyDataSetChanged();
+                        subscribeXLinkBus(null);
+                    }
+                } catch (Exception e) {
+                }
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+            }
+        }, params, "1");
+        SingleRequestQueue.getInstance(this).addQueue(request);
     }
 
     /**
