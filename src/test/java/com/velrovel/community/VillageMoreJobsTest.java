@@ -249,7 +249,7 @@ public class VillageMoreJobsTest extends VillageTestBase {
         assertEquals(List.of("陈静", "075588886667"), texts(staff.getAdapter().getView(0, null, staff)));
     }
 
-    /** Job 28: on a live, a like and a comment reach the server, and my earlier comment is deleted. */
+    /** Job 28: on a live, a like and a comment reach the server, and my earlier comment and the one just posted are deleted. */
     @Test
     @SuppressWarnings("unchecked")
     public void liveTakesLikeCommentAndDeletesMine() {
@@ -277,6 +277,9 @@ public class VillageMoreJobsTest extends VillageTestBase {
         assertEquals(List.of("删除", "复制"), texts(menu.getWindow().getDecorView()));
         tap(menu.findViewById(R.id.tv_item1));
         waitFor("my earlier comment deleted", () -> list.size() == 1 && "晚上也很亮".equals(list.get(0).get("comments")));
+        comments.getChildAt(0).findViewById(R.id.ll).performLongClick(); // the one just posted
+        tap(dialog().findViewById(R.id.tv_item1));
+        waitFor("the comment just posted deleted", list::isEmpty);
     }
 
     /** Job 24: a repair for my room, with a photo, is sent and listed. */

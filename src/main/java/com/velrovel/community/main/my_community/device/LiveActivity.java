@@ -1634,6 +1634,7 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener {
                         // The server's returned id becomes replyId, which addCommentReplay() sends
                         // as reply_id until a tapped comment replaces it.
                         replyId = jsonMessage.getData();
+                        BaseApplication.getSharedPreferencesUser().edit().putString("comment_replyid", replyId).apply();
                         LogUtils.e(TAG, "" + jsonMessage.getMsg());
                     }
                 } catch (Exception e) {
@@ -1668,6 +1669,7 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener {
                     int resultCode = jsonMessage.getResultCode();
                     if (resultCode == 1) {
                         replyId = jsonMessage.getData();
+                        BaseApplication.getSharedPreferencesUser().edit().putString("comment_replyid", replyId).apply();
                         LogUtils.e(TAG, "" + jsonMessage.getMsg());
                     }
                 } catch (Exception e) {

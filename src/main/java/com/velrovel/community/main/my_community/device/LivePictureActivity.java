@@ -622,6 +622,7 @@ public class LivePictureActivity extends BaseActivity implements View.OnClickLis
                         // The id returned by the server becomes replyId, the target used by
                         // addCommentReplay until a comment is tapped again.
                         replyId = jsonMessage.getData();
+                        BaseApplication.getSharedPreferencesUser().edit().putString("comment_replyid", replyId).apply();
                         LogUtils.e(TAG, "" + jsonMessage.getMsg());
                     }
                 } catch (Exception e) {
@@ -657,6 +658,7 @@ public class LivePictureActivity extends BaseActivity implements View.OnClickLis
                     int resultCode = jsonMessage.getResultCode();
                     if (resultCode == 1) {
                         replyId = jsonMessage.getData();
+                        BaseApplication.getSharedPreferencesUser().edit().putString("comment_replyid", replyId).apply();
                         LogUtils.e(TAG, "" + jsonMessage.getMsg());
                     }
                 } catch (Exception e) {
