@@ -64,11 +64,11 @@ public class LegacyHouseJobsTest extends VillageTestBase {
     }
 
     /** The gateway table holds a door the way GatewayDao stores a fetched gateway (nothing in the app fetches one: see README). */
-    static void cacheDoor() {
+    static void cacheDoor(int gatewayId, String name) {
         GatewayVO door = new GatewayVO();
-        door.setGateway_id(3003);
+        door.setGateway_id(gatewayId);
         door.setType_code("0301");
-        door.setGateway_name("1栋1单元门");
+        door.setGateway_name(name);
         door.setGateway_uid("GW-1001-11");
         door.setHome_id(1001);
         String openid = BaseApplication.getSharedPreferencesAuthor().getString("openid", "");
@@ -92,7 +92,7 @@ public class LegacyHouseJobsTest extends VillageTestBase {
         login();
         Activity grid = start(new Intent(app(), PhoneOpenDoorActivity.class));
         assertTrue(texts(grid.getWindow().getDecorView()).contains("您没有设备"));
-        cacheDoor();
+        cacheDoor(3003, "1栋1单元门");
         tap(grid, R.id.loading_retry);
         AdapterView<?> doors = ((PullToRefreshGridView) view(grid, R.id.gv_door)).getRefreshableView();
         assertEquals(1, doors.getAdapter().getCount());
@@ -102,12 +102,13 @@ public class LegacyHouseJobsTest extends VillageTestBase {
     @Test
     public void job36ASoundKeyForTheChosenDoorIsRecordedAndListed() {
         login();
-        cacheDoor();
+        cacheDoor(3003, "1栋1单元门");
+        cacheDoor(3005, "2栋1单元门");
         Activity keys = start(new Intent(app(), GenerationAudioPasswordActivity.class));
         tap(keys, R.id.btn_send_key);
         assertEquals("请选择至少一台设备", ShadowToast.getTextOfLatestToast());
-        ViewGroup row = (ViewGroup) ((ViewGroup) view(keys, R.id.ll_cblist)).getChildAt(0);
-        row.getChildAt(0).performClick(); // a check box toggles itself: nothing else is wired to it
+        ViewGroup boxes = (ViewGroup) view(keys, R.id.ll_cblist);
+        for (int i : new int[]{0, 1, 1}) ((ViewGroup) boxes.getChildAt(i)).getChildAt(0).performClick(); // one door ticked, the other ticked and unticked (a check box toggles itself)
         ((android.widget.Spinner) view(keys, R.id.np_share_number)).setSelection(2);
         tap(keys, R.id.btn_send_key);
         Map<String, Object> key = waitFor("the key", () -> stored("doorKeys", "log_nm", "13800138000"));

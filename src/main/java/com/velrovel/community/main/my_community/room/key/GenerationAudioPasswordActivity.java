@@ -142,7 +142,7 @@ public class GenerationAudioPasswordActivity extends BaseActivity implements Vie
                 v = inflate.inflate(R.layout.item_checkbox, null);
                 cb_item = (CheckBox) v.findViewById(R.id.cb_item);
                 cb_item.setText(dev.getGateway_name());
-                cb_item.setId(dev.getId());
+                cb_item.setId(dev.getGateway_id());
                 cb_item.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                     @Override
                     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -150,7 +150,7 @@ public class GenerationAudioPasswordActivity extends BaseActivity implements Vie
                         if (isChecked) {
                             //选中
                             for (GatewayVO d : list) {
-                                if (id == d.getId()) {
+                                if (id == d.getGateway_id()) {
                                     map.put(id, d);
                                 }
                             }
