@@ -153,6 +153,8 @@ public class LegacyHouseJobsTest extends VillageTestBase {
 
         tap(form, R.id.gic_next); // no record for this room yet: documents
         Activity data = follow("AuthorizationDataActivity");
+        tap(data, R.id.aad_authenaction);
+        assertEquals("真实姓名不能为空", ShadowToast.getTextOfLatestToast());
         type(data, R.id.authorization_name, "张伟");
         type(data, R.id.authorization_phone, "13800138000");
         type(data, R.id.authorization_number, "440301199001011234");

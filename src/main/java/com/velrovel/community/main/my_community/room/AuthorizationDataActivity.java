@@ -146,6 +146,7 @@ public class AuthorizationDataActivity extends BaseActivity implements
         });
     }
     public void save(){
+        String certificate_type = this.certificate_type;
         try {
             name = Common.encodeString(authorization_name.getText().toString());
             phone=Common.encodeString(authorization_phone.getText().toString());
