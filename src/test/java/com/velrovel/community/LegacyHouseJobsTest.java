@@ -197,6 +197,8 @@ public class LegacyHouseJobsTest extends VillageTestBase {
         Activity grant = start(new Intent(app(), AuthorizationOpenDoor.class));
         RadioGroup myRooms = (RadioGroup) view(grant, R.id.rb_array1);
         waitFor("my rooms", () -> myRooms.getChildCount() == 1);
+        tap(grant, R.id.submit_room_authentication);
+        assertEquals("请选择被授权人类型", ShadowToast.getTextOfLatestToast());
         myRooms.getChildAt(0).performClick();
         view(grant, R.id.rb_user_tenant).performClick();
         type(grant, R.id.tv_door_authentication_name, "李雷");
@@ -205,11 +207,12 @@ public class LegacyHouseJobsTest extends VillageTestBase {
         tap(grant, R.id.submit_room_authentication);
         waitFor("the grant", () -> "上传成功".equals(ShadowToast.getTextOfLatestToast()));
         Map<String, Object> granted = stored("houseResidents", "phone", "13700001111");
-        assertEquals("1101 李雷 3", granted.get("building_room_id") + " " + granted.get("name") + " " + granted.get("user_type"));
+        assertEquals("1101 李雷 3 身份证", granted.get("building_room_id") + " " + granted.get("name") + " " + granted.get("user_type") + " " + granted.get("certificate_type"));
 
         Activity records = start(new Intent(app(), AuthorizationListActivity.class));
         ExpandableListView groups = (ExpandableListView) view(records, R.id.exlist);
         waitFor("my grants", () -> groups.getExpandableListAdapter().getGroupCount() == 1);
+        assertEquals("[幸福家园1栋1单元101]", texts(groups.getExpandableListAdapter().getGroupView(0, false, null, groups)).toString());
         View tenant = groups.getExpandableListAdapter().getChildView(0, 0, true, null, groups);
         assertEquals("[李雷, 13700001111, 租户]", texts(tenant).subList(0, 3).toString());
         tap(tenant.findViewById(R.id.child_del));

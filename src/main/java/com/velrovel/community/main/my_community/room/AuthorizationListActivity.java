@@ -205,7 +205,7 @@ public class AuthorizationListActivity extends BaseActivity {
             }
 
             TextView title = (TextView) view.findViewById(R.id.title);
-            title.setText(avo.getHome_name() + avo.getUnit_name() + avo.getBuilding_name()+avo.getBuilding_name());
+            title.setText(avo.getHome_name() + avo.getUnit_name() + avo.getBuilding_name()+avo.getRoom_name());
             ImageView image = (ImageView) view.findViewById(R.id.ImageView01);
             if (isExpanded)
                 image.setBackgroundResource(R.drawable.iphonetreeview_indicator_expanded);

@@ -355,7 +355,7 @@ public class AuthorizationOpenDoor extends BaseActivity implements AdapterView.O
             case R.id.submit_room_authentication:
                 certificate_no = tv_certificate_no.getText().toString();
                 name = Common.encodeString(tv_door_authentication_name.getText().toString());
-                certificate_type = Common.encodeString(certificate_type);
+                String certificate_type = Common.encodeString(this.certificate_type);
                 phone = tv_door_authentication_phone.getText().toString();
                 if(user_type == 0){
                     toast("请选择被授权人类型");
