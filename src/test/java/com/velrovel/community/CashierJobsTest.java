@@ -2,16 +2,12 @@ package com.velrovel.community;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.webkit.WebView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import com.velrovel.community.application.BaseApplication;
-import com.velrovel.community.main.home.IllegaQueryActivity;
 import com.velrovel.community.main.shopping.PlayActivity;
 
 import java.util.ArrayList;
@@ -25,7 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
-/** Jobs 47 and 44: the cashier hands a shop order to the balance pay page or to WeChat; the order stays unpaid. */
+/** Job 47: the cashier hands a shop order to the balance pay page or to WeChat; the order stays unpaid. */
 public class CashierJobsTest extends AppTestBase {
     private Map<String, Object> wallet;
 
@@ -78,22 +74,5 @@ public class CashierJobsTest extends AppTestBase {
         tap(play, R.id.btn_play);
         waitFor("the WeChat answer", () -> "目前您的微信版本过低或未安装微信，需要安装微信才能使用".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("A1002 1 unpaid", order().get("orderNo") + " " + order().get("payType") + " " + order().get("status"));
-    }
-
-    @Test
-    public void job44PayingAFineFromTheViolationPage() {
-        Activity page = start(new Intent(app(), IllegaQueryActivity.class)
-                .putExtra("url", "https://api.neighborhood.example/ResourceApi/violations.html#/").putExtra("from", "home"));
-        WebView web = (WebView) view(page, R.id.pull_webview);
-        String token = BaseApplication.getSharedPreferencesAuthor().getString("access_token", "");
-        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://toPay/violations/pay/order/" + token + "/F2024001/200.00/SP778");
-        Activity play = follow("PlayActivity");
-        assertEquals("确认支付(¥200.00)", ((TextView) view(play, R.id.btn_play)).getText().toString());
-        waitFor("the balance", () -> ((TextView) view(play, R.id.tv_yue)).getText().toString().equals("余额支付（128.50）"));
-        tap(play, R.id.rb_weichar);
-        tap(play, R.id.btn_play);
-        waitFor("the WeChat answer", () -> "目前您的微信版本过低或未安装微信，需要安装微信才能使用".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("F2024001 20000 SP778 1 unpaid", order().get("orderNo") + " " + order().get("amount") + " "
-                + order().get("sp_trans_id") + " " + order().get("payType") + " " + order().get("status"));
     }
 }

@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -28,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
-/** Jobs 39 (lock), 41, 42, 43 from the cloud parking home; 47 (property bill) and 50 at the cashiers. Payments stay unpaid. */
+/** Jobs 39 (lock), 41, 42, 43, 44 from the cloud parking home; 47 (property bill) and 50 at the cashiers. Payments stay unpaid. */
 @SuppressWarnings("unchecked")
 public class ParkingPayJobsTest extends AppTestBase {
     private Map<String, Object> wallet;
@@ -130,10 +131,32 @@ public class ParkingPayJobsTest extends AppTestBase {
         Activity nearby = follow("ParkingNearbyActivity");
         ListView lv = (ListView) view(nearby, R.id.lv_monthcard);
         waitFor("the car parks within 5 km", () -> lv.getAdapter().getCount() == 3);
+        assertTrue(texts(row(lv, 1)).toString(), texts(row(lv, 1)).containsAll(List.of("科技园地下停车场", "南山区科技南路8号")));
         lv.performItemClick(row(lv, 1), 1, 1);
         Intent nav = nextStarted();
         assertEquals("113.9340,22.5400 113.947,22.546", nav.getStringExtra("start") + " " + nav.getStringExtra("end"));
         assertTrue(start(nav).getClass().getSimpleName().equals("NavigationActivity"));
+    }
+
+    @Test
+    public void job44TheFineQueryListsOrdersAndPaysAFine() {
+        tap(parkingHome(), R.id.park_find);
+        Activity page = follow("IllegaQueryActivity");
+        tap(page, R.id.navbar_right_menu);
+        Intent orders = nextStarted();
+        assertTrue(orders.getComponent().getClassName().endsWith(".home.OrderListActivity"));
+        assertEquals("https://api.neighborhood.example/ResourceApi/violations.html#/orderList", orders.getStringExtra("url"));
+        WebView web = (WebView) view(page, R.id.pull_webview);
+        String token = BaseApplication.getSharedPreferencesAuthor().getString("access_token", "");
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://toPay/violations/pay/order/" + token + "/F2024001/200.00/SP778");
+        Activity play = follow("PlayActivity");
+        assertEquals("确认支付(¥200.00)", ((TextView) view(play, R.id.btn_play)).getText().toString());
+        waitFor("the balance", () -> ((TextView) view(play, R.id.tv_yue)).getText().toString().equals("余额支付（500.00）"));
+        tap(play, R.id.rb_weichar);
+        tap(play, R.id.btn_play);
+        waitFor("the WeChat answer", () -> "目前您的微信版本过低或未安装微信，需要安装微信才能使用".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("F2024001 20000 SP778 1 unpaid", walletOrder().get("orderNo") + " " + walletOrder().get("amount") + " "
+                + walletOrder().get("sp_trans_id") + " " + walletOrder().get("payType") + " " + walletOrder().get("status"));
     }
 
     @Test

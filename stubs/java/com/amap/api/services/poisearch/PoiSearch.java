@@ -18,13 +18,13 @@ import java.util.List;
 
 public class PoiSearch {
 
-    /** The seeded places: type, name, latitude, longitude. */
+    /** The seeded places: type, name, latitude, longitude, address. */
     private static final Object[][] PLACES = {
-            {"停车场", "幸福家园停车场", 22.5405, 113.9345},
-            {"停车场", "科技园地下停车场", 22.5460, 113.9470},
-            {"停车场", "海岸城停车场", 22.5170, 113.9360},
-            {"停车场", "福田中心区停车场", 22.5410, 114.0580},
-            {"加油站", "幸福路加油站", 22.5400, 113.9350},
+            {"停车场", "幸福家园停车场", 22.5405, 113.9345, "南山区幸福路1号"},
+            {"停车场", "科技园地下停车场", 22.5460, 113.9470, "南山区科技南路8号"},
+            {"停车场", "海岸城停车场", 22.5170, 113.9360, "南山区文心五路33号"},
+            {"停车场", "福田中心区停车场", 22.5410, 114.0580, "福田区福华路2号"},
+            {"加油站", "幸福路加油站", 22.5400, 113.9350, "南山区幸福路6号"},
     };
 
     private final Query query;
@@ -71,7 +71,8 @@ public class PoiSearch {
         }
         ArrayList<PoiItem> page = new ArrayList<>();
         for (int i = query.pageNum * query.pageSize; i >= 0 && i < found.size() && i < (query.pageNum + 1) * query.pageSize; i++) {
-            page.add(new PoiItem(new LatLonPoint((Double) found.get(i)[2], (Double) found.get(i)[3])));
+            Object[] p = found.get(i);
+            page.add(new PoiItem(new LatLonPoint((Double) p[2], (Double) p[3]), (String) p[1], (String) p[4]));
         }
         return page;
     }

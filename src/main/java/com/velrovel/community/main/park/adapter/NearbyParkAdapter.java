@@ -7,7 +7,6 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.core.PoiItem;
 import com.velrovel.community.R;
 
@@ -45,9 +44,9 @@ public class NearbyParkAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.adapter_nearby_park, parent, false);
         }
-        LatLonPoint point = poiItems.get(position).getLatLonPoint();
-        ((TextView) convertView.findViewById(R.id.tv_park_name)).setText("停车场" + (position + 1));
-        ((TextView) convertView.findViewById(R.id.tv_park_location)).setText(point.getLongitude() + "," + point.getLatitude());
+        PoiItem item = poiItems.get(position);
+        ((TextView) convertView.findViewById(R.id.tv_park_name)).setText(item.getTitle());
+        ((TextView) convertView.findViewById(R.id.tv_park_location)).setText(item.getSnippet());
         return convertView;
     }
 }
