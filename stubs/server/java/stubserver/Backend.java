@@ -895,7 +895,7 @@ public final class Backend {
     }
 
     private interface WalletCall {
-        /** The answer's data, or null for a refused request. */
+        /** The answer's data, or null for a refused request (a String: refused with that message). */
         Object answer(Map<String, Object> wallet, Map<String, Object> param) throws Exception;
     }
 
@@ -912,9 +912,10 @@ public final class Backend {
                 return Response.json(m);
             }
             Object data = call.answer(wallet(openid), p);
-            m.put("code", data == null ? "400" : "200");
-            m.put("msg", data == null ? "请求参数有误" : "成功");
-            if (data != null) m.put("data", data);
+            boolean refused = data == null || data instanceof String;
+            m.put("code", refused ? "400" : "200");
+            m.put("msg", data == null ? "请求参数有误" : refused ? data : "成功");
+            if (!refused) m.put("data", data);
             return Response.json(m);
         });
     }
@@ -1381,14 +1382,15 @@ public final class Backend {
                 // the smart-home wallet's recharge (WeChat 1, Alipay 2) names no order: one is opened for it
                 boolean recharge = op.equals("consumer_application") && "".equals(orderNum) && payType.matches("[12]");
                 if (recharge) orderNum = "R" + System.nanoTime();
-                if (orderNum == null || String.valueOf(orderNum).isEmpty() || !payType.matches(recharge ? "[12]" : "[01]")) return null;
+                if (orderNum == null || String.valueOf(orderNum).isEmpty() || !payType.matches(recharge ? "[12]" : "[013]")) return null;
                 Map<String, Object> order = new LinkedHashMap<>();
                 order.put("orderNo", orderNum);
                 order.put("kind", op);
                 order.put("payType", payType);
                 order.put("status", "unpaid");
                 ((List<Object>) w.get("orders")).add(order);
-                return payHandOver(w, orderNum, payType);
+                // a coin order (3) would be paid by this very call: it stays unpaid and is refused as not paid
+                return payType.equals("3") ? "金币支付未完成，订单待支付" : payHandOver(w, orderNum, payType);
             });
         }
         // a traffic fine: the amount (fen) the fine page quoted, for the violation sp_trans_id

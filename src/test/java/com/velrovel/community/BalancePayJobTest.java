@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 
 import com.velrovel.community.main.shopping.BalancepayDialogActivity;
@@ -19,7 +20,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
-/** Job 48: paying from the balance asks the pay password; a wrong one is refused, a right one sends the order (left unpaid).
+/** Job 48: paying from the balance asks the pay password; a wrong one is refused, a right one sends the order (left unpaid);
+ * a coin order from the mall tab is sent as such (left unpaid).
  * Job 49: the payment result names how it was paid and leads to the shop's order list. */
 @SuppressWarnings("unchecked")
 public class BalancePayJobTest extends AppTestBase {
@@ -49,6 +51,20 @@ public class BalancePayJobTest extends AppTestBase {
         Map<String, Object> order = ((List<Map<String, Object>>) StubServer.backend().state().get("balanceOrders")).get(0);
         assertEquals("A2001 12.50 unpaid", order.get("out_trade_no") + " " + order.get("total_amount") + " " + order.get("status"));
         assertTrue(pay.isFinishing());
+
+        // a coin order from the mall tab's pay link: the cashier hands it here, and it goes out as payType 3 (left unpaid)
+        Map<String, Object> wallet = CashierJobsTest.storeWallet(DoorJobsTest.OPENID, "0.00");
+        Activity main = toMain(launch());
+        tapTab(main, 1);
+        ShopMallJobsTest.follows((WebView) view(main, R.id.home_webview), "https://h5.shop.example/#/topay/" + ShopMallJobsTest.payLink("M7301_积分杯_300_S9_P7_4"));
+        Activity play = follow("PlayActivity");
+        tap(play, R.id.btn_play);
+        Activity coins = follow("BalancepayDialogActivity");
+        assertTrue(texts(coins.getWindow().getDecorView()).contains("300金币"));
+        tap(coins, R.id.tv_topay);
+        waitFor("the coin order", () -> "金币支付未完成，订单待支付".equals(ShadowToast.getTextOfLatestToast()));
+        Map<String, Object> coin = ((List<Map<String, Object>>) wallet.get("orders")).get(0);
+        assertEquals("M7301 3 unpaid", coin.get("orderNo") + " " + coin.get("payType") + " " + coin.get("status"));
     }
 
     @Test

@@ -46,14 +46,14 @@ public class ShopMallJobsTest extends ShopTestBase {
     }
 
     /** What the shop pages put in a pay link: the pay parameters, AES-encrypted with the pages' key. */
-    private static String payLink(String params) throws Exception {
+    static String payLink(String params) throws Exception {
         Cipher c = Cipher.getInstance("AES/ECB/PKCS5Padding");
         c.init(Cipher.ENCRYPT_MODE, new SecretKeySpec("YOUR_AES_KEY_16B".getBytes("UTF-8"), "AES"));
         return Base64.getEncoder().encodeToString(c.doFinal(params.getBytes("UTF-8")));
     }
 
     /** The page follows a link: the web view's client decides where it leads. */
-    private static void follows(WebView web, String url) {
+    static void follows(WebView web, String url) {
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, url);
     }
 
