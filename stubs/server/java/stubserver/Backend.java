@@ -2325,6 +2325,16 @@ public final class Backend {
             }
             return ok(out);
         });
+        // the mall (tab 1) of a village: its service centre's shop (5, data the shop id); 2 an unknown account,
+        // 3 an unknown village, 4 a centre without a shop
+        api.put("wlsq_shop/select_user_home_center_shop", r -> {
+            if (find("accounts", "openid", r.param("openid")) == null) return Response.json(msg(2, "用户不存在", null));
+            Map<String, Object> v = find("villages", "homeId", r.param("home_id"));
+            if (v == null) return Response.json(msg(3, "小区不存在", null));
+            Map<String, Object> c = find("centers", "center_id", v.get("center_id"));
+            if (c == null || c.get("shop_id") == null) return Response.json(msg(4, "该小区的服务中心未开通商城", null));
+            return Response.json(msg(5, "成功", String.valueOf(c.get("shop_id"))));
+        });
         Handler villages = r -> {
             List<Map<String, Object>> found = new ArrayList<>();
             String key = r.param("select_value") == null ? "" : r.param("select_value");

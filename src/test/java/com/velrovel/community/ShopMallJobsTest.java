@@ -86,7 +86,10 @@ public class ShopMallJobsTest extends ShopTestBase {
     public void job51TheMallTabsPayLinkOpensTheCashier() throws Exception {
         Activity main = toMain(launch());
         tapTab(main, 1);
-        follows((WebView) view(main, R.id.home_webview), "https://h5.shop.example/#/topay/" + payLink("M7101_有机苹果_29.90"));
+        WebView mall = (WebView) view(main, R.id.home_webview);
+        waitFor("the village's shop", () -> String.valueOf(shadowOf(mall).getLastLoadedUrl()).startsWith("https://h5.shop.example/#/index/12/"));
+        assertEquals("幸福家园", ((TextView) view(main, R.id.tv_shop_title)).getText().toString());
+        follows(mall, "https://h5.shop.example/#/topay/" + payLink("M7101_有机苹果_29.90"));
         assertEquals("确认支付(¥29.90)", amount(follow("PlayActivity")));
     }
 
