@@ -155,15 +155,15 @@ public final class Backend {
             if (h == null) return notFound(r);
             if (m.group(1).equals("authorized_api")) {
                 String token = r.headers.getOrDefault("access_token", r.param("access_token"));
-                if (token == null || token.isEmpty()) return Response.json(error("116", "未登录", null));
+                if (token == null || token.isEmpty()) return tokenError(m.group(2), "116", "未登录", null);
                 if (expiredTokens.containsKey(token)) {
                     String refresh = null;
                     for (Map.Entry<String, String> e : refreshTokens.entrySet()) {
                         if (e.getValue().equals(expiredTokens.get(token))) refresh = e.getKey();
                     }
-                    return Response.json(error("118", "token已过期", refresh == null ? "" : refresh));
+                    return tokenError(m.group(2), "118", "token已过期", refresh == null ? "" : refresh);
                 }
-                if (!accessTokens.containsKey(token)) return Response.json(error("120", "token无效", null));
+                if (!accessTokens.containsKey(token)) return tokenError(m.group(2), "120", "token无效", null);
             }
             return h.handle(r);
         }
@@ -1632,6 +1632,12 @@ public final class Backend {
         m.put("msg", msg);
         if (data != null) m.put("data", data);
         return Response.json(m);
+    }
+
+    /** A refused token: the parking API's clients read it from code (11014 for an expired one), all others from error_code. */
+    private static Response tokenError(String name, String code, String msg, String uid) {
+        if (!name.startsWith("/new/appParking/")) return Response.json(error(code, msg, uid));
+        return park(code.equals("118") ? 11014 : Integer.parseInt(code), msg, null);
     }
 
     @SuppressWarnings("unchecked")
