@@ -155,15 +155,15 @@ public final class Backend {
             if (h == null) return notFound(r);
             if (m.group(1).equals("authorized_api")) {
                 String token = r.headers.getOrDefault("access_token", r.param("access_token"));
-                if (token == null || token.isEmpty()) return Response.json(error("116", "未登录", null));
+                if (token == null || token.isEmpty()) return tokenError(m.group(2), "116", "未登录", null);
                 if (expiredTokens.containsKey(token)) {
                     String refresh = null;
                     for (Map.Entry<String, String> e : refreshTokens.entrySet()) {
                         if (e.getValue().equals(expiredTokens.get(token))) refresh = e.getKey();
                     }
-                    return Response.json(error("118", "token已过期", refresh == null ? "" : refresh));
+                    return tokenError(m.group(2), "118", "token已过期", refresh == null ? "" : refresh);
                 }
-                if (!accessTokens.containsKey(token)) return Response.json(error("120", "token无效", null));
+                if (!accessTokens.containsKey(token)) return tokenError(m.group(2), "120", "token无效", null);
             }
             return h.handle(r);
         }
@@ -895,7 +895,7 @@ public final class Backend {
     }
 
     private interface WalletCall {
-        /** The answer's data, or null for a refused request. */
+        /** The answer's data, or null for a refused request (a String: refused with that message). */
         Object answer(Map<String, Object> wallet, Map<String, Object> param) throws Exception;
     }
 
@@ -912,9 +912,10 @@ public final class Backend {
                 return Response.json(m);
             }
             Object data = call.answer(wallet(openid), p);
-            m.put("code", data == null ? "400" : "200");
-            m.put("msg", data == null ? "请求参数有误" : "成功");
-            if (data != null) m.put("data", data);
+            boolean refused = data == null || data instanceof String;
+            m.put("code", refused ? "400" : "200");
+            m.put("msg", data == null ? "请求参数有误" : refused ? data : "成功");
+            if (!refused) m.put("data", data);
             return Response.json(m);
         });
     }
@@ -1381,14 +1382,15 @@ public final class Backend {
                 // the smart-home wallet's recharge (WeChat 1, Alipay 2) names no order: one is opened for it
                 boolean recharge = op.equals("consumer_application") && "".equals(orderNum) && payType.matches("[12]");
                 if (recharge) orderNum = "R" + System.nanoTime();
-                if (orderNum == null || String.valueOf(orderNum).isEmpty() || !payType.matches(recharge ? "[12]" : "[01]")) return null;
+                if (orderNum == null || String.valueOf(orderNum).isEmpty() || !payType.matches(recharge ? "[12]" : "[013]")) return null;
                 Map<String, Object> order = new LinkedHashMap<>();
                 order.put("orderNo", orderNum);
                 order.put("kind", op);
                 order.put("payType", payType);
                 order.put("status", "unpaid");
                 ((List<Object>) w.get("orders")).add(order);
-                return payHandOver(w, orderNum, payType);
+                // a coin order (3) would be paid by this very call: it stays unpaid and is refused as not paid
+                return payType.equals("3") ? "金币支付未完成，订单待支付" : payHandOver(w, orderNum, payType);
             });
         }
         // a traffic fine: the amount (fen) the fine page quoted, for the violation sp_trans_id
@@ -1630,6 +1632,12 @@ public final class Backend {
         m.put("msg", msg);
         if (data != null) m.put("data", data);
         return Response.json(m);
+    }
+
+    /** A refused token: the parking API's clients read it from code (11014 for an expired one), all others from error_code. */
+    private static Response tokenError(String name, String code, String msg, String uid) {
+        if (!name.startsWith("/new/appParking/")) return Response.json(error(code, msg, uid));
+        return park(code.equals("118") ? 11014 : Integer.parseInt(code), msg, null);
     }
 
     @SuppressWarnings("unchecked")
@@ -2322,6 +2330,16 @@ public final class Backend {
                 if (c != null && !out.contains(c)) out.add(c);
             }
             return ok(out);
+        });
+        // the mall (tab 1) of a village: its service centre's shop (5, data the shop id); 2 an unknown account,
+        // 3 an unknown village, 4 a centre without a shop
+        api.put("wlsq_shop/select_user_home_center_shop", r -> {
+            if (find("accounts", "openid", r.param("openid")) == null) return Response.json(msg(2, "用户不存在", null));
+            Map<String, Object> v = find("villages", "homeId", r.param("home_id"));
+            if (v == null) return Response.json(msg(3, "小区不存在", null));
+            Map<String, Object> c = find("centers", "center_id", v.get("center_id"));
+            if (c == null || c.get("shop_id") == null) return Response.json(msg(4, "该小区的服务中心未开通商城", null));
+            return Response.json(msg(5, "成功", String.valueOf(c.get("shop_id"))));
         });
         Handler villages = r -> {
             List<Map<String, Object>> found = new ArrayList<>();

@@ -46,14 +46,14 @@ public class ShopMallJobsTest extends ShopTestBase {
     }
 
     /** What the shop pages put in a pay link: the pay parameters, AES-encrypted with the pages' key. */
-    private static String payLink(String params) throws Exception {
+    static String payLink(String params) throws Exception {
         Cipher c = Cipher.getInstance("AES/ECB/PKCS5Padding");
         c.init(Cipher.ENCRYPT_MODE, new SecretKeySpec("YOUR_AES_KEY_16B".getBytes("UTF-8"), "AES"));
         return Base64.getEncoder().encodeToString(c.doFinal(params.getBytes("UTF-8")));
     }
 
     /** The page follows a link: the web view's client decides where it leads. */
-    private static void follows(WebView web, String url) {
+    static void follows(WebView web, String url) {
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, url);
     }
 
@@ -86,7 +86,10 @@ public class ShopMallJobsTest extends ShopTestBase {
     public void job51TheMallTabsPayLinkOpensTheCashier() throws Exception {
         Activity main = toMain(launch());
         tapTab(main, 1);
-        follows((WebView) view(main, R.id.home_webview), "https://h5.shop.example/#/topay/" + payLink("M7101_有机苹果_29.90"));
+        WebView mall = (WebView) view(main, R.id.home_webview);
+        waitFor("the village's shop", () -> String.valueOf(shadowOf(mall).getLastLoadedUrl()).startsWith("https://h5.shop.example/#/index/12/"));
+        assertEquals("幸福家园", ((TextView) view(main, R.id.tv_shop_title)).getText().toString());
+        follows(mall, "https://h5.shop.example/#/topay/" + payLink("M7101_有机苹果_29.90"));
         assertEquals("确认支付(¥29.90)", amount(follow("PlayActivity")));
     }
 
