@@ -1,6 +1,7 @@
 package com.velrovel.smarthome.main.smarthome;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -53,12 +54,17 @@ public class IntercomJobsTest extends SmartJobsBase {
         });
     }
 
-    /** Job 98: the building's call (a push) rings, shows the door's video, and is answered. */
-    @Test
-    public void doorCallShowsTheDoorsVideoAndIsAnswered() throws Exception {
+    private static void doorPush(String command) {
         ctx().sendBroadcast(new Intent("cn.jpush.android.intent.MESSAGE_RECEIVED").setPackage(ctx().getPackageName())
                 .putExtra("cn.jpush.android.TITLE", "building_dacfb546b00047cea")
-                .putExtra("cn.jpush.android.MESSAGE", "{\"type\":\"building\",\"deviceCode\":\"0301\",\"data\":\"DOOR0301#x#pic.jpg#cmd*talk\"}"));
+                .putExtra("cn.jpush.android.MESSAGE", "{\"type\":\"building\",\"deviceCode\":\"0301\",\"data\":\"DOOR0301#x#pic.jpg#" + command + "\"}"));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Job 98: the building's call (a push) rings, shows the door's video, and is answered; the door hanging up (a push) ends it. */
+    @Test
+    public void doorCallShowsTheDoorsVideoAndIsAnswered() throws Exception {
+        doorPush("cmd*talk");
         Smarthome_VideoFromDoorActivity call = start(Smarthome_VideoFromDoorActivity.class, started(Smarthome_VideoFromDoorActivity.class));
         videoShown(call.findViewById(R.id.door_loading));
 
@@ -66,6 +72,10 @@ public class IntercomJobsTest extends SmartJobsBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         // the 120 s call countdown replaces the 20 s ring
         assertTrue(((TextView) call.findViewById(R.id.tvCountDown)).getText().toString().startsWith("通话剩余：11"));
+        doorPush("cmd*working"); // answered on another phone: this one has answered already
+        assertFalse(call.isFinishing());
+        doorPush("cmd*cancel");
+        assertTrue(call.isFinishing());
     }
 
     /** Job 99: the tab-3 row of a video gateway (type 303) opens its call with the gateway's id and name, and shows its video. */

@@ -31,12 +31,12 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.velrovel.community.application.SmartJPushReceiver;
 import com.velrovel.lib.util.LogUtil;
 import com.velrovel.lib.view.title.TitleView;
 import com.velrovel.smarthome.R;
 import com.velrovel.smarthome.common.SmartCommon;
 import com.velrovel.smarthome.main.base.Smarthome_BaseActivity;
-import com.velrovel.smarthome.service.SmartJPushReceiver;
 import com.velrovel.smarthome.view.RippleLayout;
 
 import java.lang.ref.WeakReference;
