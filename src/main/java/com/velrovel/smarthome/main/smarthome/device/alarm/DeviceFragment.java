@@ -82,6 +82,7 @@ public class DeviceFragment extends LazyFragment implements PullToRefreshSwipeMe
     private String type_code;
     private Context context;
     private MyHandler handler;
+    private DeviceBean delItem;
 
     @Override
     public void onCreateViewLazy(Bundle savedInstanceState) {
@@ -128,7 +129,14 @@ public class DeviceFragment extends LazyFragment implements PullToRefreshSwipeMe
                 contentValues.put("gateway_uid", activity.gateway_uid);
                 contentValues.put("version", 0);
                 activity.dh.replace("device_version", null, contentValues);
-                activity.getDeviceData();
+                // The deletion the gateway confirmed is told to the server, which refetches once
+                // done; a report with no deletion asked for here only refetches.
+                if (activity.delItem != null) {
+                    activity.delBindUser(activity.delItem);
+                    activity.delItem = null;
+                } else {
+                    activity.getDeviceData();
+                }
             }
         }
     }
@@ -460,6 +468,7 @@ public class DeviceFragment extends LazyFragment implements PullToRefreshSwipeMe
             public void onClick(View view) {
                 deDialog.dismiss();
                 if (master == 1) {
+                    delItem = item;
                     sendCmd(item);
                     // Starts the five-second deadline. Only a SonDeviceBus event with status -1
                     // cancels it; otherwise onFinish reports the deletion as failed.
@@ -676,7 +685,8 @@ public class DeviceFragment extends LazyFragment implements PullToRefreshSwipeMe
             }
             handler.sendEmptyMessage(0);
         } else {
-            // Message 1 shows the success toast, resets the stored version to 0 and refetches.
+            // Message 1 shows the success toast, resets the stored version to 0, deletes the device
+            // on the server and refetches.
             // Cancelling the timer stops the five-second failure toast.
             handler.sendEmptyMessage(1);
             myCountdownTimer.cancel();

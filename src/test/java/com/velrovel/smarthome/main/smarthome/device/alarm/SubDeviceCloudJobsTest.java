@@ -80,15 +80,31 @@ public class SubDeviceCloudJobsTest extends SmartDeviceTestBase {
         return state.getText().toString();
     }
 
-    /** Deleting a sub-device by its swipe menu is confirmed by the gateway. */
+    /** The list position of the sub-device row whose name starts with the given one, or -1. */
+    private static int rowOf(ListView list, String name) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            TextView t = (TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.alarm_device_text);
+            if (t != null && t.getText().toString().startsWith(name)) return i;
+        }
+        return -1;
+    }
+
+    /** Deleting a sub-device by its long-press menu is confirmed by the gateway, and the reloaded list no longer holds it. */
     @Test
     public void subDeviceIsDeletedByTheGateway() {
+        Map<String, Object> smoke = new HashMap<>(storedOne("alarmSubDevices", "device_id", 601));
+        smoke.put("device_id", 604);
+        smoke.put("deviceUid", "SUB-604");
+        smoke.put("deviceName", "阳台烟感");
+        stored("alarmSubDevices").add(smoke);
         AlarmActivity a = alarmGateway();
         ListView list = devicePage(a, 2);
-        list.getOnItemLongClickListener().onItemLongClick(list, null, 1, 0);
+        int row = waitFor("the smoke sensor's row", () -> rowOf(list, "阳台烟感") >= 0 ? rowOf(list, "阳台烟感") : null);
+        list.getOnItemLongClickListener().onItemLongClick(list, null, row, 0);
         shadowOf((ListView) latestDialog().findViewById(R.id.lv_tel_list)).performItemClick(0);
         latestDialog().findViewById(R.id.btn_dialog_ok).performClick();
-        waitFor("the gateway's answer", () -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor("the gateway's answer and the reloaded list", () -> "删除成功".equals(ShadowToast.getTextOfLatestToast())
+                && rowOf(list, "阳台烟感") < 0 && rowOf(list, "客厅门磁") >= 0);
     }
 
     /** Job 88: a door sensor is paired from the gateway's settings; the waiting dialog animates until the gateway reports it. */
