@@ -6,12 +6,13 @@
 // is sent (transparent message 119): a "set" is applied and echoed as its report (a sweeper told to
 // stop cruising also reports its run state off; a gateway told to add or delete a sub-device reports
 // it online or gone), a device asked for its attributes reports the services last set, a camera
-// answers "get_video_record" with its recordings, a lamp answers its switch command with its power
-// report, a 4G door answers its open command with the result. The devices' own data is read from the
-// stand-ins' seed file (stubs/server/seed.json: "cameraRecords", "lanGateways"); the gateways on the
-// LAN answer a LAN search (all devices 110). A camera's read session streams frames that the decoder
-// turns into a plain picture of one colour per camera. G.711 a-law/u-law coding and noise
-// suppression (a copy) run here.
+// answers "get_video_record" with its recordings, a climate sensor answers "environmental_monitoring"
+// with its readings, a lamp answers its switch command with its power report, a 4G door answers its
+// open command with the result. The devices' own data is read from the stand-ins' seed file
+// (stubs/server/seed.json: "cameraRecords", "lanGateways", a sub-device's "comand" in
+// "alarmSubDevices"); the gateways on the LAN answer a LAN search (all devices 110). A camera's read
+// session streams frames that the decoder turns into a plain picture of one colour per camera. G.711
+// a-law/u-law coding and noise suppression (a copy) run here.
 package Studio.Core.XLinkService;
 
 import com.welroLix.util.XlinkCallBack;
@@ -222,6 +223,16 @@ public class CDK {
             if ("get".equals(jo.optString("msg_type")) && services != null && services.has("get_video_record")) {
                 report(MSG_TRANSALT, 0, 0, deviceReport(deviceId, jo.opt("device_type"), deviceId, dev.opt("device_type"),
                         new JSONObject().put("get_video_record", recordings(deviceId, services.getJSONObject("get_video_record")))));
+            } else if ("get".equals(jo.optString("msg_type")) && services != null && services.has("environmental_monitoring")) {
+                // the sensor on the gateway reports its readings (its "comand" in the seed)
+                JSONArray subs = seed().optJSONArray("alarmSubDevices");
+                for (int i = 0; subs != null && i < subs.length(); i++) {
+                    JSONObject s = subs.getJSONObject(i);
+                    if (deviceId.equals(s.optString("gateway_uid")) && dev.optString("device_id").equals(s.optString("deviceUid"))) {
+                        report(MSG_TRANSALT, 0, 0, deviceReport(deviceId, jo.opt("device_type"), s.optString("deviceUid"), dev.opt("device_type"),
+                                new JSONObject().put("environmental_monitoring", new JSONObject(s.optString("comand")))));
+                    }
+                }
             } else if ("get".equals(jo.optString("msg_type")) && services != null && services.has("get_attribute")) {
                 JSONObject set = attributes.get(deviceId);
                 report(MSG_TRANSALT, 0, 0, deviceReport(deviceId, jo.opt("device_type"), deviceId, dev.opt("device_type"),

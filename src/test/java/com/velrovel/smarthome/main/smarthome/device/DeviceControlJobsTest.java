@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.velrovel.smarthome.R;
 import com.velrovel.smarthome.main.smarthome.device.alarm.DevlopBoardActivity;
+import com.velrovel.smarthome.main.smarthome.device.alarm.SmartMonitor_Activity;
 import com.velrovel.smarthome.main.smarthome.device.alarm.SmartSocket_Activity;
 import com.velrovel.smarthome.main.smarthome.device.exhibition.Smarthome_ExhibitionPlateActivity;
 import com.velrovel.smarthome.main.smarthome.device.exhibition.Smarthome_ExhibitionLight_Activity;
@@ -43,7 +44,7 @@ public class DeviceControlJobsTest extends SmartDeviceTestBase {
         assertEquals(50, ((SeekBar) a.findViewById(R.id.sb_warm)).getProgress());
     }
 
-    /** Job 112: a socket in timer mode is switched on; a socket in another mode refuses. */
+    /** Job 112: a socket in timer mode is switched on; a socket in another mode refuses; the climate sensor (channel 5, seeded) shows its readings. */
     @Test
     public void socketIsSwitchedOnOnlyInItsModes() throws Exception {
         for (String mode : new String[] {"4", "2"}) { // channel 2 of the board is a socket
@@ -51,15 +52,20 @@ public class DeviceControlJobsTest extends SmartDeviceTestBase {
                     "type_code", "14", "comandDesc", "插座关", "status", mode)));
         }
         ListView sockets = (ListView) open(DevlopBoardActivity.class, "514", "GW-BOARD-514", "39", "163").findViewById(R.id.lv_sub_device);
-        waitFor("the board's sockets", () -> sockets.getAdapter().getCount() == 2);
+        waitFor("the board's sensor and sockets", () -> sockets.getAdapter().getCount() == 3);
         shadowOf(sockets).performItemClick(0);
+        SmartMonitor_Activity m = start(SmartMonitor_Activity.class, started(SmartMonitor_Activity.class));
+        waitFor("the sensor's readings", () -> "26.5℃".equals(((TextView) m.findViewById(R.id.tv_temperature)).getText().toString())
+                && "48.0%".equals(((TextView) m.findViewById(R.id.tv_wet)).getText().toString()));
+
+        shadowOf(sockets).performItemClick(1);
         SmartSocket_Activity a = start(SmartSocket_Activity.class, started(SmartSocket_Activity.class));
         TextView tip = (TextView) a.findViewById(R.id.tv_tip);
         assertEquals("触摸开启", tip.getText().toString());
         a.findViewById(R.id.iv_switch).performClick();
         waitFor("the socket's report", () -> "触摸关闭".equals(tip.getText().toString()));
 
-        shadowOf(sockets).performItemClick(1);
+        shadowOf(sockets).performItemClick(2);
         SmartSocket_Activity other = start(SmartSocket_Activity.class, started(SmartSocket_Activity.class));
         other.findViewById(R.id.iv_switch).performClick();
         assertEquals("当前为非标准模式和继电器模式，请切换到相应模式操作！", ShadowToast.getTextOfLatestToast());
