@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -53,14 +52,16 @@ public class VillageMoreJobsTest extends VillageTestBase {
         GridView grid = (GridView) view(main, R.id.my_gridview);
         waitFor("幸福家园 with its tiles", () -> header.getText().toString().equals("幸福家园") && grid.getAdapter().getCount() == 7);
 
-        // job 13: choose the nearby 阳光花园; the next account answer (on a network change) shows it with its one tile
+        // job 13: choose the nearby 阳光花园; tab 0 shows it with its one tile when MainActivity comes back over the closed list
         tap(header);
+        controllers.get(main).pause();
         Activity list = follow("MyVillageListActivity");
+        controllers.get(main).stop();
         ListView lv = ((PullToRefreshListView) view(list, R.id.gv_my_community_fragment)).getRefreshableView();
         waitFor("two villages", () -> rows(lv) == 2);
         lv.performItemClick(lv.getAdapter().getView(2, null, lv), 2, 2);
         assertTrue(list.isFinishing());
-        app().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION).setPackage(app().getPackageName()));
+        controllers.get(main).restart().start().resume();
         waitFor("阳光花园 with its tile", () -> header.getText().toString().equals("阳光花园") && grid.getAdapter().getCount() == 1);
     }
 

@@ -13,12 +13,18 @@ import org.robolectric.Robolectric;
 /** Shared steps of the village-tab job tests (area B): sign in through the login screen, host the tab's fragment. */
 public abstract class VillageTestBase extends AppTestBase {
 
-    /** Each test starts on a fresh application: the app's database singleton must not carry the last test's data. */
+    /**
+     * Each test starts on a fresh application: the app's database singleton must not carry the last test's data, nor
+     * its one Volley queue a request the last test left unanswered (it holds back every later request to that URL).
+     */
     @org.junit.Before
     public void freshDatabase() throws Exception {
         java.lang.reflect.Field f = com.velrovel.community.dao.ComDatabaseHelper.class.getDeclaredField("instance");
         f.setAccessible(true);
         f.set(null, null);
+        java.lang.reflect.Field q = com.velrovel.smarthome.common.SingleRequestQueue.class.getDeclaredField("instance");
+        q.setAccessible(true);
+        q.set(null, null);
     }
 
     /** Signs in with the seed account through LoginActivity, as a user does. */
