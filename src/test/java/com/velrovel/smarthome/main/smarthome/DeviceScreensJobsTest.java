@@ -16,6 +16,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.velrovel.lib.view.title.TitleView;
 import com.velrovel.smarthome.R;
 import com.velrovel.smarthome.main.person.im.CustomerServiceActivity;
+import com.velrovel.smarthome.main.smarthome.device.SmartDeviceTestBase;
 import com.velrovel.smarthome.main.smarthome.device.alarm.AlarmActivity;
 import com.velrovel.smarthome.main.smarthome.device.alarm.AlarmInfoActivity;
 import com.velrovel.smarthome.main.smarthome.device.alarm.DayFragment;
@@ -34,41 +35,19 @@ import com.velrovel.smarthome.main.smarthome.infrared.SelectBrandActivity;
 import com.velrovel.smarthome.main.smarthome.infrared.SmartFamilyHousekeeperActivity;
 import com.velrovel.smarthome.main.smarthome.setting.Smarthome_SettingDeviceActivity;
 import com.velrovel.smarthome.main.smarthome.setting.Smarthome_SettingDeviceVisitPwdActivity;
-import com.velrovel.smarthome.service.P2PCallbackService;
 import com.velrovel.smarthome.utils.MD5Util;
 
-import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.StubServer;
 
 /** Jobs 91, 102, 111, 112, 113, 114, 117 from tab 3: gateway settings, alarm cancel and service, IR remote models, socket timers, water chart, pet profile, watch track and profile. */
-public class DeviceScreensJobsTest extends SmartJobsBase {
-
-    /** The user's gateway as the server holds it; tab 3 lists it and its row is tapped once the cloud reports it online. */
-    @SuppressWarnings("unchecked")
-    private static Intent open(String id, String uid, String name, String type, String product, Class<?> screen) throws Exception {
-        Map<String, Object> g = new LinkedHashMap<>(gateway("3001"));
-        g.put("gateway_id", id);
-        g.put("gateway_uid", uid);
-        g.put("gateway_name", name);
-        g.put("type_code", type);
-        g.put("product_id", product);
-        g.put("product_type", Integer.parseInt(type));
-        g.put("users", new ArrayList<>());
-        ((List<Object>) StubServer.backend().state().get("smartGateways")).add(g);
-        Robolectric.buildService(P2PCallbackService.class).create().startCommand(0, 1);
-        ListView lv = deviceList();
-        waitFor(() -> "在线".equals(text(lv, row(lv, name), R.id.tv_device_status)));
-        tapRow(lv, row(lv, name));
-        return started(screen);
-    }
+public class DeviceScreensJobsTest extends SmartDeviceTestBase {
 
     private static Object stored(String list, String key, Object value, String field) {
         for (Object o : (List<?>) StubServer.backend().state().get(list)) {
@@ -79,7 +58,7 @@ public class DeviceScreensJobsTest extends SmartJobsBase {
 
     @Test
     public void settingsLetGuardsWatchAndChangeTheVisitPassword() throws Exception {
-        AlarmActivity alarm = start(AlarmActivity.class, open("3011", "GW-ALARM-3011", "家庭报警", "1", "121", AlarmActivity.class));
+        AlarmActivity alarm = open(AlarmActivity.class, "3011", "GW-ALARM-3011", "1", "121");
         alarm.findViewById(R.id.btn_right).performClick();
         Smarthome_SettingDeviceActivity s = start(Smarthome_SettingDeviceActivity.class, started(Smarthome_SettingDeviceActivity.class));
         TextView guard = (TextView) s.findViewById(R.id.tv_authorization_statu);
@@ -100,7 +79,7 @@ public class DeviceScreensJobsTest extends SmartJobsBase {
 
     @Test
     public void openAlarmIsCancelledAndTheServiceStaffListed() throws Exception {
-        AlarmActivity alarm = start(AlarmActivity.class, open("501", "GW-ALARM-501", "报警主机", "1", "121", AlarmActivity.class));
+        AlarmActivity alarm = open(AlarmActivity.class, "501", "GW-ALARM-501", "1", "121");
         ((RadioButton) alarm.findViewById(R.id.alarm_alarm)).setChecked(true);
         ListView list = (ListView) ((com.velrovel.lib.view.pullandpush.PullToRefreshLayout) alarm.findViewById(R.id.refresh_view)).getPullableView();
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
@@ -124,7 +103,7 @@ public class DeviceScreensJobsTest extends SmartJobsBase {
 
     @Test
     public void remoteIsAddedByBrandAndModel() throws Exception {
-        SmartFamilyHousekeeperActivity h = start(SmartFamilyHousekeeperActivity.class, open("512", "GW-HOUSE-512", "智能管家", "39", "204", SmartFamilyHousekeeperActivity.class));
+        SmartFamilyHousekeeperActivity h = open(SmartFamilyHousekeeperActivity.class, "512", "GW-HOUSE-512", "39", "204");
         GridView grid = ((PullToRefreshGridView) h.findViewById(R.id.gv_device_list)).getRefreshableView();
         shadowOf(grid).performItemClick(grid.getAdapter().getCount() - 1);
         AddModeActivity mode = start(AddModeActivity.class, started(AddModeActivity.class));
@@ -148,7 +127,7 @@ public class DeviceScreensJobsTest extends SmartJobsBase {
         Map<String, Object> socket = new LinkedHashMap<>(Map.of("device_id", 611, "gatewayId", 3012, "deviceName", "客厅插座", "type_code", "17", "status", "1"));
         socket.put("deviceUid", "2"); // channel 2 of the board is a socket
         ((List<Object>) StubServer.backend().state().get("alarmSubDevices")).add(socket);
-        DevlopBoardActivity board = start(DevlopBoardActivity.class, open("3012", "GW-BOARD-3012", "开发板", "39", "163", DevlopBoardActivity.class));
+        DevlopBoardActivity board = open(DevlopBoardActivity.class, "3012", "GW-BOARD-3012", "39", "163");
         ListView subs = (ListView) board.findViewById(R.id.lv_sub_device);
         waitFor(() -> subs.getAdapter().getCount() == 1);
         shadowOf(subs).performItemClick(0);
@@ -165,7 +144,7 @@ public class DeviceScreensJobsTest extends SmartJobsBase {
         Map<String, Object> draw = new LinkedHashMap<>(Map.of("gatewayId", 502, "ml", 300));
         draw.put("time", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(now)); // the machine reports a draw
         ((List<Object>) StubServer.backend().state().get("waterFlows")).add(draw);
-        HistoryDrinkingRecordActivity w = start(HistoryDrinkingRecordActivity.class, open("502", "GW-WATER-502", "饮水机", "44", "165", HistoryDrinkingRecordActivity.class));
+        HistoryDrinkingRecordActivity w = open(HistoryDrinkingRecordActivity.class, "502", "GW-WATER-502", "44", "165");
         ((RadioButton) w.findViewById(R.id.rb_day)).setChecked(true);
         int slot = Integer.parseInt(new java.text.SimpleDateFormat("HH").format(now)) / 2;
         waitFor(() -> {
@@ -183,7 +162,7 @@ public class DeviceScreensJobsTest extends SmartJobsBase {
 
     @Test
     public void petProfileShowsFeedCountsAndIsEdited() throws Exception {
-        PetActivity pet = start(PetActivity.class, open("504", "GW-PET-504", "宠物屋", "46", "180", PetActivity.class));
+        PetActivity pet = open(PetActivity.class, "504", "GW-PET-504", "46", "180");
         pet.findViewById(R.id.ll_pet).performClick();
         waitFor(() -> pet.findViewById(R.id.tv_manualfeed_times) != null
                 && "1".equals(((TextView) pet.findViewById(R.id.tv_manualfeed_times)).getText().toString()));
@@ -207,7 +186,7 @@ public class DeviceScreensJobsTest extends SmartJobsBase {
             at.put("time", today + " 08:00:00");
             ((List<Object>) StubServer.backend().state().get("watchPositions")).add(at);
         }
-        WatchActivity watch = start(WatchActivity.class, open("503", "GW-WATCH-503", "儿童手表", "11", "159", WatchActivity.class));
+        WatchActivity watch = open(WatchActivity.class, "503", "GW-WATCH-503", "11", "159");
         watch.findViewById(R.id.btn_history).performClick();
         HistoryActivity history = start(HistoryActivity.class, started(HistoryActivity.class));
         Object map = ((com.amap.api.maps.MapView) history.findViewById(R.id.history_map)).getMap();

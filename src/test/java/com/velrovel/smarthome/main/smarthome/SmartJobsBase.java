@@ -50,7 +50,7 @@ public abstract class SmartJobsBase {
         return RuntimeEnvironment.getApplication();
     }
 
-    static void waitFor(Callable<Boolean> done) throws Exception {
+    protected static void waitFor(Callable<Boolean> done) throws Exception {
         for (int i = 0; i < 300; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (Boolean.TRUE.equals(done.call())) return;

@@ -20,7 +20,9 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.Supplier;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
+import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
@@ -39,8 +41,22 @@ public abstract class SmartDeviceTestBase extends SmartJobsBase {
     /** Starts P2PCallbackService as the app does after login and waits for its cloud sign-in. */
     protected static void cloud() {
         P2PCallbackService.isLoginSuccess = false;
+        com.welroLix.util.XLinkHelper.getIntance(); // the test's fresh cloud client is there before the service's two threads both ask for it
         cloud = Robolectric.buildService(P2PCallbackService.class).create().startCommand(0, 1);
         waitFor("the cloud sign-in", () -> P2PCallbackService.isLoginSuccess);
+    }
+
+    /**
+     * Each test starts on a fresh event bus, as on a fresh application: the cloud answers on its own thread, and an
+     * answer handed to the main thread just as the last test ended went with that test's main looper, which leaves the
+     * bus's main-thread poster waiting for it and no later answer delivered (the rows stay 连接中...).
+     */
+    @Before
+    public void freshBus() throws Exception {
+        java.lang.reflect.Field f = EventBus.class.getDeclaredField("defaultInstance");
+        f.setAccessible(true);
+        f.set(null, null);
+        EventBus.getDefault().register(ctx()); // as BaseApplication.onCreate does
     }
 
     @After
