@@ -354,7 +354,7 @@ public final class Backend {
     @SuppressWarnings("unchecked")
     private List<Object> villagesOf(Map<String, Object> account) {
         List<Object> out = new ArrayList<>();
-        for (Map<String, Object> home : (List<Map<String, Object>>) account.getOrDefault("homes", new ArrayList<>())) {
+        for (Map<String, Object> home : homesOf(account)) {
             Map<String, Object> v = find("villages", "homeId", home.get("homeId"));
             if (v == null) continue;
             Map<String, Object> vb = null;
@@ -646,7 +646,7 @@ public final class Backend {
             Map<String, Object> a = accountOf(r);
             List<Object> rooms = new ArrayList<>();
             Map<String, Object> v = find("villages", "homeId", r.param("home_id"));
-            for (Map<String, Object> h : a == null ? new ArrayList<Map<String, Object>>() : (List<Map<String, Object>>) a.getOrDefault("homes", new ArrayList<>())) {
+            for (Map<String, Object> h : homesOf(a)) {
                 if (v == null || !String.valueOf(h.get("homeId")).equals(r.param("home_id"))) continue;
                 Map<String, Object> room = new LinkedHashMap<>();
                 room.put("home_id", h.get("homeId"));
@@ -768,7 +768,7 @@ public final class Backend {
 
     @SuppressWarnings("unchecked")
     private static boolean ownsRoom(Map<String, Object> account, Object roomId) {
-        for (Map<String, Object> h : (List<Map<String, Object>>) account.getOrDefault("homes", new ArrayList<>())) {
+        for (Map<String, Object> h : homesOf(account)) {
             if (String.valueOf(h.get("roomId")).equals(String.valueOf(roomId))) return true;
         }
         return false;
@@ -1230,7 +1230,7 @@ public final class Backend {
     // ---- door access and houses (area C): door list, owner check, room sharing, certification ----
 
     @SuppressWarnings("unchecked")
-    private List<Map<String, Object>> homesOf(Map<String, Object> account) {
+    private static List<Map<String, Object>> homesOf(Map<String, Object> account) {
         return account == null ? new ArrayList<>() : (List<Map<String, Object>>) account.computeIfAbsent("homes", k -> new ArrayList<>());
     }
 
@@ -1591,7 +1591,7 @@ public final class Backend {
         api.put("village/owner_house_user", r -> {
             List<Map<String, Object>> users = new ArrayList<>();
             for (Map<String, Object> acc : list("accounts")) {
-                for (Map<String, Object> h : (List<Map<String, Object>>) acc.getOrDefault("homes", new ArrayList<>())) {
+                for (Map<String, Object> h : homesOf(acc)) {
                     if (!String.valueOf(h.get("roomId")).equals(r.param("building_room_id"))) continue;
                     Map<String, Object> u = new LinkedHashMap<>();
                     u.put("openid", acc.get("openid"));
@@ -1611,13 +1611,13 @@ public final class Backend {
         api.put("village/delete_room_owner", r -> {
             Map<String, Object> a = accountOf(r);
             boolean owner = false;
-            for (Map<String, Object> h : a == null ? new ArrayList<Map<String, Object>>() : (List<Map<String, Object>>) a.getOrDefault("homes", new ArrayList<>())) {
+            for (Map<String, Object> h : homesOf(a)) {
                 if (String.valueOf(h.get("roomId")).equals(r.param("room_id")) && "1".equals(String.valueOf(h.get("userType")))) owner = true;
             }
             if (!owner) return refuse("只有业主才能操作");
             Map<String, Object> other = find("accounts", "openid", r.param("op_openid"));
             if (other == null || other == a) return refuse("用户不存在");
-            boolean removed = ((List<Map<String, Object>>) other.getOrDefault("homes", new ArrayList<>()))
+            boolean removed = homesOf(other)
                     .removeIf(h -> String.valueOf(h.get("roomId")).equals(r.param("room_id")));
             return removed ? ok(null) : refuse("用户不存在");
         });
@@ -2235,7 +2235,7 @@ public final class Backend {
     private List<Map<String, Object>> accountBuildings(Request r) {
         List<Map<String, Object>> out = new ArrayList<>();
         Map<String, Object> a = accountOf(r);
-        for (Map<String, Object> h : a == null ? new ArrayList<Map<String, Object>>() : (List<Map<String, Object>>) a.getOrDefault("homes", new ArrayList<>())) {
+        for (Map<String, Object> h : homesOf(a)) {
             Map<String, Object> v = find("villages", "homeId", h.get("homeId"));
             Map<String, Object> b = v == null ? null : building(v);
             if (b != null && !out.contains(b)) out.add(b);
@@ -2841,7 +2841,7 @@ public final class Backend {
             Map<String, Object> a = accountOf(r);
             Map<String, Object> v = find("villages", "homeId", r.param("home_id"));
             List<Object> rooms = new ArrayList<>();
-            for (Map<String, Object> h : a == null || v == null ? new ArrayList<Map<String, Object>>() : (List<Map<String, Object>>) a.getOrDefault("homes", new ArrayList<>())) {
+            for (Map<String, Object> h : v == null ? new ArrayList<Map<String, Object>>() : homesOf(a)) {
                 if (!String.valueOf(h.get("homeId")).equals(r.param("home_id"))) continue;
                 Map<String, Object> room = new LinkedHashMap<>();
                 room.put("building_room_id", h.get("roomId"));
