@@ -337,7 +337,8 @@ public class DoorDeviceVideoActivity extends BaseActivity implements View.OnClic
         params.put("openid", openid);
         params.put("access_token", access_token);
         params.put("home_id", home_id + "");
-        params.put("version", dbh.selectHomeVersion(home_id) + "");
+        // the screen keeps no version of its own door list: it asks for the whole list
+        params.put("version", "0");
         Request<JSONMessage> request = new AuthorPostRequest(this, url, new Response.Listener<JSONMessage>() {
             @Override
             public void onResponse(JSONMessage jsonMessage) {
