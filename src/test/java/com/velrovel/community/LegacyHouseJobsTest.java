@@ -137,8 +137,9 @@ public class LegacyHouseJobsTest extends VillageTestBase {
         ListView roomList = (ListView) view(rooms, R.id.lv_room_list);
         waitFor("the buildings", () -> roomList.getAdapter().getCount() == 2);
         String name = texts(roomList.getAdapter().getView(building, null, roomList)).get(0);
+        String first = texts(roomList.getAdapter().getView(0, null, roomList)).get(0); // row 0 shows a building until the rooms come
         pick(roomList, building);
-        waitFor("the rooms of " + name, () -> !texts(roomList.getAdapter().getView(0, null, roomList)).contains(name));
+        waitFor("the rooms of " + name, () -> !texts(roomList.getAdapter().getView(0, null, roomList)).contains(first));
         pick(roomList, room);
         answer(form, asked, rooms);
     }
