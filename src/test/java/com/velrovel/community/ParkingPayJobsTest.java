@@ -96,7 +96,8 @@ public class ParkingPayJobsTest extends AppTestBase {
 
     @Test
     public void job42PaymentRecordsDetailAndAProblemReport() {
-        tap(parkingHome(), R.id.park_record);
+        Activity home = parkingHome();
+        tap(home, R.id.park_record);
         Activity records = follow("CarEntryRecordActivity");
         ListView lv = (ListView) view(records, R.id.lv_record);
         waitFor("the records", () -> lv.getAdapter().getCount() == 2);
@@ -121,6 +122,12 @@ public class ParkingPayJobsTest extends AppTestBase {
         waitFor("the record by number", () -> more.getText().length() > 0);
         assertEquals("反馈处理中 临停缴费 粤B12345", more.getText() + " " + ((TextView) view(pushed, R.id.park_deal_type)).getText()
                 + " " + ((TextView) view(pushed, R.id.park_deal_car_number)).getText());
+
+        state("parkingOrders").clear(); // nothing paid: the records say so
+        tap(home, R.id.park_record);
+        TextView none = (TextView) view(follow("CarEntryRecordActivity"), R.id.no_record_tips);
+        waitFor("the empty tip", none::isShown);
+        assertEquals("暂无记录", none.getText().toString());
     }
 
     @Test
@@ -132,10 +139,17 @@ public class ParkingPayJobsTest extends AppTestBase {
         ListView lv = (ListView) view(nearby, R.id.lv_monthcard);
         waitFor("the car parks within 5 km", () -> lv.getAdapter().getCount() == 3);
         assertTrue(texts(row(lv, 1)).toString(), texts(row(lv, 1)).containsAll(List.of("科技园地下停车场", "南山区科技南路8号")));
+        assertTrue("the loading tip is gone", !view(nearby, R.id.loading_tips).isShown() && !view(nearby, R.id.loading_icon).isShown());
         lv.performItemClick(row(lv, 1), 1, 1);
         Intent nav = nextStarted();
         assertEquals("113.9340,22.5400 113.947,22.546", nav.getStringExtra("start") + " " + nav.getStringExtra("end"));
         assertTrue(start(nav).getClass().getSimpleName().equals("NavigationActivity"));
+
+        BaseApplication.getSharedPreferences().edit().putString("my_latitude", "39.9000").putString("my_longitude", "116.4000").commit(); // no car park near
+        tap(home, R.id.park_neaby);
+        TextView none = (TextView) view(follow("ParkingNearbyActivity"), R.id.no_record_tips);
+        waitFor("the empty tip", none::isShown);
+        assertEquals("附近暂无停车场", none.getText().toString());
     }
 
     @Test
