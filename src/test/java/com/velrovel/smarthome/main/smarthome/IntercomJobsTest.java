@@ -66,6 +66,7 @@ public class IntercomJobsTest extends SmartJobsBase {
     public void doorCallShowsTheDoorsVideoAndIsAnswered() throws Exception {
         doorPush("cmd*talk");
         Smarthome_VideoFromDoorActivity call = start(Smarthome_VideoFromDoorActivity.class, started(Smarthome_VideoFromDoorActivity.class));
+        assertEquals("DOOR0301", ((TextView) call.findViewById(R.id.navbar_title)).getText().toString()); // the door the push names
         videoShown(call.findViewById(R.id.door_loading));
 
         call.findViewById(R.id.btnJieting).performClick();

@@ -222,7 +222,7 @@ public class Smarthome_VideoFromDoorActivity extends Smarthome_BaseActivity impl
     private void initTopView() {
         titleBar = (TitleView) findViewById(R.id.titlebar);
         titleBar.setOnGoBackListener(this);
-        titleBar.setTitle(device_name);
+        titleBar.setTitle(dev_alias);
     }
 
     public void btnStart(boolean button_enable, boolean speak_enable, boolean hangup_enable) {
