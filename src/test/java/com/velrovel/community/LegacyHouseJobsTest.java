@@ -110,8 +110,12 @@ public class LegacyHouseJobsTest extends VillageTestBase {
         ViewGroup boxes = (ViewGroup) view(keys, R.id.ll_cblist);
         for (int i : new int[]{0, 1, 1}) ((ViewGroup) boxes.getChildAt(i)).getChildAt(0).performClick(); // one door ticked, the other ticked and unticked (a check box toggles itself)
         ((android.widget.Spinner) view(keys, R.id.np_share_number)).setSelection(2);
+        java.io.File wav = new java.io.File(com.velrovel.community.common.Constants.FILEPATH, "openDoor.wav"); // the file the key's share points at
+        wav.delete();
+        wav.getParentFile().delete(); // its folder as a fresh install has it: absent
         tap(keys, R.id.btn_send_key);
         Map<String, Object> key = waitFor("the key", () -> stored("doorKeys", "log_nm", "13800138000"));
+        waitFor("the shared sound " + wav, () -> wav.length() > 44); // a WAV header and tones
         assertEquals("13800138000 3 123456789", key.get("log_nm") + " " + key.get("number") + " " + key.get("pwd"));
         tap(keys, R.id.navbar_right_menu);
         follow("SendKeyRecord");
