@@ -7,7 +7,8 @@
 // stop cruising also reports its run state off; a gateway told to add or delete a sub-device reports
 // it online or gone), a device asked for its attributes reports the services last set, a camera
 // answers "get_video_record" with its recordings, a climate sensor answers "environmental_monitoring"
-// with its readings, a lamp answers its switch command with its power report, a 4G door answers its
+// with its readings, a light answers "light_attribute" with its light values (as last set, else as
+// seeded), a lamp answers its switch command with its power report, a 4G door answers its
 // open command with the result. The devices' own data is read from the stand-ins' seed file
 // (stubs/server/seed.json: "cameraRecords", "lanGateways", a sub-device's "comand" in
 // "alarmSubDevices"); the gateways on the LAN answer a LAN search (all devices 110). A camera's read
@@ -66,6 +67,8 @@ public class CDK {
     private final Map<Integer, ScheduledFuture<?>> streams = new ConcurrentHashMap<>();
     /** each device's services as last set, which it reports when asked for its attributes */
     private final Map<String, JSONObject> attributes = new ConcurrentHashMap<>();
+    /** each light's "lightbuld" values as last set on it (key gateway/light), merged */
+    private final Map<String, JSONObject> lights = new ConcurrentHashMap<>();
     private static JSONObject seed;
 
     public CDK() {
@@ -115,6 +118,27 @@ public class CDK {
             }
         }
         return seed;
+    }
+
+    /** the seed's sub-device of the gateway with that uid, or null */
+    private static JSONObject subDevice(String gateway, String uid) {
+        JSONArray subs = seed().optJSONArray("alarmSubDevices");
+        for (int i = 0; subs != null && i < subs.length(); i++) {
+            JSONObject s = subs.optJSONObject(i);
+            if (gateway.equals(s.optString("gateway_uid")) && uid.equals(s.optString("deviceUid"))) {
+                return s;
+            }
+        }
+        return null;
+    }
+
+    /** puts each value of from into into */
+    private static JSONObject merge(JSONObject into, JSONObject from) throws JSONException {
+        for (java.util.Iterator<String> k = from == null ? null : from.keys(); k != null && k.hasNext(); ) {
+            String key = k.next();
+            into.put(key, from.get(key));
+        }
+        return into;
     }
 
     /** a report of one device's services, as a gateway sends it */
@@ -225,13 +249,19 @@ public class CDK {
                         new JSONObject().put("get_video_record", recordings(deviceId, services.getJSONObject("get_video_record")))));
             } else if ("get".equals(jo.optString("msg_type")) && services != null && services.has("environmental_monitoring")) {
                 // the sensor on the gateway reports its readings (its "comand" in the seed)
-                JSONArray subs = seed().optJSONArray("alarmSubDevices");
-                for (int i = 0; subs != null && i < subs.length(); i++) {
-                    JSONObject s = subs.getJSONObject(i);
-                    if (deviceId.equals(s.optString("gateway_uid")) && dev.optString("device_id").equals(s.optString("deviceUid"))) {
-                        report(MSG_TRANSALT, 0, 0, deviceReport(deviceId, jo.opt("device_type"), s.optString("deviceUid"), dev.opt("device_type"),
-                                new JSONObject().put("environmental_monitoring", new JSONObject(s.optString("comand")))));
-                    }
+                JSONObject s = subDevice(deviceId, dev.optString("device_id"));
+                if (s != null) {
+                    report(MSG_TRANSALT, 0, 0, deviceReport(deviceId, jo.opt("device_type"), s.optString("deviceUid"), dev.opt("device_type"),
+                            new JSONObject().put("environmental_monitoring", new JSONObject(s.optString("comand")))));
+                }
+            } else if ("get".equals(jo.optString("msg_type")) && services != null && services.has("light_attribute")) {
+                // the light reports its values: its "comand" in the seed, with the values set on it since over them
+                JSONObject s = subDevice(deviceId, dev.optString("device_id"));
+                JSONObject state = merge(s == null || s.optString("comand").isEmpty() ? new JSONObject() : new JSONObject(s.optString("comand")),
+                        lights.get(deviceId + "/" + dev.optString("device_id")));
+                if (state.length() > 0) {
+                    report(MSG_TRANSALT, 0, 0, deviceReport(deviceId, jo.opt("device_type"), dev.optString("device_id"), dev.opt("device_type"),
+                            new JSONObject().put("lightbuld", state)));
                 }
             } else if ("get".equals(jo.optString("msg_type")) && services != null && services.has("get_attribute")) {
                 JSONObject set = attributes.get(deviceId);
@@ -251,12 +281,13 @@ public class CDK {
                             type, new JSONObject().put("operation_status", new JSONObject().put("status", 1))));
                     return 0;
                 }
-                JSONObject set = attributes.containsKey(deviceId) ? attributes.get(deviceId) : new JSONObject();
-                for (java.util.Iterator<String> k = services == null ? null : services.keys(); k != null && k.hasNext(); ) {
-                    String key = k.next();
-                    set.put(key, services.get(key));
-                }
+                JSONObject set = merge(attributes.containsKey(deviceId) ? attributes.get(deviceId) : new JSONObject(), services);
                 attributes.put(deviceId, set);
+                JSONObject bulb = services == null ? null : services.optJSONObject("lightbuld");
+                if (bulb != null) {
+                    String light = deviceId + "/" + dev.optString("device_id");
+                    lights.put(light, merge(lights.containsKey(light) ? lights.get(light) : new JSONObject(), bulb));
+                }
                 jo.put("msg_type", "report");
                 report(MSG_TRANSALT, 0, 0, jo.toString());
                 JSONObject ptz = services == null ? null : services.optJSONObject("ptz_control");

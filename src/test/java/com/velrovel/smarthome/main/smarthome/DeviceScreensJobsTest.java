@@ -23,6 +23,7 @@ import com.velrovel.smarthome.main.smarthome.device.alarm.DayFragment;
 import com.velrovel.smarthome.main.smarthome.device.alarm.DevlopBoardActivity;
 import com.velrovel.smarthome.main.smarthome.device.alarm.SmartSocket_Activity;
 import com.velrovel.smarthome.main.smarthome.device.alarm.SmartTiming_Activity;
+import com.velrovel.smarthome.main.smarthome.device.alarm.SmartTimingSet_Activity;
 import com.velrovel.smarthome.main.smarthome.device.alarm.HistoryDrinkingRecordActivity;
 import com.velrovel.smarthome.main.smarthome.device.petv2.activity.PetActivity;
 import com.velrovel.smarthome.main.smarthome.device.petv2.activity.PetInfoActivity;
@@ -135,6 +136,20 @@ public class DeviceScreensJobsTest extends SmartDeviceTestBase {
         s.findViewById(R.id.ll_timing).performClick();
         SmartTiming_Activity timing = start(SmartTiming_Activity.class, started(SmartTiming_Activity.class));
         waitFor(() -> timing.findViewById(R.id.lv_timinglist).getVisibility() == View.VISIBLE);
+
+        timing.findViewById(R.id.iv_right).performClick(); // a timer on Wednesdays reaches the socket
+        SmartTimingSet_Activity set = start(SmartTimingSet_Activity.class, started(SmartTimingSet_Activity.class));
+        set.findViewById(R.id.rl_chognfu).performClick();
+        ListView days = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.popwindow_list);
+        shadowOf(days).performItemClick(1); // 自定义
+        shadowOf(days).performItemClick(3); // 周三
+        ShadowDialog.getLatestDialog().findViewById(R.id.pop_sure_include).performClick();
+        set.findViewById(R.id.btn_save).performClick();
+        java.lang.reflect.Field cdk = com.welroLix.util.XLinkHelper.class.getDeclaredField("cdk"), kept = Studio.Core.XLinkService.CDK.class.getDeclaredField("attributes");
+        cdk.setAccessible(true);
+        kept.setAccessible(true);
+        Map<String, org.json.JSONObject> socketState = (Map<String, org.json.JSONObject>) kept.get(cdk.get(com.welroLix.util.XLinkHelper.getIntance()));
+        waitFor(() -> socketState.containsKey("GW-BOARD-3012") && "3".equals(socketState.get("GW-BOARD-3012").getJSONObject("timing").opt("day")));
     }
 
     @Test

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.velrovel.smarthome.R;
 import com.velrovel.smarthome.main.smarthome.device.alarm.DevlopBoardActivity;
+import com.velrovel.smarthome.main.smarthome.device.alarm.SmartLight_Activity;
 import com.velrovel.smarthome.main.smarthome.device.alarm.SmartMonitor_Activity;
 import com.velrovel.smarthome.main.smarthome.device.alarm.SmartSocket_Activity;
 import com.velrovel.smarthome.main.smarthome.device.exhibition.Smarthome_ExhibitionPlateActivity;
@@ -44,28 +45,46 @@ public class DeviceControlJobsTest extends SmartDeviceTestBase {
         assertEquals(50, ((SeekBar) a.findViewById(R.id.sb_warm)).getProgress());
     }
 
-    /** Job 112: a socket in timer mode is switched on; a socket in another mode refuses; the climate sensor (channel 5, seeded) shows its readings. */
+    /**
+     * Job 112: the climate sensor (channel 5, seeded) shows its readings; the light (channel 1, seeded) shows its values, and
+     * the brightness, warm and white light set on it are what it shows when opened again; a socket in timer mode is switched
+     * on; a socket in another mode refuses.
+     */
     @Test
-    public void socketIsSwitchedOnOnlyInItsModes() throws Exception {
+    public void boardSensorLightAndSocketsAnswer() throws Exception {
         for (String mode : new String[] {"4", "2"}) { // channel 2 of the board is a socket
             stored("alarmSubDevices").add(new HashMap<>(Map.of("device_id", 608 + Integer.parseInt(mode), "gatewayId", 514, "deviceUid", "2",
                     "type_code", "14", "comandDesc", "插座关", "status", mode)));
         }
         ListView sockets = (ListView) open(DevlopBoardActivity.class, "514", "GW-BOARD-514", "39", "163").findViewById(R.id.lv_sub_device);
-        waitFor("the board's sensor and sockets", () -> sockets.getAdapter().getCount() == 3);
+        waitFor("the board's sensor, light and sockets", () -> sockets.getAdapter().getCount() == 4);
         shadowOf(sockets).performItemClick(0);
         SmartMonitor_Activity m = start(SmartMonitor_Activity.class, started(SmartMonitor_Activity.class));
         waitFor("the sensor's readings", () -> "26.5℃".equals(((TextView) m.findViewById(R.id.tv_temperature)).getText().toString())
                 && "48.0%".equals(((TextView) m.findViewById(R.id.tv_wet)).getText().toString()));
 
-        shadowOf(sockets).performItemClick(1);
+        int[][] values = {{60, 30, 70}, {45, 15, 85}};
+        for (int[] v : values) {
+            shadowOf(sockets).performItemClick(1);
+            SmartLight_Activity l = start(SmartLight_Activity.class, started(SmartLight_Activity.class));
+            SeekBar[] bars = {l.findViewById(R.id.Brightness_Picker), l.findViewById(R.id.sb_warm), l.findViewById(R.id.sb_white)};
+            waitFor("the light's values", () -> bars[0].getProgress() == v[0] && bars[1].getProgress() == v[1] && bars[2].getProgress() == v[2]);
+            for (int i = 0; i < 3; i++) {
+                bars[i].setProgress(values[1][i]);
+                shadowOf(bars[i]).getOnSeekBarChangeListener().onStopTrackingTouch(bars[i]);
+            }
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500)); // brightness goes out after 500 ms
+            l.findViewById(R.id.iv_back).performClick();
+        }
+
+        shadowOf(sockets).performItemClick(2);
         SmartSocket_Activity a = start(SmartSocket_Activity.class, started(SmartSocket_Activity.class));
         TextView tip = (TextView) a.findViewById(R.id.tv_tip);
         assertEquals("触摸开启", tip.getText().toString());
         a.findViewById(R.id.iv_switch).performClick();
         waitFor("the socket's report", () -> "触摸关闭".equals(tip.getText().toString()));
 
-        shadowOf(sockets).performItemClick(2);
+        shadowOf(sockets).performItemClick(3);
         SmartSocket_Activity other = start(SmartSocket_Activity.class, started(SmartSocket_Activity.class));
         other.findViewById(R.id.iv_switch).performClick();
         assertEquals("当前为非标准模式和继电器模式，请切换到相应模式操作！", ShadowToast.getTextOfLatestToast());

@@ -360,7 +360,6 @@ public class SmartLight_Activity extends Smarthome_BaseActivity {
                 "\"device_id\":\"" + device_id + "\",\n" +
                 "\"device_type\":" + device_type + ",\n" +
                 "\"devices\":[\n" +
-                " \"devices\":[\n" +
                 " {\"device_id\":\"" + sub_device_id + "\",\"device_type\":" + sub_device_type + ",\n" +
                 "   \"services\":{\n" +
                 "      \"lightbuld\": {\n" +
@@ -381,7 +380,6 @@ public class SmartLight_Activity extends Smarthome_BaseActivity {
                 "\"device_id\":\"" + device_id + "\",\n" +
                 "\"device_type\":" + device_type + ",\n" +
                 "\"devices\":[\n" +
-                " \"devices\":[\n" +
                 " {\"device_id\":\"" + sub_device_id + "\",\"device_type\":" + sub_device_type + ",\n" +
                 "   \"services\":{\n" +
                 "      \"lightbuld\": {\n" +
@@ -532,7 +530,6 @@ public class SmartLight_Activity extends Smarthome_BaseActivity {
                 "\"device_id\":\"" + device_id + "\",\n" +
                 "\"device_type\":" + device_type + ",\n" +
                 "\"devices\":[\n" +
-                " \"devices\":[\n" +
                 " {\"device_id\":\"" + sub_device_id + "\",\"device_type\":" + sub_device_type + ",\n" +
                 "   \"services\":{\n" +
                 "      \"lightbuld\": {\n" +

@@ -211,8 +211,6 @@ public class SmartTimingSet_Activity extends Smarthome_BaseActivity implements N
      * 下发定时设置语句
      */
     private void sendTimingCommand(int id, int enable, int isOpen, int hour, int minute, String day) {
-        // The day string is inserted without quotes. Example: day "1-3-7" yields "day":1-3-7 in
-        // the message.
         String send = "{\n" +
                 "\"msg_id\":123456,\n" +
                 "\"msg_type\":\"set\",\n" +
@@ -224,9 +222,10 @@ public class SmartTimingSet_Activity extends Smarthome_BaseActivity implements N
                 "     \"timing\": {\"snr\":" + id + ",\n" +
                 "       \"enable\":" + enable + ",\n" +
                 "       \"on_off\":" + isOpen + ",\n" +
-                "       \"day\":" + day + ",\n" +
+                "       \"day\":\"" + day + "\",\n" +
                 "       \"start_hour\":" + hour + ",\n" +
                 "       \"start_minute\":" + minute + "\n" +
+                "  }\n" +
                 "  }\n" +
                 " }\n" +
                 "]\n" +
