@@ -163,5 +163,6 @@ public abstract class SmartJobsBase {
         java.lang.reflect.Field x = com.welroLix.util.XLinkHelper.class.getDeclaredField("xlinkHelper");
         x.setAccessible(true);
         x.set(null, null);
+        com.welroLix.util.XLinkHelper.getIntance(); // the test's fresh client is there before the cloud service's two threads both ask for it
     }
 }

@@ -41,7 +41,6 @@ public abstract class SmartDeviceTestBase extends SmartJobsBase {
     /** Starts P2PCallbackService as the app does after login and waits for its cloud sign-in. */
     protected static void cloud() {
         P2PCallbackService.isLoginSuccess = false;
-        com.welroLix.util.XLinkHelper.getIntance(); // the test's fresh cloud client is there before the service's two threads both ask for it
         cloud = Robolectric.buildService(P2PCallbackService.class).create().startCommand(0, 1);
         waitFor("the cloud sign-in", () -> P2PCallbackService.isLoginSuccess);
     }
