@@ -150,6 +150,14 @@ public class DeviceScreensJobsTest extends SmartDeviceTestBase {
         kept.setAccessible(true);
         Map<String, org.json.JSONObject> socketState = (Map<String, org.json.JSONObject>) kept.get(cdk.get(com.welroLix.util.XLinkHelper.getIntance()));
         waitFor(() -> socketState.containsKey("GW-BOARD-3012") && "3".equals(socketState.get("GW-BOARD-3012").getJSONObject("timing").opt("day")));
+
+        timing.findViewById(R.id.iv_right).performClick(); // 自定义 with no day ticked: the timer is kept for all seven days
+        SmartTimingSet_Activity none = start(SmartTimingSet_Activity.class, started(SmartTimingSet_Activity.class));
+        none.findViewById(R.id.rl_chognfu).performClick();
+        shadowOf((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.popwindow_list)).performItemClick(1);
+        ShadowDialog.getLatestDialog().findViewById(R.id.pop_sure_include).performClick();
+        none.findViewById(R.id.btn_save).performClick();
+        waitFor(() -> "1-2-3-4-5-6-7".equals(socketState.get("GW-BOARD-3012").getJSONObject("timing").opt("day")));
     }
 
     @Test

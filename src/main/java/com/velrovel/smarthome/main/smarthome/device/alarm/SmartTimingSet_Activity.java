@@ -267,6 +267,7 @@ public class SmartTimingSet_Activity extends Smarthome_BaseActivity implements N
             else if (num != 0)
                 tv_times.setText(array);
             else {
+                array = null;
                 SmartCommon.toastShort(this, "请选择正确的时间").show();
             }
         }
