@@ -51,6 +51,11 @@ public class LegacyHouseJobsTest extends VillageTestBase {
         new GatewayDao(app()).delDevinfo();
     }
 
+    @org.junit.After
+    public void systemTimeZone() {
+        java.util.TimeZone.setDefault(null);
+    }
+
     static List<Map<String, Object>> stored(String list) {
         return (List<Map<String, Object>>) StubServer.backend().state().getOrDefault(list, new java.util.ArrayList<>());
     }
@@ -100,10 +105,11 @@ public class LegacyHouseJobsTest extends VillageTestBase {
     }
 
     @Test
-    public void job36ASoundKeyForTheChosenDoorIsRecordedAndListed() {
+    public void job36ASoundKeyForTheChosenDoorIsRecordedAndListed() throws Exception {
         login();
         cacheDoor(3003, "1栋1单元门");
         cacheDoor(3005, "2栋1单元门");
+        java.util.TimeZone.setDefault(new java.util.SimpleTimeZone((int) (15 * 3600000L - System.currentTimeMillis() % 86400000L), "15h")); // the phone's clock reads 15:00
         Activity keys = start(new Intent(app(), GenerationAudioPasswordActivity.class));
         tap(keys, R.id.btn_send_key);
         assertEquals("请选择至少一台设备", ShadowToast.getTextOfLatestToast());
@@ -117,6 +123,11 @@ public class LegacyHouseJobsTest extends VillageTestBase {
         Map<String, Object> key = waitFor("the key", () -> stored("doorKeys", "log_nm", "13800138000"));
         waitFor("the shared sound " + wav, () -> wav.length() > 44); // a WAV header and tones
         assertEquals("13800138000 3 123456789", key.get("log_nm") + " " + key.get("number") + " " + key.get("pwd"));
+        for (String t : new String[]{"create_time", "start_time", "end_time"}) assertEquals(t + " on the 24-hour clock", "15", ((String) key.get(t)).substring(11, 13));
+        byte[] b = java.nio.file.Files.readAllBytes(wav.toPath());
+        int peak = 0;
+        for (int i = 44; i + 1 < b.length; i += 2) peak = Math.max(peak, Math.abs((short) ((b[i] & 0xff) | (b[i + 1] << 8))));
+        assertTrue("Global.wav mixed into the tones (alone they peak at 12000): " + peak, peak > 12000);
         tap(keys, R.id.navbar_right_menu);
         follow("SendKeyRecord");
         waitFor("the records", () -> "共1条密钥发送记录".equals(ShadowToast.getTextOfLatestToast()));

@@ -67,7 +67,7 @@ public class GenerationAudioPasswordActivity extends BaseActivity implements Vie
     private String pwd = "123456789"; //语音密码
     private String openid;
     private String create_time;
-    private SimpleDateFormat fmt = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+    private SimpleDateFormat fmt = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
     private VoicePlayer player;
 
