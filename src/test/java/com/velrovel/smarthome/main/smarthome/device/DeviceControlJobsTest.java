@@ -69,6 +69,13 @@ public class DeviceControlJobsTest extends SmartDeviceTestBase {
             SmartLight_Activity l = start(SmartLight_Activity.class, started(SmartLight_Activity.class));
             SeekBar[] bars = {l.findViewById(R.id.Brightness_Picker), l.findViewById(R.id.sb_warm), l.findViewById(R.id.sb_white)};
             waitFor("the light's values", () -> bars[0].getProgress() == v[0] && bars[1].getProgress() == v[1] && bars[2].getProgress() == v[2]);
+            if (v == values[0]) { // switched off, the light shows none of its four bars; on again, all four
+                android.view.View[] all = {bars[0], bars[1], bars[2], l.findViewById(R.id.SeekbarColorPicker)};
+                l.findViewById(R.id.include_light).performClick();
+                waitFor("the light off, its bars hidden", () -> java.util.Arrays.stream(all).noneMatch(android.view.View::isShown));
+                l.findViewById(R.id.include_light).performClick();
+                waitFor("the light on, its bars shown", () -> java.util.Arrays.stream(all).allMatch(android.view.View::isShown));
+            }
             for (int i = 0; i < 3; i++) {
                 bars[i].setProgress(values[1][i]);
                 shadowOf(bars[i]).getOnSeekBarChangeListener().onStopTrackingTouch(bars[i]);
