@@ -3,7 +3,8 @@
 // online, each answer after a network round trip on the CDK's own worker thread (held until a
 // callback is set): LogIn and Subscribe succeed (login success 112, subscribe success 127 with the
 // device as JSON), sessions open with a new session id (session success 116). A device answers what it
-// is sent (transparent message 119): a "set" is applied and echoed as its report (a sweeper told to
+// is sent (transparent message 119): a "set" is applied and echoed as its report (a light set reports
+// all its light values; a sweeper told to
 // stop cruising also reports its run state off; a gateway told to add or delete a sub-device reports
 // it online or gone), a device asked for its attributes reports the services last set, a camera
 // answers "get_video_record" with its recordings, a climate sensor answers "environmental_monitoring"
@@ -287,6 +288,9 @@ public class CDK {
                 if (bulb != null) {
                     String light = deviceId + "/" + dev.optString("device_id");
                     lights.put(light, merge(lights.containsKey(light) ? lights.get(light) : new JSONObject(), bulb));
+                    // the light reports all its light values: its "comand" in the seed, with the values set on it over them
+                    JSONObject s = subDevice(deviceId, dev.optString("device_id"));
+                    services.put("lightbuld", merge(s == null || s.optString("comand").isEmpty() ? new JSONObject() : new JSONObject(s.optString("comand")), lights.get(light)));
                 }
                 jo.put("msg_type", "report");
                 report(MSG_TRANSALT, 0, 0, jo.toString());

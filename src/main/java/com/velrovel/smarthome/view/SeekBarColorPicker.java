@@ -15,6 +15,7 @@ public class SeekBarColorPicker extends SeekBar {
 
         void onStartColorChanged(int color);
 
+        /** progress: the position on the light's scale (0-60, a sixth of the picker's) */
         void onStopColorChanged(int color, int progress);
     }
 
@@ -46,7 +47,7 @@ public class SeekBarColorPicker extends SeekBar {
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
-                listener.onStopColorChanged(changeColor(seekBar.getProgress()), seekBar.getProgress());
+                listener.onStopColorChanged(changeColor(seekBar.getProgress()), seekBar.getProgress() / 6);
             }
         });
     }

@@ -27,6 +27,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 110, 112, 116: device screens send their command to the device and show the state it reports back. */
@@ -47,8 +48,8 @@ public class DeviceControlJobsTest extends SmartDeviceTestBase {
 
     /**
      * Job 112: the climate sensor (channel 5, seeded) shows its readings; the light (channel 1, seeded) shows its values, and
-     * the brightness, warm and white light set on it are what it shows when opened again; a socket in timer mode is switched
-     * on; a socket in another mode refuses.
+     * the brightness, warm and white light and colour set on it are what it shows when opened again (its report after a set
+     * carries all its values); a socket in timer mode is switched on; a socket in another mode refuses.
      */
     @Test
     public void boardSensorLightAndSocketsAnswer() throws Exception {
@@ -63,17 +64,21 @@ public class DeviceControlJobsTest extends SmartDeviceTestBase {
         waitFor("the sensor's readings", () -> "26.5℃".equals(((TextView) m.findViewById(R.id.tv_temperature)).getText().toString())
                 && "48.0%".equals(((TextView) m.findViewById(R.id.tv_wet)).getText().toString()));
 
-        int[][] values = {{60, 30, 70}, {45, 15, 85}};
+        int[][] values = {{60, 30, 70, 120}, {45, 15, 85, 210}};
         for (int[] v : values) {
             shadowOf(sockets).performItemClick(1);
             SmartLight_Activity l = start(SmartLight_Activity.class, started(SmartLight_Activity.class));
-            SeekBar[] bars = {l.findViewById(R.id.Brightness_Picker), l.findViewById(R.id.sb_warm), l.findViewById(R.id.sb_white)};
-            waitFor("the light's values", () -> bars[0].getProgress() == v[0] && bars[1].getProgress() == v[1] && bars[2].getProgress() == v[2]);
-            for (int i = 0; i < 3; i++) {
+            SeekBar[] bars = {l.findViewById(R.id.Brightness_Picker), l.findViewById(R.id.sb_warm), l.findViewById(R.id.sb_white),
+                    l.findViewById(R.id.SeekbarColorPicker)};
+            waitFor("the light's values", () -> bars[0].getProgress() == v[0] && bars[1].getProgress() == v[1] && bars[2].getProgress() == v[2]
+                    && bars[3].getProgress() == v[3]);
+            for (int i = 0; i < 4; i++) {
                 bars[i].setProgress(values[1][i]);
                 shadowOf(bars[i]).getOnSeekBarChangeListener().onStopTrackingTouch(bars[i]);
             }
-            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500)); // brightness goes out after 500 ms
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500)); // brightness and colour go out after 500 ms
+            waitFor("the light's report of all its values", () -> ShadowLog.getLogsForTag("SmartLight_Activity").stream()
+                    .anyMatch(e -> e.msg.equals("彩灯亮度进度===------------ 45,彩灯颜色进度===------------ 35")));
             l.findViewById(R.id.iv_back).performClick();
         }
 
