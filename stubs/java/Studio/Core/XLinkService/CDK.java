@@ -133,6 +133,13 @@ public class CDK {
         return null;
     }
 
+    /** a light's values: its "comand" in the seed, with the values set on it since over them */
+    private JSONObject lightState(String gateway, String uid) throws JSONException {
+        JSONObject s = subDevice(gateway, uid);
+        return merge(s == null || s.optString("comand").isEmpty() ? new JSONObject() : new JSONObject(s.optString("comand")),
+                lights.get(gateway + "/" + uid));
+    }
+
     /** puts each value of from into into */
     private static JSONObject merge(JSONObject into, JSONObject from) throws JSONException {
         for (java.util.Iterator<String> k = from == null ? null : from.keys(); k != null && k.hasNext(); ) {
@@ -256,10 +263,7 @@ public class CDK {
                             new JSONObject().put("environmental_monitoring", new JSONObject(s.optString("comand")))));
                 }
             } else if ("get".equals(jo.optString("msg_type")) && services != null && services.has("light_attribute")) {
-                // the light reports its values: its "comand" in the seed, with the values set on it since over them
-                JSONObject s = subDevice(deviceId, dev.optString("device_id"));
-                JSONObject state = merge(s == null || s.optString("comand").isEmpty() ? new JSONObject() : new JSONObject(s.optString("comand")),
-                        lights.get(deviceId + "/" + dev.optString("device_id")));
+                JSONObject state = lightState(deviceId, dev.optString("device_id"));
                 if (state.length() > 0) {
                     report(MSG_TRANSALT, 0, 0, deviceReport(deviceId, jo.opt("device_type"), dev.optString("device_id"), dev.opt("device_type"),
                             new JSONObject().put("lightbuld", state)));
@@ -288,9 +292,7 @@ public class CDK {
                 if (bulb != null) {
                     String light = deviceId + "/" + dev.optString("device_id");
                     lights.put(light, merge(lights.containsKey(light) ? lights.get(light) : new JSONObject(), bulb));
-                    // the light reports all its light values: its "comand" in the seed, with the values set on it over them
-                    JSONObject s = subDevice(deviceId, dev.optString("device_id"));
-                    services.put("lightbuld", merge(s == null || s.optString("comand").isEmpty() ? new JSONObject() : new JSONObject(s.optString("comand")), lights.get(light)));
+                    services.put("lightbuld", lightState(deviceId, dev.optString("device_id"))); // the light reports all its values
                 }
                 jo.put("msg_type", "report");
                 report(MSG_TRANSALT, 0, 0, jo.toString());
