@@ -64,8 +64,9 @@ public class StartAndAccountTest extends AppTestBase {
         return main;
     }
 
-    static String toast(String what) {
-        return waitFor(what, ShadowToast::getTextOfLatestToast);
+    /** Waits until the latest toast reads text: the answer to the step before has come in. */
+    static void toast(String text) {
+        waitFor("the toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
@@ -114,7 +115,7 @@ public class StartAndAccountTest extends AppTestBase {
         Activity main = toMain(launch());
         Activity login = loginScreen(main);
         submitLogin(login, PHONE, "wrong1");
-        assertEquals("用户名或密码错误！", toast("the refusal"));
+        toast("用户名或密码错误！");
         assertFalse(loggedIn());
 
         submitLogin(login, PHONE, PASSWORD);
@@ -132,13 +133,14 @@ public class StartAndAccountTest extends AppTestBase {
         Activity reg = follow("RegisterActivity");
         type(reg, R.id.et_register_phone, phone);
         tap(reg, R.id.bt_retrieve_vcode);
-        String code = waitFor("the SMS code", () -> StubServer.backend().smsCode(phone));
+        toast("短信验证码已发送，请注意查收");
+        String code = StubServer.backend().smsCode(phone);
         ((CheckBox) view(reg, R.id.cb_xieyi)).setChecked(true);
         type(reg, R.id.register_password, "pass1234");
         type(reg, R.id.register_password2, "pass1234");
         type(reg, R.id.tv_code, code.equals("000000") ? "111111" : "000000");
         tap(reg, R.id.btn_register_submit);
-        assertEquals("验证码错误", toast("the refusal"));
+        toast("验证码错误");
         assertFalse(loggedIn());
 
         type(reg, R.id.tv_code, code);
