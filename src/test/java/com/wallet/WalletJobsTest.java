@@ -21,6 +21,7 @@ import com.wallet.utils.SharedPreferences;
 import com.wallet.wlsq.RechargeActivity;
 import com.wallet.wlsq.WalletIndexActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,6 +52,11 @@ import stubserver.StubServer;
 public class WalletJobsTest {
     private static final String OPENID = "7c1e4b52-5d0a-4f43-9a57-3f2d8e6b1a01";
     private Map<String, Object> wallet;
+
+    @After
+    public void finishRequests() throws Exception {
+        com.velrovel.community.AppTestBase.cancelRequestsInFlight();
+    }
 
     @Before
     public void logIn() throws Exception {

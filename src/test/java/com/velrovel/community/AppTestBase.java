@@ -16,6 +16,10 @@ import android.widget.EditText;
 import android.widget.TabHost;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
+import com.velrovel.smarthome.common.SingleRequestQueue;
+
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -23,6 +27,7 @@ import java.util.Map;
 import java.util.WeakHashMap;
 import java.util.function.Supplier;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -58,6 +63,32 @@ public abstract class AppTestBase {
     @BeforeClass
     public static void startBackend() {
         StubServer.start();
+    }
+
+    @After
+    public void finishRequests() throws Exception {
+        cancelRequestsInFlight();
+    }
+
+    /**
+     * Cancels the app's requests still in flight and lets each finish (after each test here and in the classes
+     * beside this base). Volley (1.0) holds later requests to a URL back until the one before is finished on the
+     * main looper, which the next test starts afresh: an answer still queued there would hold its URL back for
+     * the rest of the run.
+     */
+    public static void cancelRequestsInFlight() throws Exception {
+        Field field = SingleRequestQueue.class.getDeclaredField("mQueue");
+        field.setAccessible(true);
+        RequestQueue queue = (RequestQueue) field.get(SingleRequestQueue.getInstance(app()));
+        long end = System.currentTimeMillis() + WAIT_MS;
+        int[] inFlight = {1};
+        while (inFlight[0] > 0) {
+            inFlight[0] = 0;
+            queue.cancelAll(request -> ++inFlight[0] > 0);
+            idle(); // the clock stays: no timer of the app starts a request anew
+            if (System.currentTimeMillis() > end) fail(inFlight[0] + " requests never finished");
+            Thread.sleep(10);
+        }
     }
 
     static Application app() {

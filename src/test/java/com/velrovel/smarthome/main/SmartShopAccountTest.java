@@ -31,6 +31,7 @@ import java.security.MessageDigest;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,6 +48,11 @@ public class SmartShopAccountTest {
     @BeforeClass
     public static void startStandIn() {
         StubServer.start();
+    }
+
+    @After
+    public void finishRequests() throws Exception {
+        com.velrovel.community.AppTestBase.cancelRequestsInFlight();
     }
 
     @Test

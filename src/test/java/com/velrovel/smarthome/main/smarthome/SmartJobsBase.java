@@ -21,6 +21,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -44,6 +45,11 @@ public abstract class SmartJobsBase {
     @Before
     public void signInZhang() throws Exception {
         signIn("13800138000", "abc123");
+    }
+
+    @After
+    public void finishRequests() throws Exception {
+        com.velrovel.community.AppTestBase.cancelRequestsInFlight();
     }
 
     static Context ctx() {
