@@ -84,7 +84,10 @@ public abstract class AppTestBase {
         int[] inFlight = {1};
         while (inFlight[0] > 0) {
             inFlight[0] = 0;
-            queue.cancelAll(request -> ++inFlight[0] > 0);
+            queue.cancelAll(request -> {
+                inFlight[0]++;
+                return true;
+            });
             idle(); // the clock stays: no timer of the app starts a request anew
             if (System.currentTimeMillis() > end) fail(inFlight[0] + " requests never finished");
             Thread.sleep(10);
