@@ -328,7 +328,7 @@ public class ConvenientBLEService extends Service {
                     if (systemBluetoothAdapter == null || mBluetoothGatt == null) {
                         Log.e(TAG, "BluetoothAdapter not initialized");
                     } else {
-                        mBluetoothGatt.close();
+                        gatt.close();
                     }
                 }
             } else {
@@ -338,11 +338,16 @@ public class ConvenientBLEService extends Service {
                 } else if (newState == BluetoothProfile.STATE_DISCONNECTING) {
                     Log.e(TAG, "蓝牙服务连接失败中");
                 } else {
-                    // A failed status in any other state only forces cleanup while no connection
-                    // has been flagged.
+                    // A failed status in any other state forces cleanup while no connection has
+                    // been flagged, or when an established link drops.
                     if (isConnected == false) {
                         Log.e(TAG, "标志一个失败的GATT操作.发送报警，newState=" + newState);
                         disconnectBlueTooth();
+                        gatt.close();
+                    } else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
+                        BroadcastManager.sendConnectionState(bleServiceContext, DISCONNECTED);
+                        disconnectBlueTooth();
+                        gatt.close();
                     }
                 }
             }
@@ -600,10 +605,9 @@ public class ConvenientBLEService extends Service {
         if (systemBluetoothAdapter == null || mBluetoothGatt == null) {
             Log.e(TAG, "BluetoothAdapter not initialized");
         } else {
-            // disconnect is called before close. The reference in mBluetoothGatt is kept
-            // afterwards.
+            // The GATT is closed when the DISCONNECTED callback arrives. The reference in
+            // mBluetoothGatt is kept afterwards.
             mBluetoothGatt.disconnect();
-            mBluetoothGatt.close();
             Log.e(TAG, "BluetoothGatt.disconnect(),device have disconnected.");
         }
     }
@@ -623,6 +627,10 @@ public class ConvenientBLEService extends Service {
             isConnected = false;
             disconnectBlueTooth();
         } else {
+            disconnectBlueTooth();
+            if (mBluetoothGatt != null) {
+                mBluetoothGatt.close();
+            }
             DefaultValueManage.setDeviceAddress(this, mDeviceAddress);
             connect();
         }
