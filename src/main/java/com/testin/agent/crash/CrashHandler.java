@@ -26,7 +26,7 @@ implements Thread.UncaughtExceptionHandler {
     Context context;
     private Thread.UncaughtExceptionHandler defaultHandler;
     private static CrashHandler instance;
-    boolean reported = false;
+    volatile boolean reported = false;
     public static TestinUncaughtExceptionHandler testinHandler;
 
     private CrashHandler(Context context) {
