@@ -18,7 +18,9 @@ public class ReportUtils {
     }
 
     public static void saveReport(Context context, ReportInfo reportInfo) {
-        new ReportStore(context).add(reportInfo);
+        synchronized (ReportUtils.class) {
+            new ReportStore(context).add(reportInfo);
+        }
     }
 
     /** Data of a crash ("submit"). */
