@@ -11,6 +11,7 @@ import com.velrovel.community.main.park.CloudParkIndexActivity;
 import com.velrovel.community.main.park.Server.CarServer;
 import com.velrovel.community.main.park.bean.NotifyCarBean;
 import com.velrovel.community.receiver.AppRegister;
+import com.velrovel.smarthome.main.smarthome.device.alarm.SmartAlarmList_Activity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,6 +39,13 @@ public class ReceiversAndTickersTest extends ShopTestBase {
         assertEquals(List.of(SmartJPushReceiver.class.getName()), receiversOf(opened));
         app().sendBroadcast(opened);
         follow("Smarthome_MainActivity");
+    }
+
+    @Test
+    public void aGatewayAlarmWithoutAnAlarmIdOpensTheGatewaysAlarmList() {
+        app().sendBroadcast(new Intent("cn.jpush.android.intent.NOTIFICATION_OPENED").setPackage(app().getPackageName())
+                .putExtra("cn.jpush.android.EXTRA", "{\"business_type\":\"grid_alarm\",\"gateway_type\":\"39\",\"gateway_id\":\"G1\"}"));
+        assertEquals(SmartAlarmList_Activity.class.getName(), nextStarted().getComponent().getClassName());
     }
 
     private final List<NotifyCarBean> ticks = new ArrayList<>();

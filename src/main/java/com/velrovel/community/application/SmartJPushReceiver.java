@@ -223,10 +223,10 @@ public class SmartJPushReceiver extends BroadcastReceiver {
                 String business_type = json.getString("business_type");
                 switch (business_type) {
                     case "grid_alarm":
-                        // alarm_id is read before gateway_type is checked, so a payload without an
-                        // integer alarm_id throws and skips the whole grid_alarm branch, even for
-                        // gateway types 39 and 44, which never use it.
-                        int alarm_id1 = json.getInt("alarm_id");
+                        // alarm_id is read before gateway_type is checked and falls back to 0 when
+                        // it is absent or not an integer, since gateway types 39 and 44 never use
+                        // it and type 1 only opens an alarm for an id above zero.
+                        int alarm_id1 = json.optInt("alarm_id");
                         String gateway_type = json.getString("gateway_type");
                         // Gateway types 39 and 44 open the alarm list for that gateway. Type 1
                         // opens one alarm, and only when its id is above zero. Any other type
