@@ -250,9 +250,13 @@ public class VillagesBean implements Serializable,Comparable<VillagesBean> {
         int type = 0;
         int anotherType = 0;
         try {
-             // If this vtype fails to parse, the other one is never parsed, so both stay 0 and the
-             // result is 0. If only the other fails, it counts as 0: "3" against "x" gives 3.
+             // Each vtype is parsed on its own; one that fails to parse counts as 0, so "3"
+             // against "x" gives 3 and "x" against "3" gives -3.
              type = Integer.parseInt(this.getVtype());
+        }catch (NumberFormatException e){
+            e.printStackTrace();
+        }
+        try {
              anotherType = Integer.parseInt(another.getVtype());
         }catch (NumberFormatException e){
             e.printStackTrace();
