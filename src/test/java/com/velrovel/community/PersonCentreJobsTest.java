@@ -52,10 +52,11 @@ public class PersonCentreJobsTest extends ShopTestBase {
         type(info, R.id.et_nickname, "小张");
         type(info, R.id.et_acct_real_nm, "张伟");
         ((android.widget.TextView) view(info, R.id.rg_sex)).setText("男");
+        type(info, R.id.et_tel, "01088886666"); // a landline: area code 010
         try {
             tap(info, R.id.navbar_right_menu);
             waitFor("profile saved", () -> "小张".equals(account().get("acctNm")));
-            assertEquals("男", account().get("acctSex"));
+            assertEquals("男 01088886666", account().get("acctSex") + " " + account().get("telphone"));
             waitFor("local user", () -> "小张".equals(BaseApplication.getSharedPreferencesUser().getString("acct_nm", "")));
         } finally {
             account().put("acctNm", "张伟");

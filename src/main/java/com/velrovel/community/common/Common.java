@@ -37,7 +37,7 @@ public class Common {
     public static boolean isMobileNO(String mobiles) {
         // The pattern covers the whole 11-character string: '1', one character from the bracket
         // set, then nine digits. A null argument throws.
-        Pattern p = Pattern.compile("^[1][3,4,5,7,8][0-9]{9}$"); // 验证手机号
+        Pattern p = Pattern.compile("^[1][34578][0-9]{9}$"); // 验证手机号
         Matcher m = p.matcher(mobiles);
         return m.matches();
     }
@@ -180,8 +180,8 @@ public class Common {
 
     public static boolean isTel(String str) {
         Pattern p1, p2;
-        // A leading 0, then 2 or 3 digits in 1-9, then 5 to 10 digits.
-        p1 = Pattern.compile("^[0][1-9]{2,3}[0-9]{5,10}$");  // 此form为验证座机号
+        // A leading 0, then a digit in 1-9 and 1 or 2 more digits, then 5 to 10 digits.
+        p1 = Pattern.compile("^[0][1-9][0-9]{1,2}[0-9]{5,10}$");  // 此form为验证座机号
         p2 = Pattern.compile("^[1-9]{1}[0-9]{5,8}$");
         boolean b;
         if (str.length() > 9) {
@@ -292,6 +292,7 @@ public class Common {
 
         } catch (Exception e) {
             e.printStackTrace();
+            imagName = "";
         } finally {
             if (baos != null) {
                 try {
@@ -455,10 +456,10 @@ public class Common {
         if (currentMinute < 15) {
             hour = calendar.get(Calendar.HOUR_OF_DAY);
             minute = 15;
-        } else if (currentMinute > 15 && currentMinute < 30) {
+        } else if (currentMinute >= 15 && currentMinute <= 30) {
             hour = calendar.get(Calendar.HOUR_OF_DAY);
-            minute = 30;
-        } else if (currentMinute > 30 && currentMinute < 45) {
+            minute = currentMinute == 15 ? 15 : 30;
+        } else if (currentMinute > 30 && currentMinute <= 45) {
             hour = calendar.get(Calendar.HOUR_OF_DAY);
             minute = 45;
         } else if (currentMinute > 45) {
