@@ -53,6 +53,7 @@ public class AdvertisementDao extends BaseDao {
         // both must change together. The loop keeps the last matching row, so an id should match
         // at most one row.
         Cursor cursor = db.query("advertisement", null, "id=?", new String[]{id1 + ""}, null, null, null);
+        advVO = null;
 
         //返回bean对象
 
