@@ -62,6 +62,7 @@ public class CollectionDao extends BaseDao {
      * @param type
      */
     public CollectionVO selectOne(String type, int id1) {
+        collectionVO = null;
         Cursor cursor = db.query("Collection", null, "type=? and id=? ", new String[]{type, id1 + ""}, null, null, null);
 
         //返回bean对象
