@@ -175,8 +175,8 @@ public class ComDatabaseHelper extends SQLiteOpenHelper {
         open();
         Cursor cursor = db.query("t_advert", new String[] {
                         "advertbean"
-                }, "openid = ? and homeid = ? and expiry > ?",
-                new String[] {openid, home_id, expiry},
+                }, "homeid = ? and expiry > ?",
+                new String[] {home_id, expiry},
                 null, null, null);
         List<AdvertBean> list = new ArrayList<>();
         while (cursor.moveToNext()) {
@@ -194,8 +194,8 @@ public class ComDatabaseHelper extends SQLiteOpenHelper {
         open();
         Cursor cursor = db.query("t_advert", new String[] {
                         "expiry"
-                }, "openid = ? and homeid = ?",
-                new String[] {openid, home_id},
+                }, "homeid = ?",
+                new String[] {home_id},
                 null, null, null);
         List<String> list = new ArrayList<>();
         while (cursor.moveToNext()) {
@@ -232,8 +232,8 @@ public class ComDatabaseHelper extends SQLiteOpenHelper {
         open();
         Cursor cursor = db.query("t_advert", new String[] {
                         "advertbean"
-                }, "openid = ? and homeid = ? and sort_id = ?",
-                new String[] {openid, home_id, sort_id},
+                }, "homeid = ? and sortid = ?",
+                new String[] {home_id, sort_id},
                 null, null, null);
         AdvertBean advertBean = null;
         if (cursor.moveToNext()) {
@@ -352,12 +352,15 @@ public class ComDatabaseHelper extends SQLiteOpenHelper {
      * Returns true if the name is already stored for this openid.
      */
     public boolean selectSearchShop(String openid, String shop_name) {
+        open();
         Cursor cursor = db.query("search_shop", null, "openid = ? and shop_name = ?",
                 new String[] {openid, shop_name},
                 null, null, null);
         if (cursor.moveToNext()) {
+            cursor.close();
             return true;
         } else {
+            cursor.close();
             return false;
         }
     }
@@ -412,6 +415,7 @@ public class ComDatabaseHelper extends SQLiteOpenHelper {
                 null,
                 null);
         if (cursor.moveToNext() && cursor.getBlob(cursor.getColumnIndex("center")) != null) {
+            cursor.close();
             return true;
         } else {
             cursor.close();
@@ -457,6 +461,7 @@ public class ComDatabaseHelper extends SQLiteOpenHelper {
      * null openid or homeid into the text "null".
      */
     public List<VillageDynamicVO> findVillageTrend(String openid, String homeid, String firstNum) {
+        open();
         List<VillageDynamicVO> list = new ArrayList<>();
 
         String sql = "select villagedynamicbean from t_villagetrend where openid = ? and homeid = ? limit ?,?";
@@ -603,6 +608,7 @@ public class ComDatabaseHelper extends SQLiteOpenHelper {
         if (cursor.moveToNext() && cursor.getBlob(cursor.getColumnIndex("villages")) != null) {
             villagesBean = (VillagesBean) SerializableBean.getObject(cursor.getBlob(cursor
                     .getColumnIndex("villages")));
+            cursor.close();
         } else {
             cursor.close();
         }
@@ -632,6 +638,7 @@ public class ComDatabaseHelper extends SQLiteOpenHelper {
         } else {
             db.replace("wlsq_villages", null, cv);
         }
+        cursor.close();
     }
 
 
@@ -762,7 +769,9 @@ public class ComDatabaseHelper extends SQLiteOpenHelper {
                 null);
 
         if (cursor.moveToNext()) {
-            return cursor.getInt(cursor.getColumnIndex("version"));
+            int version = cursor.getInt(cursor.getColumnIndex("version"));
+            cursor.close();
+            return version;
         } else {
             cursor.close();
             return 0;
@@ -1061,6 +1070,7 @@ public class ComDatabaseHelper extends SQLiteOpenHelper {
             LogUtil.i(TAG, "表：" + cursor.getString(2));
             count++;
         }
+        cursor.close();
         LogUtil.i(TAG, "当前数据库表个数：" +count);
     }
 
