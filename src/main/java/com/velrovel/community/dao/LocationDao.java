@@ -41,6 +41,7 @@ public class LocationDao extends BaseDao {
      * @return 被查询的对象
      */
     public LocationVO selectOne(int id){
+        locationVO = null;
         Cursor cursor = db.query(tableName, null, "id=?", new String[]{""+id}, null, null, null);
         // If more than one row matches, each pass overwrites the field, so the last row read is
         // the one returned.
