@@ -27,6 +27,7 @@ public class P2PDao extends BaseDao {
      * @return 被查询的对象
      */
     public P2PVO selectOne(int id){
+        p2pVO = null;
         Cursor cursor = db.query(tableName, null, "id=?", new String[]{""+id}, null, null, null);
         // Each matching row overwrites the field, so with several matches the last one read is
         // returned.
