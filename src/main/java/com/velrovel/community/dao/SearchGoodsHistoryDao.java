@@ -100,6 +100,7 @@ public class SearchGoodsHistoryDao extends BaseDao {
      * @return 被查询的对象
      */
     public SearchGoodsHistoryVO selectOne(int id){
+        historyVO = null;
         Cursor cursor = db.query(tableName, null, "id=? ", new String[]{""+id}, null, null, null);
         // The finally block closes the cursor even when reading a row throws. The exception is
         // only printed.
