@@ -68,6 +68,7 @@ public class SearchHistoryDao extends BaseDao {
      */
     public SearchHistoryVO selectOne(String type,int id){
         // Both type and id must match. With several matches, the last row read is returned.
+        historyVO = null;
         Cursor cursor = db.query(tableName, null, "type=? and id=? ", new String[]{type,""+id}, null, null, null);
         while (cursor.moveToNext()) {
             historyVO = new SearchHistoryVO();
