@@ -88,7 +88,7 @@ public class BeginActivity extends InstrumentedActivity {
 		}
 	}
 	private void slipToAdvert(final AdvertBean advertBean, final int index) {
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		TimerTask task = new TimerTask() {
 			@Override
 			public void run() {
@@ -99,19 +99,21 @@ public class BeginActivity extends InstrumentedActivity {
 				LogUtils.e(TAG,"广告图广告图广告图广告图广告图："+advertBean.getAdv_image()+" index=="+index);
 				startActivity(intent);
 				finish();
+				timer.cancel();
 			}
 		};
 		timer.schedule(task, 1000);
 	}
 
 	private void timer () {
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		TimerTask task = new TimerTask() {
 			@Override
 			public void run() {
 				Intent intent = new Intent (BeginActivity.this, MainActivity.class);
 				startActivity(intent);
 				finish();
+				timer.cancel();
 			}
 		};
 		timer.schedule(task, 1000);
