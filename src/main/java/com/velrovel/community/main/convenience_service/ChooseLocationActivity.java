@@ -133,6 +133,7 @@ public class ChooseLocationActivity extends BaseActivity implements View.OnClick
     protected void onDestroy() {
         super.onDestroy();
         isFinish = true;
+        handler.removeCallbacksAndMessages(null);
     }
 
     @Override
@@ -447,6 +448,7 @@ public class ChooseLocationActivity extends BaseActivity implements View.OnClick
                 // Clears the list and resets to page 1. The new page arrives through
                 // onLocationLinstener once location() reports a fix.
                 linear_loading.showLoadingTips(mPullRefreshListView, "定位中...");
+                tag = "dingwei";
                 myApplication.location(ChooseLocationActivity.this);
                 pageIndex = 1;
                 village_list.clear();
@@ -473,6 +475,7 @@ public class ChooseLocationActivity extends BaseActivity implements View.OnClick
 
         if (!NetworkUtils.isNetworkAvailable(ChooseLocationActivity.this, false)) {
             linear_loading.showFailedTips(mPullRefreshListView, getResources().getString(R.string.nonetwork));
+            mPullRefreshScrollView.onRefreshComplete();
         } else {
             // An empty keyword sends no request and leaves the list as it is.
             if (!"".equals(keyword)) {
@@ -518,7 +521,8 @@ public class ChooseLocationActivity extends BaseActivity implements View.OnClick
                             filter(mList, villageVOs);
                             linear_loading.hideLoadingTips(mPullRefreshListView);
                             // The tag is set only after a successful keyword reply, so later
-                            // refresh, load more and retry all repeat the keyword search.
+                            // refresh, load more and retry repeat the keyword search until the
+                            // locate button sets it back.
                             tag = "key";
                         } else {
                             linear_loading.showFailedTips(mPullRefreshListView, "没有小区入住");
@@ -532,6 +536,7 @@ public class ChooseLocationActivity extends BaseActivity implements View.OnClick
             public void onErrorResponse(VolleyError error) {
                 if (error.getClass() == ConnectTimeoutError.class) {
                     linear_loading.showFailedTips(mPullRefreshListView, "服务器连接超时！");
+                    mPullRefreshScrollView.onRefreshComplete();
                 } else {
                     linear_loading.showFailedTips(mPullRefreshListView, "没有小区入住");
                     mPullRefreshScrollView.onRefreshComplete();
@@ -548,6 +553,7 @@ public class ChooseLocationActivity extends BaseActivity implements View.OnClick
     private void initDataByLaLn(final String action, String latitude, String longtitude) {
         if (!NetworkUtils.isNetworkAvailable(ChooseLocationActivity.this, false)) {
             linear_loading.showFailedTips(mPullRefreshListView, getResources().getString(R.string.nonetwork));
+            mPullRefreshScrollView.onRefreshComplete();
         } else {
             map = new HashMap<>();
             String url = "https://api.community.example/ResourceApi/api/v1/village/village_list";
