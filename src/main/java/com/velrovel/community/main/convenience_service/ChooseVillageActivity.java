@@ -141,6 +141,8 @@ public class ChooseVillageActivity extends Activity implements View.OnClickListe
                 if (totalCount > pageIndex) {
                     pageIndex++;
                     initDataByKeyword(keyWord, "down");
+                } else {
+                    mPullRefreshListView.onRefreshComplete();
                 }
             }
         });
@@ -170,6 +172,10 @@ public class ChooseVillageActivity extends Activity implements View.OnClickListe
         if (!NetworkUtils.isNetworkAvailable(this, false))
         {
             linear_loading.showFailedTips(mPullRefreshListView, getResources().getString(R.string.nonetwork));
+            if ("down".equals(flag)) {
+                pageIndex--;
+            }
+            mPullRefreshListView.onRefreshComplete();
         } else
         {
             // Only an empty keyword goes through URLEncoder; a non-empty keyword is sent
@@ -188,7 +194,7 @@ public class ChooseVillageActivity extends Activity implements View.OnClickListe
             getDataFromNet(keyword, flag);
         }
     }
-    private void getDataFromNet(String keyWord, String flag) {
+    private void getDataFromNet(String keyWord, final String flag) {
 
         /**
          * 访问网络
@@ -210,9 +216,9 @@ public class ChooseVillageActivity extends Activity implements View.OnClickListe
                     totalCount = jsonMessage.getTotalCount();
 
                     int size = list.size();
-                    // A non-empty result replaces the shown rows, pull-up pages included. An empty
-                    // result leaves the current rows in place.
-                    if (size > 0) {
+                    // A non-empty result replaces the shown rows, except pull-up pages, which are
+                    // appended. An empty result leaves the current rows in place.
+                    if (size > 0 && !"down".equals(flag)) {
                         village_list.clear();
                     }
 
@@ -235,6 +241,7 @@ public class ChooseVillageActivity extends Activity implements View.OnClickListe
                 // branch.
                 if (error.getClass() == ConnectTimeoutError.class) {
                     linear_loading.showFailedTips(mPullRefreshListView, "服务器连接超时！");
+                    mPullRefreshListView.onRefreshComplete();
                 } else {
                     linear_loading.showFailedTips(mPullRefreshListView, "没有小区入住");
                     mPullRefreshListView.onRefreshComplete();
