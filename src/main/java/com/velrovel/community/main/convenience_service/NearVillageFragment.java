@@ -71,6 +71,7 @@ public class NearVillageFragment extends BaseFragment implements BaseApplication
             if (getActivity().getIntent().getExtras() != null) {
                 from = getActivity().getIntent().getExtras().getString("from");
             }
+            setUserVisibleHint(getUserVisibleHint());
 
         }
         // A reused view may still be attached to its previous container. It has to be detached
@@ -101,7 +102,7 @@ public class NearVillageFragment extends BaseFragment implements BaseApplication
         super.setUserVisibleHint(isVisibleToUser);
         // Loads only on the first time the page becomes visible. area becomes "" rather than null
         // when no district is stored, so later visibility changes never reload.
-        if (isVisibleToUser && area == null) {
+        if (isVisibleToUser && area == null && tvCurAddress != null) {
             tvCurAddress.setText(BaseApplication.getSharedPreferences().getString("locationAddress", ""));
             area = BaseApplication.getSharedPreferences().getString("district", "");
             initDataByCityName(area, pageIndex, pageSize, false);
@@ -157,6 +158,8 @@ public class NearVillageFragment extends BaseFragment implements BaseApplication
                 if (pageIndex < totalCount) {
                     pageIndex += 1;
                     initDataByCityName(area, pageIndex, pageSize, true);
+                } else {
+                    refreshView.onRefreshComplete();
                 }
             }
 
@@ -224,8 +227,10 @@ public class NearVillageFragment extends BaseFragment implements BaseApplication
                                 if (index == 1) {
                                     village_list.clear();
                                 }
-                                for (VillageVO vo : list) {
-                                    village_list.add(vo);
+                                if (list != null) {
+                                    for (VillageVO vo : list) {
+                                        village_list.add(vo);
+                                    }
                                 }
                                 if (list == null || list.size() == 0) {
                                     loading.showFailedTips(mPullRefreshListView, "暂无小区入驻");
@@ -270,6 +275,7 @@ public class NearVillageFragment extends BaseFragment implements BaseApplication
             // come after the fragment is destroyed. No request is sent once onDestroy has run.
             if (!isFinsh) {
                 area = district;
+                pageIndex = 1;
                 initDataByCityName(area, pageIndex, pageSize, false);
             }
         }
