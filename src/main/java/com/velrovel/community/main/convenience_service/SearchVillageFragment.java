@@ -164,6 +164,7 @@ public class SearchVillageFragment extends BaseFragment implements View.OnClickL
                 public void onErrorResponse(VolleyError volleyError) {
                     if (volleyError.getClass() == ConnectTimeoutError.class) {
                         loading.showFailedTips(mPullRefreshListView, "服务器连接超时！");
+                        mPullRefreshListView.onRefreshComplete();
                     }else {
                         mPullRefreshListView.onRefreshComplete();
                         loading.showFailedTips(mPullRefreshListView, "没有小区入住");
@@ -227,6 +228,7 @@ public class SearchVillageFragment extends BaseFragment implements View.OnClickL
                 public void onErrorResponse(VolleyError volleyError) {
                     if (volleyError.getClass() == ConnectTimeoutError.class) {
                         loading.showFailedTips(mPullRefreshListView, "服务器连接超时！");
+                        mPullRefreshListView.onRefreshComplete();
                     }else {
                         LogUtil.i(TAG, "GETVILLAGEBYKEY访问失败");
                         loading.showFailedTips(mPullRefreshListView, "没有小区入住");
@@ -288,6 +290,7 @@ public class SearchVillageFragment extends BaseFragment implements View.OnClickL
                 public void onErrorResponse(VolleyError volleyError) {
                     if (volleyError.getClass() == ConnectTimeoutError.class) {
                         loading.showFailedTips(mPullRefreshListView, "服务器连接超时！");
+                        mPullRefreshListView.onRefreshComplete();
                     }else {
                         mPullRefreshListView.onRefreshComplete();
                         loading.showFailedTips(mPullRefreshListView, "没有小区入住");
@@ -359,6 +362,8 @@ public class SearchVillageFragment extends BaseFragment implements View.OnClickL
                     } else if (isKeyword.equals("area_id")) {
                         initDataByAddress(areaid, pageIndex, pageSize, true);
                     }
+                } else {
+                    mPullRefreshListView.onRefreshComplete();
                 }
             }
         });
@@ -412,6 +417,7 @@ public class SearchVillageFragment extends BaseFragment implements View.OnClickL
             public void onErrorResponse(VolleyError volleyError) {
                 if (volleyError.getClass() == ConnectTimeoutError.class) {
                     loading.showFailedTips(mPullRefreshListView, "服务器连接超时！");
+                    mPullRefreshListView.onRefreshComplete();
                 }else {
                     mPullRefreshListView.onRefreshComplete();
                     loading.showFailedTips(mPullRefreshListView, "没有小区入住");
@@ -448,7 +454,7 @@ public class SearchVillageFragment extends BaseFragment implements View.OnClickL
         switch (view.getId()) {
             case R.id.ivSearchLocation1:  //按照关键字查询小区
                 filter = keyWorldsView1.getText().toString();
-                filter = Common.encodeString(filter);
+                pageIndex = 1;
                 initDataByKeyword(filter, pageIndex, pageSize,false);
                 break;
             case R.id.ll_city:  //切换城市
