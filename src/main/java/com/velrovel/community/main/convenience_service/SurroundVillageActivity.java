@@ -118,6 +118,14 @@ public class SurroundVillageActivity extends BaseActivity implements BaseApplica
         getDataFromNet();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (surroundVillageActivity == this) {
+            surroundVillageActivity = null;
+        }
+        super.onDestroy();
+    }
+
     private void getDataFromNet() {
         openid = BaseApplication.getSharedPreferencesAuthor().getString("openid", "");
         access_token = BaseApplication.getSharedPreferencesAuthor().getString("access_token", "");
@@ -164,6 +172,7 @@ public class SurroundVillageActivity extends BaseActivity implements BaseApplica
                     // Clears the list before parsing, so a null body always reaches the empty tip
                     // below.
                     mList.clear();
+                    myAdapter.notifyDataSetChanged();
                     loading.hideLoadingTips(pull_refresh);
                     MyCommunity myCommunity = JSON.parseObject(jsonMessage.getData(), MyCommunity.class);
                     if (myCommunity != null) {
