@@ -144,6 +144,9 @@ public class VillageActivity extends BaseActivity{
 					mPullRefreshListView.onRefreshComplete();
 				}else{
 					Common.ToastShort(VillageActivity.this,jsonMessage.getMsg());
+					if(index > 1){
+						pageIndex = index - 1;
+					}
 				}
 				dialog.dismiss();
 				LogUtil.i(TAG,"GETVILLAGEBYCITY"+jsonMessage.getMsg());
@@ -153,6 +156,9 @@ public class VillageActivity extends BaseActivity{
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				LogUtil.i(TAG,"GETVILLAGEBYCITY访问失败");
+				if(index > 1){
+					pageIndex = index - 1;
+				}
 				dialog.dismiss();
 			}
 		},"1");
