@@ -116,7 +116,9 @@ public class AdvertWebActivity extends BaseActivity implements View.OnClickListe
             switch (msg.what) {
                 //刷新页面
                 case 0:
-                    web_advert.loadUrl(url);
+                    if (web_advert != null) {
+                        web_advert.loadUrl(url);
+                    }
                     break;
                 default:
                     break;
