@@ -238,6 +238,13 @@ public class ShopMallJobsTest extends ShopTestBase {
         Intent fine = nextStarted();
         assertTrue(fine.getComponent().getClassName().endsWith("IllegaQueryActivity"));
         assertEquals("web", fine.getStringExtra("from"));
+        follows(web, "http://tologin.is/"); // the page asks for a login: a new one gets a new token
+        Intent toLogin = nextStarted();
+        login();
+        String token = com.velrovel.community.application.BaseApplication.getSharedPreferencesAuthor().getString("access_token", "");
+        shadowOf(tools).receiveResult(toLogin, Activity.RESULT_OK, null);
+        url = shadowOf(web).getLastLoadedUrl();
+        assertTrue(url, url.contains("?access_token=" + Base64.getEncoder().encodeToString(token.getBytes()) + "&"));
     }
 
     @Test

@@ -79,7 +79,7 @@ public class ConvenienceToolActivity extends BaseActivity implements View.OnClic
     }
 
     /**
-     * Rebuilds the page URL from the fields read in onCreate and sets needClearHistory, so the
+     * Rebuilds the page URL from the current fields and sets needClearHistory, so the
      * loaded page becomes the first history entry.
      */
     private void initData() {
@@ -198,6 +198,9 @@ public class ConvenienceToolActivity extends BaseActivity implements View.OnClic
         switch (requestCode) {
             case LOGIN:
                 // Reloads for any result code, including a cancelled login.
+                openid = BaseApplication.getSharedPreferencesAuthor().getString("openid", "");
+                access_token = BaseApplication.getSharedPreferencesAuthor().getString("access_token", "");
+                userName = BaseApplication.getSharedPreferencesUser().getString("username", "");
                 initData();
                 break;
         }
@@ -213,7 +216,7 @@ public class ConvenienceToolActivity extends BaseActivity implements View.OnClic
             int what = msg.what;
             switch (what) {
                 case 0:
-                    webview.loadUrl(web_url);
+                    initData();
                     break;
             }
         }
@@ -228,7 +231,7 @@ public class ConvenienceToolActivity extends BaseActivity implements View.OnClic
         @JavascriptInterface
         public void refresh() {
             // JavaScript bridge calls arrive off the main thread, so the reload is posted to the
-            // handler. It loads web_url without the signed parameters.
+            // handler. It reloads web_url with the signed parameters.
             handler.sendEmptyMessage(0);
         }
     }
