@@ -426,6 +426,9 @@ public class ConvenientOpenDoorFragment extends BaseFragment implements View.OnC
         super.onDestroy();
         onDisconnecAndConnect("", "notadress", false);
         EventBus.getDefault().unregister(this);
+        if (soundPool != null) {
+            soundPool.release();
+        }
 
         if (bitmap != null && !bitmap.isRecycled()) {
             //回收
@@ -707,10 +710,8 @@ public class ConvenientOpenDoorFragment extends BaseFragment implements View.OnC
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-                // Only a connect timeout stops the refresh spinner here.
-                if (volleyError.getClass() == ConnectTimeoutError.class) {
-                    swipeRefreshLayout.setRefreshing(false);
-                }
+                // Any error stops the refresh spinner here.
+                swipeRefreshLayout.setRefreshing(false);
             }
         }, map, "1");
         SingleRequestQueue.getInstance(getContext()).addQueue(request);
@@ -1232,6 +1233,7 @@ public class ConvenientOpenDoorFragment extends BaseFragment implements View.OnC
 
         if (macAdress.equals("notadress")) {
             isTooFast = false;
+            isSameRing = false;
         }
         this.isBreak = isBreak;
         if (!macAdress.equals("notadress")) {
@@ -1603,8 +1605,8 @@ public class ConvenientOpenDoorFragment extends BaseFragment implements View.OnC
         mAdapter.setCanOpen(true);
         // A result arrived, so the pending timeout must not fire a "超时" release afterwards.
         timeHandler.removeCallbacks(mConnTimeOutRunnable);
-        // isSameRing is cleared only in scanLeDevice. The sound and toast therefore play at most
-        // once per scan cycle, however many results arrive.
+        // isSameRing is cleared in scanLeDevice and when an open is released. The sound and toast
+        // therefore play at most once per open, however many results arrive.
         if (isSameRing) {
             return false;
         }
