@@ -429,6 +429,7 @@ public class HomeFragment extends BaseFragment implements AdapterView.OnItemClic
                         pageNum--;
                         Common.toastshort(context, "数据异常").show();
                     }
+                    sv_tip.onRefreshComplete();
                 }
             }
         }, new Response.ErrorListener() {
@@ -481,6 +482,7 @@ public class HomeFragment extends BaseFragment implements AdapterView.OnItemClic
                         if (list != null && list.size() > 0) {
                             toolList.clear();
                             toolList.addAll(list);
+                            vp_shop_tool.setVisibility(View.VISIBLE);
                             shoptoolAdapter.notifyDataSetChanged();
                         }
                     }
