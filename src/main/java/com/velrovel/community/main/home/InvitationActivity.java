@@ -10,7 +10,6 @@ import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.Spinner;
 
-import com.android.volley.ConnectTimeoutError;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -176,6 +175,10 @@ public class InvitationActivity extends BaseActivity implements View.OnClickList
      */
     private void shareRoom() {
 
+        if (building_room_id == null) {
+            Common.toastShort(this, "暂无可分享的房间");
+            return;
+        }
         dialog.show();
         String url = "https://api.neighborhood.example/ResourceApi/authorized_api/v1/village/share_building_room";
 
@@ -208,9 +211,8 @@ public class InvitationActivity extends BaseActivity implements View.OnClickList
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError e) {
-                if (e.getClass() == ConnectTimeoutError.class) {
-                    dialog.dismiss();
-                }
+                dialog.dismiss();
+                Common.toastShort(InvitationActivity.this, "分享失败");
             }
         }, map, "1");
         SingleRequestQueue.getInstance(InvitationActivity.this).addQueue(request);
