@@ -118,6 +118,8 @@ public class MainActivity extends BaseFragmentActivity implements DownLoadServic
     private int progress;
     private DownLoadService downLoadService;
     private Request<JSONMessage> mRequest;
+    private MyConnectionListener connectionListener;
+    private boolean serviceBound;
     private DoubleClickExitUtil dce = new DoubleClickExitUtil(this, "");
 
     @Override
@@ -139,7 +141,8 @@ public class MainActivity extends BaseFragmentActivity implements DownLoadServic
         initListener();
         //环信sdk登陆
         try {
-            EMClient.getInstance().addConnectionListener(new MyConnectionListener());
+            connectionListener = new MyConnectionListener();
+            EMClient.getInstance().addConnectionListener(connectionListener);
             hxLogin(openid);
         } catch (Exception e) {
             e.printStackTrace();
@@ -183,6 +186,13 @@ public class MainActivity extends BaseFragmentActivity implements DownLoadServic
         }
         if (mRequest != null) {
             mRequest.cancel();
+        }
+        if (connectionListener != null) {
+            EMClient.getInstance().removeConnectionListener(connectionListener);
+        }
+        if (serviceBound) {
+            unbindService(serviceConnection);
+            serviceBound = false;
         }
     }
 
@@ -492,6 +502,7 @@ public class MainActivity extends BaseFragmentActivity implements DownLoadServic
         Intent intent = new Intent(this, DownLoadService.class);
         intent.putExtra("url", download_url);
         bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
+        serviceBound = true;
     }
 
     /**
@@ -589,8 +600,9 @@ public class MainActivity extends BaseFragmentActivity implements DownLoadServic
                     if (mHandler != null) {
                         mHandler.removeCallbacksAndMessages(null);
                     }
-                    if (serviceConnection != null) {
+                    if (serviceConnection != null && serviceBound) {
                         MainActivity.this.unbindService(serviceConnection);
+                        serviceBound = false;
                     }
                     if (mustUpdate == 1) {//强制升级，退出App
                         AppManager.getAppManager().finishAllActivity();
