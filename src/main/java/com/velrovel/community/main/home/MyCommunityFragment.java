@@ -729,11 +729,11 @@ public class MyCommunityFragment extends BaseFragment implements View.OnClickLis
                 // the bad-network text. Either text appears only when the list is empty.
                 if (error.getClass() == NoConnectionError.class) {
                     if (vdList.size() == 0) {
-                        loading.showFailedTipsNoRetry(ll_village, getResources().getString(R.string.nonetwork2));
+                        loading.showFailedTipsNoRetry(ll_village, context.getResources().getString(R.string.nonetwork2));
                     }
                 } else {
                     if (vdList.size() == 0) {
-                        loading.showFailedTipsNoRetry(ll_village, getResources().getString(R.string.bad_network));
+                        loading.showFailedTipsNoRetry(ll_village, context.getResources().getString(R.string.bad_network));
                     }
                 }
             }
