@@ -101,6 +101,12 @@ public class BaseApplication extends SmartBaseApplication {
         listener = onLocationListener;
     }
 
+    public static void removeOnLocationLinstener(OnLocationListener onLocationListener) {
+        if (listener == onLocationListener) {
+            listener = null;
+        }
+    }
+
     /**
      * 定位一次，把经纬度、地址、区写入通用存储，再通知监听
      */

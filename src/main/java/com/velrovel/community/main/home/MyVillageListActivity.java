@@ -111,6 +111,12 @@ public class MyVillageListActivity extends BaseActivity implements BaseApplicati
         getDataFromNet();
     }
 
+    @Override
+    protected void onDestroy() {
+        BaseApplication.removeOnLocationLinstener(this);
+        super.onDestroy();
+    }
+
     /**
      * 首先从本地获取，其次联网请求最新数据
      */
@@ -180,6 +186,7 @@ public class MyVillageListActivity extends BaseActivity implements BaseApplicati
                     // The list is cleared before parsing, so both failure branches below always
                     // find it empty and show the tip.
                     mList.clear();
+                    myAdapter.notifyDataSetChanged();
                     loading.hideLoadingTips(pull_refresh);
                     // The whole wlsq_village_owners table is cleared on every successful
                     // first-page response.
