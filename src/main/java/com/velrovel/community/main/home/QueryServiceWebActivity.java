@@ -343,6 +343,9 @@ public class QueryServiceWebActivity extends BaseActivity {
 
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                if (url == null || !url.startsWith("file:///android_asset/error.html")) {
+                    error_code = -100;
+                }
                 super.onPageStarted(view, url, favicon);
             }
 
@@ -380,7 +383,7 @@ public class QueryServiceWebActivity extends BaseActivity {
                 break;
             }
         }
-        return slashMatcher.start();
+        return (mIdx > 0 && mIdx == findCharNo) ? slashMatcher.start() : -1;
     }
 
     public void telDialog(final String tel) {
