@@ -338,8 +338,11 @@ public class SearchShopActivity extends Smarthome_BaseActivity {
             if(pageNum == 1){
                 loading.showFailedTips(pull_lv_search_shop, getResources().getString(R.string.nonetwork));
             }else{
+                pageNum--;
                 Common.toastshort(this,"当前没有网络！");
             }
+            pull_lv_search_shop.onRefreshComplete();
+            return;
         }
         String url = "https://api.community.example/ResourceApi/authorized_api/v1/community_shop/search_store_shop";
         Map<String, String> map = new HashMap<>();
@@ -349,15 +352,20 @@ public class SearchShopActivity extends Smarthome_BaseActivity {
         map.put("select_value", "" + select_value);
         map.put("pageNum", "" + pageNum);
         map.put("home_id", "" + addr_home_id);
+        final String requestValue = select_value;
+        final int requestPage = pageNum;
         Request<JSONMessage> request = new AuthorPostRequest(this, url, new Response.Listener<JSONMessage>() {
             @Override
             public void onResponse(JSONMessage jsonMessage) {
+                if (!requestValue.equals(shop_search)) {
+                    return;
+                }
                 if (jsonMessage.getResultCode() == 1) {
                     List<ShopBean> list = JSON.parseArray(jsonMessage.getData(), ShopBean.class);
                     if (list != null && list.size() != 0) {
                         // Page 1 replaces the current results, so a pull-down refresh does not
                         // append the same shops twice; later pages append.
-                        if(pageNum == 1){
+                        if(requestPage == 1){
                             shopBeanList.clear();
                         }
                         shopBeanList.addAll(list);
@@ -365,7 +373,7 @@ public class SearchShopActivity extends Smarthome_BaseActivity {
                         pull_lv_search_shop.setVisibility(View.VISIBLE);
                         loading.hideLoadingTips(pull_lv_search_shop);
                     } else {
-                        if (pageNum == 1) {
+                        if (requestPage == 1) {
                             loading.showFailedTips(pull_lv_search_shop, "没有数据！");
                         } else {
                             // Rolls back the pull-up increment so that the next pull-up asks for
@@ -376,7 +384,7 @@ public class SearchShopActivity extends Smarthome_BaseActivity {
                         }
                     }
                 } else {
-                    if (pageNum == 1) {
+                    if (requestPage == 1) {
                         loading.showFailedTips(pull_lv_search_shop, "获取数据失败！");
                     } else {
                         // Same rollback as for an empty page: a failed page 3 leaves pageNum at 2.
@@ -390,7 +398,10 @@ public class SearchShopActivity extends Smarthome_BaseActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                if (pageNum == 1) {
+                if (!requestValue.equals(shop_search)) {
+                    return;
+                }
+                if (requestPage == 1) {
                     loading.showFailedTips(pull_lv_search_shop, "获取数据失败！");
                 } else {
                     // Network or HTTP errors undo the pull-up increment the same way as a failed
@@ -402,6 +413,12 @@ public class SearchShopActivity extends Smarthome_BaseActivity {
             }
         }, map, "1");
         SingleRequestQueue.getInstance(this).addQueue(request);
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacks(delayRun);
+        super.onDestroy();
     }
 
 }
