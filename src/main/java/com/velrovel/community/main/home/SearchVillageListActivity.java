@@ -103,14 +103,14 @@ public class SearchVillageListActivity extends BaseActivity{
 		if(mList.size() == 0){
 			loading.showLoadingTips(pull_refresh, "玩命加载中");
 		}
-		pageNum = 1 ;
+		final int refreshPage = 1 ;
 		String url = "https://api.community-app.example/ResourceApi/api/v1/village/select_like_village_by_near";
 		Map<String,String> params = new HashMap<String,String>();
 		params.put("openid", openid);
 		// Both search requests use a page size of 10, so paging stays aligned only while the two
 		// values match.
 		params.put("pageSize", "10");
-		params.put("pageNum", pageNum+"");
+		params.put("pageNum", refreshPage+"");
 		params.put("latitude", latitude);
 		params.put("longitude", longitude);
 		params.put("select_value", select_value);
@@ -121,12 +121,13 @@ public class SearchVillageListActivity extends BaseActivity{
 				pull_refresh.onRefreshComplete();
 				if(jsonMessage.getResultCode() == 1){
 					
-					// pageNum was reset to 1 for this request and becomes 2 only on a success
+					// This request asks for page 1 and pageNum becomes 2 only on a success
 					// code, so the next pull-up asks for page 2.
-					pageNum++;
+					pageNum = refreshPage + 1;
 					// The list is cleared before the result is checked, so an empty successful
 					// result always leaves the list empty and shows the no-data tip.
 					mList.clear();
+					myAdapter.notifyDataSetChanged() ;
 					loading.hideLoadingTips(pull_refresh);
 					List<VillagesBean> newData = JSON.parseArray(jsonMessage.getData(), VillagesBean.class);
 					if (newData == null  ||  newData.size() ==0 ) {
@@ -361,6 +362,11 @@ public class SearchVillageListActivity extends BaseActivity{
 				getRefreshSearchInfo(keyword);
 			} else {
 				SmartCommon.ToastShort(this, "请输入要搜索的关键字");
+				new Handler().post(new Runnable(){
+					public void run() {
+						pull_refresh.onRefreshComplete() ;
+					}
+				});
 			}
 		}	
 	
@@ -382,6 +388,11 @@ public class SearchVillageListActivity extends BaseActivity{
 				getMostInfo(keyword);
 			} else {
 				SmartCommon.ToastShort(this, "请输入要搜索的关键字");
+				new Handler().post(new Runnable(){
+					public void run() {
+						pull_refresh.onRefreshComplete() ;
+					}
+				});
 			}
 		}
 	}
