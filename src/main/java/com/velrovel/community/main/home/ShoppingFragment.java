@@ -280,18 +280,18 @@ public class ShoppingFragment extends BaseFragment {
                     if (resultCode == 2) {
                         shop_id = 1;//运营社区ID
                         homeName = "星河家园";
-                        isLoad(shop_Id, shopSwitchBus);
+                        getParameter(shop_id, shopSwitchBus);
                     } else if (resultCode == 3 || resultCode == 4) {
                         shop_id = 1;//运营社区ID
                         homeName = "星河家园";
-                        isLoad(shop_Id, shopSwitchBus);
+                        getParameter(shop_id, shopSwitchBus);
                     } else if (resultCode == 5) {
                         int shopid = Integer.parseInt(jsonMessage.getData());
                         isLoad(shopid, shopSwitchBus);
                     } else if (resultCode == 6) {
                         shop_id = 1;//运营社区ID
                         homeName = "星河家园";
-                        isLoad(shop_Id, shopSwitchBus);
+                        getParameter(shop_id, shopSwitchBus);
                     } else {
                         isLoad(shop_Id, shopSwitchBus);
                     }
@@ -810,14 +810,14 @@ public class ShoppingFragment extends BaseFragment {
         } else if (network.equals("4g")) {
             tv_network.setVisibility(View.GONE);
             webview.stopLoading();
-            if (webview.getUrl().contains("android_asset/shop_error")) {
+            if (webview.getUrl() != null && webview.getUrl().contains("android_asset/shop_error")) {
                 needClearHistory = true;
                 webview.loadUrl(url);
             }
         } else if (network.equals("wifi")) {
             tv_network.setVisibility(View.GONE);
             webview.stopLoading();
-            if (webview.getUrl().contains("android_asset/shop_error")) {
+            if (webview.getUrl() != null && webview.getUrl().contains("android_asset/shop_error")) {
                 needClearHistory = true;
                 webview.loadUrl(url);
             }
