@@ -100,8 +100,11 @@ public class ToolActivity extends BaseActivity {
                         } else {
                             loading.showFailedTips(mygridview, "暂无数据");
                         }
+                    } else {
+                        loading.showFailedTips(mygridview, "暂无数据");
                     }
                 }catch(Exception e) {
+                    loading.showFailedTips(mygridview, "暂无数据");
                 }
             }
         }, new Response.ErrorListener() {
