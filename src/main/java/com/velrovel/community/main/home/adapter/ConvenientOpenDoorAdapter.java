@@ -290,7 +290,8 @@ public class ConvenientOpenDoorAdapter extends RecyclerView.Adapter<ConvenientOp
 
             @Override
             public void onErrorResponse(VolleyError error) {
-                toOpenDoor(itemsBean);
+                notifyDataSetChanged();
+                Common.ToastShort(context, "开门失败");
             }
         }, map, "1");
         SingleRequestQueue.getInstance(context).addQueue(request);
@@ -310,7 +311,7 @@ public class ConvenientOpenDoorAdapter extends RecyclerView.Adapter<ConvenientOp
                     if (userInfoBean != null)
                         villages = userInfoBean.getVillages();
                     dbh.delTable("wlsq_village_owners");
-                    for (int i = 0; i < villages.size(); i++) {
+                    for (int i = 0; villages != null && i < villages.size(); i++) {
                         VillagesBean villagesBean = villages.get(i);
                         List<HomeVillageOwnersBean> homeVillageOwners = villagesBean.getHomeVillageOwners();
                         if (homeVillageOwners != null && homeVillageOwners.size() > 0) {
@@ -331,6 +332,8 @@ public class ConvenientOpenDoorAdapter extends RecyclerView.Adapter<ConvenientOp
                     String whereClause2 = "openid = ? and marker = 1";
                     String[] whereArgs2 = {openid};
                     dbh.updateTable("wlsq_villages", cv1, whereClause2, whereArgs2);
+                    if (villages == null || villages.isEmpty())
+                        return;
                     VillagesBean village1 = villages.get(0);
                     ContentValues cv = new ContentValues();
                     cv.put("openid", openid);
