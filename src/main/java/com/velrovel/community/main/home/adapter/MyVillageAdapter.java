@@ -81,6 +81,8 @@ public class MyVillageAdapter extends BaseAdapter {
         // Vtype "1" rows show no button. Vtype "2" rows show cancel, and a click sends "0". Vtype
         // "3" rows show already-followed when focus_flag is 1; otherwise they show follow, and a
         // click sends "1".
+        viewHolder.real_include.setOnClickListener(null);
+        viewHolder.real_include.setClickable(false);
         if (villageVO.getVtype()!=null) {
             if (villageVO.getVtype().equals("1")) {
                 viewHolder.btn_alreadyFocus.setVisibility(View.GONE);
