@@ -60,7 +60,8 @@ public class SearchVillageAdapter extends BaseAdapter {
         final VillagesBean villageVO = dataList.get(position);
 
         // Follow buttons and their listener are set only when the adapter's type flag is true and
-        // the row has a vtype. Otherwise the row keeps the state it was inflated or recycled with.
+        // the row has a vtype. Otherwise the listener is cleared and the buttons keep the state
+        // the row was inflated or recycled with.
         if (villageVO.getVtype()!=null&&type) {
 
             // When focus_flag is 1 the row shows cancel and a click sends "0". Any other value
@@ -93,13 +94,18 @@ public class SearchVillageAdapter extends BaseAdapter {
                 });
 
             }
+        } else {
+            viewHolder.real_include.setOnClickListener(null);
+            viewHolder.real_include.setClickable(false);
         }
         String homename = villageVO.getHomeName();
         String address =  villageVO.getAddress();
         String distance=villageVO.getDistance();
-        // Distance text is set only when the distance is non-null.
+        // Distance text is cleared when the distance is null.
         if (distance!=null) {
             viewHolder.tv_Distance.setText(distance);
+        } else {
+            viewHolder.tv_Distance.setText("");
         }
 
         viewHolder.tv_address.setText(address);
