@@ -63,14 +63,16 @@ public class SortDoorAdapter extends BaseAdapter implements View.OnClickListener
             holder.tvDoorName.setText(itemsBean.getAliases_name());
         }
 
-        // Only the current row changes enabled state. If it is first, up is disabled; if it is
-        // last, down is disabled; otherwise both are enabled. With a single item, position 0 is
-        // also the last, and the first branch wins, so down stays enabled.
+        // Every row starts with both arrows enabled; only the current row disables any. If it is
+        // first, up is disabled; if it is last, down is disabled; otherwise both are enabled. With
+        // a single item, position 0 is also the last, so down is disabled as well.
+        holder.upBtn.setEnabled(true);
+        holder.downBtn.setEnabled(true);
         if(mCurPosition == position && mCurPosition == 0){
             holder.upBtn.setBackgroundResource(R.drawable.icon_open_up1);
             holder.downBtn.setBackgroundResource(R.drawable.icon_open_down1);
             holder.upBtn.setEnabled(false);
-            holder.downBtn.setEnabled(true);
+            holder.downBtn.setEnabled(mList.size() > 1);
         }else if(mCurPosition == position && mCurPosition == mList.size() -1){
             holder.upBtn.setBackgroundResource(R.drawable.icon_open_up2);
             holder.downBtn.setBackgroundResource(R.drawable.icon_open_down2);
