@@ -3,6 +3,7 @@ package com.velrovel.community.main.home.authentication;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.util.Log;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -196,7 +197,7 @@ public class IcertificationActivity extends BaseActivity implements View.OnClick
                         getDialog(response.getMsg());
                     }
                 } catch (Exception e) {
-
+                    Log.e(TAG, "handling certification response failed", e);
                 }
             }
         }, new Response.ErrorListener() {
