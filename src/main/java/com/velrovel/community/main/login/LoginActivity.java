@@ -254,7 +254,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                Common.toastShort(LoginActivity.this, "用户名或密码错误！");
+                Common.toastShort(LoginActivity.this, "登录失败，请检查网络");
                 LogUtils.e(TAG, "访问失败：" + error.getMessage());
                 dialog.dismiss();
             }
@@ -276,6 +276,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                     toLogin(jsonString.getData());
                 } else {
                     SmartCommon.toastShort(LoginActivity.this, jsonString.getMsg());
+                    dialog.dismiss();
                 }
                 LogUtils.e(TAG, "获取系统时间成功");
             }
@@ -516,7 +517,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
     //设置web数据
     public void setWebData(String openid, String accessToken, String userName) {
-        WebView webView = new WebView(this);
+        WebView webView = new WebView(getApplicationContext());
         WebSettings webSetting = webView.getSettings();
         webSetting.setAllowFileAccess(true);
         webSetting.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
