@@ -90,6 +90,14 @@ public class RegisterActivity extends BaseActivity implements CompoundButton.OnC
         initListener();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (mc != null) {
+            mc.cancel();
+        }
+        super.onDestroy();
+    }
+
     private void initListener() {
         titlebar.setOnGoBackListener(new TitleView.OnGoBackListener() {
             @Override
@@ -409,8 +417,10 @@ public class RegisterActivity extends BaseActivity implements CompoundButton.OnC
     }
 
     private void getUserInfo(final String access_token, final String openid) {
-        if ("".equals(access_token) && "".equals(openid)) {
+        if ("".equals(access_token) || "".equals(openid)) {
             Common.ToastShort(RegisterActivity.this, "登陆失败=====");
+            dialog.dismiss();
+            finish();
         } else {
             String url = "https://api.community.example/ResourceApi/authorized_api/v1/account/getAccount";
             Map<String, String> map = new HashMap<String, String>();
