@@ -86,8 +86,12 @@ public class VillageTabTest extends VillageTestBase {
 
     /** Job 21: the notice list shows the village's notices; a row opens its details. */
     @Test
+    @SuppressWarnings("unchecked")
     public void noticeListOpensNoticeDetails() {
         login();
+        for (Map<String, Object> n : (List<Map<String, Object>>) StubServer.backend().state().get("notices")) { // its one picture came without a size
+            if ("1".equals(String.valueOf(n.get("id")))) n.put("files", new java.util.ArrayList<>(List.of(Map.of("abs_path", "https://img.example/notice/1.jpg"))));
+        }
         Activity a = start(new Intent(app(), NoticeListActivity.class));
         ListView lv = ((com.handmark.pulltorefresh.library.PullToRefreshListView) view(a, R.id.gv_village_trend)).getRefreshableView();
         waitFor("notices", () -> rows(lv) == 2);
@@ -97,6 +101,7 @@ public class VillageTabTest extends VillageTestBase {
         waitFor("notice title", () -> title.getText().length() > 0);
         assertEquals("停水通知", title.getText().toString());
         assertEquals("物业服务中心", ((TextView) view(d, R.id.tv_notice_name)).getText().toString());
+        assertEquals("the notice, not the data-error tip", View.VISIBLE, view(d, R.id.sv_info).getVisibility());
     }
 
     /** Job 18: in the feed a neighbour's post is liked and commented on; both reach the server. */

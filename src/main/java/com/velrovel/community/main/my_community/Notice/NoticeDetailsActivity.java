@@ -226,7 +226,7 @@ public class NoticeDetailsActivity extends BaseActivity {
                                             // division truncating each step.
                                             if (imageWidth >= imageHeight) {
                                                 width = getScreenW() * 4 / 7;
-                                                height = width * imageHeight / imageWidth;
+                                                height = imageWidth > 0 ? width * imageHeight / imageWidth : width;
                                             } else {
                                                 height = getScreenW() / 2;
                                                 width = height * imageWidth / imageHeight;
