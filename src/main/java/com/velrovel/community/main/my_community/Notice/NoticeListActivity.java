@@ -209,8 +209,16 @@ public class NoticeListActivity extends BaseActivity {
         }
 
         if (!NetworkUtils.isNetworkAvailable(this, false)) {
-            if (action.equals("down")) {
-                gv_village_trend.onRefreshComplete();
+            if (action.equals("top")) {
+                pageIndex--;
+            }
+            if (!action.equals("")) {
+                new Handler().post(new Runnable() {
+                    @Override
+                    public void run() {
+                        gv_village_trend.onRefreshComplete();
+                    }
+                });
             }
             loading.showFailedTips(gv_village_trend, getResources().getString(R.string.nonetwork));
         } else {
@@ -248,12 +256,16 @@ public class NoticeListActivity extends BaseActivity {
                             mAdapter.notifyDataSetChanged();
 
                         } else {
+                            mAdapter.notifyDataSetChanged();
                             if (action.equals("")) {
                                 loading.showFailedTips(gv_village_trend, "暂无数据");
                             }
                         }
                     } else {
 
+                        if (action.equals("top")) {
+                            pageIndex--;
+                        }
                         if (action.equals("")) {
                             loading.showFailedTips(gv_village_trend, "暂无数据 ");
                         }
@@ -266,6 +278,9 @@ public class NoticeListActivity extends BaseActivity {
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError volleyError) {
+                    if (action.equals("top")) {
+                        pageIndex--;
+                    }
                     if (action.equals("")) {
                         loading.showFailedTips(gv_village_trend, "暂无数据");
                     }
