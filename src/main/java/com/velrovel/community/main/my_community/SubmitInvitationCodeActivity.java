@@ -68,6 +68,7 @@ public class SubmitInvitationCodeActivity extends BaseActivity implements View.O
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
                         LogUtil.i(TAG,"SUBMITINVITATIONCODE访问失败");
+                        Common.ToastShort(SubmitInvitationCodeActivity.this,"提交失败，请检查网络后重试");
                     }
 
                 }, map, "1");
