@@ -182,13 +182,17 @@ public class CreateQRActivity extends BaseActivity {
         tv_share_wechar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                boolean shot = false;
                 try {
-                    ScreenShotUtils.shotBitmap(CreateQRActivity.this, path, share_area);
+                    shot = ScreenShotUtils.shotBitmap(CreateQRActivity.this, path, share_area);
                 } catch (Exception e) {
                     e.printStackTrace();
+                }
+                if (shot) {
+                    ShareUtil.share(CreateQRActivity.this, path);
+                } else {
                     Common.ToastShort(CreateQRActivity.this, "截取图片异常，分享失败！");
                 }
-                ShareUtil.share(CreateQRActivity.this, path);
 
             }
         });
