@@ -315,6 +315,10 @@ public class DoorDeviceVideoActivity extends BaseActivity implements View.OnClic
         // Sends the disconnect marker so no BLE link or tap gate is left behind.
         onDisconnecAndConnect("", "notadress", false);
         EventBus.getDefault().unregister(this);
+        soundPool.release();
+        if (doorDeviceVideoActivity == this) {
+            doorDeviceVideoActivity = null;
+        }
     }
 
     /**
@@ -356,11 +360,14 @@ public class DoorDeviceVideoActivity extends BaseActivity implements View.OnClic
                         subscribeXLinkBus(null);
                     }
                 } catch (Exception e) {
+                    LogUtils.e(TAG, "开门器数据异常：" + e.getMessage());
+                    SmartCommon.ToastShort(context, "获取数据失败");
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                SmartCommon.ToastShort(context, "获取数据失败");
             }
         }, params, "1");
         SingleRequestQueue.getInstance(this).addQueue(request);
@@ -593,11 +600,12 @@ public class DoorDeviceVideoActivity extends BaseActivity implements View.OnClic
                     int ret = jsonMessage.getResultCode();
                     if (ret == 1) {//请求成功
                         try {
-                            // The cache table is emptied before the new list is written. A parse
-                            // failure after this leaves both the list and the table empty.
+                            // The cache table is emptied only after the new list was parsed,
+                            // so unparsable data leaves the cached entries shown.
+                            List<HomeLiveBean> list = JSON.parseArray(jsonMessage.getData(), HomeLiveBean.class);
                             mHomeList.clear();
                             dbh.delTable("t_homelive");
-                            List<HomeLiveBean> list = JSON.parseArray(jsonMessage.getData(), HomeLiveBean.class);
+                            liveAdapter.notifyDataSetChanged();
                             if (list != null && list.size() > 0) {
                                 for (HomeLiveBean homeLiveBean : list) {
                                     //只保存type为0或1的直播
@@ -617,6 +625,7 @@ public class DoorDeviceVideoActivity extends BaseActivity implements View.OnClic
                                 }
                             }
                         } catch (Exception e) {//数据加载暂无数据
+                            liveAdapter.notifyDataSetChanged();
                             if (mHomeList.size() == 0) {
                                 loading.showFailedTips(sv_tip, "暂无数据");
                             }
@@ -1219,6 +1228,7 @@ public class DoorDeviceVideoActivity extends BaseActivity implements View.OnClic
                     }
                 }
             }
+            mAdapter.notifyDataSetChanged();
         } catch (Exception e) {
 
         }
@@ -1358,8 +1368,8 @@ public class DoorDeviceVideoActivity extends BaseActivity implements View.OnClic
                     if (gb.getGateway_uid() != null && !gb.getGateway_uid().equals("")) {
                         LogUtils.e(TAG, "bus.getGateway_uid()=" + buildingDeviceBus.getGateway_uid() + ",gb.getGateway_uid()==" + gb.getGateway_uid() + ",equals==" + buildingDeviceBus.getGateway_uid().equals(gb.getGateway_uid()));
                     }
-                    LogUtils.e(TAG, "gb.getDevice_uid()=" + gb.getDevice_uid() + ",bus.getDevice_uid()==" + buildingDeviceBus.getDevice_uid() + ",equals==" + gb.getDevice_uid().equals(buildingDeviceBus.getDevice_uid()));
-                    if (buildingDeviceBus.getGateway_uid().equals(gb.getGateway_uid()) && gb.getDevice_uid().equals(buildingDeviceBus.getDevice_uid())) {
+                    LogUtils.e(TAG, "gb.getDevice_uid()=" + gb.getDevice_uid() + ",bus.getDevice_uid()==" + buildingDeviceBus.getDevice_uid() + ",equals==" + (gb.getDevice_uid() != null && gb.getDevice_uid().equals(buildingDeviceBus.getDevice_uid())));
+                    if (buildingDeviceBus.getGateway_uid().equals(gb.getGateway_uid()) && gb.getDevice_uid() != null && gb.getDevice_uid().equals(buildingDeviceBus.getDevice_uid())) {
                         gateway_uid = buildingDeviceBus.getGateway_uid();
                         device_uid = buildingDeviceBus.getDevice_uid();
                         int isOpen = buildingDeviceBus.getIsOpen();//1 开门成功
@@ -1439,12 +1449,15 @@ public class DoorDeviceVideoActivity extends BaseActivity implements View.OnClic
                 String[] hex = new String[codes.length];
                 for (int i = 0; i < codes.length; i++) {
                     String s = Integer.toHexString(Integer.parseInt(codes[i]));
+                    if (s.length() < 2) {
+                        s = "0" + s;
+                    }
                     hex[i] = s;
                 }
                 // The 15th to 12th values are joined in reverse order, highest byte first, and
                 // then read as one hex number. Example: values 16, 39, 0, 0 at positions 11 to 14
-                // give "0" + "0" + "27" + "10" = "002710", which is device "10000".
-                // Integer.toHexString does not pad, so a value under 16 adds only one digit. The
+                // give "00" + "00" + "27" + "10" = "00002710", which is device "10000".
+                // Each value under 16 is padded to two hex digits. The
                 // data needs at least 15 comma-separated decimals; fewer throw, and the catch
                 // below ends the handler.
                 String device = hex[14] + hex[13] + hex[12] + hex[11];
@@ -1534,7 +1547,7 @@ public class DoorDeviceVideoActivity extends BaseActivity implements View.OnClic
                     for (int i = 0; i < mItemList.size(); i++) {
                         BuildingDeviceBean.ItemsBean gb = mItemList.get(i);
                         if (gb.getGateway_uid() != null && !gb.getGateway_uid().equals("") && gb.getGateway_uid().equals(gateway_uid)) {
-                            if (gb.getDevice_uid().equals(device_uid)) {
+                            if (gb.getDevice_uid() != null && gb.getDevice_uid().equals(device_uid)) {
                                 gb.setIsOpen("0");
                                 mItemList.set(i, gb);
                                 Log.e("<<<<<<<<<<<<", gb.getDevice_uid() + "," + gb.getGateway_uid() + "," + gb.getIsOpen());
@@ -1702,8 +1715,8 @@ public class DoorDeviceVideoActivity extends BaseActivity implements View.OnClic
                     activity.senOpenDoor(activity.openDeviceUid);
                 } else if (msg.what == 1) {
                     // The item is matched with the same 10-character padding and contains() rule
-                    // used in blueCallBack. Items with no device uid are matched by MAC, but only
-                    // when the reported uid was empty or all zeros.
+                    // used in blueCallBack. When the reported uid was all zeros, or an item has no
+                    // device uid and the reported uid was empty, items are matched by MAC.
                     for (int i = 0; i < activity.mItemList.size(); i++) {
                         BuildingDeviceBean.ItemsBean gb = activity.mItemList.get(i);
                         //补充deviceUid, 因为无法保证设备uid10位
@@ -1711,7 +1724,7 @@ public class DoorDeviceVideoActivity extends BaseActivity implements View.OnClic
                         for (int j = gb_device_uid.length(); j < 10; j++) {
                             gb_device_uid = "0" + gb_device_uid;
                         }
-                        if (gb.getDevice_uid() != null && !gb.getDevice_uid().equals("")) {
+                        if (gb.getDevice_uid() != null && !gb.getDevice_uid().equals("") && !activity.device_uid.equals("0000000000")) {
                             if (gb_device_uid.toLowerCase().contains(activity.device_uid.toLowerCase())) {
                                 gb.setIsOpen("0");
                                 activity.mItemList.set(i, gb);
