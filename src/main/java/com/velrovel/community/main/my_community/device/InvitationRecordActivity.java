@@ -169,6 +169,9 @@ public class InvitationRecordActivity extends BaseActivity implements AdapterVie
                             }
 
                         }else{
+                            if (!action.equals("")){
+                                pageNum--;
+                            }
                             Common.ToastShort(InvitationRecordActivity.this,response.getMsg());
                         }
                     }
@@ -191,6 +194,9 @@ public class InvitationRecordActivity extends BaseActivity implements AdapterVie
 
             @Override
             public void onErrorResponse(VolleyError volleyError) {
+                if (!action.equals("")){
+                    pageNum--;
+                }
                 // A network error keeps the rows already shown; the no-data view appears only if
                 // the list is already empty.
                 if (mList.size()==0){
