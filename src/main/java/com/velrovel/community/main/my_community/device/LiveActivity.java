@@ -171,15 +171,17 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener {
             ConnectivityManager connectMgr = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
             NetworkInfo mobNetInfo = connectMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
             NetworkInfo wifiNetInfo = connectMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-            Log.d(TAG, "mobile " + mobNetInfo.isConnected() + " wifi " + wifiNetInfo.isConnected());
+            boolean mobConnected = mobNetInfo != null && mobNetInfo.isConnected();
+            boolean wifiConnected = wifiNetInfo != null && wifiNetInfo.isConnected();
+            Log.d(TAG, "mobile " + mobConnected + " wifi " + wifiConnected);
 
-            if (!isLastWifiConnected && wifiNetInfo.isConnected()) {
+            if (!isLastWifiConnected && wifiConnected) {
                 isLastWifiConnected = true;
             }
 
             // The position is saved before the player is destroyed. startToPlay() seeks to
             // mPosition when it builds the next player, so "确认" in dialog() resumes from here.
-            if (isLastWifiConnected && mobNetInfo.isConnected() && !wifiNetInfo.isConnected()) {
+            if (isLastWifiConnected && mobConnected && !wifiConnected) {
                 isLastWifiConnected = false;
                 if (mPlayer != null) {
                     mPosition = mPlayer.getCurrentPosition();
@@ -358,6 +360,7 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener {
     protected void onStart() {
         Log.e(TAG, "onStart.");
         super.onStart();
+        acquireWakeLock();
         // ll_loading and animation were set in init() during onCreate(), so they exist here.
         show_buffering_ui(true);
 
@@ -403,6 +406,7 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener {
     protected void onStop() {
         LogUtils.e(TAG,"========onStop");
         super.onStop();
+        releaseWakeLock();
         // The result only affects the foreground log in onStart().
         isCurrentRunningForeground = isRunningForeground();
         if (!isCurrentRunningForeground) {
@@ -415,7 +419,7 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener {
         super.onDestroy();
 
         try {
-            if (mPlayer != null) {
+            if (mTimerHandler != null) {
                 mTimerHandler.removeCallbacks(mRunnable);
             }
             releaseWakeLock();
@@ -490,12 +494,13 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener {
 
     /**
      * A screen-bright lock taken without a timeout, so the screen stays on until releaseWakeLock()
-     * in onDestroy(). The instance is nulled on release, so a later acquire builds a new one.
+     * in onStop() or onDestroy(). The instance is nulled on release, so a later acquire builds a new one.
      */
     private void acquireWakeLock() {
         if (mWakeLock == null) {
             PowerManager powerManager = (PowerManager) getSystemService(Context.POWER_SERVICE);
             mWakeLock = powerManager.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK, "SmsSyncService.sync() wakelock.");
+            mWakeLock.setReferenceCounted(false);
         }
         mWakeLock.acquire();
     }
@@ -526,6 +531,8 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener {
 
         if (bShowPause) {
             video_title.setVisibility(View.VISIBLE);
+        } else {
+            video_title.setVisibility(View.GONE);
         }
 
     }
@@ -1345,7 +1352,7 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener {
                 }
                 if (!NetworkUtils.isNetworkAvailable(LiveActivity.this, false)) {
                     Common.toastShort(LiveActivity.this, "当前处于无网状态");
-                } else { //网络良好执行点赞操作
+                } else if (flag) { //网络良好执行点赞操作
                     int isLike = -1;    //说明点赞状态，1为点赞,0为取消
                     if (isMyLike == 1) {//取消点赞
                         isLike = 0;
@@ -1355,7 +1362,7 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener {
                         addLikePerson();//更新点赞人列表
                     }
                     // flag stays false until the previous like request answers. A tap made
-                    // meanwhile updates the local list but sends no request.
+                    // meanwhile changes nothing and sends no request.
                     if (flag) {
                         flag = false;
                         zanClick(isLike);
@@ -1407,6 +1414,14 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener {
         }
     }
 
+    private void revertLike(int isLike) {
+        if (isLike == 1) {
+            cancelLikeList();
+        } else if (isLike == 0) {
+            addLikePerson();
+        }
+    }
+
     private void zanClick(final int isLike) {
         String url = "https://api.community.example/ResourceApi/api/v1/dynamic/home_live_like";
         Map<String, String> map = new HashMap<String, String>();
@@ -1419,8 +1434,8 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener {
             public void onResponse(JSONMessage jsonMessage) {
                 flag = true;
                 int resultCode = jsonMessage.getResultCode();
-                // isIMLike changes only on resultCode 1. flag is reset on every answer, success or
-                // error, to allow the next like request.
+                // isIMLike changes only on resultCode 1, else the changed like list is put back.
+                // flag is reset on every answer, success or error, to allow the next like request.
                 if (resultCode == 1) {
                     if (isLike == 1) {
                         isIMLike = 1;
@@ -1429,12 +1444,15 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener {
                         isIMLike = 0;
                         LogUtil.e(TAG, "提示：" + jsonMessage.getMsg());
                     }
+                } else {
+                    revertLike(isLike);
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 flag = true;
+                revertLike(isLike);
                 if (popupWindow != null) {
                     popupWindow.dismiss();
                 }
@@ -1462,11 +1480,17 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener {
                     if (resultCode == 1) {
                         LikeAndCommentBean likeAndCommentBean = JSON.parseObject(jsonMessage.getData(), LikeAndCommentBean.class);
                         if (likeAndCommentBean != null) {
-                            // The server lists replace the local ones. Either may be null, and
-                            // notifyComment() treats a null comment list as empty.
+                            // The server lists replace the local ones. A missing list is replaced
+                            // by an empty one.
                             isIMLike = likeAndCommentBean.getIs_like();
                             comment_list = likeAndCommentBean.getComment_list();
+                            if (comment_list == null) {
+                                comment_list = new ArrayList<>();
+                            }
                             likes_list = likeAndCommentBean.getLikes_list();
+                            if (likes_list == null) {
+                                likes_list = new ArrayList<>();
+                            }
                             if (likes_list != null && likes_list.size() > 0) {
                                 ll_whozan.setVisibility(View.VISIBLE);
                                 int size = likes_list.size();
@@ -1484,7 +1508,7 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener {
                         }
                     }
                 } catch (Exception e) {
-
+                    Common.toastShort(LiveActivity.this, "加载失败");
                 }
             }
         }, new Response.ErrorListener() {
