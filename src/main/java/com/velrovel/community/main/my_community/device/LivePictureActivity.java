@@ -316,7 +316,7 @@ public class LivePictureActivity extends BaseActivity implements View.OnClickLis
                 boolean networkAvailable = NetworkUtils.isNetworkAvailable(LivePictureActivity.this, false);
                 if (!networkAvailable) {
                     Common.toastShort(LivePictureActivity.this, "当前处于无网状态");
-                } else {
+                } else if (flag) {
                     int isLike = -1;//1 点赞  0 取消点赞
                     // The like list on screen changes right away. isIMLike itself changes only
                     // when the server reports success in zanClick. When isIMLike is neither 1 nor
@@ -386,6 +386,14 @@ public class LivePictureActivity extends BaseActivity implements View.OnClickLis
         }
     }
 
+    private void revertLike(int isLike) {
+        if (isLike == 1) {
+            cancelLikeList();
+        } else if (isLike == 0) {
+            addLikePerson();
+        }
+    }
+
     /**
      * 直播点赞
      */
@@ -402,7 +410,7 @@ public class LivePictureActivity extends BaseActivity implements View.OnClickLis
                 flag = true;
                 int resultCode = jsonMessage.getResultCode();
                 // isIMLike follows the server only when resultCode is 1. Otherwise it keeps its
-                // old value, while the list changed in the popup stays as it is.
+                // old value, and the list changed in the popup is put back.
                 if (resultCode == 1) {
                     if (isLike == 1) {
                         isIMLike = 1;
@@ -411,12 +419,15 @@ public class LivePictureActivity extends BaseActivity implements View.OnClickLis
                         isIMLike = 0;
                         LogUtil.e(TAG, "提示：" + jsonMessage.getMsg());
                     }
+                } else {
+                    revertLike(isLike);
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 flag = true;
+                revertLike(isLike);
                 // A failed like request also closes the popup if it is still showing.
                 if (popupWindow != null) {
                     popupWindow.dismiss();
@@ -450,7 +461,13 @@ public class LivePictureActivity extends BaseActivity implements View.OnClickLis
                         if (likeAndCommentBean != null) {
                             isIMLike = likeAndCommentBean.getIs_like();
                             comment_list = likeAndCommentBean.getComment_list();
+                            if (comment_list == null) {
+                                comment_list = new ArrayList<>();
+                            }
                             likes_list = likeAndCommentBean.getLikes_list();
+                            if (likes_list == null) {
+                                likes_list = new ArrayList<>();
+                            }
                             if (likes_list != null && likes_list.size() > 0) {
                                 ll_whozan.setVisibility(View.VISIBLE);
                                 int size = likes_list.size();
@@ -466,7 +483,7 @@ public class LivePictureActivity extends BaseActivity implements View.OnClickLis
                         }
                     }
                 } catch (Exception e) {
-
+                    Common.toastShort(LivePictureActivity.this, "加载失败");
                 }
             }
         }, new Response.ErrorListener() {
@@ -754,10 +771,10 @@ public class LivePictureActivity extends BaseActivity implements View.OnClickLis
             // parent_id 0 draws "name：text"; any other value draws "name 回复 target：text". Missing
             // names fall back to phoneFactory of the matching phone number.
             if (parent_id == 0) {//非回复
-                String str = "<font color='#555B8A'>" + acct_nm + "</font>：<font color='#000000'>" + commentListBean.getComments() + "</font>";
+                String str = "<font color='#555B8A'>" + TextUtils.htmlEncode(String.valueOf(acct_nm)) + "</font>：<font color='#000000'>" + TextUtils.htmlEncode(String.valueOf(commentListBean.getComments())) + "</font>";
                 tv_msg.setText(Html.fromHtml(str));
             } else {
-                String str = "<font color='#555B8A'>" + acct_nm + "</font><font color='#000000'> 回复 </font><font color='#555B8A'>" + reply_acct_nm + "</font>：<font color='#000000'>" + commentListBean.getComments() + "</font>";
+                String str = "<font color='#555B8A'>" + TextUtils.htmlEncode(String.valueOf(acct_nm)) + "</font><font color='#000000'> 回复 </font><font color='#555B8A'>" + TextUtils.htmlEncode(String.valueOf(reply_acct_nm)) + "</font>：<font color='#000000'>" + TextUtils.htmlEncode(String.valueOf(commentListBean.getComments())) + "</font>";
                 tv_msg.setText(Html.fromHtml(str));
             }
             ll_container.addView(view);
