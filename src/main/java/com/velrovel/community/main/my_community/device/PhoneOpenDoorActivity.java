@@ -27,8 +27,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Grid of door devices loaded from the local database for this openid. Pulling down only refreshes
- * the time label.
+ * Grid of door devices loaded from the local database for this openid. Pulling down refreshes
+ * the time label and reloads the grid.
  */
 public class PhoneOpenDoorActivity extends BaseActivity {
     private TitleView titleBar;
@@ -107,7 +107,9 @@ public class PhoneOpenDoorActivity extends BaseActivity {
         }
         // Runs after the tip is chosen, and the adapter shares devicelist, so notifying is enough
         // to redraw the grid.
-        devicelist.addAll(obj);
+        if (obj!=null) {
+            devicelist.addAll(obj);
+        }
         mAdapter.notifyDataSetChanged();
     }
 
@@ -129,7 +131,7 @@ public class PhoneOpenDoorActivity extends BaseActivity {
 
             @Override
             public void onRefresh(PullToRefreshBase<GridView> refreshView) {
-                // Sets the label to the current date and time; device data is not reloaded here.
+                // Sets the label to the current date and time; the handler then reloads device data and ends the refresh.
                 String label = DateUtils.formatDateTime(PhoneOpenDoorActivity.this,
                         System.currentTimeMillis(), DateUtils.FORMAT_SHOW_TIME
                                 | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_ALL);
@@ -137,6 +139,7 @@ public class PhoneOpenDoorActivity extends BaseActivity {
                 // Update the LastUpdatedLabel
                 refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
 
+                handler.sendEmptyMessage(0);
             }
         });
 
