@@ -149,7 +149,7 @@ public class BuildingDeviceAdapter extends BaseAdapter {
             holder.iv_icon.setImageResource(R.drawable.selector_door_bg);
         } else if (mac_address != null && !mac_address.equals("")) {
             holder.iv_icon.setImageResource(R.drawable.selector_door_bg);
-        } else if (blueToothStatue != 1) {
+        } else {
             holder.iv_icon.setImageResource(R.drawable.icon_lock_unline);
         }
         holder.iv_icon.setOnClickListener(new View.OnClickListener() {
@@ -283,7 +283,8 @@ public class BuildingDeviceAdapter extends BaseAdapter {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                toOpenDoor(itemsBean);
+                LogUtils.e(TAG, "权限判断失败:" + error.getMessage());
+                Common.toastShort(mContext, "网络异常，请稍后重试");
             }
         }, maps, "1");
         SingleRequestQueue.getInstance(mContext).addQueue(volleyJsonMessageRequest);
@@ -323,6 +324,8 @@ public class BuildingDeviceAdapter extends BaseAdapter {
             LogUtils.e(TAG, "send==" + send1);
             XLinkHelper.getIntance().postXLinkMessage(itemsBean.getGateway_uid(), send1);
         }catch (Exception e){
+            LogUtils.e(TAG, "4g开门失败:" + e.getMessage());
+            Common.toastShort(mContext, "开门失败");
         }
     }
 
@@ -408,6 +411,8 @@ public class BuildingDeviceAdapter extends BaseAdapter {
             LogUtils.e(TAG, "send==" + send2);
             XLinkHelper.getIntance().postXLinkMessage(itemsBean.getGateway_uid(), send2);
         } catch (Exception e) {
+            LogUtils.e(TAG, "开门失败:" + e.getMessage());
+            Common.toastShort(mContext, "开门失败");
         }
     }
 
