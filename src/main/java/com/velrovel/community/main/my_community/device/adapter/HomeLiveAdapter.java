@@ -101,9 +101,11 @@ public class HomeLiveAdapter extends BaseAdapter {
         }
 
         String live_name = homeLiveBean.getLive_name();
-        // A null name leaves the text of whatever row this view showed before.
+        // A null name clears the text of whatever row this view showed before.
         if (live_name != null) {
             viewHolder.tv_name.setText(live_name);
+        } else {
+            viewHolder.tv_name.setText("");
         }
 
         return convertView;
