@@ -45,8 +45,12 @@ public class VillageServicesTest extends VillageTestBase {
 
     /** Job 24: my repair requests are listed; a row shows the request with the property's reply. */
     @Test
+    @SuppressWarnings("unchecked")
     public void repairListOpensRepairWithReply() {
         login();
+        for (Map<String, Object> r : (List<Map<String, Object>>) StubServer.backend().state().get("repairs")) { // its one photo came without a size
+            if ("201".equals(String.valueOf(r.get("id")))) r.put("files", new java.util.ArrayList<>(List.of(Map.of("abs_path", "https://img.example/upload/201/a.jpg"))));
+        }
         Activity a = start(new Intent(app(), RepairServiceListActivity.class));
         ListView lv = ((PullToRefreshListView) view(a, R.id.gv_village_trend)).getRefreshableView();
         waitFor("my repair", () -> rows(lv) == 1);

@@ -120,7 +120,7 @@ public class RepairDetailsActivity extends BaseActivity {
         mList = new ArrayList<>();
         // The default size is the screen width less 16dp on each side, made square. For example,
         // 1080px at density 3 gives 1080 - 2*48 = 984, so 984x984. The single-image branch
-        // overwrites both fields.
+        // overwrites both fields unless the server gives a zero width and height.
         width = getWindowManager().getDefaultDisplay().getWidth();
         width -= DensityUtil.dip2px(this, 16) * 2;
         height = (int) (width * 1.0f);
@@ -225,7 +225,9 @@ public class RepairDetailsActivity extends BaseActivity {
                                 // height scaled to keep the aspect ratio. On a 1080px screen an
                                 // 800x600 image becomes 617x462 (1080*4/7 = 617, then 617*600/800
                                 // = 462, with integer division truncating).
-                                if (imageWidth >= imageHeight) {
+                                if (imageWidth == 0 && imageHeight == 0) {
+                                    // No image size is known, so the current size is kept.
+                                } else if (imageWidth >= imageHeight) {
                                     width = getScreenW() * 4 / 7;
                                     height = (width * imageHeight) / imageWidth;
                                 } else {
