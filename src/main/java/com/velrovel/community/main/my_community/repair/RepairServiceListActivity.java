@@ -218,6 +218,7 @@ public class RepairServiceListActivity extends BaseActivity implements View.OnCl
                     if(addrepair_sucess)
                     {
                         gv_repair.setRefreshing();
+                        pageNum = 1;
                         getRepair("");
                     }
                 }
@@ -238,6 +239,9 @@ public class RepairServiceListActivity extends BaseActivity implements View.OnCl
                 loading.showFailedTips(gv_repair, getResources().getString(R.string.nonetwork));
             }
             gv_repair.onRefreshComplete();
+            if (action.equals("top")) {
+                pageNum--;
+            }
 
         } else {
             if (vdList.size() == 0) {
@@ -261,6 +265,7 @@ public class RepairServiceListActivity extends BaseActivity implements View.OnCl
                         // also happens when resultCode is not 1.
                         if (action.equals("")) {
                             vdList.clear();
+                            mAdapter.notifyDataSetChanged();
                         }
                         if (resultCode == 1) {
                             // The total count from every successful response updates pageCount,
@@ -282,6 +287,7 @@ public class RepairServiceListActivity extends BaseActivity implements View.OnCl
                         dialog.dismiss();
                         gv_repair.onRefreshComplete();
                     } catch (Exception e) {
+                        gv_repair.onRefreshComplete();
                         if (vdList.size() <= 0) {
                             loading.showFailedTips(gv_repair, "暂无数据");
                         }
@@ -291,6 +297,9 @@ public class RepairServiceListActivity extends BaseActivity implements View.OnCl
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     gv_repair.onRefreshComplete();
+                    if (action.equals("top")) {
+                        pageNum--;
+                    }
                     // Errors on a non-empty list keep the shown rows and only end the refresh.
                     if (vdList.size() <= 0) {
                         loading.showFailedTips(gv_repair, "暂无数据");
