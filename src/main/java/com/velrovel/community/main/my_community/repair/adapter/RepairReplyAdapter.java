@@ -97,10 +97,10 @@ public class RepairReplyAdapter extends BaseAdapter {
 
         // Connector lines: the first row hides the top line and the last row hides the bottom one.
         // With 3 rows, row 0 hides top, row 1 shows both and row 2 hides bottom. A single row
-        // takes the position 0 branch.
+        // takes the position 0 branch and hides both.
         if (position == 0) {
             vh.line_top.setVisibility(View.GONE);
-            vh.line_below.setVisibility(View.VISIBLE);
+            vh.line_below.setVisibility(position == mList.size() - 1 ? View.GONE : View.VISIBLE);
         } else if (position == mList.size() - 1) {
             vh.line_top.setVisibility(View.VISIBLE);
             vh.line_below.setVisibility(View.GONE);
