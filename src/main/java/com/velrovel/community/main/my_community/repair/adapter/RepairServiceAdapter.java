@@ -150,7 +150,7 @@ public class RepairServiceAdapter extends BaseAdapter {
                     width=getScreenW()*4/7;
                     // For example, a 1080px screen gives width 617, and an 800x600 photo gives
                     // height 617*600/800 = 462.
-                    height=width*imageHeight/imageWidth;
+                    height=imageWidth==0?width:width*imageHeight/imageWidth;
                 }else{
                     // For example, a 1080px screen gives height 540, and a 600x900 photo gives
                     // width 540*600/900 = 360.
@@ -386,6 +386,7 @@ public class RepairServiceAdapter extends BaseAdapter {
         // open_id is an empty string if the preference is not set.
         String open_id = BaseApplication.getSharedPreferencesAuthor().getString("openid", "");
         fdialog.setCanceledOnTouchOutside(false);
+        final RepairBean target = list.get(position);
         String url = "https://api.community.example/ResourceApi/authorized_api/v1/dynamic/delete_my_moving";
         Map<String, String> map = new HashMap<String, String>();
         map.put("an_id", id);
@@ -403,7 +404,7 @@ public class RepairServiceAdapter extends BaseAdapter {
                         LogUtil.e(TAG, "提示：删除成功");
                         // Removing from the shared list changes the position of every later row.
                         // The exception handler drops any failure raised here.
-                        list.remove(position);
+                        list.remove(target);
                         notifyDataSetChanged();
                     } else {
                         Common.toastShort(context, "" + response.getMsg());
