@@ -58,8 +58,8 @@ public class TrendImagesAdapter extends BaseAdapter {
             holder = (ViewHolder) view.getTag();
         }
         String path=files.get(position).getAbs_path();
-        // A null or empty path starts no load, so a recycled cell keeps whatever image it showed
-        // before.
+        // A null or empty path starts no load; the cell clears any earlier load and shows the
+        // placeholder.
         if(path!=null&&!path.equals("")){
             // The grid loads each path with "@!dynamic" appended, while the viewer receives the
             // plain paths.
@@ -71,6 +71,9 @@ public class TrendImagesAdapter extends BaseAdapter {
                     .placeholder(R.drawable.nophoto)
                     .crossFade()
                     .into(holder.iv_image_item);
+        }else{
+            Glide.clear(holder.iv_image_item);
+            holder.iv_image_item.setImageResource(R.drawable.nophoto);
         }
         holder.iv_image_item.setOnClickListener(new View.OnClickListener() {
             @Override
