@@ -222,7 +222,7 @@ public class AuthorizationDataActivity extends BaseActivity implements
         int position = menuInfo.position;
         switch (item.getItemId()) {
             case 0:
-                if (pathList.size() > 1) {
+                if (pathList.size() > 1 && position != pathList.size() - 1) {
                     pathList.remove(position);
                     mGridView.setAdapter(new UploadImageAdapter(AuthorizationDataActivity.this, pathList));
                 }
@@ -294,7 +294,7 @@ public class AuthorizationDataActivity extends BaseActivity implements
 
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-        if (pathList.size() < 3) {
+        if (i != pathList.size() - 1 || pathList.size() < 3) {
             if (i == pathList.size() - 1) {
 
                 if (popupWindow == null) {
