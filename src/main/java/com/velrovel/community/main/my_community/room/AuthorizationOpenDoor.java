@@ -208,7 +208,7 @@ public class AuthorizationOpenDoor extends BaseActivity implements AdapterView.O
         int position = contextMenuInfo.position;
         switch (item.getItemId()) {
             case 0:
-                if (pathList.size() > 1) {
+                if (pathList.size() > 1 && position < pathList.size() - 1) {
                     pathList.remove(position);
                     mAdapter.notifyDataSetChanged();
                 }
