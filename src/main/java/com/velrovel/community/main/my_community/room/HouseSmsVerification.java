@@ -151,7 +151,9 @@ public class HouseSmsVerification extends BaseActivity implements RadioGroup.OnC
             public void onResponse(JSONMessage response) {
                 if (response.getResultCode() == 1) {
                     List<VillageOwnerVO> list = JSON.parseArray( response.getData(), VillageOwnerVO.class );
-                    mList.addAll( list );
+                    if (list != null) {
+                        mList.addAll( list );
+                    }
                     for (VillageOwnerVO villageOwnerVO :
                             mList) {
                         rg_room.addView( CommonM.createRadilButton( HouseSmsVerification.this, villageOwnerVO.getMyBuildingRoom() ), -1, -2 );
