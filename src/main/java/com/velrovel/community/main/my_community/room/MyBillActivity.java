@@ -160,6 +160,7 @@ public class MyBillActivity extends BaseActivity implements AdapterView.OnItemCl
                             // Cleared only on result code 1, so on another code the old rows stay
                             // in the list. If parsing then throws, the list is already empty.
                             mList.clear();
+                            paidBillAdaptet.notifyDataSetChanged();
                             List<NotPaidBean> list = JSON.parseArray(jsonMessage.getData(), NotPaidBean.class);
                             if (list != null) {
                                 if (list.size() > 0) {
