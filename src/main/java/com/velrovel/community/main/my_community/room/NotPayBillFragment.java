@@ -143,7 +143,7 @@ public class NotPayBillFragment extends BasePayBillFragment{
                     public void onErrorResponse(VolleyError volleyError) {
                         if (volleyError.getClass() == ConnectTimeoutError.class){
                             loading.showFailedTips(fl_bill, "服务器连接超时！");
-
+                            fl_bill.onRefreshComplete();
                         }else{
                             loading.showFailedTips(fl_bill, "暂无数据");
                             fl_bill.onRefreshComplete();
