@@ -155,6 +155,7 @@ public class LegacyHouseJobsTest extends VillageTestBase {
         String first = texts(roomList.getAdapter().getView(0, null, roomList)).get(0); // row 0 shows a building until the rooms come
         pick(roomList, building);
         waitFor("the rooms of " + name, () -> !texts(roomList.getAdapter().getView(0, null, roomList)).contains(first));
+        assertTrue("the loading dialog is closed", !org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
         pick(roomList, room);
         answer(form, asked, rooms);
     }

@@ -39,6 +39,7 @@ public class RoomActivity extends BaseActivity {
     private List<List<RoomNumberVO>> roomList;
     private List<String> nameList;
     private String name="";
+    private int requestSeq;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -104,6 +105,9 @@ public class RoomActivity extends BaseActivity {
             @Override
             public void onGoBack() {
                 if(roomList.size()>0){
+                    requestSeq++;
+                    dialog.dismiss();
+                    loading.hideLoadingTips(lv_room_list);
                     list.clear();
                     for (RoomNumberVO item:roomList.get(roomList.size()-1)){
                         list.add(item);
@@ -120,12 +124,17 @@ public class RoomActivity extends BaseActivity {
 
     private void getVillageData(int home_id) {
         loading.showLoadingTips(lv_room_list,"玩命加载中...");
+        final int seq = ++requestSeq;
         String url = "http://203.0.113.10/homeapi/api/Village/GetBuildingByParentId";
         final StringBuffer sb = new StringBuffer();
         sb.append(url).append("?parentId").append("=").append(home_id);
         Request<JSONMessage> request=new BaseGetRequest(sb.toString(), new Response.Listener<JSONMessage>() {
             @Override
             public void onResponse(JSONMessage jsonMessage) {
+                if (seq != requestSeq) {
+                    return;
+                }
+                dialog.dismiss();
                 if (jsonMessage.getResultCode() == 1) { // 如果获取到数据
                     List<RoomNumberVO> listVillage=JSON.parseArray(jsonMessage.getData(), RoomNumberVO.class);
                     if (listVillage!=null&&listVillage.size()>0){
@@ -150,6 +159,10 @@ public class RoomActivity extends BaseActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 LogUtil.i(TAG, "GETBUILDING访问失败");
+                if (seq != requestSeq) {
+                    return;
+                }
+                dialog.dismiss();
                 loading.showFailedTips(lv_room_list,"加载数据失败");
             }
         },"1");
