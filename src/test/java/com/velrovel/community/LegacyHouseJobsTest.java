@@ -122,7 +122,8 @@ public class LegacyHouseJobsTest extends VillageTestBase {
         tap(keys, R.id.btn_send_key);
         Map<String, Object> key = waitFor("the key", () -> stored("doorKeys", "log_nm", "13800138000"));
         waitFor("the shared sound " + wav, () -> wav.length() > 44); // a WAV header and tones
-        assertEquals("13800138000 3 123456789", key.get("log_nm") + " " + key.get("number") + " " + key.get("pwd"));
+        assertEquals("13800138000 3", key.get("log_nm") + " " + key.get("number"));
+        assertTrue("a key's own password: " + key.get("pwd"), String.valueOf(key.get("pwd")).matches("\\d{9}") && !"123456789".equals(key.get("pwd")));
         for (String t : new String[]{"create_time", "start_time", "end_time"}) assertEquals(t + " on the 24-hour clock", "15", ((String) key.get(t)).substring(11, 13));
         byte[] b = java.nio.file.Files.readAllBytes(wav.toPath());
         int peak = 0;

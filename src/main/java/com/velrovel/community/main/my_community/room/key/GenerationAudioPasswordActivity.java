@@ -32,11 +32,13 @@ import com.velrovel.smarthome.common.SingleRequestQueue;
 import com.velrovel.smarthome.network.BasePostRequest;
 import com.velrovel.smarthome.network.JSONMessage;
 
+import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import voice.encoder.DataEncoder;
@@ -64,7 +66,7 @@ public class GenerationAudioPasswordActivity extends BaseActivity implements Vie
     private String start_time;
     private String end_time;
     private String number;
-    private String pwd = "123456789"; //语音密码
+    private String pwd; //语音密码
     private String openid;
     private String create_time;
     private SimpleDateFormat fmt = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
@@ -173,6 +175,7 @@ public class GenerationAudioPasswordActivity extends BaseActivity implements Vie
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_send_key:
+                calendar.setTime(new Date());
                 start_time = fmt.format(calendar.getTime());
                 calendar.set(Calendar.HOUR, calendar.get(Calendar.HOUR) + 24);
                 end_time = fmt.format(calendar.getTime());
@@ -181,6 +184,7 @@ public class GenerationAudioPasswordActivity extends BaseActivity implements Vie
                 } else {
                     dialog.show();
                     create_time = fmt.format(new Date());
+                    pwd = String.format(Locale.US, "%09d", new SecureRandom().nextInt(1000000000));
                     uploadData();
                 }
                 break;
@@ -204,7 +208,7 @@ public class GenerationAudioPasswordActivity extends BaseActivity implements Vie
                 if (jsonMessage.getResultCode() == 1) {
                     //播放声音
                     GenerationAudioPasswordActivity.this.establishSound();
-                    String originalWIFIPassword = "123456";
+                    String originalWIFIPassword = pwd;
                     String data = DataEncoder.encodeSSIDWiFi("victa-2", originalWIFIPassword);
                     LogUtil.i("", originalWIFIPassword + " encode to :" + data);
                     player.play(data);
