@@ -149,6 +149,8 @@ public class VillageMoreJobsTest extends VillageTestBase {
         tap(more);
         Intent post = nextStarted();
         Activity a = start(post);
+        ((android.widget.EditText) view(a, R.id.article_content)).getText().append(new String(new char[20000]).replace('\0', '花')); // a long text pasted, far past the limit
+        assertEquals(2000, ((TextView) view(a, R.id.article_content)).length());
         type(a, R.id.article_content, "楼下的樱花开了");
         shadowOf(a).setCurrentFocus(view(a, R.id.article_content)); // the field typed into has the focus
         ((android.widget.RadioButton) view(a, R.id.rb_shequfenxiang)).setChecked(true);

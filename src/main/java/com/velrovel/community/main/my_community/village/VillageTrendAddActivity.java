@@ -208,7 +208,7 @@ public class VillageTrendAddActivity extends BaseFragmentActivity implements Vie
                 mAdapter.notifyDataSetChanged();
             } else if (resultCode != 0) {//拍照失败
                 LogUtil.i(TAG, "拍照失败");
-                mHandler.sendEmptyMessage(3);
+                mHandler.sendEmptyMessage(4);
             }
 
         } else if (requestCode == PICK_PHOTO) {//选择相册多图
@@ -293,12 +293,14 @@ public class VillageTrendAddActivity extends BaseFragmentActivity implements Vie
             public void afterTextChanged(Editable editable) {
                 editStart = article_content.getSelectionStart();
                 editEnd = article_content.getSelectionEnd();
-                // Above 2000 characters, the character before the cursor is removed and the cursor
-                // is put back. The counter is refreshed after every change.
+                // Above 2000 characters, the excess characters before the cursor are removed and the
+                // cursor is put back. The counter is refreshed after every change.
                 if (temp.length() > 2000) {
                     Common.toastshort(VillageTrendAddActivity.this, "字符不能超过2000个").show();
-                    editable.delete(editStart - 1, editEnd);
-                    int tempSelection = editStart;
+                    int over = temp.length() - 2000;
+                    int start = Math.max(0, editStart - over);
+                    editable.delete(start, start + over);
+                    int tempSelection = start;
                     article_content.setText(editable);
                     article_content.setSelection(tempSelection);
                 }
