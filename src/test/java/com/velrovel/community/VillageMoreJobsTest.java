@@ -201,6 +201,9 @@ public class VillageMoreJobsTest extends VillageTestBase {
         tap(shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_pop));
         Map<String, Object> post = ((List<Map<String, Object>>) StubServer.backend().state().get("dynamics")).get(1);
         waitFor("the like", () -> ((List<Object>) post.get("like_list")).size() == 1);
+        waitFor("the like shown", () -> view(a, R.id.tv_islike).isSelected());
+        tap(a, R.id.ibtn_islike);
+        assertEquals("取消", ((TextView) shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_pop)).getText().toString());
     }
 
     /** Job 23: the unpaid page lists the open bill; once paid, the paid page lists it and opens its details. */

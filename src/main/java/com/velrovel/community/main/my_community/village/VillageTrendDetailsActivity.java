@@ -95,7 +95,7 @@ public class VillageTrendDetailsActivity extends BaseActivity implements View.On
     private TextView tv_show_more;
     private static final int SHRINK_UP_STATE = 1;
     private static final int SPREAD_STATE = 2;
-    private static int mState = SHRINK_UP_STATE;//设置每一个item的初始状态为收起状态
+    private int mState = SHRINK_UP_STATE;//设置每一个item的初始状态为收起状态
     private static final int CONTEXT_MAX_LINE = 6;//设置内容控件的最大行数
     VillageDynamicVO mVillageDynamicVO;
     PopupWindow popupWindow;
@@ -267,10 +267,10 @@ public class VillageTrendDetailsActivity extends BaseActivity implements View.On
                                     // Reserve the width of three characters for the trailing
                                     // marker.
                                     float more_desc_width = tv_dynamic_content.getTextSize() * 3;
-                                    // This is the room for two lines of text minus that reserve.
+                                    // This is the room for CONTEXT_MAX_LINE lines of text minus that reserve.
                                     // For example, width 700, padding 20+20, text size 42 gives
-                                    // (660*2) - 126 = 1194px.
-                                    float desc_width = (tv_dynamic_content.getWidth() - paddingLeft - paddingRight) * 2 - more_desc_width;
+                                    // (660*6) - 126 = 3834px.
+                                    float desc_width = (tv_dynamic_content.getWidth() - paddingLeft - paddingRight) * CONTEXT_MAX_LINE - more_desc_width;
                                     CharSequence ellipsizeStr = TextUtils.ellipsize(desc, paint, desc_width, TextUtils.TruncateAt.END);
                                     Log.e("MainActivity", "ellipsizeStr.length=" + ellipsizeStr.length() + ",desc.length=" + desc.length());
                                     // A shorter ellipsized string means the text does not fit in
@@ -418,16 +418,18 @@ public class VillageTrendDetailsActivity extends BaseActivity implements View.On
                     }
                 } else {
                     loading.showFailedTips(ll_tip, "暂无数据");
+                    return;
                 }
                 loading.hideLoadingTips(ll_tip);
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                // A connect timeout only shows a toast. Other errors show the failed tip, whose
-                // retry calls initData.
+                // A connect timeout shows a toast and the failed tip. Other errors show the failed
+                // tip too, whose retry calls initData.
                 if (error.getClass() == ConnectTimeoutError.class) {
                     Common.toastShort(VillageTrendDetailsActivity.this, "服务器连接超时");
+                    loading.showFailedTips(ll_tip, "暂无数据");
                 } else {
                     dialog.dismiss();
                     loading.showFailedTips(ll_tip, "暂无数据");
@@ -501,6 +503,7 @@ public class VillageTrendDetailsActivity extends BaseActivity implements View.On
         }
         final FlippingLoadingDialog dialog = new FlippingLoadingDialog(this, msg);
         dialog.setCanceledOnTouchOutside(false);
+        dialog.show();
         String url="https://api.community.example/ResourceApi/authorized_api/v1/dynamic/dynamic_like_up_v2";
         // These keys are added to the shared map and stay there after this request.
         map.put("dynamic_id",dynamic_id);
@@ -512,6 +515,9 @@ public class VillageTrendDetailsActivity extends BaseActivity implements View.On
             @Override
             public void onResponse(JSONMessage jsonMessage) {
                 if (jsonMessage.getResultCode() == 1) {
+                    mVillageDynamicVO.setIsLike(type);
+                    isLike = type;
+                    refreshUi(tv_islike, type);
                     if (type == 1) {
                         // On success the popup label shows the action now available, and the popup
                         // is closed.
@@ -525,8 +531,8 @@ public class VillageTrendDetailsActivity extends BaseActivity implements View.On
                             popupWindow.dismiss();
                         }
                     }
-                    dialog.dismiss();
                 }
+                dialog.dismiss();
 
             }
         }, new Response.ErrorListener() {
@@ -602,9 +608,9 @@ public class VillageTrendDetailsActivity extends BaseActivity implements View.On
         int[] location = new int[2];
         v.getLocationOnScreen(location);
         //弹出popupMenu
-        popupWindow.showAtLocation(v, Gravity.NO_GRAVITY, location[0] - popupWindow.getWidth() - 10, location[1]);
         //设置动画
         popupWindow.setAnimationStyle(R.style.AnimationFade);
+        popupWindow.showAtLocation(v, Gravity.NO_GRAVITY, location[0] - popupWindow.getWidth() - 10, location[1]);
         //点击空白地方关闭popupWindow
         view.setOnTouchListener(new View.OnTouchListener() {
 
