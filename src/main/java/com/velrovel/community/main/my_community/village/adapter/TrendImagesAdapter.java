@@ -68,12 +68,15 @@ public class TrendImagesAdapter extends BaseAdapter {
         VillageDynamicVO.FilesBean fb = getItem(position);
         String path=fb.getAbs_path();
 
-        // Loading is skipped entirely for a null or empty path.
+        // For a null or empty path no load happens; the cell is cleared to the placeholder.
         if (path != null && !path.equals("")) {
             String url = path +"@!wlsq_dynamic188_188";
             // The suffixed URL is what Glide caches under, so changing the suffix invalidates
             // every cached thumbnail.
             Glide.with(context).load(url).diskCacheStrategy(DiskCacheStrategy.ALL).error(R.drawable.nophoto).placeholder(R.drawable.nophoto).crossFade().dontAnimate().into(holder.iv_image_item);
+        } else {
+            Glide.clear(holder.iv_image_item);
+            holder.iv_image_item.setImageResource(R.drawable.nophoto);
         }
         // The listener is set again on every bind because recycled views would otherwise keep the
         // previous row's position.
