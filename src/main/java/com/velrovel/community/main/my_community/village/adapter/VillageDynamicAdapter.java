@@ -65,8 +65,10 @@ import com.velrovel.smarthome.view.FlippingLoadingDialog;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 public class VillageDynamicAdapter extends BaseAdapter{
     private static final String TAG = "VillageDynamicAdapter";
@@ -216,7 +218,7 @@ public class VillageDynamicAdapter extends BaseAdapter{
 
     // 都为展开状态
     private final static int SPREAD_STATE = 2;
-    private static int mState = SHRINK_UP_STATE;
+    private final Set<Integer> mSpreadIds = new HashSet<>();
     @Override
     public View getView(final int position, View converView, ViewGroup parent) {
 
@@ -302,11 +304,13 @@ public class VillageDynamicAdapter extends BaseAdapter{
                         final String path = fi.getAbs_path();
                         int imageWidth=fi.getF_width();
                         int imageHeight=fi. getF_height();
+                        int width;
+                        int height;
                         // Both image dimensions must be non-zero before they are divided by below,
                         // so either one missing falls back to a square of 4/7 of the screen width.
                         if(fi.getF_height()==0||fi.getF_width()==0){
-                            // These assignments write the adapter-wide width and height fields,
-                            // not locals, so the values stay set after this row is bound.
+                            // These assignments write locals that shadow the adapter-wide width
+                            // and height fields, so the fields keep their values.
                             width = (getScreenW() * 4 /7);
                             height=width;
                         }else{
@@ -549,6 +553,9 @@ public class VillageDynamicAdapter extends BaseAdapter{
             if(dynamicDesc!=null && !dynamicDesc.equals("")){
                 viewHolder.tv_community_fragment_item_context.setVisibility(View.VISIBLE);
                 viewHolder.tv_community_fragment_item_context.setText(dynamicDesc);
+                boolean spread = mSpreadIds.contains(villageDynamicVO.getId());
+                viewHolder.tv_community_fragment_item_context.setMaxLines(spread ? Integer.MAX_VALUE : CONTEXT_MAX_LINE);
+                viewHolder.tv_show_more.setText(spread ? "收起" : "全文");
 
                 // A recycled row may already have a Layout, so the "全文" check can run at once. A
                 // new row has none until it has been measured, so the else branch waits for the
@@ -623,16 +630,16 @@ public class VillageDynamicAdapter extends BaseAdapter{
                 public void onClick(View v) {
                     // The toggle text and the line limit change together: "全文" goes with six lines
                     // and "收起" with no limit.
-                    if(mState==SPREAD_STATE){
+                    if(mSpreadIds.contains(id)){
                         holder1.tv_show_more.setText("全文");
                         holder1.tv_community_fragment_item_context.setMaxLines(CONTEXT_MAX_LINE);
                         holder1.tv_community_fragment_item_context.requestLayout();
-                        mState = SHRINK_UP_STATE;
-                    }else if(mState==SHRINK_UP_STATE){
+                        mSpreadIds.remove(id);
+                    }else{
                         holder1.tv_show_more.setText("收起");
                         holder1.tv_community_fragment_item_context.setMaxLines(Integer.MAX_VALUE);
                         holder1.tv_community_fragment_item_context.requestLayout();
-                        mState = SPREAD_STATE;
+                        mSpreadIds.add(id);
                     }
                 }
             });
@@ -868,6 +875,7 @@ public class VillageDynamicAdapter extends BaseAdapter{
             BaseApplication.getSharedPreferencesUser().edit().putString("comment_replyid","").apply();
 
         }
+        Map<String, String> map = new HashMap<>();
         map.put("dy_id",""+dy_id);
         map.put("access_token",access_token);
         map.put("reply_id",reply_id);
@@ -947,13 +955,14 @@ public class VillageDynamicAdapter extends BaseAdapter{
 
     /**
      * The position comes from the moment the confirm dialog opened, and a successful response
-     * removes the item at that index.
+     * removes the item that was at that index when the request was sent.
      */
     private void deleteDynamic(String id,int position) {
         final FlippingLoadingDialog fdialog = new FlippingLoadingDialog(context, "加载中...");
         String open_id = BaseApplication.getSharedPreferencesAuthor().getString("openid", "");
         fdialog.setCanceledOnTouchOutside(false);
         String url = "https://api.neighborhood.example/ResourceApi/authorized_api/v1/dynamic/delete_my_moving";
+        Map<String, String> map = new HashMap<>();
         map.put("an_id", id);
         map.put("open_id", open_id);
         LogUtil.e(TAG, "dynamic_id==" + id + " open_id==" + open_id);
@@ -972,6 +981,7 @@ public class VillageDynamicAdapter extends BaseAdapter{
         String open_id = BaseApplication.getSharedPreferencesAuthor().getString("openid", "");
         fdialog.setCanceledOnTouchOutside(false);
         String url = "https://api.neighborhood.example/ResourceApi/authorized_api/v1/dynamic/dynamic_like_up_v2";
+        Map<String, String> map = new HashMap<>();
         map.put("dynamic_id", dynamic_id);
         map.put("open_id", open_id);
         // The type sent is 1 to like and 0 to cancel a like.
@@ -1037,6 +1047,9 @@ public class VillageDynamicAdapter extends BaseAdapter{
                     }
 
                 }else{
+                    if(!flag){
+                        return;
+                    }
                     int isLike = -1;
                     if(isMyLike ==1){
                         // The like list and the selected state change before the server answers.
@@ -1051,8 +1064,8 @@ public class VillageDynamicAdapter extends BaseAdapter{
                         upDateLikeListUi(position,isLike);
                     }
                     // flag allows one like request in flight. Both the success and the error
-                    // listener set it back to true. The UI is updated above before this check
-                    // whether or not a request is sent.
+                    // listener set it back to true. A tap while a request is in flight changes
+                    // nothing.
                     if(flag==true){
                         flag=false;
                         zanClick(tv_trend_whozan,""+villageDynamicVO.getId(),isLike,position);
@@ -1142,16 +1155,17 @@ public class VillageDynamicAdapter extends BaseAdapter{
     }
 
     private Response.Listener<JSONMessage> responseDynamic(final int position) {
+        final VillageDynamicVO item = list.get(position);
         return new Response.Listener<JSONMessage>() {
             @Override
             public void onResponse(JSONMessage jsonMessage) {
                 try {
-                    // Result code 1 removes the dynamic at the captured position and redraws the
-                    // list.
+                    // Result code 1 removes the dynamic captured when the request was made and
+                    // redraws the list.
                     if (jsonMessage.getResultCode() == 1) {
                         Common.toastShort(context,"删除成功");
                         LogUtil.e(TAG, "提示：删除成功");
-                        list.remove(position);
+                        list.remove(item);
                         notifyDataSetChanged();
                     } else {
                         Common.toastShort(context,""+jsonMessage.getMsg());
