@@ -212,6 +212,7 @@ public class CarEntryRecordActivity extends BaseActivity {
                                 loading.setVisibility(View.GONE);
                                 ivNoRecord.setVisibility(View.VISIBLE);
                                 tvNoRecordTips.setVisibility(View.VISIBLE);
+                                mAdapter.notifyDataSetChanged();
                                 LogUtils.d(TAG, "Exception==" + e.getMessage());
                             }
                         }
