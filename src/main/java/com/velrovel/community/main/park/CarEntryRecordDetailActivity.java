@@ -131,6 +131,9 @@ public class CarEntryRecordDetailActivity extends BaseActivity{
         tv_exception.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (bean == null) {
+                    return;
+                }
                 startActivity(new Intent(CarEntryRecordDetailActivity.this,ParkingExceptionActivity.class)
                 .putExtra("parking_id",bean.getParking_id()).putExtra("record_id",bean.getOrder_id()).putExtra("order_no",bean.getOrder_no()).putExtra("order_type",bean.getOrder_type()));
             }
