@@ -176,6 +176,7 @@ public class CarMonthPayIndexActivity extends BaseActivity implements View.OnCli
         relativelayout3.setOnClickListener(this);
         rbYue.setOnClickListener(this);
         rbWeichar.setOnClickListener(this);
+        rbZhifubao.setOnClickListener(this);
 
         btnPlay.setOnClickListener(this);
 
@@ -382,6 +383,7 @@ public class CarMonthPayIndexActivity extends BaseActivity implements View.OnCli
      */
     private void payOrder() {
         if (!NetworkUtils.isNetworkAvailable(this, false)) {
+            dialog.dismiss();
             Toast.makeText(this, "当前网络不可用，请尝试开启手机网络", Toast.LENGTH_SHORT).show();
             return;
         } else {
@@ -461,6 +463,7 @@ public class CarMonthPayIndexActivity extends BaseActivity implements View.OnCli
      */
     private void getCompanyAccount(final ParkPlayBean bean, final String fee, final String rechargeTime) {
         if (!NetworkUtils.isNetworkAvailable(this, false)) {
+            dialog.dismiss();
             Toast.makeText(this, "当前网络不可用，请尝试开启手机网络", Toast.LENGTH_SHORT).show();
         } else {
             Map<String, String> paramMap = new HashMap<>();
