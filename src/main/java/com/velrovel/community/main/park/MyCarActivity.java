@@ -203,8 +203,8 @@ public class MyCarActivity extends BaseActivity implements View.OnClickListener 
                         if (resultCode == 200) {
                             // The list is cleared only on code 200, so an error reply leaves the
                             // previous cars on screen.
-                            mList.clear();
                             List<MyCarBean> myCarBeen = JSON.parseArray(response.getData(), MyCarBean.class);
+                            mList.clear();
                             if (myCarBeen != null && myCarBeen.size() > 0) {
                                 mList.addAll(myCarBeen);
                             } else {
@@ -232,6 +232,9 @@ public class MyCarActivity extends BaseActivity implements View.OnClickListener 
                 public void onErrorResponse(VolleyError error) {
                     pull_mycar.onRefreshComplete();
                     no_car.setVisibility(View.GONE);
+                    if (mList.size() == 0) {
+                        loading.hideFailedTips(pull_mycar, "网络有点慢，请稍后再试！");
+                    }
                     // Compares the exact class, so a subclass of TimeoutError falls into the
                     // generic branch.
                     if (error.getClass() == TimeoutError.class) {
