@@ -168,6 +168,7 @@ public class MyMonthCardActivity extends BaseActivity {
                         loading.setVisibility(View.GONE);
                         ivNoCard.setVisibility(View.VISIBLE);
                         tvNoCardTips.setVisibility(View.VISIBLE);
+                        mAdapter.notifyDataSetChanged();
                     }
 
                 }
