@@ -13,13 +13,17 @@ import org.greenrobot.eventbus.EventBus;
  * ten minutes while isStart is true.
  */
 public class CarServer extends Service {
-    private Boolean isStart = true;
+    private volatile Boolean isStart = true;
     private NotifyCarBean bean = new NotifyCarBean();
+    private MyThread worker;
 
     @Override
     public IBinder onBind(Intent intent) {
-        MyThread myThread = new MyThread();
-        myThread.start();
+        if (worker == null || !worker.isAlive()) {
+            MyThread myThread = new MyThread();
+            myThread.start();
+            worker = myThread;
+        }
         return null;
     }
 
@@ -27,6 +31,7 @@ public class CarServer extends Service {
     public void onCreate() {
         MyThread myThread = new MyThread();
         myThread.start();
+        worker = myThread;
         super.onCreate();
     }
 
