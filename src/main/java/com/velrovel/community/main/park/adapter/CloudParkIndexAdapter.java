@@ -249,7 +249,7 @@ public class CloudParkIndexAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                         public void onResponse(JSONMessage response) {
                             try {
                                 // The code is compared as the string "200". Any exception while
-                                // parsing the data dismisses the dialog without a message.
+                                // parsing the data dismisses the dialog, logs it and shows a message.
                                 if (response.getCode().equals("200")) {
                                     ParkPlayBean parkPlayBean = JSON.parseObject(response.getData().toString(), ParkPlayBean.class);
 
@@ -260,6 +260,8 @@ public class CloudParkIndexAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                                 }
                             } catch (Exception e) {
                                 dialog.dismiss();
+                                e.printStackTrace();
+                                Toast.makeText(context, "订单数据解析失败，请稍后重试", Toast.LENGTH_SHORT).show();
                             }
                         }
                     }, new Response.ErrorListener() {
