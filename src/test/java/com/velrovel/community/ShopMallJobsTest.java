@@ -148,6 +148,7 @@ public class ShopMallJobsTest extends ShopTestBase {
         Dialog confirm = dialog();
         tap(withText(confirm.getWindow().getDecorView(), "确定"));
         waitFor("deleted", () -> !stored("shopAddresses").contains(saved));
+        waitFor("the emptied list", () -> lv.getAdapter() == null || lv.getAdapter().getCount() == 0);
     }
 
     @Test

@@ -113,6 +113,9 @@ public class AddressListActivity extends BaseActivity implements AdapterView.OnI
                                     Common.toastShort(AddressListActivity.this, "删除成功！");
                                     dialog.dismiss();
                                     getData();
+                                } else {
+                                    Common.toastShort(AddressListActivity.this, "删除失败！");
+                                    dialog.dismiss();
                                 }
                                 LogUtil.i(TAG, "del address"+ jsonMessage.getMsg());
                             }
@@ -149,6 +152,9 @@ public class AddressListActivity extends BaseActivity implements AdapterView.OnI
                     if (addressResultDataList.size() > 0) {
                         mAdapter = new AddressAdapter(AddressListActivity.this, addressResultDataList);
                         lvAddress.setAdapter(mAdapter);
+                    } else {
+                        mAdapter = null;
+                        lvAddress.setAdapter(null);
                     }
 
                 } else {
