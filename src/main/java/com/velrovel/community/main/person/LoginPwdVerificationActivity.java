@@ -57,7 +57,7 @@ public class LoginPwdVerificationActivity extends BaseActivity implements TitleV
                     return;
                 }
                 String pwd = et_login_pwd.getText().toString();
-                if (pwd.equals(loactionPwd)) {
+                if (!pwd.isEmpty() && pwd.equals(loactionPwd)) {
                     startActivity(new Intent(this, PhoneBundActivity.class));
                 } else {
                     SmartCommon.ToastShort(this, "密码验证错误");
