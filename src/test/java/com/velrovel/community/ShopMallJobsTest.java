@@ -267,7 +267,9 @@ public class ShopMallJobsTest extends ShopTestBase {
         waitFor("the cart", () -> shops.getAdapter() != null && shops.getAdapter().getCount() > shops.getHeaderViewsCount());
         View shop = shops.getAdapter().getView(shops.getHeaderViewsCount(), null, shops);
         ListView goods = (ListView) shop.findViewById(R.id.lvShoppingCartGoods);
-        tap(goods.getAdapter().getView(0, null, goods).findViewById(R.id.btnAdd)); // a second carton of milk
+        View milk = goods.getAdapter().getView(0, null, goods);
+        ((android.widget.EditText) milk.findViewById(R.id.etNumber)).setText(""); // the quantity field cleared
+        tap(milk.findViewById(R.id.btnAdd)); // a second carton of milk
         waitFor("the new quantity", () -> Integer.valueOf(2).equals(stored("cartItems").get(0).get("goods_number")));
         tap(cart, R.id.all_select);
         tap(cart, R.id.btnClearing);

@@ -300,6 +300,7 @@ public class ShoppingCartActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onErrorResponse(VolleyError error) {
                 LogUtil.i(TAG, "访问失败");
+                Common.ToastShort(ShoppingCartActivity.this, "访问失败");
             }
         },
                 "1"
@@ -321,10 +322,15 @@ public class ShoppingCartActivity extends BaseActivity implements View.OnClickLi
                         LogUtil.i(TAG, jsonMessage.getMsg());
                         if (jsonMessage.getResultCode() == 1) {
                             clear();
+                            isSelect = false;
+                            all_select.setText("全选");
                             if (mAdapter != null)
                                 mAdapter.notifyDataSetChanged();
                             shoppingCartResultDataList = JSON.parseArray(jsonMessage.getData(),
                                     ShoppingCartVO.class);
+                            if (shoppingCartResultDataList == null) {
+                                shoppingCartResultDataList = new ArrayList<>();
+                            }
                             if (shoppingCartResultDataList != null && shoppingCartResultDataList.size() > 0) {
                                 tv_shoppingcart_null.setVisibility(View.GONE);
                                 for (int i = 0; i < shoppingCartResultDataList.size(); i++) {
@@ -455,6 +461,7 @@ public class ShoppingCartActivity extends BaseActivity implements View.OnClickLi
             holder.tvSCGoodsNumber.setText("共  " + number + " 件商品");
             holder.tvSCGoodsPrice.setText("￥ " + Common.getConvertFloat(price));
             tvPriceCount.setText("" + getPriceCount());
+            holder.mChildAdapter.groupPosition = position;
             holder.mChildAdapter.notifyDataSetChanged();
             return convertView;
         }
@@ -556,7 +563,7 @@ public class ShoppingCartActivity extends BaseActivity implements View.OnClickLi
             holder.btnSubtract.setOnClickListener(new View.OnClickListener() { // 减1
                 @Override
                 public void onClick(View arg0) {
-                    int number = Integer.parseInt(mholder.etNumber.getText().toString());
+                    int number = getInputNumber(mholder.etNumber.getText().toString(), (int) childData.get(groupPosition).get(position).getGoods_number());
                     if (number > 1) {
                         number--;
                         updateShoppingCart(id, number, mholder.etNumber, mholder.tvChildGoodsNumber, mholder.tvChildGoodsSubtotal, position);
@@ -566,7 +573,7 @@ public class ShoppingCartActivity extends BaseActivity implements View.OnClickLi
             holder.btnAdd.setOnClickListener(new View.OnClickListener() { // 加1
                 @Override
                 public void onClick(View arg0) {
-                    int number = Integer.parseInt(mholder.etNumber.getText().toString());
+                    int number = getInputNumber(mholder.etNumber.getText().toString(), (int) childData.get(groupPosition).get(position).getGoods_number());
                     number++;
                     updateShoppingCart(id, number, mholder.etNumber, mholder.tvChildGoodsNumber, mholder.tvChildGoodsSubtotal, position);
                 }
@@ -598,6 +605,14 @@ public class ShoppingCartActivity extends BaseActivity implements View.OnClickLi
             private CheckBox cbGoods;
         }
 
+        private int getInputNumber(String text, int current) {
+            try {
+                return Integer.parseInt(text.trim());
+            } catch (NumberFormatException e) {
+                return current;
+            }
+        }
+
         private void updateShoppingCart(final int id, final int number, final TextView view, final TextView tvChildGoodsNumber, final TextView tvChildGoodsSubtotal, final int position) {
             String url = "http://203.0.113.10/homeapi/api/shopcart/CartUpdate/";
             Map<String, String> map = new HashMap<String, String>();
@@ -615,7 +630,7 @@ public class ShoppingCartActivity extends BaseActivity implements View.OnClickLi
                                 float price = 0.0f;
                                 int numberCount = 0;
                                 for (ShoppingCartGoodsVO scgvo : childData.get(groupPosition)) {
-                                    if (scgvo.getGoods_id() == id) {
+                                    if (scgvo.getId() == id) {
                                         scgvo.setGoods_number(number);
                                     }
                                     price += scgvo.getGoods_price() * scgvo.getGoods_number();
@@ -638,6 +653,7 @@ public class ShoppingCartActivity extends BaseActivity implements View.OnClickLi
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     LogUtil.i(TAG, "访问失败");
+                    Common.ToastShort(ShoppingCartActivity.this, "访问失败");
                 }
             }, map,
                     "1"
