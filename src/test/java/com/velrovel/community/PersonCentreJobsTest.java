@@ -58,6 +58,8 @@ public class PersonCentreJobsTest extends ShopTestBase {
             waitFor("profile saved", () -> "小张".equals(account().get("acctNm")));
             assertEquals("男 01088886666", account().get("acctSex") + " " + account().get("telphone"));
             waitFor("local user", () -> "小张".equals(BaseApplication.getSharedPreferencesUser().getString("acct_nm", "")));
+            tap(info, R.id.navbar_back);
+            assertTrue("the Me tab is told to refresh", org.robolectric.Shadows.shadowOf(info).getResultIntent().getBooleanExtra("hassaved", false));
         } finally {
             account().put("acctNm", "张伟");
         }

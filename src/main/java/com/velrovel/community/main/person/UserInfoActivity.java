@@ -46,6 +46,7 @@ import com.velrovel.smarthome.network.JSONMessage;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -221,6 +222,7 @@ public class UserInfoActivity extends BaseFragmentActivity implements View.OnCli
                     editor.putString("acct_sex", sex);
                     editor.putString("telphone",telphone);
                     editor.apply();
+                    hassaved = true;
                 } else {
                     Common.toastShort(UserInfoActivity.this, "修改失败");
                 }
@@ -331,9 +333,9 @@ public class UserInfoActivity extends BaseFragmentActivity implements View.OnCli
                     // If the album returns no data, the method exits before calling super.
                     if (data != null){
                         uri = data.getData();
-                        path = PhotoUtils.getPath(this, uri);
+                        String albumPath = PhotoUtils.getPath(this, uri);
                         Intent intent3 = new Intent(UserInfoActivity.this, ClipActivity.class);
-                        intent3.putExtra("path", path);
+                        intent3.putExtra("path", albumPath);
                         startActivityForResult(intent3,IMAGE_COMPLETE);
                         break;
                     }
@@ -358,14 +360,23 @@ public class UserInfoActivity extends BaseFragmentActivity implements View.OnCli
     public static Bitmap getLoacalBitmap(String url) {
         // Returns null when the file cannot be opened.
         Bitmap bitmap = null;
+        FileInputStream fis = null;
         try {
-            FileInputStream fis = new FileInputStream(url);
+            fis = new FileInputStream(url);
             bitmap = BitmapFactory.decodeStream(fis);
             // Logs the decoded size in KB. For example, 100x100 at 4 bytes per pixel gives
             // 400*100/1024 = 39.
             LogUtils.e(TAG,"size== "+bitmap.getRowBytes()*bitmap.getHeight()/1024);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+        } finally {
+            if (fis != null) {
+                try {
+                    fis.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return bitmap;
     }
