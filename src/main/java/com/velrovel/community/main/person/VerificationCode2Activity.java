@@ -77,6 +77,14 @@ public class VerificationCode2Activity extends BaseActivity implements View.OnCl
         initView();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (mc != null) {
+            mc.cancel();
+        }
+        super.onDestroy();
+    }
+
     private void getCode() {//去后台获取验证码，获取验证码的倒计时
         dialog.show();
         final String url = "https://api.service.example/ResourceApi/authorized_api/v1/code/getNewPhoneCode";
@@ -167,6 +175,7 @@ public class VerificationCode2Activity extends BaseActivity implements View.OnCl
             public void onResponse(JSONMessage response) {
                 if (response.getResultCode() == 1) {
                     bundPhone();
+                    return;
 
                 } else {
                     SmartCommon.ToastShort(VerificationCode2Activity.this, response.getMsg());
