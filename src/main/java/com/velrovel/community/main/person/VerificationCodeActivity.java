@@ -41,6 +41,14 @@ public class VerificationCodeActivity extends BaseActivity implements View.OnCli
         initView();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (mc != null) {
+            mc.cancel();
+        }
+        super.onDestroy();
+    }
+
     private void getCode() {//去后台获取验证码，获取验证码的倒计时
         dialog.show();
         final String url = "https://api.service.example/ResourceApi/authorized_api/v1/code/getPhoneCode";
