@@ -37,12 +37,8 @@ public class ShareVillageHelper {
 
     //弹出分享小区对话框，并重新获取用户的小区信息
     public static void getUserInfo(final Context context) {
-        // The pending dialog record is read before anything else; without one, nothing besides the
-        // owners-table wipe below happens.
+        // The pending dialog record is read before anything else; without one, nothing happens.
         VillageDialogVO bean= ComDatabaseHelper.getInstance(context).selectVillageDia();
-        // The owners table is emptied even when no dialog record exists and before the request is
-        // sent, so after a network error it stays empty.
-        ComDatabaseHelper.getInstance(context).delTable("wlsq_village_owners");
         if(bean!=null){
             // Any value other than exactly "false" counts as shared, including an empty string.
             final boolean isShare=!bean.getIsShare().equals("false");
@@ -90,6 +86,9 @@ public class ShareVillageHelper {
                                 // A missing or empty village list changes no rows, posts no bus
                                 // event and leaves shopRefresh unset.
                                 if (villagesList != null && villagesList.size() > 0) {
+                                    // The owners table is emptied only once a successful reply
+                                    // with villages has arrived, just before it is rebuilt.
+                                    comDatabaseHelper.delTable("wlsq_village_owners");
                                     // The current marker is cleared first, so only the village
                                     // matching home_id ends up with marker 1. If none matches, no
                                     // village is current.
@@ -127,7 +126,7 @@ public class ShareVillageHelper {
                                             List<HomeVillageOwnersBean> village_owners = v
                                                     .getHomeVillageOwners();
                                             // Owner rows are appended per village. Because the
-                                            // table was wiped at the start, it ends up holding
+                                            // table was wiped above, it ends up holding
                                             // only owners from this response.
                                             if (village_owners != null && village_owners.size() > 0) {
                                                 for (int j = 0; j < village_owners.size(); j++) {
@@ -232,8 +231,8 @@ public class ShareVillageHelper {
                     LogUtils.e("ShareVillageHelper", "访问服务器失败:" + error.getMessage());
                 }
             }, params, "1");
-            // The request is asynchronous. When this returns, only the owners wipe and the
-            // smart_version reset have taken effect.
+            // The request is asynchronous. When this returns, only the smart_version reset has
+            // taken effect.
             SingleRequestQueue.getInstance(context).addQueue(req);
         }
     }
