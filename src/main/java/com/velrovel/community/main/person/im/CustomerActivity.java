@@ -103,15 +103,24 @@ public class CustomerActivity extends BaseFragmentActivity  {
         lv_customer_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // position indexes both conversations and userBean. This holds only while
-                // getNickName appended exactly one bean per conversation, in conversation order.
+                // position indexes conversations only. The peer's bean is looked up in userBean by
+                // openid, so a missing or shifted bean cannot supply another peer's data.
                 EMConversation conversation = conversations.get(position);
                 String userId = conversation.getUserName();
-                String acctName = userBean.get(position).getAcct_nm();
+                String peerOpenid = userId.replaceAll("_", "-");
+                peerOpenid = peerOpenid.substring(0, peerOpenid.length() - 5);
+                String acctName = "";
+                String othersAcctHead = null;
+                for (UserBean peerBean : userBean) {
+                    if (peerOpenid.equals(peerBean.getOpenid())) {
+                        acctName = peerBean.getAcct_nm();
+                        othersAcctHead = peerBean.getAcct_head();
+                        break;
+                    }
+                }
                 if (acctName.equals("")) {
                     acctName = "会话";
                 }
-                String othersAcctHead = userBean.get(position).getAcct_head();
                 String myAcctHead = account.getAcctHead();
 
                 if (userId.equals(EMClient.getInstance().getCurrentUser())) {
@@ -146,6 +155,7 @@ public class CustomerActivity extends BaseFragmentActivity  {
     public void init() {
         linear_loading.showLoadingTips(lv_customer_list,"玩命加载中...");
         conversations.clear();
+        openidList.clear();
         conversations.addAll(loadConversationList());
         if (conversations.size() > 0) {
             getNickName();
@@ -299,6 +309,7 @@ public class CustomerActivity extends BaseFragmentActivity  {
                 openidList.clear();
                 conversations.addAll(loadConversationList());
                 mAdapter.setUserBean(null);
+                mAdapter.notifyDataSetChanged();
                 if (conversations.size() > 0) {
                     getNickName();
                 }
@@ -329,6 +340,7 @@ public class CustomerActivity extends BaseFragmentActivity  {
                     openidList.clear();
                     conversations.addAll(loadConversationList());
                     mAdapter.setUserBean(null);
+                    mAdapter.notifyDataSetChanged();
                     if (conversations.size() > 0) {
                         getNickName();
                     }
