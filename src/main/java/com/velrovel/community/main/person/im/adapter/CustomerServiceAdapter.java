@@ -67,11 +67,12 @@ public class CustomerServiceAdapter extends BaseAdapter {
         }
         ViewHolder holder = (ViewHolder) convertView.getTag();
         CustomerService customerService = getItem(position);
+        holder.tv_message.setText("");
         if (customerService != null) {
             // Must match the chat id built in CustomerServiceActivity, e.g. "ab-cd" becomes
             // "ab_cd_wlsq". Otherwise no conversation is found.
-            String openid = customerService.getOpenid().replaceAll("-", "_") + "_wlsq";
-            EMConversation conversation = EMClient.getInstance().chatManager().getConversation(openid);
+            String openid = customerService.getOpenid() == null ? null : customerService.getOpenid().replaceAll("-", "_") + "_wlsq";
+            EMConversation conversation = openid == null ? null : EMClient.getInstance().chatManager().getConversation(openid);
             // The preview is set only when the conversation exists and holds at least one message.
             // Emoji codes are converted to spannable smiley text.
             if (conversation != null && conversation.getAllMsgCount() != 0) {
