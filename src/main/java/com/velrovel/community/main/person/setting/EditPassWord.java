@@ -63,6 +63,14 @@ public class EditPassWord extends BaseActivity implements View.OnClickListener ,
 
     }
 
+    @Override
+    protected void onDestroy() {
+        if (mc != null) {
+            mc.cancel();
+        }
+        super.onDestroy();
+    }
+
     private void initListener() {
         titleBar.setOnGoBackListener(new TitleView.OnGoBackListener() {
             @Override
