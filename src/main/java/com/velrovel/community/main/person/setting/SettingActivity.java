@@ -158,6 +158,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                     push_switch.setChecked(!push_switch.isChecked());
                 } else if (!NetworkUtils.isNetworkAvailable(SettingActivity.this, false)) {
                     Common.toastShort(SettingActivity.this, "当前没有网络，请检查网络设置");
+                    push_switch.setChecked(!push_switch.isChecked());
                 } else {
                     if (push_switch.isChecked()) {
                         SmartSharedPreferences.getSharedPreferencesUser(SettingActivity.this).edit().putBoolean("isPush", true).apply();
@@ -247,12 +248,14 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                             }
                         } else {
                             push_switch.setChecked(!push_switch.isChecked());
+                            SmartSharedPreferences.getSharedPreferencesUser(SettingActivity.this).edit().putBoolean("isPush", push_switch.isChecked()).apply();
                         }
                     }
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 push_switch.setChecked(!push_switch.isChecked());
+                SmartSharedPreferences.getSharedPreferencesUser(SettingActivity.this).edit().putBoolean("isPush", push_switch.isChecked()).apply();
                 SmartCommon.toastShort(SettingActivity.this, "操作失败");
             }
         }, paramsMap, "1");
@@ -531,7 +534,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         TextView et = (TextView) view.findViewById(R.id.dialog_message);
         et.setText(sb.toString());
 
-        final MyDialog areaDialog = new MyDialog(this);
+        areaDialog = new MyDialog(this);
         areaDialog.setTitle(getResources().getString(R.string.tip_c));
         areaDialog.setView(view);
         areaDialog.hideCancel();
