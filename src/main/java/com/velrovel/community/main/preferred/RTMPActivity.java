@@ -45,6 +45,7 @@ public class RTMPActivity extends BaseActivity implements SwipeRefreshLayout.OnR
             public void onResponse(JSONMessage rep) {
                 // Only result code 1 is acted on, by logging the server message; every other code
                 // is ignored.
+                rl_rtmp.setRefreshing(false);
                 switch (rep.getResultCode()) {
                     case 1:
                         LogUtil.i(TAG, rep.getMsg());
@@ -55,6 +56,7 @@ public class RTMPActivity extends BaseActivity implements SwipeRefreshLayout.OnR
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                rl_rtmp.setRefreshing(false);
                 dialog.dismiss();
                 LogUtil.i(TAG, "访问失败");
 
@@ -69,6 +71,7 @@ public class RTMPActivity extends BaseActivity implements SwipeRefreshLayout.OnR
     private void initView() {
         initTopView();
         rl_rtmp = (SwipeRefreshLayout) findViewById(R.id.rl_rtmp);
+        rl_rtmp.setOnRefreshListener(this);
         lv_rtmp = (ListView) findViewById(R.id.lv_rtmp);
     }
 
