@@ -48,8 +48,13 @@ public class TaoBaoActivity extends BaseActivity implements TitleView.OnGoBackLi
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		finish();
-		return false;
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			if (!webViewUtil.goBack()) {
+				finish();
+			}
+			return true;
+		}
+		return super.onKeyDown(keyCode, event);
 	}
 
 	@Override
