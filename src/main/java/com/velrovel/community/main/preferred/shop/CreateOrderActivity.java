@@ -128,6 +128,9 @@ public class CreateOrderActivity extends BaseActivity {
 
             @Override
             public void onResponse(JSONMessage jsonMessage) {
+                if (groupData == null) {
+                    return;
+                }
                 if (jsonMessage.getResultCode() == 1) {
                     shoppingCartResultDataList = JSON.parseArray(jsonMessage.getData(), ShoppingCartVO.class);
                     for (int i = 0; i < shoppingCartResultDataList.size(); i++) {
@@ -159,6 +162,7 @@ public class CreateOrderActivity extends BaseActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 LogUtil.e("", "访问失败", error);
+                Common.ToastShort(CreateOrderActivity.this, "访问失败");
             }
         }, "1");
         SingleRequestQueue.getInstance(this).addQueue(request);
@@ -270,7 +274,7 @@ public class CreateOrderActivity extends BaseActivity {
                 if (price < Double
                         .parseDouble(groupData.get(position).get("PRICE"))) {
                     holder1.rbSonghuo.setClickable(false);
-                    holder1.rbSonghuo.setTextColor(R.color.huise);
+                    holder1.rbSonghuo.setTextColor(context.getResources().getColor(R.color.huise));
                 }
                 holder1.rbSonghuo.setText("满"
                         + groupData.get(position).get("PRICE")
@@ -546,6 +550,10 @@ public class CreateOrderActivity extends BaseActivity {
      */
     public void submitOrder(String openid) {
 
+        if (groupData.isEmpty()) {
+            Common.ToastShort(CreateOrderActivity.this, "访问失败");
+            return;
+        }
         dialog.show();
         //for json
         JSONArray orderArray = new JSONArray();
@@ -553,9 +561,12 @@ public class CreateOrderActivity extends BaseActivity {
             String ids = "";
             JSONObject orderItem = new JSONObject(true);
             orderItem.put("shop_id", String.valueOf(groupData.get(i).get("SHOPID")));
-            orderItem.put("logistics_price", String.valueOf(monly));
-            orderItem.put("logistics_address", String.valueOf(addressList.get(i)));
-            orderItem.put("delivery_type", String.valueOf(type));
+            orderItem.put("logistics_price", String.valueOf("路费".equals(groupData.get(i).get("NOTE"))
+                    ? Double.parseDouble(groupData.get(i).get("PRICE")) : 0d));
+            String deliveryType = deliveryTypeList.get(i) == null ? "自取" : deliveryTypeList.get(i);// 未选配送方式时按自取
+            orderItem.put("logistics_address", String.valueOf("送货上门".equals(deliveryType)
+                    ? address : groupData.get(i).get("ADDRESS")));
+            orderItem.put("delivery_type", deliveryType);
             for (int j = 0; j < childData.get(i).size(); j++) {
                 ids += childData.get(i).get(j).getId();
                 ids += ",";
@@ -582,6 +593,8 @@ public class CreateOrderActivity extends BaseActivity {
             public void onResponse(JSONMessage jsonMessage) {
                 if (jsonMessage.getResultCode() == 1) {
                     shopOrderResultDataList = JSON.parseArray(jsonMessage.getData(), ShopOrderVO.class);
+                    orderNoStr = "";
+                    totalAmount = 0;
                     for (ShopOrderVO sord : shopOrderResultDataList) {
                         if (sord.getResult().equals("ok")) {
                             orderNoStr += sord.getOrder_no() + ",";
