@@ -435,7 +435,7 @@ public class ShopInfoActivity extends BaseActivity implements View.OnClickListen
                             iv_nophoto.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    startActivity(new Intent(ShopInfoActivity.this, PhotoBrowseUrlActivity.class).putExtra("index", 1).putExtra("photos", photo.get(0).getUrl()));
+                                    startActivity(new Intent(ShopInfoActivity.this, PhotoBrowseUrlActivity.class).putExtra("index", 0).putExtra("photos", photo.get(0).getUrl()));
                                 }
                             });
 
