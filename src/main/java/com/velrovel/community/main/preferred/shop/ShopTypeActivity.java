@@ -156,6 +156,9 @@ public class ShopTypeActivity extends BaseActivity {
                                 loading.showFailedTips(sview, "没有更多数据了");
                             }
                         } catch (Exception e) {
+                            e.printStackTrace();
+                            ll_shoptype_list.removeAllViews();
+                            loading.showFailedTips(sview, "访问服务器失败");
                         }
 
                     }
