@@ -105,6 +105,7 @@ public class StoreListActivity extends BaseActivity implements AdapterView.OnIte
         loading.setOnRetryLisener(new InsideLoading.OnRetryClickListener() {
             @Override
             public void Retry() {
+                pageNum = 1;
                 getData("");
             }
         });
@@ -214,6 +215,8 @@ public class StoreListActivity extends BaseActivity implements AdapterView.OnIte
                             lv_shop_type_listview.onRefreshComplete();
 
                         } catch (Exception e) {
+                            mAdapter.notifyDataSetChanged();
+                            lv_shop_type_listview.onRefreshComplete();
                         }
                     };}, new Response.ErrorListener() {
                     @Override
