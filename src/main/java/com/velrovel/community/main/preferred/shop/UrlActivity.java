@@ -48,7 +48,7 @@ public class UrlActivity extends BaseActivity {
         thirdwebstore_webview.setDownloadListener(new DownloadListener() {
             @Override
             public void onDownloadStart(final String url, String userAgent,  String contentDisposition, String mimetype, long contentLength) {
-                if (url != null && url.startsWith("http://")) {
+                if (url != null && (url.startsWith("http://") || url.startsWith("https://"))) {
                     startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                 }
             }
