@@ -119,6 +119,10 @@ public class AddressFineTuneActivity extends BaseFragmentActivity {
                 new Response.Listener<JSONMessage>() {
                     @Override
                     public void onResponse(JSONMessage jsonMessage) {
+                        // A response for text that is no longer in the search field is dropped.
+                        if (!select_value.equals(address_search)) {
+                            return;
+                        }
                         if (jsonMessage.getResultCode() == 1) {
                             List<BuildingBean> list = JSON.parseArray(jsonMessage.getData(), BuildingBean.class);
                             if (list != null && list.size() != 0) {
