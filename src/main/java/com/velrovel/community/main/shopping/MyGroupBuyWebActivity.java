@@ -406,6 +406,9 @@ public class MyGroupBuyWebActivity extends BaseActivity implements View.OnClickL
             para.put("accessToken", tokenMd5);
             para.put("sign", paramSign);
 
+            if (mRequest != null) {
+                mRequest.cancel();
+            }
             mRequest = new BasePostRequest(GROUPBUY_DETAIL_URL, new Response.Listener<JSONMessage>() {
                 @Override
                 public void onResponse(JSONMessage response) {
