@@ -247,6 +247,11 @@ public class PayOnlineActivity extends BaseActivity implements View.OnClickListe
                 }
             }
 
+            if (payType == null) {
+                f_dialog.dismiss();
+                return;
+            }
+
             if (payType.equals("2")) {
                 f_dialog.dismiss();
                 AliPayUtil aliPay = new AliPayUtil(context, orderType, PaySucessActivity.class);
