@@ -174,6 +174,20 @@ public class ParkingPayJobsTest extends AppTestBase {
     }
 
     @Test
+    public void job44AFineInYuanAndCentsIsChargedToTheCent() {
+        tap(parkingHome(), R.id.park_find);
+        WebView web = (WebView) view(follow("IllegaQueryActivity"), R.id.pull_webview);
+        String token = BaseApplication.getSharedPreferencesAuthor().getString("access_token", "");
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://toPay/violations/pay/order/" + token + "/F2024002/4.18/SP779");
+        Activity play = follow("PlayActivity");
+        waitFor("the balance", () -> ((TextView) view(play, R.id.tv_yue)).getText().toString().equals("余额支付（500.00）"));
+        tap(play, R.id.rb_weichar);
+        tap(play, R.id.btn_play);
+        waitFor("the fine's order", () -> !((List<?>) wallet.get("orders")).isEmpty());
+        assertEquals(418L, walletOrder().get("amount"));
+    }
+
+    @Test
     public void job47PayingAPropertyBillGoesToTheVillagesCompany() {
         Activity bills = villageTile(1, "MyBillActivity");
         ListView lv = (ListView) view(bills, R.id.lv_data);

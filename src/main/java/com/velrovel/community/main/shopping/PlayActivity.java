@@ -629,9 +629,10 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener {
         if (commomVillBeans != null) {
             home_id = "" + commomVillBeans.getHomeId();
         }
-        // The cast truncates toward zero, so "12.345" becomes 1234. A non-numeric money throws
-        // here, before the dialog is shown, and is not caught in this method.
-        int m = (int) (Float.parseFloat(money) * 100.0F);
+        // Cents are rounded half-up from the decimal string, so "12.345" becomes 1235. A
+        // non-numeric money throws here, before the dialog is shown, and is not caught in this
+        // method.
+        int m = new BigDecimal(money.trim()).multiply(new BigDecimal(100)).setScale(0, RoundingMode.HALF_UP).intValue();
         dialog.show();
         Map<String, String> map = new HashMap<>();
         map.put("accessToken", i_accessToken);
@@ -1163,8 +1164,7 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener {
     public void weChartPaySucess(WeChatPayRefress payRefress) {
         if (payRefress != null) {
             // new Handler() binds to the main looper because ThreadMode.MAIN delivers here.
-            // PAY_CHARGE has no branch below, so after a WeChat charging payment this screen stays
-            // open.
+            // PAY_CHARGE opens the charge record page, as the balance path does.
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -1181,6 +1181,10 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener {
                         AppManager.finishActivity(NotPayBillActivity.class);
                         finish();
                     } else if (type.equals("illega")) {
+                        finish();
+                    } else if (type.equals(PAY_CHARGE)) {
+                        Intent intent = new Intent(PlayActivity.this, ChargeRecordWebActivity.class);
+                        startActivity(intent);
                         finish();
                     }
                 }
