@@ -159,6 +159,9 @@ public class ShopMallJobsTest extends ShopTestBase {
         tap(ret, R.id.tv_order_reason);
         PopupWindow reasons = shadowOf(app()).getLatestPopupWindow();
         ((ListView) reasons.getContentView().findViewById(R.id.lv_feedback_pw)).performItemClick(null, 1, 0);
+        type(ret, R.id.et_order_refundAmount, "20");
+        tap(ret, R.id.btn_submit); // refused: no explanation yet; the amount is then raised within the total
+        assertEquals("退款说明不能为空", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         type(ret, R.id.et_order_refundAmount, "30");
         type(ret, R.id.et_order_explain, "迟迟不发货");
         shadowOf(ret).setCurrentFocus(view(ret, R.id.et_order_explain)); // the field just typed in

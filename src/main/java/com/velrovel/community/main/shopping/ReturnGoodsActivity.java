@@ -91,6 +91,8 @@ public class ReturnGoodsActivity extends BaseActivity implements AdapterView.OnI
     // 上传所需参数
     private Float refundAmount;
     private int goodsNumber;
+    private Float maxRefundAmount;
+    private int maxGoodsNumber;
     private String reasonInfo;
     private String buyerMessage;
     private MHandler mHandler = new MHandler(this);
@@ -186,6 +188,8 @@ public class ReturnGoodsActivity extends BaseActivity implements AdapterView.OnI
                             // entered quantity and amount against.
                             goodsNumber = orderInfo.getGoodsCount();
                             refundAmount = orderInfo.getRefundAmount();
+                            maxGoodsNumber = goodsNumber;
+                            maxRefundAmount = refundAmount;
                             String url = "http://images.example/" + orderInfo.getProdPic();
                             Glide.with(ReturnGoodsActivity.this).load(url)
                                     .placeholder(R.drawable.image_head_nor)
@@ -364,10 +368,11 @@ public class ReturnGoodsActivity extends BaseActivity implements AdapterView.OnI
                 }
             }
 
-            // this.refundAmount starts as the amount loaded by getData and is then overwritten
-            // with the accepted value. After one submit attempt, later attempts are checked
-            // against the previously entered amount rather than the loaded one.
-            if (rm > this.refundAmount) {
+            // maxRefundAmount keeps the amount loaded by getData as the upper bound, while
+            // this.refundAmount is overwritten with the accepted value for submit.
+            if (this.maxRefundAmount == null) {
+                Common.toastshort(ReturnGoodsActivity.this, "获取订单异常").show();
+            } else if (rm > this.maxRefundAmount) {
                 Common.toastshort(ReturnGoodsActivity.this, "退款金额不能大于总金额").show();
             } else {
                 this.refundAmount = rm;
@@ -378,11 +383,11 @@ public class ReturnGoodsActivity extends BaseActivity implements AdapterView.OnI
                     if (gn == 0) {
                         Common.toastshort(ReturnGoodsActivity.this, "请输入退货数量").show();
                     } else {
-                        if (this.goodsNumber < gn) {
+                        if (this.maxGoodsNumber < gn) {
                             Common.toastshort(ReturnGoodsActivity.this, "商品数量不能大于购买商品总数").show();
                         } else {
-                            // goodsNumber works the same way: the loaded count is the upper bound
-                            // until it is replaced by the accepted quantity.
+                            // goodsNumber works the same way: maxGoodsNumber keeps the loaded count
+                            // as the upper bound, and goodsNumber takes the accepted quantity.
                             this.goodsNumber = gn;
                             // reasonInfo now takes the free-text explanation, replacing the reason
                             // the popup stored. The reason chosen in the popup travels as
@@ -481,7 +486,7 @@ public class ReturnGoodsActivity extends BaseActivity implements AdapterView.OnI
                             }
                             return;
                         }
-                    } catch (JSONException e) {
+                    } catch (Exception e) {
                         e.printStackTrace();
                     }
 
