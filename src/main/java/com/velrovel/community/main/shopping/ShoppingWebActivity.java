@@ -484,6 +484,7 @@ public class ShoppingWebActivity extends BaseActivity implements View.OnClickLis
                     break;
                 case 1:
                     loginDialog();
+                    loginDialog.show();
                     break;
                 case 2:
                     if (webview.getUrl().contains("android_asset/shop_error")) {
