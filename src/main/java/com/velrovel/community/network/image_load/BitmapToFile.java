@@ -29,6 +29,9 @@ public class BitmapToFile {
     public static String saveBitmap(String path) {
         String fileName = path.substring(path.lastIndexOf("/") + 1, path.length());
         Bitmap camorabitmap = BitmapFactory.decodeFile(path);
+        if (camorabitmap == null) {
+            return "";
+        }
         int size = getBitmapSize(camorabitmap);
 
         int reckoningOut = ImageThumbnail.reckonThumbnail(camorabitmap.getWidth(),camorabitmap.getHeight(),camorabitmap.getWidth(),camorabitmap.getHeight());
