@@ -57,10 +57,12 @@ public class Test {
                 bitmap.compress(Bitmap.CompressFormat.JPEG,options,baos);
             }
             FileOutputStream fos = new FileOutputStream(filepath);
-
-            fos.write(baos.toByteArray());
-            fos.flush();
-            fos.close();
+            try {
+                fos.write(baos.toByteArray());
+                fos.flush();
+            } finally {
+                fos.close();
+            }
             baos.close();
         } catch (Exception e) {
             e.printStackTrace();
@@ -91,9 +93,9 @@ public class Test {
         float scaleHeight = ((float) newHeight) / height;
         float scaleRate;
         if (width>height) {
-            scaleRate = width / height;
+            scaleRate = (float) width / height;
         }else{
-            scaleRate = height / width;
+            scaleRate = (float) height / width;
         }
         if (width>1280||height>1280){
             if (scaleRate <= 2 || (scaleRate > 2 && width > 1280 && height > 1280)) {
