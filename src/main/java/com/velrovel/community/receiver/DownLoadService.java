@@ -50,7 +50,7 @@ public class DownLoadService extends Service {
     }
 
     private void initData(Intent intent) {
-        if (intent.hasExtra("url")) {
+        if (intent != null && intent.hasExtra("url")) {
             String url = intent.getStringExtra("url");
             if (isEmpty(url)) {
                 stopSelf();
