@@ -20,7 +20,7 @@ public class DownloadCompleteReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         if (intent.getAction().equals(DownloadManager.ACTION_DOWNLOAD_COMPLETE)) {
             long id = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0);
-            long sp_id = BaseApplication.getSharedPreferences().getLong("download_apkid", id);
+            long sp_id = BaseApplication.getSharedPreferences().getLong("download_apkid", -1L);
             LogUtils.e(TAG, "id == " + id + " ,sp_id==" + sp_id);
             if (id == sp_id) {
                 if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
