@@ -32,7 +32,7 @@ public class LoginReceiver extends BroadcastReceiver {
 			//接受卸载广播
 			String packageName = intent.getDataString();
 			if (!TextUtils.isEmpty(packageName)){
-				if (packageName.equals("com.velrovel.community"))
+				if (packageName.equals("package:com.velrovel.community"))
 				JPushInterface.setAlias(context.getApplicationContext(),
 						"", new TagAliasCallback() {
 							@Override
