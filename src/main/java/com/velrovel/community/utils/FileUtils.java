@@ -39,9 +39,12 @@ public class FileUtils {
             if (!dir.exists()) dir.mkdirs();
             File file = new File(dir, "screenshot.png");
             FileOutputStream fos = new FileOutputStream(file);
-            bitmap.compress(Bitmap.CompressFormat.PNG, 90, fos);
-            fos.flush();
-            fos.close();
+            try {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 90, fos);
+                fos.flush();
+            } finally {
+                fos.close();
+            }
             return file.getPath();
         } catch (Exception e) {
             e.printStackTrace();
