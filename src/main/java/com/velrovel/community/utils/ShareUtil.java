@@ -15,6 +15,10 @@ import cn.sharesdk.wechat.moments.WechatMoments;
 
 import com.velrovel.community.R;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 import java.util.HashMap;
@@ -236,7 +240,7 @@ public class ShareUtil {
         sp.setTitle("我要发送文件");
         sp.setTitleUrl("http://baidu.com");
         sp.setText("发送文件");
-        sp.setFilePath("file:///android_asset/Global.wav");
+        sp.setFilePath(copyAssetToCache(context, "Global.wav"));
         sp.setImageUrl("http://www.someserver.com/测试图片网络地址.jpg");
         sp.setSite("发布分享的网站名称");
         sp.setSiteUrl("发布分享网站的地址");
@@ -357,5 +361,27 @@ public class ShareUtil {
         sp.setText(content);
 
         zone.share(sp);
+    }
+
+    public static String copyAssetToCache(Context context, String name) {
+        File dir = context.getExternalCacheDir();
+        File out = new File(dir != null ? dir : context.getCacheDir(), name);
+        InputStream in = null;
+        FileOutputStream os = null;
+        try {
+            in = context.getAssets().open(name);
+            os = new FileOutputStream(out);
+            byte[] buf = new byte[8192];
+            int n;
+            while ((n = in.read(buf)) != -1) {
+                os.write(buf, 0, n);
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        } finally {
+            try { if (in != null) in.close(); } catch (IOException ignored) { }
+            try { if (os != null) os.close(); } catch (IOException ignored) { }
+        }
+        return out.getAbsolutePath();
     }
 }
