@@ -34,7 +34,7 @@ public class UpLoadDialog extends Dialog {
 	private static final String TAG = "upLoadDialog";
 
 	public UpLoadDialog(Context context, int theme) {
-		super(context, R.style.new_circle_progress);
+		super(context, theme);
 		this.context = context;
 		dialog = new FlippingLoadingDialog(context,"正在上传...");
 		initDialog();
@@ -139,7 +139,7 @@ public class UpLoadDialog extends Dialog {
 						continue;
 					boundary = new StringBuilder();
 					boundary.append("--").append(BOUNDARY).append("\r\n");
-					boundary.append("Content-Disposition: form-data; " + "name=\"file\" ").append(i).append("; filename=\"").append(filePath.substring(filePath.lastIndexOf("/") + 1)).append("\"").append("\r\n");
+					boundary.append("Content-Disposition: form-data; " + "name=\"file\"; filename=\"").append(filePath.substring(filePath.lastIndexOf("/") + 1)).append("\"").append("\r\n");
 					boundary.append("Content-Type: application/octet-stream; charset=UTF-8" + "\r\n");
 					boundary.append("\r\n");
 					outputStream.write(boundary.toString().getBytes());
@@ -149,6 +149,7 @@ public class UpLoadDialog extends Dialog {
 					while ((len = inputStream.read(buffer)) != -1) {
 						outputStream.write(buffer, 0, len);
 					}
+					inputStream.close();
 					// The CRLF ends the file data before the next boundary line.
 					outputStream.write("\r\n".getBytes());
 				}
@@ -183,6 +184,7 @@ public class UpLoadDialog extends Dialog {
 		protected void onPostExecute(Object resultObj) {
 			super.onPostExecute(resultObj);
 			dialog.dismiss();
+			UpLoadDialog.this.dismiss();
 			callback.getResult(resultObj);
 		}
 	}
