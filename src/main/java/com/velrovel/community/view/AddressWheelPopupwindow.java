@@ -385,8 +385,10 @@ public class AddressWheelPopupwindow extends PopupWindow implements OnWheelChang
         if (areaIDs != null && areaIDs.length > 0) {
             // 获取对应区id
             mCurrentDistrictID = areaIDs[0];
+            aid = mWlsqDistrictIDsMap.get(mCurrentCityName)[0];
         } else {
             mCurrentDistrictID = 0;
+            aid = 0;
         }
         mViewDistrict.setViewAdapter(new ArrayWheelAdapter<String>(activity, areas));
         mViewDistrict.setCurrentItem(0);
