@@ -5,8 +5,8 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 
 /**
- * With a listener set, an ACTION_UP on space with no item goes to the listener, whose return value
- * becomes the result. All other events reach GridView as usual.
+ * With a listener set, an ACTION_UP on space with no item also goes to the listener, whose return value
+ * becomes the result. All events reach GridView as usual.
  */
 public class BlankGridView extends MyGridView {  
 	
@@ -37,10 +37,10 @@ public class BlankGridView extends MyGridView {
 			float x = ev.getX();  
 			float y = ev.getY(); 
 			int touchPosition = pointToPosition((int)x, (int)y);  
-			// GridView does not receive this up event, though it did receive the preceding down
-			// and move.
+			// GridView also receives this up event, as it did the preceding down and move.
 			if (ev.getActionMasked() == MotionEvent.ACTION_UP) {
 				if (touchPosition == INVALID_POSITION) {  
+					super.onTouchEvent(ev);
 					return mTouchBlankPosListener.onTouchBlank(ev.getActionMasked());  
 				}
 			}
