@@ -146,6 +146,9 @@ public class HttpManager extends BaseManager {
                                 json_str = getStreamString(wrapper, is);
                                 myNetResponsePrint(json_str, mRequest);
                                 BaseResponse response = (BaseResponse) mResponse.parse(json_str);
+                                if (response == null) {
+                                    throw new IOException("unparsable response");
+                                }
                                 if (response != null) {
                                     response.setJson(json_str);
                                 }
@@ -350,6 +353,9 @@ public class HttpManager extends BaseManager {
                         String json_str = getStreamString(wrapper, is);
                         LogUtil.d("http server:" + json_str);
                         BaseResponse response = (BaseResponse) mResponse.parse(json_str);
+                        if (response == null) {
+                            throw new IOException("unparsable response");
+                        }
                         mResponse = response;
                         if (response.errorCode == Integer.MIN_VALUE) {
                             response.errorCode = 0;
