@@ -4,6 +4,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
 import java.lang.reflect.Field;
+import java.net.URLEncoder;
 
 public abstract class LibBaseRequest implements ILibRequest {
     private static final long serialVersionUID = 5561138003630664433L;
@@ -56,7 +57,7 @@ public abstract class LibBaseRequest implements ILibRequest {
                 f.setAccessible(true);
 
                 if (f.get(this) != null && !f.getName().equals("serialVersionUID")) {
-                    post = post + f.getName() + "=" + f.get(this);
+                    post = post + f.getName() + "=" + URLEncoder.encode(String.valueOf(f.get(this)), "UTF-8");
                     post = post + "&";
                 }
             }
