@@ -74,6 +74,7 @@ public class HttpConnectWrapper {
      * exception is rethrown.
      */
     public InputStream httpPost(byte[] postdata, Hashtable<String, String> requestProperty) throws Exception {
+        httpConn = null;
         try {
             httpConn = getConnection(requestProperty, postdata);
             return getHttpContent(httpConn);
@@ -99,6 +100,7 @@ public class HttpConnectWrapper {
      * URL with the multipart timeouts.
      */
     public InputStream httpMultiPost(byte[] postdata, Hashtable<String, String> requestProperty, File[] files, String[] fileNames) throws Exception {
+        httpConn = null;
         try {
             httpConn = getMultiConnection(requestProperty, postdata, files, fileNames);
             return getHttpContent(httpConn);
@@ -225,8 +227,8 @@ public class HttpConnectWrapper {
                 while (perpertyKeys.hasMoreElements()) {
                     String key = perpertyKeys.nextElement();
                     String value = requestProperty.get(key);
-                    // No charset is given here, unlike the UTF-8 parts in the overloads above.
-                    entity.addPart(key, new StringBody(value));
+                    // Text parts are encoded as UTF-8, as in the overloads above.
+                    entity.addPart(key, new StringBody(value, Charset.forName("utf-8")));
                 }
             }
             if (filePath != null && !filePath.equals("")) {
@@ -290,6 +292,7 @@ public class HttpConnectWrapper {
      * shared with httpPost through getConnection.
      */
     public InputStream httpGet(String url, Hashtable<String, String> requestProperty) throws Exception {
+        httpConn = null;
         try {
             httpConn = getConnection(requestProperty, null, url);
             return getHttpContent(httpConn);
@@ -373,9 +376,13 @@ public class HttpConnectWrapper {
                 conn = (HttpURLConnection) new URL(url).openConnection();
             }
             // Prepare a request object
-            conn.setDoOutput(true);
-            conn.setRequestMethod("POST");
-            conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            if (urls != null && urls.length > 0) {
+                conn.setRequestMethod("GET");
+            } else {
+                conn.setDoOutput(true);
+                conn.setRequestMethod("POST");
+                conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            }
             conn.setConnectTimeout(HTTP_CONNECT_TIMEOUT);
             conn.setReadTimeout(HTTP_READ_TIMEOUT);
             // Caller properties are applied after the defaults, so they can replace Content-Type.
@@ -397,6 +404,8 @@ public class HttpConnectWrapper {
                 dos.write(postdata, 0, postdata.length);
             }
         } catch (Exception e) {
+            if (conn != null)
+                conn.disconnect();
             throw e;
         } finally {
             if (dos != null)
@@ -446,6 +455,8 @@ public class HttpConnectWrapper {
                 dos.close();
             }
         } catch (Exception e) {
+            if (conn != null)
+                conn.disconnect();
             throw e;
         } finally {
             if (dos != null)
@@ -464,9 +475,10 @@ public class HttpConnectWrapper {
      */
     private void uploadFiles(String[] fileNames, File[] files, HttpURLConnection conn, OutputStream out) throws Exception {
         for (int i = 0; i < fileNames.length; i++) {
+            DataInputStream in = null;
             try {
                 // 获取2进制输入流
-                DataInputStream in = new DataInputStream(new FileInputStream(files[i]));
+                in = new DataInputStream(new FileInputStream(files[i]));
 
                 // Copies in 1024-byte chunks; read returns -1 at end of file.
                 byte[] bufferOut = new byte[1024];
@@ -478,14 +490,18 @@ public class HttpConnectWrapper {
 
                 out.flush();
 
-                in.close();
-
             } catch (IOException e) {
+            } finally {
+                if (in != null)
+                    try {
+                        in.close();
+                    } catch (IOException e) {
+                    }
             }
-
-            out.flush();
-            out.close();
         }
+
+        out.flush();
+        out.close();
     }
 
     private boolean isWap() {
