@@ -203,4 +203,19 @@ public class ConvenientBanner<T> extends LinearLayout {
         turning = false;
         handler.removeCallbacks(adSwitchTask);
     }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (turning) {
+            handler.removeCallbacks(adSwitchTask);
+            handler.postDelayed(adSwitchTask, autoTurningTime);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        handler.removeCallbacks(adSwitchTask);
+        super.onDetachedFromWindow();
+    }
 }
