@@ -14,9 +14,8 @@ import com.velrovel.hj.my_library.R;
 public class LoadingDialog extends Dialog {
 
     private Context context;
-    private static RotateLoading mRetateLoading;
+    private RotateLoading mRetateLoading;
     private TextView mTvWait;
-    private static LoadingDialog mLoadingDialog;
 
     public LoadingDialog(Context context) {
         super(context, R.style.Theme_Light_FullScreenDialogAct);
@@ -44,22 +43,22 @@ public class LoadingDialog extends Dialog {
 
         mTvWait.setText(str);
         }
-        return LoadingDialog.mLoadingDialog;
+        return this;
     }
 
     public static LoadingDialog getDialog(final Context context) {
 
-        LoadingDialog.mLoadingDialog = new LoadingDialog(context);
+        final LoadingDialog dialog = new LoadingDialog(context);
         // The back key can cancel the dialog, but a touch outside it cannot.
-        LoadingDialog.mLoadingDialog.setCancelable(true);
-        LoadingDialog.mLoadingDialog.setCanceledOnTouchOutside(false);
-        LoadingDialog.mLoadingDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+        dialog.setCancelable(true);
+        dialog.setCanceledOnTouchOutside(false);
+        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialogInterface) {
                 // Stops the spinner once the dialog closes, whether it was dismissed or cancelled.
-                mRetateLoading.stop();
+                dialog.mRetateLoading.stop();
             }
         });
-        return LoadingDialog.mLoadingDialog;
+        return dialog;
     }
 }
