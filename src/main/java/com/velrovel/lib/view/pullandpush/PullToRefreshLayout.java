@@ -290,7 +290,9 @@ public class PullToRefreshLayout extends RelativeLayout {
             case MotionEvent.ACTION_DOWN:
                 lastY = ev.getY();
                 ignoreMove = false;
-                removeCallbacks(backTask);
+                if (state != DONE) {
+                    removeCallbacks(backTask);
+                }
                 break;
             case MotionEvent.ACTION_POINTER_DOWN:
             case MotionEvent.ACTION_POINTER_UP:
