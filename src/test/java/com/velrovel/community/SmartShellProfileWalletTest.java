@@ -92,6 +92,8 @@ public class SmartShellProfileWalletTest extends ShopTestBase {
         ((TextView) view(info, R.id.rg_sex)).setText("男");
         type(info, R.id.et_tel, "13800138000");
         type(info, R.id.et_email, "zw@example.com");
+        TextView save = (TextView) view(info, R.id.navbar_right_menu); // the layout gives the title-bar button no text size or colour
+        assertTrue(save.getTextSize() > 0 && android.graphics.Color.alpha(save.getCurrentTextColor()) > 0);
         tap(info, R.id.navbar_right_menu);
         tap(dialog().findViewById(R.id.btn_dialog_ok));
         try {

@@ -80,8 +80,8 @@ public class TitleView extends RelativeLayout {
 
             isShowMenuBtn = ta.getBoolean(R.styleable.ITitleBar_show_right_button, false);
             String btnBackText = ta.getString(R.styleable.ITitleBar_right_button_text);
-            // A missing right button text size reads as 0, and that 0 is passed on as a pixel
-            // size.
+            // A missing right button text size or colour reads as 0, which iniMenu treats as
+            // unset.
             int btnBackTextSize = ta.getDimensionPixelSize(R.styleable.ITitleBar_right_button_text_size, 0);
             int btnBackTextColor = ta.getColor(R.styleable.ITitleBar_right_button_text_color, 0);
             Drawable btnButtonIcon = ta.getDrawable(R.styleable.ITitleBar_right_button_bg);
@@ -210,8 +210,12 @@ public class TitleView extends RelativeLayout {
                 mButtonMenu.setBackgroundDrawable(btnButtonIcon);
             }
             mButtonMenu.setText(btnBackText);
-            mButtonMenu.setTextColor(btnBackTextColor);
-            mButtonMenu.setTextSize(TypedValue.COMPLEX_UNIT_PX, btnBackTextSize);
+            if (btnBackTextColor != 0) {
+                mButtonMenu.setTextColor(btnBackTextColor);
+            }
+            if (btnBackTextSize != 0) {
+                mButtonMenu.setTextSize(TypedValue.COMPLEX_UNIT_PX, btnBackTextSize);
+            }
             mButtonMenu.setOnClickListener(rightListener);
             mRightMenu = mButtonMenu;
 
@@ -225,8 +229,12 @@ public class TitleView extends RelativeLayout {
                     mButtonMenu2.setBackgroundDrawable(btnButtonIcon2);
                 }
                 mButtonMenu2.setText(btnBackText2);
-                mButtonMenu2.setTextColor(btnBackTextColor);
-                mButtonMenu2.setTextSize(TypedValue.COMPLEX_UNIT_PX, btnBackTextSize);
+                if (btnBackTextColor != 0) {
+                    mButtonMenu2.setTextColor(btnBackTextColor);
+                }
+                if (btnBackTextSize != 0) {
+                    mButtonMenu2.setTextSize(TypedValue.COMPLEX_UNIT_PX, btnBackTextSize);
+                }
                 mButtonMenu2.setOnClickListener(rightListener2);
             }
         }
