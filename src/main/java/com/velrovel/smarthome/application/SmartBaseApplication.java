@@ -73,12 +73,17 @@ public class SmartBaseApplication extends Application {
     private int NOTIFICATION_ID = 0;
 
     @Override
+    protected void attachBaseContext(Context base) {
+        super.attachBaseContext(base);
+        MultiDex.install(this);
+    }
+
+    @Override
     public void onCreate() {
         super.onCreate();
         // Set before any library init, so code run during that init can already reach
         // getContext().
         myApplication = this;
-        MultiDex.install(this);
 
         LogUtils.e("SmartBaseApplication", "onCreate");
         notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
@@ -148,6 +153,7 @@ public class SmartBaseApplication extends Application {
         });
 
         //消息监听器
+        messageListener = createMessageListener();
         EMClient.getInstance().chatManager().addMessageListener(messageListener);
 
     }
@@ -156,7 +162,10 @@ public class SmartBaseApplication extends Application {
      * Only ordinary incoming messages are handled. The command, read, delivery and change
      * callbacks do nothing.
      */
-    EMMessageListener messageListener = new EMMessageListener() {
+    EMMessageListener messageListener;
+
+    private EMMessageListener createMessageListener() {
+        return new EMMessageListener() {
 
         @Override
         public void onMessageReceived(List<EMMessage> messages) {
@@ -189,6 +198,7 @@ public class SmartBaseApplication extends Application {
             //消息状态变动
         }
     };
+    }
 
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     public void postCustomNotification(List<EMMessage> messages) {
@@ -198,10 +208,13 @@ public class SmartBaseApplication extends Application {
                 String content = null;
                 if (messages.size() == 1) {
                     title = "您有" + messages.size() + "条未读消息";
-                    // A body that is not text fails this cast. The catch below swallows it and no
-                    // notification appears.
-                    EMTextMessageBody txtBody = (EMTextMessageBody) messages.get(0).getBody();
-                    content = txtBody.getMessage();
+                    // A body that is not text gets a generic content line.
+                    if (messages.get(0).getBody() instanceof EMTextMessageBody) {
+                        EMTextMessageBody txtBody = (EMTextMessageBody) messages.get(0).getBody();
+                        content = txtBody.getMessage();
+                    } else {
+                        content = "新消息";
+                    }
                 } else {
                     title = "您有新的消息";
                     content = "您有" + messages.size() + "条未读消息";
