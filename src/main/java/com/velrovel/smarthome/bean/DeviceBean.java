@@ -137,14 +137,17 @@ public class DeviceBean implements Serializable, Comparable<DeviceBean> {
     }
 
     /**
-     * Sorts larger is_show values first. If this bean's value fails to parse, the other one is
-     * never parsed, both stay 0, and the two beans compare as equal.
+     * Sorts larger is_show values first. A value that fails to parse counts as 0.
      */
     public int compareTo(DeviceBean another) {
         int type0 = 0;
         int type1 = 0;
         try {
             type0= Integer.parseInt(getIs_show());
+        } catch (NumberFormatException e) {
+            e.printStackTrace();
+        }
+        try {
             type1 = Integer.parseInt(another.getIs_show());
         } catch (NumberFormatException e) {
             e.printStackTrace();
