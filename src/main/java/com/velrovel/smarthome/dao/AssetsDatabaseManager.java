@@ -7,6 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 import com.velrovel.smarthome.bean.BrandBean;
 import com.velrovel.smarthome.bean.DeviceTypeBean;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -41,9 +42,11 @@ public class AssetsDatabaseManager {
             path.mkdir();
             // After a successful copy the method calls itself, which then takes the exists branch.
             // If the copy throws, null is returned.
+            InputStream is = null;
+            FileOutputStream fos = null;
             try {
-                InputStream is = context.getAssets().open("1.db");
-                FileOutputStream fos = new FileOutputStream(jhPath);
+                is = context.getAssets().open("1.db");
+                fos = new FileOutputStream(jhPath);
                 byte[] buffer = new byte[1024];
                 int count = 0;
                 // read returns -1 at end of stream, so the > 0 test ends the loop there.
@@ -55,6 +58,9 @@ public class AssetsDatabaseManager {
                 is.close();
             } catch (IOException e) {
                 e.printStackTrace();
+                closeQuietly(fos);
+                closeQuietly(is);
+                jhPath.delete();
                 return database;
             }
             // 完成复制后，返回打开的数据库
@@ -63,6 +69,16 @@ public class AssetsDatabaseManager {
 
         return database;
 
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c == null) {
+            return;
+        }
+        try {
+            c.close();
+        } catch (IOException ignored) {
+        }
     }
 
     //获取设备类型
@@ -111,6 +127,9 @@ public class AssetsDatabaseManager {
         DeviceTypeBean bean = null;
         SQLiteDatabase sqLiteDatabase = AssetsDatabaseManager.openDatabase(context);
         // Returns null when no row with id 1 exists.
+        if (sqLiteDatabase == null) {
+            return null;
+        }
         Cursor c = sqLiteDatabase.rawQuery("select * from device where id = 1", null);
         if (c.moveToNext()) {
             int device_id = c.getInt(c.getColumnIndex("id"));
@@ -215,6 +234,8 @@ public class AssetsDatabaseManager {
     		modelId = "00"+model_id;
     	if(model_id > 9 && model_id < 100)
     		modelId = "0"+model_id;
+    	if(model_id > 99)
+    		modelId = "" + model_id;
     	
         BrandBean brandBean = new BrandBean();
         SQLiteDatabase sqLiteDatabase = AssetsDatabaseManager.openDatabase(context);
