@@ -16,6 +16,7 @@ public class BaseDao implements BaseDaoImpl {
     private static final String DB_NAME = "wlsq_dao.db";
     private static final int DB_VERSION = 1;
     private static DaoHelper helper;
+    private static DatabaseHelper homeHelper;
 
     protected SQLiteDatabase db;
     protected String tableName;
@@ -26,10 +27,13 @@ public class BaseDao implements BaseDaoImpl {
             if (helper == null) {
                 helper = new DaoHelper(context.getApplicationContext());
             }
+            if (homeHelper == null && getClass().getName().startsWith("com.velrovel.smarthome.")) {
+                homeHelper = new DatabaseHelper(context.getApplicationContext());
+            }
         }
         // 智能家居的DAO（UserDoorDao）读写 DatabaseHelper 建的门锁表与网关表
         db = getClass().getName().startsWith("com.velrovel.smarthome.")
-                ? new DatabaseHelper(context).getWritableDatabase() : helper.getWritableDatabase();
+                ? homeHelper.getWritableDatabase() : helper.getWritableDatabase();
     }
 
     @Override
