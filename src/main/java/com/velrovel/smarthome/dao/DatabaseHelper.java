@@ -42,6 +42,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
     public DatabaseHelper(Context context, String name) {
         super(context, name, null, DB_VERSION);
+        this.context = context;
     }
 
     /**
@@ -704,10 +705,10 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * Does not call open(), so it relies on db having been opened by an earlier call on this
-     * helper.
+     * Opens the shared handle through open() before inserting, like the other queries.
      */
     public long inserDevice(String table, ContentValues values) {
+        this.open();
         return db.insert(table, null, values);
     }
 
