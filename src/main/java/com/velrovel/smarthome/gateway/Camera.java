@@ -52,8 +52,8 @@ public class Camera implements BaseGateWay {
                             // Parses the raw string directly, without the JSONObject step used by
                             // the other handlers.
                             VersionBus version = JSON.parseObject(para, VersionBus.class);
-                            version.setGateway_uid(device_id);
                             if (version != null) {
+                                version.setGateway_uid(device_id);
                                 EventBus.getDefault().post(version);
                             }
                         }
@@ -76,8 +76,10 @@ public class Camera implements BaseGateWay {
                         if (para != null) {
                             LogUtils.e("存储状态", para);
                             StorageBus storageBus = JSON.parseObject(para, StorageBus.class);
-                            storageBus.setGateway_uid(device_id);
-                            EventBus.getDefault().post(storageBus);
+                            if (storageBus != null) {
+                                storageBus.setGateway_uid(device_id);
+                                EventBus.getDefault().post(storageBus);
+                            }
                         }
                     }
                     if (entry.getKey().equals("storage_set")) {
