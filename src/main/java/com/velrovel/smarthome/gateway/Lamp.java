@@ -158,9 +158,11 @@ public class Lamp implements BaseGateWay{
                             if (para != null) {
                                 LogUtils.e("设备IP",para);
                                 JSONObject jodata = (JSONObject) JSONObject.parse(para);
-                                IPBus ipBus = JSON.parseObject(jodata.toString(),IPBus.class);
-                                ipBus.setGateway_uid(device_id);
-                                if(ipBus != null)  EventBus.getDefault().post(ipBus);
+                                IPBus ipBus = jodata == null ? null : JSON.parseObject(jodata.toString(),IPBus.class);
+                                if(ipBus != null) {
+                                    ipBus.setGateway_uid(device_id);
+                                    EventBus.getDefault().post(ipBus);
+                                }
                             }
                         }
                         if(entry.getKey().equals("device_version")) {
@@ -201,8 +203,10 @@ public class Lamp implements BaseGateWay{
                                 // Parsed straight from the string, without the intermediate
                                 // JSONObject used above.
                                 StorageBus storageBus = JSON.parseObject(para,StorageBus.class);
-                                storageBus.setGateway_uid(device_id);
-                                EventBus.getDefault().post(storageBus);
+                                if(storageBus != null) {
+                                    storageBus.setGateway_uid(device_id);
+                                    EventBus.getDefault().post(storageBus);
+                                }
                             }
                         }
                         // The typed branches below run in addition to the generic ones above for
