@@ -39,9 +39,9 @@ public class Sweep implements BaseGateWay {
                             // Parse failures are not caught here, so a malformed value throws and
                             // the later entries are not processed.
                             JSONObject jodata = (JSONObject) JSONObject.parse(para);
-                            IPBus ip = JSON.parseObject(jodata.toString(), IPBus.class);
-                            ip.setGateway_uid(device_id);
+                            IPBus ip = jodata == null ? null : JSON.parseObject(jodata.toString(), IPBus.class);
                             if (ip != null) {
+                                ip.setGateway_uid(device_id);
                                 EventBus.getDefault().post(ip);
                             }
                         }
@@ -64,8 +64,10 @@ public class Sweep implements BaseGateWay {
                         if (para != null) {
                             LogUtils.e("存储状态", para);
                             StorageBus storageBus = JSON.parseObject(para, StorageBus.class);
-                            storageBus.setGateway_uid(device_id);
-                            EventBus.getDefault().post(storageBus);
+                            if (storageBus != null) {
+                                storageBus.setGateway_uid(device_id);
+                                EventBus.getDefault().post(storageBus);
+                            }
 
                         }
                     }
@@ -74,8 +76,10 @@ public class Sweep implements BaseGateWay {
                         if (para != null) {
                             LogUtils.e("运行状态", para);
                             SweepBus sweepBus = JSON.parseObject(para, SweepBus.class);
-                            sweepBus.setGateway_uid(device_id);
-                            EventBus.getDefault().post(sweepBus);
+                            if (sweepBus != null) {
+                                sweepBus.setGateway_uid(device_id);
+                                EventBus.getDefault().post(sweepBus);
+                            }
                         }
                     }
                 }
