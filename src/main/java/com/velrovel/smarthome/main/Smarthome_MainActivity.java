@@ -91,6 +91,8 @@ public class Smarthome_MainActivity extends Smarthome_BaseFragmentActivity
 	private Context context = this;
 	public static boolean isWebGoBack = false;
 	private int progress;
+	private MyConnectionListener connectionListener;
+	private boolean isServiceBound = false;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -102,7 +104,8 @@ public class Smarthome_MainActivity extends Smarthome_BaseFragmentActivity
 		SharedPreferences preferences = SmartSharedPreferences.getSharedPreferences(this);
 		historyTime = preferences.getLong("log_upload", 0);
 		// 注册一个监听连接状态的listener
-		EMClient.getInstance().addConnectionListener(new MyConnectionListener());
+		connectionListener = new MyConnectionListener();
+		EMClient.getInstance().addConnectionListener(connectionListener);
 		initView();
 		initData();
 		if (SmartSharedPreferences.isLogin(this)) {
@@ -133,6 +136,11 @@ public class Smarthome_MainActivity extends Smarthome_BaseFragmentActivity
 
 	@Override
 	protected void onDestroy() {
+		EMClient.getInstance().removeConnectionListener(connectionListener);
+		if (isServiceBound) {
+			isServiceBound = false;
+			unbindService(serviceConnection);
+		}
 		super.onDestroy();
 	}
 
@@ -245,7 +253,7 @@ public class Smarthome_MainActivity extends Smarthome_BaseFragmentActivity
 
 		Intent intent = new Intent(Smarthome_MainActivity.this, DownLoadService.class);
 		intent.putExtra("url", versionBean.getUrl());
-		bindService(intent,serviceConnection,BIND_AUTO_CREATE);
+		isServiceBound = bindService(intent,serviceConnection,BIND_AUTO_CREATE);
 	}
 	@Override
 	public void onGetDownLoadProgress(int progress) {
@@ -290,7 +298,8 @@ public class Smarthome_MainActivity extends Smarthome_BaseFragmentActivity
 					if(mHandler!=null){
 						mHandler.removeCallbacksAndMessages(null);
 					}
-					if(serviceConnection!=null){
+					if(serviceConnection!=null && isServiceBound){
+						isServiceBound = false;
 						unbindService(serviceConnection);
 					}
 					if (mustUpdate == 1) {
