@@ -162,6 +162,10 @@ public class Smarthome_GatewayListFragment extends Smarthome_BaseFragment implem
      */
     private int position;
     /**
+     * 删除对话框显示时对应的网关
+     */
+    private GatewayBean delGateway;
+    /**
      * 添加设备按钮
      */
     private ImageView iv_device_add;
@@ -367,6 +371,7 @@ public class Smarthome_GatewayListFragment extends Smarthome_BaseFragment implem
             mAdapter.notifyDataSetChanged();
         } else {
             list.clear();
+            mAdapter.notifyDataSetChanged();
         }
         // The version stored per openid lets the server answer incrementally.
         int version = dh.selectVersion(openid);
@@ -440,7 +445,7 @@ public class Smarthome_GatewayListFragment extends Smarthome_BaseFragment implem
                                         // password and online columns carry the override.
                                         cv.put("gateway", SerializableBean.toByteArray(gBean));
                                         String typeCode = gBean.getType_code();
-                                        if (typeCode.equals("3")) {
+                                        if ("3".equals(typeCode)) {
                                             gBean.setGateway_pwd("8888");
                                             cv.put("password", "8888");
                                             cv.put("online", "1");
@@ -900,6 +905,7 @@ public class Smarthome_GatewayListFragment extends Smarthome_BaseFragment implem
      */
     protected void deleteDialog(int position) {
         try {
+            delGateway = list.get(position);
             String strUid = list.get(position).getGateway_uid();
             String name;
             if (strUid != null && !strUid.equals("")) {
@@ -936,11 +942,10 @@ public class Smarthome_GatewayListFragment extends Smarthome_BaseFragment implem
      */
     public void delBindUser() {
         dialog.show();
-        // Reads the entry at the index saved by the long click, so the list order must not change
-        // in between.
-        final String gateway_uid = list.get(position).getGateway_uid();
-        String password = list.get(position).getGateway_pwd();
-        String gateway_id = list.get(position).getGateway_id();
+        // Reads the entry captured when the delete dialog was shown.
+        final String gateway_uid = delGateway.getGateway_uid();
+        String password = delGateway.getGateway_pwd();
+        String gateway_id = delGateway.getGateway_id();
         String url = "https://api.vendor.example/ResourceApi/authorized_api/v1/smarthome/unbund_smarthome";
         // 发出提交数据
         Map<String, String> map = new HashMap<String, String>();
@@ -974,6 +979,7 @@ public class Smarthome_GatewayListFragment extends Smarthome_BaseFragment implem
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 if (volleyError.getClass() == ConnectTimeoutError.class) {
+                    dialog.dismiss();
                     SmartCommon.ToastShort(context, "服务器连接超时！");
                 } else {
                     // 异常：服务器连接失败
@@ -1005,7 +1011,7 @@ public class Smarthome_GatewayListFragment extends Smarthome_BaseFragment implem
                 // Type "3" is routed before the password and online checks, so these screens open
                 // in any state. Product "163" gets the simple lock screen.
                 if (type_code.equals("3")) {//门锁
-                    if (gv.getProduct_id().equals("163")) {
+                    if ("163".equals(gv.getProduct_id())) {
                         Intent intent = new Intent(context, Smarthome_DoorSimpleLockActivity.class);
                         intent.putExtra("gateway_uid", "" + uid);
                         intent.putExtra("product_id", "" + gv.getProduct_id());

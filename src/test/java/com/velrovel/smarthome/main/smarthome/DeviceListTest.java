@@ -47,4 +47,25 @@ public class DeviceListTest extends SmartJobsBase {
             gateway("3003").put("owner", ZHANG);
         }
     }
+
+    /** A gateway bound elsewhere while the delete dialog is open comes first in the reloaded list: OK still unbinds the gateway the dialog names. */
+    @Test
+    public void unbindAfterAReloadTakesTheNamedGateway() throws Exception {
+        ListView lv = deviceList();
+        waitFor(() -> lv.getAdapter().getCount() == 3);
+        int door = row(lv, "单元门禁");
+        lv.getOnItemLongClickListener().onItemLongClick(lv, null, door, door);
+        try {
+            gateway("3004").put("owner", ZHANG);
+            org.greenrobot.eventbus.EventBus.getDefault().post(new com.velrovel.smarthome.eventbus.DeviceRefreshBus());
+            waitFor(() -> lv.getAdapter().getCount() == 4);
+            ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_ok).performClick();
+            waitFor(() -> lv.getAdapter().getCount() == 3);
+            assertEquals("", gateway("3003").get("owner"));
+            assertEquals(ZHANG, gateway("3004").get("owner"));
+        } finally {
+            gateway("3004").put("owner", "");
+            gateway("3003").put("owner", ZHANG);
+        }
+    }
 }
