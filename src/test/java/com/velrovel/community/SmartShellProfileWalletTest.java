@@ -104,8 +104,14 @@ public class SmartShellProfileWalletTest extends ShopTestBase {
     }
 
     @Test
-    public void walletShowsTheBalanceAndBillsAndAWeChatRechargeStaysUnpaid() {
+    public void walletShowsTheBalanceAndBillsAndAWeChatRechargeStaysUnpaid() throws Exception {
+        Object named = account().put("acctNm", ""); // no name yet: the name line is hidden
         FragmentActivity main = meTab();
+        TextView name = (TextView) view(main, R.id.acct_nm);
+        waitFor("the phone in place of the name", () -> PHONE.equals(name.getText().toString()));
+        account().put("acctNm", named); // named since: back on the page, the server's name shows
+        controllers.get(main).pause().stop().restart().start().resume();
+        waitFor("the account's name", () -> name.isShown() && named.equals(name.getText().toString()));
         Map<String, Object> purse = new java.util.LinkedHashMap<>();
         purse.put("openid", account().get("openid"));
         purse.put("balance", "88.50");

@@ -182,9 +182,10 @@ public class Smarthome_MeFragment extends Smarthome_BaseFragment implements View
         if (isLogin) {
             iv_user_setting.setVisibility(View.VISIBLE);
             acct_user_info.setVisibility(View.VISIBLE);
-            // An empty name hides the name view. Nothing in this branch makes it visible again.
+            // An empty name hides the name view; a name shows it again.
             if (acct_nm != null && !acct_nm.equals("")) {
                 tv_acct_nm.setText(acct_nm);
+                tv_acct_nm.setVisibility(View.VISIBLE);
             } else {
                 tv_acct_nm.setVisibility(View.GONE);
             }
@@ -227,6 +228,7 @@ public class Smarthome_MeFragment extends Smarthome_BaseFragment implements View
             getUserInfo(access_token, openid);
         } else {
             tv_acct_nm.setText("登录/注册");
+            tv_acct_nm.setVisibility(View.VISIBLE);
             tv_acct_nm.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -530,6 +532,7 @@ public class Smarthome_MeFragment extends Smarthome_BaseFragment implements View
                         acct_nm = account.getAcctNm();
                         if (acct_nm != null && !acct_nm.equals("")) {
                             tv_acct_nm.setText(acct_nm);
+                            tv_acct_nm.setVisibility(View.VISIBLE);
                         } else {
                             // With no name on the server, the phone number read in onStart is
                             // shown instead.
@@ -538,7 +541,7 @@ public class Smarthome_MeFragment extends Smarthome_BaseFragment implements View
                         String url = "http://images.vendor.example/";
                         imagePath = account.getAcctHead();
                         if (imagePath != null && !imagePath.equals("")) {
-                            ((DrawableTypeRequest) Glide.with(getActivity().getApplicationContext())
+                            ((DrawableTypeRequest) Glide.with(context.getApplicationContext())
                                     .load(url + imagePath)
                                     .placeholder(R.drawable.image_head_nor)
                                     .error(R.drawable.image_head_nor))
@@ -553,7 +556,7 @@ public class Smarthome_MeFragment extends Smarthome_BaseFragment implements View
                     } else {
                         // A successful reply without an account resets the head to the default
                         // image and blanks the name.
-                        iv_user_head.setImageDrawable(getResources().getDrawable(R.drawable.image_head_nor));
+                        iv_user_head.setImageDrawable(context.getResources().getDrawable(R.drawable.image_head_nor));
                         tv_acct_nm.setText("");
                     }
                 }
