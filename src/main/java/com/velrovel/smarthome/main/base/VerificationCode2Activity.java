@@ -295,6 +295,14 @@ public class VerificationCode2Activity extends Smarthome_BaseActivity implements
         SmartSharedPreferences.getSharedPreferencesAuthor(this).edit().clear().apply();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (mc != null) {
+            mc.cancel();
+        }
+        super.onDestroy();
+    }
+
     class MyCount extends CountDownTimer {
         public MyCount(long millisInFuture, long countDownInterval) {
             super(millisInFuture, countDownInterval);
