@@ -131,6 +131,14 @@ public class VerificationCodeActivity extends Smarthome_BaseActivity implements 
         SingleRequestQueue.getInstance(getApplicationContext()).addQueue(requset);
     }
 
+    @Override
+    protected void onDestroy() {
+        if (mc != null) {
+            mc.cancel();
+        }
+        super.onDestroy();
+    }
+
     class MyCount extends CountDownTimer {
         public MyCount(long millisInFuture, long countDownInterval) {
             super(millisInFuture, countDownInterval);
