@@ -20,6 +20,7 @@ import com.velrovel.smarthome.main.smarthome.infrared.AirConditionerActivity;
 import com.velrovel.smarthome.view.MyListView;
 import com.calmeVik.exutil.GateWayKey;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
@@ -135,6 +136,7 @@ public class SmartDevicesManageAdapter extends BaseAdapter {
 			// product "204" shows the nested list. Every other row hides it because convertView
 			// may come from a "204" row.
 			if(type_code.equals("39")||type_code.equals("12")){
+				holder.tv_device_defence_text.setVisibility(View.GONE);
 				if (list.get(position).getBj_num() != 0) {
 					holder.tv_devicde_bubble.setText(list.get(position).getBj_num() + "");
 					holder.tv_devicde_bubble.setVisibility(View.VISIBLE);
@@ -154,7 +156,7 @@ public class SmartDevicesManageAdapter extends BaseAdapter {
 							if (i == 0) {
 								return (int)(o1.getCreatedTime() - o2.getCreatedTime());
 							}
-							return (int)i;
+							return i > 0 ? 1 : -1;
 						}
 					});
 					// A new child adapter and click listener are built each time this row is
@@ -194,6 +196,7 @@ public class SmartDevicesManageAdapter extends BaseAdapter {
 				}
 
 			}else if(type_code.equals("1")){
+				holder.lv_smart_gateway_son.setVisibility(View.GONE);
 				if (list.get(position).getBj_num() != 0) {
 					holder.tv_devicde_bubble.setText(list.get(position).getBj_num() + "");
 					holder.tv_devicde_bubble.setVisibility(View.VISIBLE);
@@ -305,7 +308,7 @@ public class SmartDevicesManageAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Returns null when DatabaseHelper throws; the exception is only printed.
+	 * Returns an empty list when DatabaseHelper throws; the exception is only printed.
 	 */
 	private List<DeviceBean> getLocationData(String gateway_uid, String openid)
 	{
@@ -316,6 +319,7 @@ public class SmartDevicesManageAdapter extends BaseAdapter {
 			list = orderHelper.selectDevice("family_device", gateway_uid, openid);
 		} catch (Exception e) {
 			e.printStackTrace();
+			list = new ArrayList<DeviceBean>();
 		}
 		return list;
 	}
