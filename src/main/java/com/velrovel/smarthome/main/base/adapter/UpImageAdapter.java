@@ -63,9 +63,13 @@ public class UpImageAdapter extends BaseAdapter {
 			mViewHolder.imgCaiDan.setImageResource(R.drawable.default_get_pic);
 		} else {
 			// Each bind decodes the full file again. decodeFile returns null for an unreadable
-			// path, and the width call below would then throw.
+			// path, and the cell is then left empty.
 			Bitmap camorabitmap = BitmapFactory.decodeFile(mImageList
 					.get(position));
+			if (camorabitmap == null) {
+				mViewHolder.imgCaiDan.setImageBitmap(null);
+				return convertView;
+			}
 
 			// Both dimensions are divided by the factor reckonThumbnail gives for a 100x100
 			// target.
