@@ -384,4 +384,12 @@ public class PayPasswordActivity extends Smarthome_BaseActivity implements View.
 		return spilt;
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (mc != null) {
+			mc.cancel();
+		}
+		super.onDestroy();
+	}
+
 }
