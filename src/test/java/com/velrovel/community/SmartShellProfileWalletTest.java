@@ -128,12 +128,26 @@ public class SmartShellProfileWalletTest extends ShopTestBase {
         View recharge = fragment(wallet, RechargeFragmnet.class).getView();
         tap(recharge.findViewById(R.id.wechatpay));
         tap(recharge.findViewById(R.id.tv_100));
+        tap(recharge.findViewById(R.id.tv_topay)); // no WeChat on the phone: it says so and opens no order
+        assertEquals("目前您的微信版本过低或未安装微信，需要安装微信才能使用", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        android.content.pm.PackageInfo weChat = new android.content.pm.PackageInfo();
+        weChat.packageName = "com.tencent.mm";
+        java.lang.reflect.Field signature = Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm").getDeclaredField("WX_APP_SIGNATURE");
+        signature.setAccessible(true);
+        weChat.signatures = new android.content.pm.Signature[]{new android.content.pm.Signature((String) signature.get(null))};
+        weChat.applicationInfo = new android.content.pm.ApplicationInfo();
+        weChat.applicationInfo.packageName = weChat.packageName;
+        weChat.applicationInfo.metaData = new android.os.Bundle();
+        weChat.applicationInfo.metaData.putInt("com.tencent.mm.BuildInfo.OPEN_SDK_VERSION", com.tencent.mm.opensdk.constants.Build.PAY_SUPPORTED_SDK_INT);
+        shadowOf(app().getPackageManager()).installPackage(weChat);
         tap(recharge.findViewById(R.id.tv_topay));
         @SuppressWarnings("unchecked")
         Map<String, Object> order = waitFor("the WeChat order", () -> ((List<Map<String, Object>>) purse.get("orders")).stream()
                 .filter(o -> "wateruniformorder".equals(o.get("kind"))).findFirst().orElse(null));
         assertEquals(100.0, order.get("amount"));
         assertEquals("unpaid", order.get("status"));
+        cancelRequestsInFlight();
+        assertEquals(2, ((List<?>) purse.get("orders")).size()); // the recharge's own order and WeChat's
     }
 
     @Test

@@ -236,6 +236,7 @@ public class RechargeFragmnet extends Smarthome_BaseFragment implements View.OnC
                             boolean b = isWXAppInstalledAndSupported();
                             if (!b) {
                                 SmartCommon.toastShort(context, "目前您的微信版本过低或未安装微信，需要安装微信才能使用");
+                                return;
                             }
                         }
                         Pay();
@@ -328,11 +329,12 @@ public class RechargeFragmnet extends Smarthome_BaseFragment implements View.OnC
                             LogUtils.d(TAG,"resultCode=="+resultCode);
                             if(resultCode==1){
                                 // data is expected to be a JSON array of strings. An empty array
-                                // makes get(0) throw, which is caught and only logged.
+                                // makes get(0) throw, which is caught, logged and shown as "数据异常".
                                 String str= JSON.parseArray(jsonMessage.getData(),String.class).get(0);
                             }
                         }catch (Exception e){
                             LogUtils.d(TAG,"Exception=="+e.getMessage());
+                            SmartCommon.toastShort(context, "数据异常");
                         }
                     }
                 }, new Response.ErrorListener() {
