@@ -150,6 +150,7 @@ public class SetPayPasswordActivity extends Smarthome_BaseActivity implements Co
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 LogUtils.d(TAG,"VolleyError=="+volleyError.getMessage());
+                SmartCommon.toastShort(context, "支付密码设置失败");
             }
         }, map, "1");
         SingleRequestQueue.getInstance(getApplicationContext()).addQueue(request);
