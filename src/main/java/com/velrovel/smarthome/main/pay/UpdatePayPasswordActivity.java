@@ -58,6 +58,14 @@ public class UpdatePayPasswordActivity extends Smarthome_BaseActivity implements
         initListener();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (mc != null) {
+            mc.cancel();
+        }
+        super.onDestroy();
+    }
+
 
     private void initListener() {
         titlebar.setOnGoBackListener(new TitleView.OnGoBackListener() {
