@@ -176,7 +176,10 @@ public class SmartShellProfileWalletTest extends ShopTestBase {
         // nothing hosts smarthome/main/person/ShoppingFragment, the only screen that starts ShoppingActivity:
         // the page is opened with the intent that fragment sends
         Activity mall = start(new Intent(app(), ShoppingActivity.class).putExtra("url", "http://mall.example/index.php?m=default&c=goods"));
-        Object page = shadowOf((WebView) view(mall, R.id.pull_webview)).getJavascriptInterface("smarthome");
+        WebView web = (WebView) view(mall, R.id.pull_webview);
+        shadowOf(web).getWebViewClient().onPageFinished(web, shadowOf(web).getLastLoadedUrl()); // a page that loads shows no error hint
+        assertEquals("http://mall.example/index.php?m=default&c=goods", shadowOf(web).getLastLoadedUrl());
+        Object page = shadowOf(web).getJavascriptInterface("smarthome");
         java.lang.reflect.Method isLogin = page.getClass().getMethod("isLogin");
         isLogin.setAccessible(true);
         isLogin.invoke(page);

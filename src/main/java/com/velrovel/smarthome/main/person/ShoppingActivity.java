@@ -46,7 +46,7 @@ public class ShoppingActivity extends Smarthome_BaseActivity implements View.OnC
     private String myTitle;
 
     private String web_url;
-    private int error_code =-1;
+    private int error_code =-100;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -248,6 +248,7 @@ public class ShoppingActivity extends Smarthome_BaseActivity implements View.OnC
                     loginDialog();
                     break;
                 case 2:
+                    error_code =-100 ;
                     webview.loadUrl(web_url);
                     break;
             }
