@@ -84,7 +84,7 @@ public class ShoppingFragment extends Smarthome_BaseFragment{
 				this.openid = openid;
 				postData = "access_token=" + token + "&openid="
 						+ openid + "&referer=";
-				web_url = "http://mall.example/index.php?m=default&c=user&a=autologin";
+				web_url = "https://mall.example/index.php?m=default&c=user&a=autologin";
 				webview.postUrl(web_url, EncodingUtils.getBytes(postData, "BASE64"));
 			}
 		} else {
@@ -249,17 +249,17 @@ public class ShoppingFragment extends Smarthome_BaseFragment{
 	public void telDialog(final String tel) {
 		if (myDialog == null) {
 			myDialog = new MyDialog(getActivity());
-			myDialog.setTitle("呼叫："+tel);
 			myDialog.setCancelButton("取消", null);
-			myDialog.setOkButton("确定", new MyDialog.OkClickListener() {
-				@Override
-				public void onClick(View view) {
-					myDialog.dismiss();
-					Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:"+tel));
-					startActivity(intent);
-				}
-			});
 		}
+		myDialog.setTitle("呼叫："+tel);
+		myDialog.setOkButton("确定", new MyDialog.OkClickListener() {
+			@Override
+			public void onClick(View view) {
+				myDialog.dismiss();
+				Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:"+tel));
+				startActivity(intent);
+			}
+		});
 		myDialog.show();
 	}
 	
