@@ -48,7 +48,7 @@ public class LoginPwdVerificationActivity extends Smarthome_BaseActivity impleme
         switch (v.getId()) {
             case R.id.btn_submit://下一步
                 String pwd = et_login_pwd.getText().toString();
-                if (pwd.equals(loactionPwd)) {
+                if (!pwd.isEmpty() && pwd.equals(loactionPwd)) {
                     startActivity(new Intent(this, PhoneBundActivity.class));
                 } else {
                     SmartCommon.ToastShort(this, "密码验证错误");
