@@ -470,6 +470,7 @@ public class ShoppingWebActivity extends Smarthome_BaseActivity implements View.
                     break;
                 case 1:
                     loginDialog();
+                    loginDialog.show();
                     break;
                 case 2:
                     if (webview.getUrl().contains("android_asset/shop_error")) {
