@@ -212,6 +212,10 @@ public class PayOnlineActivity extends Smarthome_BaseActivity implements View.On
             }
             // When no icon is selected, payType keeps the value last set by showBalanceRemain or
             // initData.
+            if(payType == null){
+                f_dialog.dismiss();
+                return;
+            }
             if(payType.equals("2")){
                 f_dialog.dismiss();
                 AliPayUtil aliPayUtil = new AliPayUtil(context, "", PaySucessActivity.class);
