@@ -90,6 +90,7 @@ public class ReturnGoodsActivity extends Smarthome_BaseActivity implements Adapt
     private String orderId, typeAfter;
     private String buyerMessage;
     private Float refundAmount;
+    private Float maxRefundAmount;
     private String reasonInfo;
     private String filePath;
     private String openid, userName, accessToken, type;
@@ -100,6 +101,7 @@ public class ReturnGoodsActivity extends Smarthome_BaseActivity implements Adapt
     private String[] paths;
     int number = 0;
     private int goodsNumber;
+    private int maxGoodsNumber;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -183,6 +185,8 @@ public class ReturnGoodsActivity extends Smarthome_BaseActivity implements Adapt
 
                                     goodsNumber = orderInfo.getGoodsCount();
                                     refundAmount = orderInfo.getRefundAmount();
+                                    maxGoodsNumber = goodsNumber;
+                                    maxRefundAmount = refundAmount;
                                     String url = "http://images.shop.example/" + orderInfo.getProdPic();
                                     Glide.with(ReturnGoodsActivity.this).load(url).placeholder(R.drawable.image_head_nor).error(R.drawable.image_head_nor).into(iv_goods);
                                 }
@@ -356,13 +360,16 @@ public class ReturnGoodsActivity extends Smarthome_BaseActivity implements Adapt
 
             // In the "1" branch the text is parsed without an empty check, so it relies on getData
             // having filled tv_order_refundAmount.
-            if (f > refundAmount) {
+            if (maxRefundAmount == null) {
+                SmartCommon.toastshort(this, "获取订单异常").show();
+                return;
+            }
+            if (f > maxRefundAmount) {
                 SmartCommon.toastshort(this, "退款金额不能大于总金额").show();
                 return;
             }
-            // From here refundAmount holds the requested amount rather than the server total. A
-            // later retry is therefore checked against this value: a total of 100 with 80 entered
-            // passes, and a retry with 90 is then refused.
+            // From here refundAmount holds the requested amount; maxRefundAmount keeps the server
+            // total as the upper bound for a later retry.
             refundAmount = f;
 
             // For "refund" this row is hidden, but getData prefills et_goods_number with the
@@ -375,12 +382,12 @@ public class ReturnGoodsActivity extends Smarthome_BaseActivity implements Adapt
             if (i == 0) {
                 SmartCommon.toastshort(this, "请输入退货数量").show();
                 return;
-            } else if (goodsNumber < i) {
+            } else if (maxGoodsNumber < i) {
                 SmartCommon.toastshort(this, "商品数量不能大于购买商品总数").show();
                 return;
             }
-            // goodsNumber is overwritten the same way, so a retry is capped by the quantity last
-            // accepted.
+            // goodsNumber takes the accepted quantity; maxGoodsNumber keeps the purchased count as
+            // the bound for a retry.
             goodsNumber = i;
 
 
@@ -466,7 +473,7 @@ public class ReturnGoodsActivity extends Smarthome_BaseActivity implements Adapt
 
                             return;
                         }
-                    } catch (JSONException e) {
+                    } catch (Exception e) {
                         e.printStackTrace();
                     }
                 }
