@@ -74,6 +74,7 @@ public class CustomerActivity extends Smarthome_BaseFragmentActivity {
                     openidList.clear();
                     conversations.addAll(loadConversationList());
                     mAdapter.setUserBean(null);
+                    mAdapter.notifyDataSetChanged();
                     if (conversations.size() > 0) {
                         getNickName();
                     }
@@ -123,13 +124,22 @@ public class CustomerActivity extends Smarthome_BaseFragmentActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 EMConversation conversation = conversations.get(position);
                 String username = conversation.getUserName();
-                // userBean is read at the conversation's position, so it must stay in the same
-                // order and length as conversations.
-                String acctName = userBean.get(position).getAcct_nm();
+                // The peer's bean is looked up in userBean by openid, so a missing or shifted bean
+                // cannot supply another peer's data.
+                String peerOpenid = username.replaceAll("_", "-");
+                peerOpenid = peerOpenid.substring(0, peerOpenid.length() - 5);
+                String acctName = "";
+                String acctHead = null;
+                for (UserBean peerBean : userBean) {
+                    if (peerOpenid.equals(peerBean.getOpenid())) {
+                        acctName = peerBean.getAcct_nm();
+                        acctHead = peerBean.getAcct_head();
+                        break;
+                    }
+                }
                 if (acctName.equals("")) {
                     acctName = "会话";
                 }
-                String acctHead = userBean.get(position).getAcct_head();
                 String myAcctHead = imagePath;
 
                 if (username.equals(EMClient.getInstance().getCurrentUser())) {
@@ -165,6 +175,7 @@ public class CustomerActivity extends Smarthome_BaseFragmentActivity {
     public void init() {
         linear_loading.showLoadingTips(lv_customer_list, "玩命加载中...");
         conversations.clear();
+        openidList.clear();
         conversations.addAll(loadConversationList());
         if (conversations.size() > 0) {
             getNickName();
@@ -325,6 +336,7 @@ public class CustomerActivity extends Smarthome_BaseFragmentActivity {
                 openidList.clear();
                 conversations.addAll(loadConversationList());
                 mAdapter.setUserBean(null);
+                mAdapter.notifyDataSetChanged();
                 if (conversations.size() > 0) {
                     getNickName();
                 }
