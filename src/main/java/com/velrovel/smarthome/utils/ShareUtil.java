@@ -86,7 +86,7 @@ public class ShareUtil {
         sp.setTitleUrl("http://baidu.com");
         sp.setText("发送文件");
 
-        sp.setFilePath("file:///android_asset/Global.wav");
+        sp.setFilePath(com.velrovel.community.utils.ShareUtil.copyAssetToCache(context, "Global.wav"));
         sp.setImageUrl("http://www.someserver.com/测试图片网络地址.jpg");
 
         sp.setSite("发布分享的网站名称");
