@@ -1363,10 +1363,8 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener {
                     }
                     // flag stays false until the previous like request answers. A tap made
                     // meanwhile changes nothing and sends no request.
-                    if (flag) {
-                        flag = false;
-                        zanClick(isLike);
-                    }
+                    flag = false;
+                    zanClick(isLike);
                 }
             }
         });

@@ -329,11 +329,10 @@ public class LivePictureActivity extends BaseActivity implements View.OnClickLis
                         addLikePerson();
                     }
                     // flag is false while a like request is in flight, so a second tap in that
-                    // time sends nothing. Both callbacks of zanClick set it back to true.
-                    if (flag) {
-                        flag = false;
-                        zanClick(isLike);
-                    }
+                    // time changes nothing and sends nothing. Both callbacks of zanClick set it
+                    // back to true.
+                    flag = false;
+                    zanClick(isLike);
                 }
             }
         });
