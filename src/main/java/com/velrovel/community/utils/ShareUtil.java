@@ -14,6 +14,7 @@ import cn.sharesdk.wechat.friends.Wechat;
 import cn.sharesdk.wechat.moments.WechatMoments;
 
 import com.velrovel.community.R;
+import com.velrovel.lib.util.FileUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -379,8 +380,8 @@ public class ShareUtil {
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
-            try { if (in != null) in.close(); } catch (IOException ignored) { }
-            try { if (os != null) os.close(); } catch (IOException ignored) { }
+            FileUtil.closeStream(in);
+            FileUtil.closeStream(os);
         }
         return out.getAbsolutePath();
     }

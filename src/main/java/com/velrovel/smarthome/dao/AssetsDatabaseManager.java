@@ -4,10 +4,10 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
+import com.velrovel.lib.util.FileUtil;
 import com.velrovel.smarthome.bean.BrandBean;
 import com.velrovel.smarthome.bean.DeviceTypeBean;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -58,8 +58,8 @@ public class AssetsDatabaseManager {
                 is.close();
             } catch (IOException e) {
                 e.printStackTrace();
-                closeQuietly(fos);
-                closeQuietly(is);
+                FileUtil.closeStream(fos);
+                FileUtil.closeStream(is);
                 jhPath.delete();
                 return database;
             }
@@ -69,16 +69,6 @@ public class AssetsDatabaseManager {
 
         return database;
 
-    }
-
-    private static void closeQuietly(Closeable c) {
-        if (c == null) {
-            return;
-        }
-        try {
-            c.close();
-        } catch (IOException ignored) {
-        }
     }
 
     //获取设备类型

@@ -28,6 +28,8 @@ import org.apache.http.entity.mime.content.FileBody;
 import org.apache.http.entity.mime.content.StringBody;
 import org.apache.http.impl.client.DefaultHttpClient;
 
+import com.velrovel.lib.util.FileUtil;
+
 /**
  * 通过post方式连接HTTP
  */
@@ -492,11 +494,7 @@ public class HttpConnectWrapper {
 
             } catch (IOException e) {
             } finally {
-                if (in != null)
-                    try {
-                        in.close();
-                    } catch (IOException e) {
-                    }
+                FileUtil.closeStream(in);
             }
         }
 
