@@ -62,7 +62,7 @@ public class ShoppingMyActivity extends Smarthome_BaseActivity implements View.O
         Bundle bund= this.getIntent().getExtras();
         referer = bund.getString("url");
 		initView();
-		login_url = "http://mall.example/index.php?m=default&c=user&a=autologin";
+		login_url = "https://mall.example/index.php?m=default&c=user&a=autologin";
 		webview.postUrl(login_url, EncodingUtils.getBytes(getUrl(referer), "BASE64"));
 		list.add(referer);
 	}
@@ -174,7 +174,7 @@ public class ShoppingMyActivity extends Smarthome_BaseActivity implements View.O
 				if(SmartSharedPreferences.isLogin(getApplicationContext())){
 					postData = "access_token=" + token + "&openid="
 							+ openid + "&referer=";
-					login_url = "http://mall.example/index.php?m=default&c=user&a=autologin";
+					login_url = "https://mall.example/index.php?m=default&c=user&a=autologin";
 					webview.postUrl(login_url, EncodingUtils.getBytes(postData, "BASE64"));
 				}else{
 					webview.loadUrl("http://mall.example");
@@ -212,17 +212,17 @@ public class ShoppingMyActivity extends Smarthome_BaseActivity implements View.O
 	public void telDialog(final String tel) {
 		if (myDialog == null) {
 			myDialog = new MyDialog(this);
-			myDialog.setTitle("呼叫："+tel);
 			myDialog.setCancelButton("取消", null);
-			myDialog.setOkButton("确定", new MyDialog.OkClickListener() {
-				@Override
-				public void onClick(View view) {
-					myDialog.dismiss();
-					Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:"+tel));
-					startActivity(intent);
-				}
-			});
 		}
+		myDialog.setTitle("呼叫："+tel);
+		myDialog.setOkButton("确定", new MyDialog.OkClickListener() {
+			@Override
+			public void onClick(View view) {
+				myDialog.dismiss();
+				Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:"+tel));
+				startActivity(intent);
+			}
+		});
 		myDialog.show();
 	}
 	
