@@ -93,7 +93,6 @@ public class VillageDynamicAdapter extends BaseAdapter{
         activity=(Activity)context;
         this.list = list;
         inflater = LayoutInflater.from(context);
-        map=new HashMap<>();
         width=activity.getWindowManager().getDefaultDisplay().getWidth();
 
         // The stored width is the screen width minus 16 dp on each side, and height starts equal
@@ -161,7 +160,6 @@ public class VillageDynamicAdapter extends BaseAdapter{
 
     Context context;
     LayoutInflater inflater;
-    Map<String, String> map;
     int width = 0;
     int height = 0;
     private TextView tv_pop;
@@ -213,11 +211,6 @@ public class VillageDynamicAdapter extends BaseAdapter{
      */
     private static final int CONTEXT_MAX_LINE = 6;
 
-    // 都为收起状态
-    private final static int SHRINK_UP_STATE = 1;
-
-    // 都为展开状态
-    private final static int SPREAD_STATE = 2;
     private final Set<Integer> mSpreadIds = new HashSet<>();
     @Override
     public View getView(final int position, View converView, ViewGroup parent) {
