@@ -75,11 +75,9 @@ public class CreateOrderActivity extends BaseActivity {
     private List<Map<String, String>> groupData;// 组数据源
     private List<List<ShoppingCartGoodsVO>> childData;// 子数据源
 
-    private Map<Integer, String> addressList;// 收货地址集合
     private Map<Integer, String> deliveryTypeList = new HashMap<Integer, String>();// 配送方式集合
 
     private String address;
-    private double monly;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -100,7 +98,6 @@ public class CreateOrderActivity extends BaseActivity {
 
         groupData = new ArrayList<Map<String, String>>();
         childData = new ArrayList<List<ShoppingCartGoodsVO>>();
-        addressList = new HashMap<Integer, String>();
 
     }
 
@@ -109,8 +106,6 @@ public class CreateOrderActivity extends BaseActivity {
         super.onDestroy();
         groupData = null;
         childData = null;
-        addressList = null;
-        addressList = null;
         deliveryTypeList = null;
     }
 
@@ -279,18 +274,14 @@ public class CreateOrderActivity extends BaseActivity {
                 holder1.rbSonghuo.setText("满"
                         + groupData.get(position).get("PRICE")
                         + "送货上门");
-                monly = 0;
             }
             if (note.equals("免费")) {
                 holder1.rbSonghuo.setText("免费送货上门");
-                monly = 0;
             }
             if (note.equals("路费")) {
                 holder1.rbSonghuo.setText("送货上门,物流费("
                         + groupData.get(position).get("PRICE")
                         + ")");
-                monly = Double
-                        .parseDouble(groupData.get(position).get("PRICE"));
             }
 
             holder1.rgDeliveryWay.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
@@ -299,10 +290,8 @@ public class CreateOrderActivity extends BaseActivity {
                 public void onCheckedChanged(RadioGroup arg0, int arg1) {
                     if (holder1.rbZiqu.getId() == arg1) {
                         type = "自取";
-                        addressList.put(position, groupData.get(position).get("ADDRESS"));// 为收货地址赋值(值为商家地址)
                     } else if (holder1.rbSonghuo.getId() == arg1) {
                         type = "送货上门";
-                        addressList.put(position, address);// 为收货地址赋值(值为用户收货地址)
                     }
 
                     deliveryTypeList.put(position, type);// 为配送方式遍历赋值
