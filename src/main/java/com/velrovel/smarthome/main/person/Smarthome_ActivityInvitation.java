@@ -102,6 +102,7 @@ public class Smarthome_ActivityInvitation extends Smarthome_BaseActivity impleme
             @Override
             public void onErrorResponse(VolleyError error) {
                 dialog.dismiss();
+                SmartCommon.toastShort(Smarthome_ActivityInvitation.this, "邀请失败，请稍后重试");
                 if (error.getClass() == ConnectTimeoutError.class) {
 
                 }
