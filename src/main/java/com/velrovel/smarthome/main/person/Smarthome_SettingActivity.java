@@ -193,7 +193,7 @@ public class Smarthome_SettingActivity extends Smarthome_BaseActivity implements
                 } else {
                     if (push_switch.isChecked()) {
                         // The preference is stored immediately, before the server answers. setPush
-                        // reverts only the switch on failure, not this stored value.
+                        // reverts both the switch and this stored value on failure.
                         SmartSharedPreferences.getSharedPreferencesUser(Smarthome_SettingActivity.this).edit().putBoolean("isPush", true).apply();
                         setPush("1");
                     } else {
@@ -254,18 +254,20 @@ public class Smarthome_SettingActivity extends Smarthome_BaseActivity implements
                         SmartCommon.toastShort(Smarthome_SettingActivity.this,"推送已关闭");
                     }
                 }else{
-                    // The server refused the change, so the switch is flipped back to its state
-                    // before the click.
+                    // The server refused the change, so the switch and the stored preference are
+                    // flipped back to their state before the click.
                     push_switch.setChecked(push_switch.isChecked() ? false : true);
+                    SmartSharedPreferences.getSharedPreferencesUser(Smarthome_SettingActivity.this).edit().putBoolean("isPush", push_switch.isChecked()).apply();
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 LogUtil.i(TAG,"获取userinfo失败");
-                // On a network error the switch is also flipped back, and the user is told the
-                // operation failed.
+                // On a network error the switch and the stored preference are also flipped back,
+                // and the user is told the operation failed.
                 push_switch.setChecked(push_switch.isChecked() ? false : true);
+                SmartSharedPreferences.getSharedPreferencesUser(Smarthome_SettingActivity.this).edit().putBoolean("isPush", push_switch.isChecked()).apply();
                 SmartCommon.toastShort(Smarthome_SettingActivity.this,"操作失败");
             }
         }, requestMap, "1");
