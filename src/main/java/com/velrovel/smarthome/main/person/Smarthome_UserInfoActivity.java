@@ -45,6 +45,7 @@ import com.velrovel.smarthome.view.MyRoundImageView;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -197,11 +198,20 @@ public class Smarthome_UserInfoActivity extends Smarthome_BaseActivity implement
     public Bitmap getLoacalBitmap(String url) {
         // Returns null when the file is missing or BitmapFactory cannot decode it.
         Bitmap bitmap = null;
+        FileInputStream fis = null;
         try {
-            FileInputStream fis = new FileInputStream(url);
+            fis = new FileInputStream(url);
             bitmap = BitmapFactory.decodeStream(fis);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+        } finally {
+            if (fis != null) {
+                try {
+                    fis.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return bitmap;
     }
@@ -318,6 +328,8 @@ public class Smarthome_UserInfoActivity extends Smarthome_BaseActivity implement
                             // apply writes in the background, so finish does not wait for the
                             // disk.
                             edit.apply();
+                            hassaved = true;
+                            setResult(Activity.RESULT_OK, new Intent().putExtra("hassaved", hassaved));
                             finish();
                         } else {
                             SmartCommon.toastShort(instance, "修改失败");
