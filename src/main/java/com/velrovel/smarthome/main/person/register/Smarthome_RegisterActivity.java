@@ -204,6 +204,7 @@ public class Smarthome_RegisterActivity extends Smarthome_BaseActivity implement
                     if (error.getClass() == ConnectTimeoutError.class) {
                         SmartCommon.ToastShort(Smarthome_RegisterActivity.this, "服务器连接超时！");
                         dialog.dismiss();
+                        btn_register_submit.setEnabled(true);
                     } else {
                         dialog.dismiss();
                         btn_register_submit.setEnabled(true);
@@ -325,6 +326,14 @@ public class Smarthome_RegisterActivity extends Smarthome_BaseActivity implement
     @Override
     public void onGoBack() {
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mc != null) {
+            mc.cancel();
+        }
+        super.onDestroy();
     }
 
     /**
