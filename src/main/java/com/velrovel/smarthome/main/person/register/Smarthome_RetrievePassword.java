@@ -251,6 +251,9 @@ public class Smarthome_RetrievePassword extends Smarthome_BaseActivity implement
                     retrieve_vcode.requestFocus();
                     // 120 * 1000 = 120000 ms, which is a two minute lockout ticking once a second.
                     // For example, 119500 ms left shows 119.
+                    if (mc != null) {
+                        mc.cancel();
+                    }
                     mc = new MyCount(120 * 1000, 1000);
                     mc.start();
                 } else {
@@ -285,6 +288,14 @@ public class Smarthome_RetrievePassword extends Smarthome_BaseActivity implement
     @Override
     public void onGoBack() {
         this.finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mc != null) {
+            mc.cancel();
+        }
+        super.onDestroy();
     }
 
     /**
