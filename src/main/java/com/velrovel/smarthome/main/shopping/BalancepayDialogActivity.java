@@ -116,6 +116,7 @@ public class BalancepayDialogActivity extends Smarthome_BaseActivity
 
         }else{
             finish();
+            return;
         }
         tv_orderinfo.setText(subject);
         tv_payaccount.setText(getHidePhoneNum(phoneNumber));
