@@ -84,7 +84,7 @@ public class LocalPhotoBrowseActivity extends Smarthome_BaseActivity implements 
     public void onClick(View view) {
 
     // A new adapter is set so the pager rebuilds its pages without the removed path.
-    paths.remove(index);
+    if (!paths.isEmpty()) paths.remove(index);
     SamplePagerAdapter samplePagerAdapter = new SamplePagerAdapter(this);
     mViewPager.setAdapter(samplePagerAdapter);
     // After removal the next photo moves into the same position. If the last photo was removed,
