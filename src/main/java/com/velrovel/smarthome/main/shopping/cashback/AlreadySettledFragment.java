@@ -115,7 +115,7 @@ public class AlreadySettledFragment extends Smarthome_BaseFragment{
                     getData();
                 } else {
                     SmartCommon.toastshort(getActivity(), "没有更多数据！").show();
-                    new Handler().postAtTime(new Runnable() {
+                    new Handler().postDelayed(new Runnable() {
 
                         @Override
 
