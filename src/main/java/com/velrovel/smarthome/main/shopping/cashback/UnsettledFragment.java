@@ -126,8 +126,16 @@ public class UnsettledFragment extends Smarthome_BaseFragment {
             if (curPageNO == 1) {
                 loading.showFailedTips(lv_refresh, getResources().getString(R.string.smarthome_nonetwork));
             } else {
+                curPageNO--;
                 SmartCommon.toastshort(getActivity(), "当前没有网络！").show();
             }
+            lv_refresh.post(new Runnable() {
+                @Override
+                public void run() {
+                    lv_refresh.onRefreshComplete();
+                }
+            });
+            return;
         }
         String url = "https://mallapi.example/p/queryUserBackMoneyList";
         Map<String, String> map = new HashMap<>();
