@@ -192,7 +192,6 @@ public class DevelopBoardSettingActivity extends Smarthome_BaseActivity implemen
             @Override
             public void onClick(View v) {
                 nameDialog.dismiss();
-                SmartCommon.toastShort(DevelopBoardSettingActivity.this, "操作成功").show();
                 sengTimeSycn();
             }
         });
@@ -233,10 +232,12 @@ public class DevelopBoardSettingActivity extends Smarthome_BaseActivity implemen
                     "}";
             LogUtils.e(TAG,"cmd=="+str);
             // Sent through XLink, addressed by gateway_uid. Any exception while building or
-            // sending ends the method without a message.
+            // sending is logged and reported to the user as a failure.
             XLinkHelper.getIntance().postXLinkMessage(gateway_uid,str);
+            SmartCommon.toastShort(DevelopBoardSettingActivity.this, "操作成功").show();
         }catch (Exception e){
-
+            LogUtils.e(TAG,"time sync failed: "+e);
+            SmartCommon.toastShort(DevelopBoardSettingActivity.this, "操作失败").show();
         }
     }
 
