@@ -58,6 +58,7 @@ public class Smarthome_AcousticConfigurationActivity extends
      */
     private int send_type = 0;
     private ElianNative elian;
+    private boolean elianLoaded = false;
     private static final String TAG = "AcousticConfigurationActivity";
 
 
@@ -100,6 +101,7 @@ public class Smarthome_AcousticConfigurationActivity extends
         play();
 
         boolean result = ElianNative.LoadLib();
+        elianLoaded = result;
         // The dialog's only button finishes the activity.
         if (!result){
             showDialog(this, "Error", "WIFI搜索初始化失败，请用声波搜索");
@@ -109,7 +111,9 @@ public class Smarthome_AcousticConfigurationActivity extends
     }
 
     protected void onDestroy(){
-        elian.StopSmartConnection();
+        if (elianLoaded) {
+            elian.StopSmartConnection();
+        }
         unregisterReceiver(mReceiver);
         super.onDestroy();
     }
