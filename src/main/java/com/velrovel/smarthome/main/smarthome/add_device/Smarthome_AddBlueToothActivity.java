@@ -249,6 +249,14 @@ public class Smarthome_AddBlueToothActivity extends Smarthome_BaseActivity imple
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mHandler.removeCallbacksAndMessages(null);
+        if (mScanning && BLEService.systemBluetoothAdapter != null) {
+            mScanning = false;
+            BLEService.systemBluetoothAdapter.stopLeScan(this);
+        }
+        if (smarthome_addBlueToothActivity == this) {
+            smarthome_addBlueToothActivity = null;
+        }
         // Bluetooth is switched off on exit unless the server confirmed the binding. isSuccess
         // becomes true only on result code 1.
         if (BLEService.systemBluetoothAdapter != null && !isSuccess) {
@@ -448,7 +456,7 @@ public class Smarthome_AddBlueToothActivity extends Smarthome_BaseActivity imple
         // repeated status 8 callbacks do not queue extra broadcasts.
         if (status == 8 && !isOnce) {
             isOnce = true;
-            handler.sendEmptyMessageDelayed(1, 500);
+            handler.sendEmptyMessageDelayed(0, 500);
             LogUtils.e(TAG + ">>>>", "gateway_uid");
         } else if (status == 6) {
             dismissLoadingDialog();
