@@ -210,9 +210,9 @@ public class Smarthome_AddDeviceSetpOne extends Smarthome_BaseActivity implement
         add_new_device.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // The clicked row is looked up in list by position. This only names the right
-                // device while list and mDevicesBeen grow in step, one id per device.
-                device_id = list.get(position);
+                // The clicked row is looked up in mDevicesBeen, the list the adapter shows, by
+                // position.
+                device_id = mDevicesBeen.get(position).getDevice_id();
                 if (!listOld.contains(device_id)) {
                     showInputPwdDialog();
                 } else {
@@ -374,8 +374,8 @@ public class Smarthome_AddDeviceSetpOne extends Smarthome_BaseActivity implement
                         .getSystemService(Context.CONNECTIVITY_SERVICE);
                 NetworkInfo.State wifiState = cm.getNetworkInfo(
                         ConnectivityManager.TYPE_WIFI).getState();
-                NetworkInfo.State mobileState = cm.getNetworkInfo(
-                        ConnectivityManager.TYPE_MOBILE).getState();
+                NetworkInfo mobileInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+                NetworkInfo.State mobileState = mobileInfo != null ? mobileInfo.getState() : null;
                 // A toast appears only when neither wifi nor mobile is connected. A connected wifi
                 // takes priority over a connected mobile network.
                 if (wifiState != null && mobileState != null
