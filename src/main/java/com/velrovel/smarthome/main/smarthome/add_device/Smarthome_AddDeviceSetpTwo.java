@@ -60,7 +60,7 @@ public class Smarthome_AddDeviceSetpTwo extends Smarthome_BaseActivity implement
             NetworkInfo mobileInfo = manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
             NetworkInfo.State wifiState = wifiInfo != null ? wifiInfo.getState() : null;
             NetworkInfo.State mobileState = mobileInfo != null ? mobileInfo.getState() : null;
-            if (wifiState != null && mobileState != null && NetworkInfo.State.CONNECTED != wifiState
+            if (wifiState != null && NetworkInfo.State.CONNECTED != wifiState
                     && NetworkInfo.State.CONNECTED != mobileState) {
                 isAddDevice = false;
             } else if ((wifiState != null)
@@ -77,6 +77,9 @@ public class Smarthome_AddDeviceSetpTwo extends Smarthome_BaseActivity implement
     protected void onDestroy() {
         super.onDestroy();
         unregisterReceiver(myReceiver);
+        if (addDeviceSetpTwo == this) {
+            addDeviceSetpTwo = null;
+        }
     }
 
     private void initView() {
