@@ -411,6 +411,7 @@ public class Smarthome_AddMyFamilyActivity extends Smarthome_BaseActivity implem
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                SmartCommon.ToastShort(Smarthome_AddMyFamilyActivity.this, "删除失败");
             }
         }, map,"1");
         SingleRequestQueue.getInstance(getApplicationContext()).addQueue(requestSubmit);
@@ -609,7 +610,8 @@ public class Smarthome_AddMyFamilyActivity extends Smarthome_BaseActivity implem
                     showAuthorization(phoneNumber);
                 }
             });
-            String head = list.get(i).getAcct_head();
+            final String head = list.get(i).getAcct_head();
+            holder.head = head;
             // getAcct_head() must be non-null here. An empty value shows the default avatar
             // without a load.
             if(!head.equals("")){
@@ -617,7 +619,9 @@ public class Smarthome_AddMyFamilyActivity extends Smarthome_BaseActivity implem
                 ((DrawableTypeRequest) Glide.with(context.getApplicationContext()).load(head).error( R.drawable.icon_me_man).error( R.drawable.icon_me_man)).asBitmap().into(new SimpleTarget<Bitmap>(50, 50) {
                     @Override
                     public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
-                        holder1.iv_head_user.setImageBitmap(resource);
+                        if (head.equals(holder1.head)) {
+                            holder1.iv_head_user.setImageBitmap(resource);
+                        }
                     }
                 });
             }else{
@@ -631,6 +635,7 @@ public class Smarthome_AddMyFamilyActivity extends Smarthome_BaseActivity implem
             TextView my_family_item_phone;
             TextView tv_user_time;
             TextView my_family_item_delete;
+            String head;
         }
 
 
