@@ -91,6 +91,8 @@ public class Smarthome_AddSceneDeviceActivity extends Smarthome_BaseActivity
                     public void onResponse(JSONMessage jsonMessage) {
                         if (jsonMessage.getResultCode() == 1) {
                             finish();
+                        } else {
+                            SmartCommon.ToastShort(Smarthome_AddSceneDeviceActivity.this, "提交失败");
                         }
                     }
                 },
