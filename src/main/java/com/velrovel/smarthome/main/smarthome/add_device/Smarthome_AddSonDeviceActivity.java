@@ -362,9 +362,10 @@ public class Smarthome_AddSonDeviceActivity extends Smarthome_BaseActivity imple
                         String key = it.next();
                         states.put(key, false);
                     }
-                    // This follows the same single-selection rule as a row click. It does not
-                    // update the activity's position field; only a row click does.
+                    // This follows the same single-selection rule as a row click, and likewise
+                    // updates the activity's position field.
                     states.put(String.valueOf(position), true);
+                    Smarthome_AddSonDeviceActivity.this.position = position;
                     notifyDataSetChanged();
                 }
             });
