@@ -86,7 +86,7 @@ public class Smarthome_ConfigureDeviceWifiActivity extends Smarthome_BaseActivit
                 String password = tv_wifi_pwd.getText().toString().trim();
                 // The ssid is the label text the receiver last wrote, not a fresh query. It is
                 // empty after a broadcast that found no wifi.
-                String ssid = tv_wifiname.getText().toString().trim();
+                String ssid = tv_wifiname.getText().toString().replaceFirst("^当前WI-FI：", "").trim();
                 //判断当前连接的是否是wifi
                 //1.没有wifi , 请连接wifi后重新开启
                 if (ssid == null || ssid.equals("")) {
