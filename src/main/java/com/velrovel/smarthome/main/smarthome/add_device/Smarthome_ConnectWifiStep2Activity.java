@@ -168,11 +168,12 @@ public class Smarthome_ConnectWifiStep2Activity extends Smarthome_BaseActivity i
                 boolean flag = ElianNative.LoadLib();
                 if (!flag) {
                     showDialog(this, "Error", "WIFI搜索初始化失败");
+                } else {
+                    elian = new ElianNative();
+                    LogUtils.e(TAG, "正在广播wifi密码...");
+                    elian.InitSmartConnection(null, 0, 1);
+                    elian.StartSmartConnection(wifi_name, wifi_pwd, "");
                 }
-                elian = new ElianNative();
-                LogUtils.e(TAG, "正在广播wifi密码...");
-                elian.InitSmartConnection(null, 0, 1);
-                elian.StartSmartConnection(wifi_name, wifi_pwd, "");
                 // play must come first because createAudio uses the player it builds. onPlayEnd
                 // calls createAudio again, so the sound repeats until player.stop() is called.
                 play();
@@ -190,7 +191,8 @@ public class Smarthome_ConnectWifiStep2Activity extends Smarthome_BaseActivity i
                     // passed on to EsptouchTask as the BSSID.
                     String bssid = scanApBssidBySsid(wifi_name);
                     LogUtils.e(TAG, "bssid==" + bssid + "  ssid==" + wifi_name);
-                    new ConfigureTask(this, wifi_name, bssid, wifi_pwd, false).execute();
+                    configureTask = new ConfigureTask(this, wifi_name, bssid, wifi_pwd, false);
+                    configureTask.execute();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -220,6 +222,10 @@ public class Smarthome_ConnectWifiStep2Activity extends Smarthome_BaseActivity i
             }
             if (player != null) {
                 player.stop();
+            }
+            if (configureTask != null) {
+                configureTask.cancel(true);
+                configureTask.mTask.interrupt();
             }
 
             // unregisterReceiver is the last call in this try. On the Elian path the receiver was
@@ -323,7 +329,6 @@ public class Smarthome_ConnectWifiStep2Activity extends Smarthome_BaseActivity i
             @Override
             public void onGoBack() {
                 if (totleTime > 0) {
-                    intance.broadcastCloseXLink();
                     showExitDialog();
                 } else {
                     intance.broadcastCloseXLink();
@@ -876,6 +881,7 @@ public class Smarthome_ConnectWifiStep2Activity extends Smarthome_BaseActivity i
             // and finish is posted 100 ms later.
             if (totleTime > 0) {
                 showExitDialog();
+                return true;
             } else {
                 intance.broadcastCloseXLink();
                 Handler handler = new Handler();
@@ -903,6 +909,7 @@ public class Smarthome_ConnectWifiStep2Activity extends Smarthome_BaseActivity i
     }
     private ElianNative elian;
     private VoicePlayer player;
+    private ConfigureTask configureTask;
     // 加载声波编码库
     static {
         System.loadLibrary("voiceRecog");
@@ -1045,7 +1052,7 @@ public class Smarthome_ConnectWifiStep2Activity extends Smarthome_BaseActivity i
                     if (result.isSuc()) {
                         message = "配置成功";
                     } else {
-                        if (mCurrentSSID.equals(mSsid)) {
+                        if (mCurrentSSID.equals(mSsid) || mCurrentSSID.equals("\"" + mSsid + "\"")) {
                             message = "配置失败";
                         } else {
                             message = "当前wifi与配置的wifi不同";
