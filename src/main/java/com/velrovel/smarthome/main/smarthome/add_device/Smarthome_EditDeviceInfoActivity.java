@@ -117,6 +117,7 @@ public class Smarthome_EditDeviceInfoActivity extends Smarthome_BaseActivity imp
                     // always matches what the server checked.
                     String password = MyMd5Util.md5(device_pwd);
                     putDevPwdToSp(device_id,password);
+                    count = 0;
                     bindDevice(device_id,password);
                 }
                 break;
