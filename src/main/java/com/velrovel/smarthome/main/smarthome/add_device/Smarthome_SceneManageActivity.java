@@ -71,7 +71,7 @@ public class Smarthome_SceneManageActivity extends Smarthome_BaseActivity implem
             R.drawable.scene_images_item_the_reception,
             R.drawable.scene_images_item_trouble_free };
     private MyDialog dialog1;
-    private int icon_index;
+    private int icon_index = -1;
 
     private List<Map<String, Boolean>> list = new ArrayList<Map<String, Boolean>>();
 
@@ -140,6 +140,8 @@ public class Smarthome_SceneManageActivity extends Smarthome_BaseActivity implem
                             if (isDelay)
                                 mPullRefreshListView.onRefreshComplete();
                         } else {
+                            if (isDelay)
+                                mPullRefreshListView.onRefreshComplete();
                             loading.showFailedTips(mPullRefreshListView, jsonMessage.getMsg());
                         }
                     }
@@ -148,6 +150,9 @@ public class Smarthome_SceneManageActivity extends Smarthome_BaseActivity implem
             public void onErrorResponse(VolleyError error) {
                 if (error.getClass() == ConnectTimeoutError.class) {
                     SmartCommon.ToastShort(Smarthome_SceneManageActivity.this, "服务器连接超时！");
+                    if (isDelay)
+                        mPullRefreshListView.onRefreshComplete();
+                    loading.showFailedTips(mPullRefreshListView, "服务器连接超时！");
                 } else {
                     if (isDelay)
                         mPullRefreshListView.onRefreshComplete();
@@ -243,7 +248,7 @@ public class Smarthome_SceneManageActivity extends Smarthome_BaseActivity implem
             return;
         }
 
-        if (icon_index == 0) {
+        if (icon_index == -1) {
             return;
         }
 
@@ -454,6 +459,9 @@ public class Smarthome_SceneManageActivity extends Smarthome_BaseActivity implem
             if (list.get(position).getSystem_scene() == 0){
                 tv_scene_delete.setVisibility(View.GONE);
                 tv_scene_rename.setVisibility(View.GONE);
+            } else {
+                tv_scene_delete.setVisibility(View.VISIBLE);
+                tv_scene_rename.setVisibility(View.VISIBLE);
             }
             return convertView;
         }
