@@ -74,6 +74,7 @@ public class Smarthome_SortDeviceListActivity extends Smarthome_BaseActivity imp
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeMessages(1);
         if (elian != null) {
             elian.StopSmartConnection();
         }
