@@ -82,9 +82,9 @@ public class DeviceListViewAdapter extends BaseAdapter {
                 }
 
                 DeviceListBean.DevicesBean.ServicesBean services = devInfo.getServices();
-                // The IP text is set only when services exist, so a recycled row without services
-                // keeps its previous IP. A null device info throws here and is caught above.
-                if (services != null) {
+                // The IP text is cleared first and set only when services and device info exist.
+                holder.tv_ip.setText("");
+                if (services != null && services.getDevice_info() != null) {
                     String ip = services.getDevice_info().getIp();//本地IP
                     holder.tv_ip.setText("IP：" + ip);
                 }
