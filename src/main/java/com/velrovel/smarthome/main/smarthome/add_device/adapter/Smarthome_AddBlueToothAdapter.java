@@ -85,9 +85,9 @@ public class Smarthome_AddBlueToothAdapter extends BaseAdapter{
 		// Devices without a name show 未知.
 		holder.tvName.setText(tvName == null ? "未知" : tvName);
 		holder.tvAdress.setText(tvAdress);
-		// BOND_BONDING matches neither branch, so a recycled row keeps the status text, colour and
-		// icon of its previous device.
-		if (device.getBondState() == BluetoothDevice.BOND_NONE) {
+		// Every state other than BOND_BONDED, including BOND_BONDING, shows as not connected, so a
+		// recycled row always gets its status text, colour and icon set.
+		if (device.getBondState() != BluetoothDevice.BOND_BONDED) {
 			holder.tvDetail.setTextColor(this.con.getResources().getColor(R.color.list_item_tv_color));
 			holder.tvDetail.setText("未连接");
 			holder.ivTips.setVisibility(View.VISIBLE);
