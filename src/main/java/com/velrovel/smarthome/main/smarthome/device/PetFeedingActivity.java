@@ -145,7 +145,9 @@ public class PetFeedingActivity extends Smarthome_BaseActivity implements View.O
         } catch (Exception e) {
             e.printStackTrace();
         }
-        tv_device_name.setText(gatewayBean.getGateway_name());
+        if (gatewayBean != null) {
+            tv_device_name.setText(gatewayBean.getGateway_name());
+        }
         super.onResume();
     }
 
@@ -234,8 +236,8 @@ public class PetFeedingActivity extends Smarthome_BaseActivity implements View.O
                         List<TimingTaskBean> list = JSON.parseArray(jsonMessage.getData(), TimingTaskBean.class);
                         if (list != null && list.size() > 0) {
                             mList.addAll(list);
-                            mAdapter.notifyDataSetChanged();
                         }
+                        mAdapter.notifyDataSetChanged();
 
                     }
 
