@@ -62,6 +62,8 @@ public class Smarthome_AlbumActivity extends Smarthome_BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
+        isDel = false;
+
         setContentView(R.layout.activity_album);
 
         initView();
