@@ -46,9 +46,10 @@ public class Smarthome_CoffeeActivityAudio extends Smarthome_BaseActivity implem
         tv_next_song = (TextView) findViewById(R.id.tv_next_song);
         tv_next_song.setOnClickListener(this);
         sb_audio = (SeekBar) findViewById(R.id.sb_audio);
-        // Set before the listener is attached, so this initial 20 never reaches sb_audio_progress.
-        // sb_audio_progress stays 0 until the bar actually changes.
+        // Set before the listener is attached, so the initial value is copied into sb_audio_progress here.
+        // sb_audio_progress then follows the bar as it changes.
         sb_audio.setProgress(20);
+        sb_audio_progress = sb_audio.getProgress();
         sb_audio.setOnSeekBarChangeListener(this);
     }
 
