@@ -72,6 +72,7 @@ public class Smarthome_LightingControlActivity extends Smarthome_BaseActivity im
                         break;
                     }
                     currentHandler.sendEmptyMessage(0);
+                    refresh++;
 
                     try {
                         Thread.sleep(1000);
