@@ -172,7 +172,7 @@ public class Smarthome_MyFamilyActivity extends Smarthome_BaseActivity implement
          * 设置 转让管理员 开始
          *
          */
-        if (mlist.get(0).getMaster() == 1) {
+        if (master == 1) {
             if (mlist.get(position).getMaster() != 1) {
                 mdialog = new MyDialog(Smarthome_MyFamilyActivity.this);
                 mdialog.setTitle("确定转让管理员权限给" + mlist.get(position).getAcct_real_nm() + "?");
@@ -372,7 +372,8 @@ public class Smarthome_MyFamilyActivity extends Smarthome_BaseActivity implement
             final ViewHolder finalHolder = holder;
             final String imgUrl = list.get(position).getAcct_head();
 
-            // An empty avatar URL skips the load.
+            // An empty avatar URL skips the load and shows the default picture.
+            finalHolder.iv_head_user.setImageResource(R.drawable.icon_me_man);
             if (!imgUrl.equals("")) {
                 ((DrawableTypeRequest) Glide.with(getApplicationContext()).load( imgUrl).error(R.drawable.icon_me_man).error(R.drawable.icon_me_man)).asBitmap().into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>(50, 50) {
 
@@ -405,7 +406,7 @@ public class Smarthome_MyFamilyActivity extends Smarthome_BaseActivity implement
                         SmartCommon.ToastShort(context, "删除成功");
                         // Removing your own entry closes the screen, because this user is no
                         // longer bound to the gateway. Removing anyone else just reloads the list.
-                        if (list.get(index).getOpenid().equals(MyFamilyAdapter.this.openid)) {
+                        if (openid.equals(MyFamilyAdapter.this.openid)) {
                             finish();
                         } else {
                             getData();
@@ -418,7 +419,8 @@ public class Smarthome_MyFamilyActivity extends Smarthome_BaseActivity implement
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError volleyError) {
-
+                    SmartCommon.ToastShort(context, "删除失败");
+                    getData();
                 }
             }, map, "1");
             SingleRequestQueue.getInstance(getApplicationContext()).addQueue(requestSubmit);
