@@ -57,8 +57,7 @@ public class DeviceAdapter extends BaseAdapter {
             view.setTag(holder);
         }
 
-        // getType_code() must be non-null. A code not listed here skips setBackgroundResource, so
-        // tIcon keeps whatever background the view already had.
+        // getType_code() must be non-null. A code not listed here clears the background of tIcon.
         if (indoobean.getType_code().equals("4")) {
             holder.tIcon.setBackgroundResource(R.drawable.icon_infrared_sensor);
         } else if (indoobean.getType_code().equals("5")) {
@@ -75,6 +74,8 @@ public class DeviceAdapter extends BaseAdapter {
             holder.tIcon.setBackgroundResource(R.drawable.icon_lamp);
         } else if (indoobean.getType_code().equals("41")) {
             holder.tIcon.setBackgroundResource(R.drawable.icon_home_yaokong);
+        } else {
+            holder.tIcon.setBackgroundResource(0);
         }
 
         String strUid = list.get(i).getDeviceUid();
@@ -89,10 +90,12 @@ public class DeviceAdapter extends BaseAdapter {
         }
         holder.tvInfo.setText(indoobean.getComandDesc());
         long timestamp = indoobean.getLogTime();
-        // A zero log time is treated as absent, and tvTime is not set.
+        // A zero log time is treated as absent, and tvTime is cleared.
         if (timestamp != 0) {
             // The long is passed to TransitionTime.convert as a string and formatted as HH:mm:ss.
             holder.tvTime.setText(TransitionTime.convert(timestamp + "", "HH:mm:ss"));
+        } else {
+            holder.tvTime.setText("");
         }
         // Only the string "1" counts as online. Any other value shows offline, and getStatus()
         // must be non-null.
