@@ -160,13 +160,13 @@ public class DoorUserAdapter extends BaseAdapter {
                 new Response.Listener<JSONMessage>() {
                     @Override
                     public void onResponse(final JSONMessage jsonMessage) {
-                        // Only result code 1 counts as success. On success the captured position
+                        // Only result code 1 counts as success. On success the captured entry
                         // is removed from the shared list and the list is redrawn. Any other code
                         // shows the server's message and leaves the list untouched.
                         if (jsonMessage.getResultCode() == 1) {
                             SmartCommon.ToastShort(context, "删除成功");
                             //刷新列表
-                            list.remove(position);
+                            list.remove(userBean);
                             notifyDataSetChanged();
 
                         } else {
@@ -178,7 +178,7 @@ public class DoorUserAdapter extends BaseAdapter {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
-
+                        SmartCommon.toastShort(context, "删除失败，请稍后再试！");
                     }
                 }, map, "1");
 
