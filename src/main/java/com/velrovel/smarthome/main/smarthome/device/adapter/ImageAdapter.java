@@ -79,7 +79,7 @@ public class ImageAdapter extends BaseAdapter {
 
         holder.tv_zhuapai_time.setVisibility(View.VISIBLE);
         String path = files.get(position).getAbs_path();      //图片地址
-        // With a null or empty path no load is started, and iv_image_item is left as it was.
+        // With a null or empty path no load is started, and iv_image_item is cleared.
         if (path != null && !path.equals("")) {
             // The thumbnail URL is the path plus "@!dynamic". The viewer opened on tap receives
             // the bare paths.
@@ -93,6 +93,9 @@ public class ImageAdapter extends BaseAdapter {
                     .error(R.drawable.nophoto)
                     .crossFade()
                     .into(holder.iv_image_item);
+        } else {
+            Glide.clear(holder.iv_image_item);
+            holder.iv_image_item.setImageDrawable(null);
         }
         holder.tv_zhuapai_time.setText(DateUtils.getTime2(files.get(position).getCreated_time()));
         holder.iv_image_item.setOnClickListener(new View.OnClickListener() {
