@@ -69,7 +69,7 @@ public class MyDeviceListAdapter extends BaseAdapter {
 		
 		holder.tv_devinfo_alias.setText( list.get( position ).getDevice_name() );
 		// getType_code() must be non-null. Codes 2801, 2802 and 2803 share one icon. An unlisted
-		// code leaves the icon the recycled row already showed.
+		// code shows no icon.
 		if ( list.get( position ).getType_code().equals( "2001" ) ) {
 			holder.iv_jiaju.setImageDrawable( context.getResources().getDrawable( R.drawable.icon_light ) );
 		} else if ( list.get( position ).getType_code().equals( "2201" ) ) {
@@ -81,6 +81,8 @@ public class MyDeviceListAdapter extends BaseAdapter {
 
 		}else if ( list.get( position ).getType_code().equals( "2602" ) ) {
 			holder.iv_jiaju.setImageDrawable( context.getResources().getDrawable( R.drawable.icon_curtain ) );
+		} else {
+			holder.iv_jiaju.setImageDrawable( null );
 		}
 		return convertView;
 	}
