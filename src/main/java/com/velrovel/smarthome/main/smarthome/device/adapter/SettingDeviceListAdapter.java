@@ -13,7 +13,9 @@ import com.velrovel.smarthome.R;
 import com.velrovel.smarthome.view.CheckSwitchButton;
 import com.velrovel.smarthome.vo.UserDeviceVO;
 
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**设置场景里面的添加设备列表*/
 
@@ -21,6 +23,7 @@ public class SettingDeviceListAdapter extends BaseAdapter {
     private LayoutInflater inflater;
     private List<UserDeviceVO> list;
     private Context context;
+    private Set<UserDeviceVO> selectedDevices = new HashSet<UserDeviceVO>();
 
 
     public SettingDeviceListAdapter(Context context, List<UserDeviceVO> list) {
@@ -62,11 +65,19 @@ public class SettingDeviceListAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
         holder.tv_device_name.setText(getItem(position).getDevice_name());
-        // A no-op listener replaces whatever a recycled row carried; checking a box changes no
-        // data in this adapter.
+        // The listener replaces whatever a recycled row carried; the box shows and records the
+        // selection of this row's device.
+        final UserDeviceVO device = getItem(position);
+        holder.cb_select.setOnCheckedChangeListener(null);
+        holder.cb_select.setChecked(selectedDevices.contains(device));
         holder.cb_select.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                if (isChecked) {
+                    selectedDevices.add(device);
+                } else {
+                    selectedDevices.remove(device);
+                }
             }
         });
         // Set on every bind, so this list never shows the on/off switch, even on recycled rows.
