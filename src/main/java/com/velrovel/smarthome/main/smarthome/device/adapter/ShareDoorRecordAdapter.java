@@ -47,6 +47,8 @@ public class ShareDoorRecordAdapter extends BaseAdapter {
         List<ShareDoorRecordBean.UsersBean> users = list.get(position).getUsers();
         if (users != null) {
             ((MyListView) convertView.findViewById(R.id.lv_users)).setAdapter(new DoorUserAdapter(context, users));
+        } else {
+            ((MyListView) convertView.findViewById(R.id.lv_users)).setAdapter(null);
         }
         return convertView;
     }
