@@ -82,12 +82,17 @@ public class Smarthome_DoorSettingAdapter extends BaseAdapter {
 			});
 
 		} else if (position == 3) {
+			holder.cbPassSwicth.setVisibility(View.GONE);
 			holder.tvVersion.setVisibility(View.VISIBLE);
 			holder.tvVersionInfo.setVisibility(View.VISIBLE);
 			// The version text is read from static fields at bind time. A later change to them
 			// shows only after the list is redrawn.
 			holder.tvVersion.setText(Smarthome_DoorSimpleLockActivity.cur_gversion);
 			holder.tvVersionInfo.setText("(" + Smarthome_DoorSimpleLockActivity.cur_gversion_info + ")");
+		} else {
+			holder.cbPassSwicth.setVisibility(View.GONE);
+			holder.tvVersion.setVisibility(View.GONE);
+			holder.tvVersionInfo.setVisibility(View.GONE);
 		}
 
 		return convertView;
