@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.velrovel.smarthome.R;
 import com.velrovel.smarthome.bean.GatewayBean;
@@ -130,8 +131,8 @@ public class TimingTaskAdapter extends BaseAdapter {
                     "     \"automatic_feeding_task\": {\n" +
                     "           \"timing_id\":"+timing_id+",\n" +
                     "           \"enable\":"+enable+",\n" +
-                    "           \"hour\":"+hour+",\n" +
-                    "           \"minute\":"+minute+",\n" +
+                    "           \"hour\":"+Integer.parseInt(hour.trim())+",\n" +
+                    "           \"minute\":"+Integer.parseInt(minute.trim())+",\n" +
                     "           \"number\":"+number1+",\n" +
                     "           \"weight\":10,\n" +
                     "           \"fileurl\":\""+fileurl+"\"\n" +
@@ -143,7 +144,8 @@ public class TimingTaskAdapter extends BaseAdapter {
             LogUtils.e(TAG, "send==" + send);
             XLinkHelper.getIntance().postXLinkMessage(gatewayBean.getGateway_uid(), send);
         } catch (Exception e) {
-
+            LogUtils.e(TAG, "send failed: " + e);
+            Toast.makeText(context, "发送失败", Toast.LENGTH_SHORT).show();
         }
     }
 
