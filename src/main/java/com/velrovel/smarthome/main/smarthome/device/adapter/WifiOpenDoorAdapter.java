@@ -196,6 +196,8 @@ public class WifiOpenDoorAdapter extends BaseAdapter {
             LogUtils.e(TAG, "send==" + send);
             XLinkHelper.getIntance().postXLinkMessage(mGatewayBean.getGateway_uid(), send);
         } catch (Exception e) {
+            LogUtils.e(TAG, "openDoor error==" + e);
+            SmartCommon.toastShort(mContext, "开门失败");
         }
     }
 
@@ -208,6 +210,8 @@ public class WifiOpenDoorAdapter extends BaseAdapter {
             LogUtils.e(TAG, "send==" + send);
             XLinkHelper.getIntance().postXLinkMessage(mGatewayBean.getGateway_uid(), send);
         } catch (Exception e) {
+            LogUtils.e(TAG, "openGprsDoor error==" + e);
+            SmartCommon.toastShort(mContext, "开门失败");
         }
     }
 
