@@ -196,9 +196,10 @@ public class AlarmFragment extends LazyFragment implements PullToRefreshLayout.O
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-		// Result code 1 from the detail screen reloads the current filters at the current pageNum,
+		// Result code 1 from the detail screen reloads the current filters from page 1,
 		// replacing the list.
 		if (REQUESTCODE == requestCode && resultCode == 1) {
+			pageNum = 1;
 			getAlarmData("");
 		}
 		super.onActivityResult(requestCode, resultCode, data);
@@ -230,7 +231,7 @@ public class AlarmFragment extends LazyFragment implements PullToRefreshLayout.O
 						// only when nothing is listed at all.
 						if(list!=null && list.size()>0){
 							mList.addAll(list);
-							listView.setAdapter(adapter);
+							adapter.notifyDataSetChanged();
 							loading.hideLoadingTips(ptrl);
 						}else{
 							if (mList.size() <= 0) {
@@ -239,6 +240,9 @@ public class AlarmFragment extends LazyFragment implements PullToRefreshLayout.O
 						}
 						
 					}else{
+						if (activity.equals("load")) {
+							pageNum -= 1;
+						}
 						loading.showFailedTips(ptrl, "数据加载失败");
 					}
 					if (activity.equals("refresh")) {
@@ -257,6 +261,13 @@ public class AlarmFragment extends LazyFragment implements PullToRefreshLayout.O
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				loading.showFailedTips(ptrl, "数据加载失败，请检查网络连接");
+				if (activity.equals("refresh")) {
+					ptrl.refreshFinish(0);
+				}
+				if (activity.equals("load")) {
+					pageNum -= 1;
+					ptrl.loadmoreFinish(0);
+				}
 			}
 		}, map, "1");
 
