@@ -425,6 +425,7 @@ public class AlarmInfoActivity extends Smarthome_BaseActivity implements TitleVi
                         }
                     }else{
                         SmartCommon.toastShort(AlarmInfoActivity.this, "获取报警失败！");
+                        mPullRefreshScrollView.onRefreshComplete();
                         loading.showFailedTips(LlytRoot,"暂时没有数据哦");
                     }
 
@@ -442,6 +443,7 @@ public class AlarmInfoActivity extends Smarthome_BaseActivity implements TitleVi
                 // any other error, including a subclass, takes the generic branch.
                 if (error.getClass() == ConnectTimeoutError.class) {
                     loading.showFailedTips(LlytRoot, "服务器连接超时！");
+                    mPullRefreshScrollView.onRefreshComplete();
                 } else {
                     LogUtil.i("AlarmInfoActivity", "getAlarmInfo 访问失败");
                     loading.showFailedTips(LlytRoot, "暂时没有数据哦");
@@ -514,6 +516,7 @@ public class AlarmInfoActivity extends Smarthome_BaseActivity implements TitleVi
             public void onErrorResponse(VolleyError error) {
                 if (error.getClass() == ConnectTimeoutError.class) {
                     SmartCommon.ToastShort(AlarmInfoActivity.this, "服务器连接超时！");
+                    dialog.dismiss();
                 } else {
                     dialog.dismiss();
                     LogUtil.i("AlarmInfoActivity", "getAlarmInfo 取消报警失败！");
