@@ -235,6 +235,7 @@ public class DeviceFragment extends LazyFragment implements PullToRefreshSwipeMe
                                     loading.hideLoadingTips(lv_devices);
                                 }
                             } else {
+                                adapter.notifyDataSetChanged();
                                 loading.showFailedTips(lv_devices, "暂时没有数据哦");
                             }
                         } else if (jsonMessage.getResultCode() == 7) {
@@ -254,6 +255,7 @@ public class DeviceFragment extends LazyFragment implements PullToRefreshSwipeMe
                     public void onErrorResponse(VolleyError volleyError) {
                         if (volleyError.getClass() == ConnectTimeoutError.class) {
                             loading.showFailedTips(lv_devices, "服务器连接超时！");
+                            onLoad();
                         } else {
                             loading.showFailedTips(lv_devices, "请求服务器失败");
                             onLoad();
