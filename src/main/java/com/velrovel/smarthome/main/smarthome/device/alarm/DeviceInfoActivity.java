@@ -107,6 +107,7 @@ public class DeviceInfoActivity extends Smarthome_BaseActivity implements PullTo
                 if (jsonMessage.getResultCode() == 1) {
                     if (mList != null) {
                         mList.clear();
+                        adapter.notifyDataSetChanged();
                     }
                     // The parsed list is a new object, and the adapter made in init still holds
                     // the old list. That is why a new adapter is set below.
@@ -127,6 +128,7 @@ public class DeviceInfoActivity extends Smarthome_BaseActivity implements PullTo
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                ptrl.refreshFinish(0);
                 // This is an exact class match, so subclasses of ConnectTimeoutError take the
                 // generic branch.
                 if (error.getClass() == ConnectTimeoutError.class) {
@@ -245,6 +247,7 @@ public class DeviceInfoActivity extends Smarthome_BaseActivity implements PullTo
                 if (error.getClass() == ConnectTimeoutError.class) {
                     SmartCommon.ToastShort(DeviceInfoActivity.this, "服务器连接超时！");
                 } else {
+                    SmartCommon.ToastShort(DeviceInfoActivity.this, "访问失败");
                     LogUtil.i(TAG, "UPDATESMARTHOMENAME" + "访问失败");
                 }
             }
