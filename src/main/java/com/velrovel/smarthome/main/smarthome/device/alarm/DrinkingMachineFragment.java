@@ -127,6 +127,9 @@ public class DrinkingMachineFragment extends DrinkingRecordFragmnet implements V
         if (mLoadingDialog!=null){
             mLoadingDialog.dismiss();
         }
+        if (progressdialog!=null){
+            progressdialog.dismiss();
+        }
 
     }
 
