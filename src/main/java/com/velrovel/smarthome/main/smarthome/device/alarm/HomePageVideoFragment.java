@@ -231,15 +231,21 @@ public class HomePageVideoFragment extends LazyFragment implements XlinkMediaCal
                     XLinkHelper.getIntance().clearQueue();
                     videoHandler.sendEmptyMessageDelayed(delayHigh, 1000);
                 } else if (data.equals("qualize")) {
-                    if (videoStatus.equals("均衡")) {
+                    if (isChangeStatus || videoStatus.equals("均衡")) {
                         return;
                     }
+                    boolean wasHigh = videoStatus.equals("高清");
                     Drawable drawable = getResources().getDrawable(R.drawable.icon_video_balance);
                     tv_highvideo.setCompoundDrawablesRelativeWithIntrinsicBounds(null, drawable, null, null);
                     tv_highvideo.setText("均衡");
                     btn_highvideo.setText("均衡");
                     videoStatus = "均衡";
                     waitIFrame = true;
+                    if (wasHigh) {
+                        XLinkHelper.getIntance().closedMediaSession(mediaResult, Constant.HIDEOVIDEO);
+                        XLinkHelper.getIntance().clearQueue();
+                        videoHandler.sendEmptyMessageDelayed(delayLow, 1000);
+                    }
                 } else {
                     if (isChangeStatus || videoStatus.equals("流畅")) {
                         return;
@@ -476,6 +482,7 @@ public class HomePageVideoFragment extends LazyFragment implements XlinkMediaCal
             if (online.equals("0")) {
                 connect_toast.show();
             } else {
+                isFailedPlay = false;
                 helloXLinkBus(null);
             }
         } else {
@@ -485,8 +492,8 @@ public class HomePageVideoFragment extends LazyFragment implements XlinkMediaCal
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void bfBus(BackBus bus) {
-        // After a play timeout (showDialog), start/stop events are ignored. Nothing in this class
-        // clears isFailedPlay again.
+        // After a play timeout (showDialog), start/stop events are ignored until the play button
+        // restarts playback through play4G, which clears isFailedPlay.
         if (!isFailedPlay) {
             if (bus.getStatus().equals("onActivityStarted")) {
 
@@ -736,14 +743,14 @@ public class HomePageVideoFragment extends LazyFragment implements XlinkMediaCal
                     if (!VideoInited) {
                         if (isChecked) {
                             File dir = new File(path);
-                            File file = new File(path + videoFileName);
-                            if (!dir.exists()) {
-                                try {
+                            File file = new File(path, videoFileName);
+                            try {
+                                if (!dir.exists()) {
                                     dir.mkdir();
-                                    file.createNewFile();
-                                } catch (IOException e) {
-                                    e.printStackTrace();
                                 }
+                                file.createNewFile();
+                            } catch (IOException e) {
+                                e.printStackTrace();
                             }
                             LogUtil.i("VideoActivity", "初始化录像  path:" + path + " , fileName:" + videoFileName);
                             video_intercom.setTextColor(getResources().getColor(R.color.video_text_click_color));
@@ -937,7 +944,7 @@ public class HomePageVideoFragment extends LazyFragment implements XlinkMediaCal
     }
 
     private void showTool() {
-        if (online.equals("0")) {
+        if ("0".equals(online)) {
             online_toast.show();
         } else {
             if (!isLand) {
@@ -1074,6 +1081,9 @@ public class HomePageVideoFragment extends LazyFragment implements XlinkMediaCal
         // next time.
         PhotoUtils.saveLastImage(context, VideoBit, gateway_uid);
         iv_alarm_video_bg.setImageDrawable(iv_bg);
+        myCounts.cancel();
+        XLinkHelper.getIntance().setMediaCallBack(null);
+        XLinkHelper.getIntance().setCdkMediaCallBack(null);
         EventBus.getDefault().unregister(this);
         super.onDestroyViewLazy();
     }
@@ -1112,8 +1122,8 @@ public class HomePageVideoFragment extends LazyFragment implements XlinkMediaCal
             // isChangeStatus is set one second after a quality switch, when the new session opens.
             // The next frame clears it and resizes to the dimensions the helper now reports.
             if (isChangeStatus) {
-                isChangeStatus = false;
                 changeReso(XLinkHelper.getIntance().getVideoWidth(), XLinkHelper.getIntance().GetVideoHeight());
+                isChangeStatus = false;
             }
         } catch (Exception e) {
             LogUtils.e("mediaPlay->Exception", e.getMessage());
