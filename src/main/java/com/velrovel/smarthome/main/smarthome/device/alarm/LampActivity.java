@@ -202,13 +202,12 @@ public class LampActivity extends Smarthome_BaseActivity {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void lampBus(LampBus lampBus) {
-        // Every LampBus event re-enables the button and stops the timeout, even one for another
-        // device.
-        isClick = false;
-        if (myCount != null) {
-            myCount.cancel();
-        }
+        // A LampBus event for this device re-enables the button and stops the timeout.
         if (lampBus.getSonDevice_uid().equals(device_uid)) {
+            isClick = false;
+            if (myCount != null) {
+                myCount.cancel();
+            }
             // isOpen 0 maps to message 0, which shows the lamp as open, and 1 maps to message 1,
             // which shows it as closed. Other values leave the UI unchanged.
             if (lampBus.getIsOpen() == 0) {
@@ -297,6 +296,12 @@ public class LampActivity extends Smarthome_BaseActivity {
             handler.removeMessages(1);
             handler.removeMessages(3);
             handler = null;
+        }
+        if (myCount != null) {
+            myCount.cancel();
+        }
+        if (soundPool != null) {
+            soundPool.release();
         }
     }
 }
