@@ -117,6 +117,7 @@ public class PwdErrorActivity extends Smarthome_BaseDialogActivity implements Vi
 					} catch (Exception e) {
 						LogUtil.d(TAG, e.getMessage());
 						SmartCommon.showToast(PwdErrorActivity.this,false, "密码验证失败！").show();
+						dialog.dismiss();
 					}
 				}
 			}, new Response.ErrorListener() {
