@@ -274,10 +274,10 @@ public class SetAlarmTimeActivity extends Smarthome_BaseActivity implements View
             tvStopTimeTitle.setTextColor(getResources().getColor(R.color.device_bg));
         } else if (v.getId() == R.id.clear_startime) {
             isUp = true;
-            tvStartime.setText("23:00");
+            tvStartime.setText("07:00");
         } else if (v.getId() == R.id.clear_endtime) {
             isUp = true;
-            tvStopTime.setText("07:00");
+            tvStopTime.setText("23:00");
         } else if (v.getId() == R.id.btn_time_finish) {
             subMit();
         }
@@ -412,6 +412,10 @@ public class SetAlarmTimeActivity extends Smarthome_BaseActivity implements View
     @Override
     protected void onDestroy() {
         isClose = true;
+        if (myCount != null) {
+            myCount.cancel();
+        }
+        EventBus.getDefault().unregister(this);
         unregisterReceiver(msgReceiver);
         super.onDestroy();
     }
@@ -433,6 +437,7 @@ public class SetAlarmTimeActivity extends Smarthome_BaseActivity implements View
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (isUp) {
                 changePSW();
+                return true;
             } else {
                 isClose = true;
                 finish();
