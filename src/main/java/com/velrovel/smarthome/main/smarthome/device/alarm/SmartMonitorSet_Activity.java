@@ -75,6 +75,7 @@ public class SmartMonitorSet_Activity extends Smarthome_BaseActivity implements 
 
     @Override
     protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
