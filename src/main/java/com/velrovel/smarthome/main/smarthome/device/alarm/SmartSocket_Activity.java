@@ -263,11 +263,14 @@ public class SmartSocket_Activity extends Smarthome_BaseActivity implements View
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        Intent intent = new Intent();
-        intent.putExtra("isSocketOpen", isSocketOpen);
-        setResult(RESULT_OK, intent);
-        finish();
-        // Any key, not only back, finishes the screen with the current state as the result.
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            Intent intent = new Intent();
+            intent.putExtra("isSocketOpen", isSocketOpen);
+            setResult(RESULT_OK, intent);
+            finish();
+            // The back key finishes the screen with the current state as the result.
+            return true;
+        }
         return super.onKeyDown(keyCode, event);
     }
 
