@@ -174,9 +174,9 @@ public class SmartTimingSet_Activity extends Smarthome_BaseActivity implements N
                 // When no weekdays were chosen, the timer applies to all seven days.
                 days = "1-2-3-4-5-6-7";
             }
-            // The clicked view's resource id is sent as "snr". Save sends enable 1 and closes the
+            // The timer slot id_2 is sent as "snr". Save sends enable 1 and closes the
             // screen. The close-setting button sends enable 0 and stays open.
-            sendTimingCommand(id, 1, datas[2], datas[0], datas[1], days);
+            sendTimingCommand(id_2, 1, datas[2], datas[0], datas[1], days);
             dialog.dismiss();
             finish();
         } else if (id == R.id.tv_close_setting) {
@@ -186,7 +186,7 @@ public class SmartTimingSet_Activity extends Smarthome_BaseActivity implements N
                 days = "1-2-3-4-5-6-7";
             }
             dialog.show();
-            sendTimingCommand(id, 0, datas[2], datas[0], datas[1], days);
+            sendTimingCommand(id_2, 0, datas[2], datas[0], datas[1], days);
             dialog.dismiss();
         } else if (id == R.id.rl_chognfu) {
             LogUtils.e(TAG, "点击事件");
