@@ -30,8 +30,8 @@ public class WeekFragment extends DrinkingRecordFragmnet {
     private FrameLayout fl;
     /**
      * Only the year is formatted from the date. The week number comes from Calendar.WEEK_OF_YEAR
-     * under the default locale's rules, so a late-December day can show week 1 next to the old
-     * year.
+     * under the default locale's rules, and the header year is taken from the year that week
+     * belongs to.
      */
     private DateFormat format = new SimpleDateFormat("yyyy");
     private Date date = new Date();
@@ -65,7 +65,7 @@ public class WeekFragment extends DrinkingRecordFragmnet {
         calendar.setTime(date);
         year = calendar.get(Calendar.YEAR);
         week = calendar.get(Calendar.WEEK_OF_YEAR);
-        tvChartData.setText(dateStr+" 第"+week+"周");
+        tvChartData.setText(weekYear(calendar)+" 第"+week+"周");
         LogUtils.e(TAG,"year ="+year+" ,week="+week);
         getWeekWaterReport();
         // The chart is drawn from fixed sample values, one per day of the week.
@@ -98,9 +98,21 @@ public class WeekFragment extends DrinkingRecordFragmnet {
         curweek.add(Calendar.WEEK_OF_YEAR, amount);
         week = curweek.get(Calendar.WEEK_OF_YEAR);
         Date temp_date = curweek.getTime();
-        String s = format.format(temp_date);
+        String s = weekYear(curweek);
         date = temp_date;
         tvChartData.setText(s+" 第"+week+"周");
         return temp_date;
+    }
+
+    private static String weekYear(Calendar c) {
+        int y = c.get(Calendar.YEAR);
+        int w = c.get(Calendar.WEEK_OF_YEAR);
+        int m = c.get(Calendar.MONTH);
+        if (m == Calendar.DECEMBER && w == 1) {
+            y++;
+        } else if (m == Calendar.JANUARY && w >= 52) {
+            y--;
+        }
+        return String.valueOf(y);
     }
 }
