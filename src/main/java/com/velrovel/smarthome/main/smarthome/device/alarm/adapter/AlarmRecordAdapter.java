@@ -97,6 +97,7 @@ public class AlarmRecordAdapter extends BaseAdapter {
         } else {
             // Setting the drawable explicitly also replaces the image a recycled row may still
             // show.
+            Glide.clear(holder.iv_alarm_record);
             holder.iv_alarm_record.setImageDrawable(act.getDrawable(R.drawable.nophoto));
         }
         // If the time cannot be parsed, the title is cleared so a recycled row keeps no old date.
