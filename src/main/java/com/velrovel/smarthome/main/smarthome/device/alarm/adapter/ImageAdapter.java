@@ -70,7 +70,7 @@ public class ImageAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
         String path = files.get(position).getAbs_path();
-        // A null or empty path loads nothing into this view.
+        // A null or empty path leaves this view empty.
         if(path!=null && !path.equals("")){
             String url = path + "@!dynamic";
                 // The application context ties the load to the app's lifetime, not to one screen.
@@ -81,6 +81,9 @@ public class ImageAdapter extends BaseAdapter {
                         .error(R.drawable.nophoto)
                         .crossFade()
                         .into(holder.iv_image_item);
+        } else {
+            Glide.clear(holder.iv_image_item);
+            holder.iv_image_item.setImageDrawable(null);
         }
 
        holder.iv_image_item.setOnClickListener(new View.OnClickListener() {
