@@ -66,12 +66,15 @@ public class SubDeviceAdapter extends BaseAdapter {
             int typeCode = subDeviceBean.getType_code();
             String comandDesc = subDeviceBean.getComandDesc();
 
-            // Colour-value commands are not shown as text. In that case the attribute text is left
-            // as it was.
+            // Colour-value commands are not shown as text. In that case the attribute text is
+            // cleared.
             if (comandDesc!=null && !comandDesc.equals("灯RGB颜色值") && !comandDesc.equals("灯光颜色值")){
                 viewHolder.tv_light_attr.setText(comandDesc);
+            }else{
+                viewHolder.tv_light_attr.setText("");
             }
             viewHolder.tv_light.setText(deviceName);
+            viewHolder.rl_light.setVisibility(View.VISIBLE);
             // deviceUid is compared as a code from "1" to "5". A null deviceUid throws here.
             if (deviceUid.equals("1")){//灯
                 viewHolder.iv_light.setImageResource(R.drawable.icon_demo_light);
