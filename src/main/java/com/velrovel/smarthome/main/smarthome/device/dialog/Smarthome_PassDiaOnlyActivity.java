@@ -54,6 +54,7 @@ public class Smarthome_PassDiaOnlyActivity extends Smarthome_BaseActivity implem
             EventBus.getDefault().post(bus);
         }
         smarthome_PassDiaOnlyActivity = null;
+        BlueToothHelper.getSingleHelper(getApplicationContext()).setStatusChangeListener(null);
     }
 
     /**
