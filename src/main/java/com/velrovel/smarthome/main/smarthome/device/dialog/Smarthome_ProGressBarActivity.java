@@ -52,6 +52,12 @@ public class Smarthome_ProGressBarActivity extends Smarthome_BaseActivity{
     }
 
     @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
+
+    @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
 
         // 获取返回按键
