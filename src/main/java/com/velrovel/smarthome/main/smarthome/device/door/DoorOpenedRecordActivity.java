@@ -78,7 +78,8 @@ public class DoorOpenedRecordActivity extends Smarthome_BaseActivity {
         loading.setOnRetryLisener(new InsideLoading.OnRetryClickListener() {
             @Override
             public void Retry() {
-                // Retry uses action "", so a success replaces mList. pageNum is sent unchanged.
+                // Retry uses action "", so a success replaces mList. It reloads from the first page.
+                pageNum = 1;
                 getDataFromNet("");
             }
         });
@@ -177,10 +178,16 @@ public class DoorOpenedRecordActivity extends Smarthome_BaseActivity {
                             }
                             mAdapter.notifyDataSetChanged();
                         } else {
+                            if (action.equals("down")) {
+                                pageNum--;
+                            }
                             loading.showFailedTips(pull_refresh, "暂无开门记录！");
                         }
                     } catch (Exception e) {
                         LogUtils.d(TAG, "Exception==" + e.getMessage());
+                        if (action.equals("down")) {
+                            pageNum--;
+                        }
                         loading.showFailedTips(pull_refresh, "暂无开门记录！");
                     }
                 }
@@ -190,6 +197,9 @@ public class DoorOpenedRecordActivity extends Smarthome_BaseActivity {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     pull_refresh.onRefreshComplete();
+                    if (action.equals("down")) {
+                        pageNum--;
+                    }
                     // Only the exact TimeoutError class gets the timeout text. Every other error,
                     // subclasses included, gets the generic message.
                     if (error.getClass() == TimeoutError.class) {
