@@ -87,7 +87,7 @@ public class Smarthome_DoorBaseActivity extends Smarthome_BaseActivity {
     }
 
     /**
-     * Number of sync requests still awaiting a successful reply.
+     * Number of sync requests still awaiting a reply.
      */
     protected int count = 0;
 
@@ -119,8 +119,7 @@ public class Smarthome_DoorBaseActivity extends Smarthome_BaseActivity {
             @Override
             public void onResponse(JSONMessage jsonMessage) {
                 if (jsonMessage.getResultCode() == 1) {
-                    // onScyChil runs when the last success brings count to 0. A failure calls it
-                    // at once and zeroes count, so every later success calls it again.
+                    // onScyChil runs when the last reply, success or failure, brings count to 0.
                     count--;
                     // The local pending record is cleared only after the server confirms. Failed
                     // items stay for the next sync.
@@ -129,14 +128,20 @@ public class Smarthome_DoorBaseActivity extends Smarthome_BaseActivity {
                         onScyChil();
                     }
                 } else {
-                    onScyChil();
+                    count--;
+                    if (count == 0){
+                        onScyChil();
+                    }
                     SmartCommon.ToastShort(Smarthome_DoorBaseActivity.this, "同步到服务端失败");
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                onScyChil();
+                count--;
+                if (count == 0){
+                    onScyChil();
+                }
                 SmartCommon.ToastShort(Smarthome_DoorBaseActivity.this, "同步到服务端失败");
             }
         }, map, "1");
@@ -165,14 +170,20 @@ public class Smarthome_DoorBaseActivity extends Smarthome_BaseActivity {
                         onScyChil();
                     }
                 } else {
-                    onScyChil();
+                    count--;
+                    if (count == 0){
+                        onScyChil();
+                    }
                     SmartCommon.ToastShort(Smarthome_DoorBaseActivity.this, "同步到服务端失败");
                 }
             }
         },new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                onScyChil();
+                count--;
+                if (count == 0){
+                    onScyChil();
+                }
                 SmartCommon.ToastShort(Smarthome_DoorBaseActivity.this, "同步到服务端失败");
             }
         }, map, "1");
