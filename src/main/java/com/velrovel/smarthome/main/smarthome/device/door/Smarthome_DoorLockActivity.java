@@ -118,6 +118,10 @@ public class Smarthome_DoorLockActivity extends Smarthome_BaseActivity implement
         // session.
         BlueToothHelper.setOffLineStatus();
         stopService(new Intent(this, BLEService.class));
+        soundPool.release();
+        if (doorLockActivity == this) {
+            doorLockActivity = null;
+        }
     }
 
     @SuppressLint("ClickableViewAccessibility")
@@ -292,8 +296,8 @@ public class Smarthome_DoorLockActivity extends Smarthome_BaseActivity implement
     }
 
     private void resetPass(String oldPass, String newPass) {
-        // resetPass stores the old password as managerpass before sending code 15.
-        managerpass = oldPass;
+        // resetPass stores the new password as managerpass before sending code 15.
+        managerpass = newPass;
         Intent it = new Intent("com.ralletix.bracelet.service.BLEService.Lock");
         it.setPackage(getPackageName());
         it.putExtra("bluetooth", 15);
@@ -374,9 +378,9 @@ public class Smarthome_DoorLockActivity extends Smarthome_BaseActivity implement
         } else if (v.getId() == R.id.tipsUI_manager_button) {
             SmartSharedPreferences.getSharedPreferences(this).edit().putBoolean("isLockfirst", true).commit();
             realManagerTips.setVisibility(View.GONE);
-            // Closing the last tip calls the check with status 8 directly, so the heartbeat that
-            // was held back while the tips were visible gets queued here.
-            checkStatus(8);
+            // Closing the last tip calls the check with the current status, so the heartbeat that
+            // was held back while the tips were visible gets queued here when connected.
+            checkStatus(BlueToothHelper.connectStatus);
         } else if (v.getId() == R.id.door_pass_dialog_help) {
             startActivitys(Smarthome_DoorManagerHelpActivity.class);
         } else if (v.getId() == R.id.doorlock_manager_btn) {//管理员按钮
