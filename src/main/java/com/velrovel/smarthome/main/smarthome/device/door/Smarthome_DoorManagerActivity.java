@@ -156,15 +156,16 @@ public class Smarthome_DoorManagerActivity extends Smarthome_DoorBaseActivity im
 			public void onResponse(JSONMessage jsonObject) {
 				if (jsonObject.getResultCode() == 1) {
 					mlist.clear();
+					dao.DeleteDoorByUid(openid,gateway_uid);
 					List<UserDoorInfoBean> infoBeans = JSON.parseArray(jsonObject.getData().toString(),UserDoorInfoBean.class);
 						if (infoBeans != null && infoBeans.size() > 0) {
 
-							dao.DeleteDoorByUid(openid,gateway_uid);
 							mlist.addAll(infoBeans);
 							dao.insertDoorLogName(openid,gateway_uid,infoBeans);
 							adapter.notifyDataSetChanged();
 							loading.hideLoadingTips(listview);
 						}else{
+							adapter.notifyDataSetChanged();
 							loading.showFailedTips(listview, "暂时没有用户哦");
 						}
 				}else{
