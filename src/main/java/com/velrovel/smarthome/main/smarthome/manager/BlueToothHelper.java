@@ -220,6 +220,12 @@ public class BlueToothHelper {
     public void setStatusChangeListener(BlueToothStatusListener statusChangeListener) {
         this.statusChangeListener = statusChangeListener;
     }
+    /** Clears the listener only while it is still the given one, not a screen that registered since. */
+    public void removeStatusChangeListener(BlueToothStatusListener statusChangeListener) {
+        if (this.statusChangeListener == statusChangeListener) {
+            this.statusChangeListener = null;
+        }
+    }
 
     /*************************
      *

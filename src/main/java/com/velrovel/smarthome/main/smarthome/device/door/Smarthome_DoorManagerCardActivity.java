@@ -200,7 +200,7 @@ implements TitleView.OnGoBackListener,TitleView.OnRightMenuListener,TitleView.On
         for (int i=0;i<list.size();i++){
             UserDoorOpenBean.DataBean bean=list.get(i);
             if (bean.isSyc()){
-                return list;
+                continue;
             }
             bean.setSyc(listdata.containsKey(""+bean.getId()));
             list.set(i,bean);
@@ -408,6 +408,15 @@ implements TitleView.OnGoBackListener,TitleView.OnRightMenuListener,TitleView.On
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        BlueToothHelper.getSingleHelper(getApplicationContext()).removeStatusChangeListener(this);
+        if (smarthome_DoorManagerCardActivity==this){
+            smarthome_DoorManagerCardActivity=null;
+        }
+    }
+
+    @Override
     public void onRightMenuClick() {
         // Entry is started before the overlay is shown. Tapping the overlay cancels the entry.
         startReaord();
@@ -570,12 +579,15 @@ implements TitleView.OnGoBackListener,TitleView.OnRightMenuListener,TitleView.On
             }else if (number.equals("E1")){
                 SmartCommon.ToastLong(this,"管理密码验证不通过");
                 ivFullTips.setVisibility(View.GONE);
+                cardOut();
             }else if (number.equals("E2")){
                 SmartCommon.ToastLong(this,"存储已满");
                 ivFullTips.setVisibility(View.GONE);
+                cardOut();
             }else if (number.equals("E3")){
                 SmartCommon.ToastLong(this,"门卡已存在");
                 ivFullTips.setVisibility(View.GONE);
+                cardOut();
             }
         }else if (type.equals("23")){
             mycount.cancel();
