@@ -230,7 +230,7 @@ public class Smarthome_DoorManagerFingerActivity extends Smarthome_DoorBaseActiv
                     if (mlist != null && mlist.size() > 0) {
                         list.clear();
                         // Local adds that are not yet synchronised come before the server rows.
-                        // This lets getTips stop at them.
+                        // getTips skips them and checks the server rows after them.
                         list.addAll(dao.checkAddSynchro(DefaultValueManage.getDeviceAddress(Smarthome_DoorManagerFingerActivity.this), ucode, "1"));//未同步的指纹
                         list.addAll(mlist);
                         list = getTips(list);
@@ -412,7 +412,7 @@ public class Smarthome_DoorManagerFingerActivity extends Smarthome_DoorBaseActiv
             for (int i = 0; i < list.size(); i++) {
                 UserDoorOpenBean.DataBean bean = list.get(i);
                 if (bean.isSyc()) {
-                    break;
+                    continue;
                 } else {
                     bean.setSyc(map.containsKey(bean.getId() + ""));
                     list.set(i, bean);
