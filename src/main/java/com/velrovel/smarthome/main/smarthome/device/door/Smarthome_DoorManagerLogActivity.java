@@ -81,6 +81,15 @@ public class Smarthome_DoorManagerLogActivity extends Smarthome_BaseActivity imp
 		BlueToothHelper.getSingleHelper(getApplicationContext()).setStatusChangeListener(this);
 	}
 
+	@Override
+	protected void onDestroy() {
+		BlueToothHelper.getSingleHelper(getApplicationContext()).removeStatusChangeListener(this);
+		if (smarthome_DoorManagerLogActivity == this) {
+			smarthome_DoorManagerLogActivity = null;
+		}
+		super.onDestroy();
+	}
+
 	/**
 	 * 获取门锁日志列表数量
 	 */
@@ -194,6 +203,7 @@ public class Smarthome_DoorManagerLogActivity extends Smarthome_BaseActivity imp
 			nowNum=1;
 			findCardNum();   //刷新重新获取记录条数
 		}else{
+			nowpage=1;
 			list.clear();
 			list.addAll(userDoorDao.findDoorLog(openid, gateway_uid, nowpage, pagerNumber));
 			nowNum=list.size();
@@ -223,6 +233,7 @@ public class Smarthome_DoorManagerLogActivity extends Smarthome_BaseActivity imp
 	@Override
 	public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
 		actionRefresh();
+		adapter.notifyDataSetChanged();
 		ptrl.refreshFinish(0);
 	}
 
