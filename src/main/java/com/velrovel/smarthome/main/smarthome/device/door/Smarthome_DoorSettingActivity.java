@@ -44,9 +44,11 @@ import com.velrovel.smarthome.network.JSONMessage;
 import com.velrovel.smarthome.utils.CountDownTimerUtil;
 import com.velrovel.smarthome.view.MyDialog;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
@@ -104,6 +106,16 @@ public class Smarthome_DoorSettingActivity extends Smarthome_DoorBaseActivity im
 		setContentView(R.layout.smarthome_activity_door_set);
 		initView();
 		init();
+	}
+
+	@Override
+	protected void onDestroy() {
+		EventBus.getDefault().unregister(this);
+		if (smarthome_DoorSettingActivity == this) {
+			smarthome_DoorSettingActivity = null;
+		}
+		mHandlerThread.quit();
+		super.onDestroy();
 	}
 
 
@@ -211,6 +223,7 @@ public class Smarthome_DoorSettingActivity extends Smarthome_DoorBaseActivity im
 					@Override
 					public void onErrorResponse(VolleyError volleyError) {
 						dismissLoadingDialog();
+						SmartCommon.ToastShort(Smarthome_DoorSettingActivity.this, "同步设置失败");
 					}
 				},map,"1");
 		SingleRequestQueue.getInstance(this).addQueue(request);
@@ -429,11 +442,13 @@ public class Smarthome_DoorSettingActivity extends Smarthome_DoorBaseActivity im
 	 * @param downloadUrl 下载链接
 	 */
 	private void download(String downloadUrl) {
+		InputStream is = null;
+		OutputStream os = null;
 		try {
 
 			URL url = new URL(downloadUrl);
 			URLConnection conn = url.openConnection();
-			InputStream is = conn.getInputStream();
+			is = conn.getInputStream();
 			conn.getContentLength();
 
 			String path = Environment.getExternalStorageDirectory() + "/wlsq_DownLoad/";
@@ -452,7 +467,7 @@ public class Smarthome_DoorSettingActivity extends Smarthome_DoorBaseActivity im
 			byte[] buffer = new byte[1024];
 			int len = 0;
 
-			OutputStream os = new FileOutputStream(fileName);
+			os = new FileOutputStream(fileName);
 			while ((len = is.read(buffer)) != -1) {
 				os.write(buffer, 0, len);
 			}
@@ -462,6 +477,18 @@ public class Smarthome_DoorSettingActivity extends Smarthome_DoorBaseActivity im
 		} catch (Exception e) {
 			SmartCommon.ToastLong(this, "升级文件下载错误，请检查网络或者存储空间");
 			e.printStackTrace();
+		} finally {
+			closeQuietly(os);
+			closeQuietly(is);
+		}
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (IOException ignored) {
+			}
 		}
 	}
 
@@ -471,11 +498,12 @@ public class Smarthome_DoorSettingActivity extends Smarthome_DoorBaseActivity im
 	 */
 	private void sendUpdateOrder() {
 		// 发送开始升级
+		InputStream in = null;
 		try {
 
 			File file = new File(fileName);
 
-			InputStream in = new FileInputStream(file);
+			in = new FileInputStream(file);
 			fileArray = new byte[in.available()];
 
 			int size = fileArray.length;
@@ -509,6 +537,8 @@ public class Smarthome_DoorSettingActivity extends Smarthome_DoorBaseActivity im
 		} catch (Exception e) {
 			SmartCommon.toastShort(Smarthome_DoorSettingActivity.this, "升级出错，请重新升级");
 			e.printStackTrace();
+		} finally {
+			closeQuietly(in);
 		}
 	}
 
@@ -716,6 +746,8 @@ public class Smarthome_DoorSettingActivity extends Smarthome_DoorBaseActivity im
 				nowPage++;
 				if (nowPage < totalPage) {
 					mycounts.start();
+				} else {
+					sendUpdateResult();
 				}
 			} else {
 				SmartCommon.toastShort(Smarthome_DoorSettingActivity.this,"升级失败");
