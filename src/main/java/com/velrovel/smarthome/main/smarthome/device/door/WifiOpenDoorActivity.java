@@ -145,6 +145,7 @@ public class WifiOpenDoorActivity extends Smarthome_BaseActivity implements View
         super.onDestroy();
         // Pairs with the registration in onCreate, so events stop reaching a destroyed screen.
         EventBus.getDefault().unregister(this);
+        soundPool.release();
     }
 
     private void initListener() {
@@ -436,6 +437,9 @@ public class WifiOpenDoorActivity extends Smarthome_BaseActivity implements View
     }
 
     private void shareWifiDoor(String phone) {
+        if (deviceBean == null) {
+            return;
+        }
         String url = "https://api.smarthome.example/ResourceApi/authorized_api/v1/smarthome/share_user_device";
         Map<String, String> map = new HashMap<>();
         map.put("gateway_id", gateway_id);
@@ -499,9 +503,9 @@ public class WifiOpenDoorActivity extends Smarthome_BaseActivity implements View
                         if (isOpen == 1) {
                             soundPool.play(1, 1, 1, 0, 0, 1);
                             SmartCommon.toastShort(this, "开门成功！");
-                            // The delayed message looks the device up by sub_gateway_uid, so that
-                            // field has to still hold the matched UID when it fires.
-                            new MyHandler().sendEmptyMessageDelayed(100, 1000);
+                            // The delayed message carries the matched device's UID, and the
+                            // reset looks the device up by it.
+                            new MyHandler().sendMessageDelayed(Message.obtain(null, 100, sub_gateway_uid), 1000);
                             mAdapter.notifyDataSetChanged();
                         } else if (isOpen == 2) {
                             SmartCommon.toastShort(this, "开门繁忙！");
@@ -526,7 +530,7 @@ public class WifiOpenDoorActivity extends Smarthome_BaseActivity implements View
                 case 100:
                     for (int i = 0; i < mList.size(); i++) {
                         DeviceBean gb = mList.get(i);
-                        if (gb.getDeviceUid().equals(sub_gateway_uid)) {
+                        if (gb.getDeviceUid().equals(msg.obj)) {
                             gb.setIsOpen(0);
                             mList.set(i, gb);
                             mAdapter.notifyDataSetChanged();
@@ -559,7 +563,7 @@ public class WifiOpenDoorActivity extends Smarthome_BaseActivity implements View
                             SmartCommon.toastShort(this, "开门成功！");
                             //开门记录
                             opedDoorRecord(gb);
-                            new MyHandler().sendEmptyMessageDelayed(100, 1000);
+                            new MyHandler().sendMessageDelayed(Message.obtain(null, 100, sub_gateway_uid), 1000);
                             mAdapter.notifyDataSetChanged();
                             break;
                         }
