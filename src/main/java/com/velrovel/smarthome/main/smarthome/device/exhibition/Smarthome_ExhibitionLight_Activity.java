@@ -163,6 +163,7 @@ public class Smarthome_ExhibitionLight_Activity extends Smarthome_BaseActivity {
             handler.removeMessages(3);
             handler = null;
         }
+        timer.cancel();
         // 注销事件订阅者
         EventBus.getDefault().unregister(this);
     }
