@@ -122,8 +122,16 @@ public class PetFeedRecordActivity extends Smarthome_BaseActivity {
         getFeedRecord("");
     }
 
+    private void restorePage(String action, int requestedPage) {
+        if (!action.equals("") && pageNum == requestedPage) {
+            pageNum = requestedPage - 1;
+        }
+    }
+
     private void getFeedRecord(final String action) {
+        final int requestedPage = pageNum;
         if (!NetworkUtils.isNetworkAvailable(PetFeedRecordActivity.this, false)) {
+            restorePage(action, requestedPage);
             //如果没有网络可用，直接显示失败提示
             if (mList.size() == 0) {
                 loading.showFailedTips(lv_data, getResources().getString(R.string.smarthome_network2));
@@ -173,16 +181,19 @@ public class PetFeedRecordActivity extends Smarthome_BaseActivity {
                             } else {
                                 // An empty page leaves the current list and pageCount unchanged,
                                 // and the tip shows only when nothing is loaded.
+                                restorePage(action, requestedPage);
                                 if (mList.size() == 0) {
                                     loading.showFailedTips(lv_data, "暂无数据");
                                 }
                             }
                         } else {
+                            restorePage(action, requestedPage);
                             if (mList.size() == 0) {
                                 loading.showFailedTips(lv_data, "暂无数据");
                             }
                         }
                     } catch (Exception e) {
+                        restorePage(action, requestedPage);
                         if (mList.size() == 0) {
                             loading.showFailedTips(lv_data, "暂无数据");
                         }
@@ -192,6 +203,7 @@ public class PetFeedRecordActivity extends Smarthome_BaseActivity {
                 @Override
                 public void onErrorResponse(VolleyError volleyError) {
                     lv_data.onRefreshComplete();
+                    restorePage(action, requestedPage);
                     if (volleyError.getClass() == NoConnectionError.class) {
                         if (mList.size() == 0) {
                             loading.showFailedTips(lv_data, getResources().getString(R.string.smarthome_network2));
