@@ -126,10 +126,9 @@ public class PetFeedTimeActivity extends Activity implements View.OnClickListene
                         timing_id++;
                     }
                     LogUtils.e(TAG, "timing_id==" + timing_id);
+                    // The screen closes once the command is posted and does not wait for any reply
+                    // from the device.
                     sendSaveCommand(timing_id);
-                    // The screen closes right after sending and does not wait for any reply from
-                    // the device.
-                    finish();
                 }
                 break;
             case R.id.btn_release:
@@ -184,10 +183,12 @@ public class PetFeedTimeActivity extends Activity implements View.OnClickListene
                 "}";
         LogUtils.e(TAG, "send==" + send);
         try {
-            // Exceptions are ignored, so the caller cannot tell whether the command was posted.
+            // The screen stays open with a message when the command cannot be posted.
             XLinkHelper.getIntance().postXLinkMessage(gateway_uid, send);
+            finish();
         } catch (Exception e) {
-
+            LogUtils.e(TAG, "post failed: " + e);
+            SmartCommon.toastShort(context, "设置失败");
         }
     }
 
