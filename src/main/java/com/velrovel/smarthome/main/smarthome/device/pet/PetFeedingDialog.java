@@ -113,7 +113,6 @@ public class PetFeedingDialog extends Smarthome_BaseActivity implements View.OnC
             case R.id.btn_feed:
                 //发送
                 sendFeedCommond();
-                closeDialog();
                 break;
             case R.id.iv_cancel:
                 //关闭弹窗
@@ -152,10 +151,12 @@ public class PetFeedingDialog extends Smarthome_BaseActivity implements View.OnC
                 "}";
         LogUtils.e(TAG,"send=="+send);
         try {
-            // Any exception here is ignored, and closeDialog still returns RESULT_OK with count.
+            // The dialog returns RESULT_OK with count only after the message was posted.
             XLinkHelper.getIntance().postXLinkMessage(gateway_uid, send);
+            closeDialog();
         } catch (Exception e){
-
+            LogUtils.e(TAG,"send failed: "+e);
+            SmartCommon.toastShort(context,"喂食指令发送失败");
         }
     }
 }
