@@ -40,6 +40,7 @@ import com.velrovel.smarthome.view.MyDialog;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -239,6 +240,11 @@ public class PetInfoActivity extends Smarthome_BaseActivity {
         try {
             FileInputStream fis = new FileInputStream(url);
             bitmap = BitmapFactory.decodeStream(fis);  ///把流转化为Bitmap图片
+            try {
+                fis.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         }
@@ -287,6 +293,7 @@ public class PetInfoActivity extends Smarthome_BaseActivity {
                 // with no message.
                 if (error.getClass() == ConnectTimeoutError.class) {
                     SmartCommon.ToastShort(PetInfoActivity.this, "服务器连接超时！");
+                    dialog.dismiss();
                 } else {
                     dialog.dismiss();
                 }
@@ -351,6 +358,7 @@ public class PetInfoActivity extends Smarthome_BaseActivity {
             public void onErrorResponse(VolleyError error) {
                 if (error.getClass() == ConnectTimeoutError.class) {
                     SmartCommon.ToastShort(PetInfoActivity.this, "服务器连接超时！");
+                    dialog.dismiss();
                 } else {
                     dialog.dismiss();
                 }
