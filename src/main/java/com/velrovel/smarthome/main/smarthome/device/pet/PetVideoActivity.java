@@ -281,7 +281,10 @@ public class PetVideoActivity extends BaseVideoActivity implements View.OnClickL
         // The rename applies only to the gateway this screen shows.
         if (dnb.getGateway_uid().equals(gateway_uid)) {
             gateway_name = dnb.getDevice_name();
-            tv_video_name.setText(gateway_name);
+            TextView nameView = (TextView) findViewById(R.id.tv_video_name);
+            if (nameView != null) {
+                nameView.setText(gateway_name);
+            }
         }
     }
 
