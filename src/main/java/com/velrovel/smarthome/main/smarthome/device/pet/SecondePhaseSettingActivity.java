@@ -169,12 +169,20 @@ public class SecondePhaseSettingActivity extends Smarthome_BaseActivity implemen
         super.onResume();
     }
 
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
+
     private void initView() {
         titleBar = (TitleView) findViewById(R.id.titlebar);//标题
 
         ll_device_name = (LinearLayout) findViewById(R.id.ll_device_name);//点击设备名称
         tv_device_name = (TextView) findViewById(R.id.tv_device_name);//设备名称
-        tv_device_name.setText(gatewayBean.getGateway_name());
+        if (gatewayBean != null) {
+            tv_device_name.setText(gatewayBean.getGateway_name());
+        }
         tv_device_id = (TextView) findViewById(R.id.tv_device_id);//设备ID
         tv_device_id.setText(gateway_uid);
         ll_device_uppwd = (LinearLayout) findViewById(R.id.ll_device_uppwd);//修改设备密码
@@ -292,7 +300,7 @@ public class SecondePhaseSettingActivity extends Smarthome_BaseActivity implemen
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void getStorageBus(StorageBus storageBus) {
         try {
-            if (null != storageBus.getGateway_uid() || !storageBus.getGateway_uid().equals("")) {
+            if (null != storageBus.getGateway_uid() && !storageBus.getGateway_uid().equals("")) {
                 if (storageBus.getGateway_uid().equals(gateway_uid)) {
                     this.storageBus = storageBus;
                     ContentValues cv = new ContentValues();
@@ -313,7 +321,7 @@ public class SecondePhaseSettingActivity extends Smarthome_BaseActivity implemen
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void getDeviceIP(IPBus ip) {
         try {
-            if (null != ip.getGateway_uid() || !ip.getGateway_uid().equals("")) {
+            if (null != ip.getGateway_uid() && !ip.getGateway_uid().equals("")) {
                 if (ip.getGateway_uid().equals(gateway_uid)) {
                     this.ip = ip;
                     ContentValues cv = new ContentValues();
