@@ -117,6 +117,16 @@ public class SoundRecordListActivity extends Smarthome_BaseActivity {
         initListener();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (mRecorduUtil.isPlaying()) {
+            mRecorduUtil.stopPlay();
+        }
+        mHandler.removeCallbacks(runnable);
+        mHandler.removeCallbacks(mPollTask);
+        super.onDestroy();
+    }
+
 
     private void initIntentData() {
         // Without a "gateway" extra, gateway_id stays "" and is still sent with list and upload
@@ -217,10 +227,9 @@ public class SoundRecordListActivity extends Smarthome_BaseActivity {
                         ll_record.setVisibility(View.VISIBLE);
                         tv_time.setText("0");
 
-                        // The first poll runs on this new thread. Each later poll is posted to
+                        // The first poll is posted to mHandler at once. Each later poll is posted to
                         // mHandler every 100 ms until recordFinished removes it.
-                        Thread t = new Thread(mPollTask);
-                        t.start();
+                        mHandler.post(mPollTask);
                         // First tick of the one-second timer; runnable reposts itself until the
                         // limit or finger lift.
                         mHandler.postDelayed(runnable, 1000);
@@ -282,8 +291,7 @@ public class SoundRecordListActivity extends Smarthome_BaseActivity {
             @Override
             public void onClick(View view) {
                 deDialog.dismiss();
-                // The position was captured when the long press opened the dialog and is used as
-                // the index to remove once the server confirms.
+                // The clip id is used to find the row to remove once the server confirms.
                 delSoundFormNet(id, position);
             }
         });
@@ -305,7 +313,12 @@ public class SoundRecordListActivity extends Smarthome_BaseActivity {
                                 // The selection is dropped and every flag cleared because removing
                                 // a row shifts the positions that the map keys refer to.
                                 soundRecordBean = null;
-                                mList.remove(position);
+                                for (int i = 0; i < mList.size(); i++) {
+                                    if (mList.get(i).getId() == id) {
+                                        mList.remove(i);
+                                        break;
+                                    }
+                                }
                                 for (String key : state.keySet()) {
                                     state.put(key, false);
                                 }
