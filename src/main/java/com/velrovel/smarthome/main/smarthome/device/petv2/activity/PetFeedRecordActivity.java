@@ -50,6 +50,11 @@ public class PetFeedRecordActivity extends Smarthome_BaseActivity {
      * Pages are numbered from 1. Retry and pull-down reset this to 1 before requesting.
      */
     private int pageNum = 1;
+    /**
+     * Last page number whose records were actually listed. pageNum falls back to it when a request
+     * brings no records.
+     */
+    private int loadedPageNum = 1;
     private PetFeedRecordAdapter mAdapter;
     private List<PetFeedRecordBean> mList;
     private String access_token;
@@ -124,6 +129,7 @@ public class PetFeedRecordActivity extends Smarthome_BaseActivity {
         // When offline, the full-screen failure tip appears only if nothing is listed yet. Rows
         // already shown stay visible.
         if (!NetworkUtils.isNetworkAvailable(this, false)) {
+            pageNum = loadedPageNum;
             if (mList.size() == 0) {
                 loading.showFailedTips(lv_data, getResources().getString(R.string.smarthome_network2));
             }
@@ -166,6 +172,7 @@ public class PetFeedRecordActivity extends Smarthome_BaseActivity {
                                     mList.clear();
                                 }
                                 mList.addAll(petFeedRecordBeen);
+                                loadedPageNum = pageNum;
                                 mAdapter.notifyDataSetChanged();
                             } else {
                                 if (mList.size() == 0) {
@@ -182,11 +189,13 @@ public class PetFeedRecordActivity extends Smarthome_BaseActivity {
                             loading.showFailedTips(lv_data, "暂无数据");
                         }
                     }
+                    pageNum = loadedPageNum;
                 }
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     lv_data.onRefreshComplete();
+                    pageNum = loadedPageNum;
                     // Exact class comparison: only NoConnectionError itself gets the network tip.
                     // Every other error shows the slow-network tip.
                     if (error.getClass() == NoConnectionError.class) {
