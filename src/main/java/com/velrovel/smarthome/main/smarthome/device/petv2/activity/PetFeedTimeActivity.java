@@ -169,8 +169,6 @@ public class PetFeedTimeActivity extends Smarthome_BaseActivity implements View.
                     LogUtils.e(TAG, "timing_id==" + timing_id);
                     //发送保存定时任务指令
                     sendSaveCommand(timing_id);
-                    // Closes right after sending, without waiting for any reply from the device.
-                    finish();
                 }
                 break;
             case R.id.btn_release:
@@ -226,10 +224,13 @@ public class PetFeedTimeActivity extends Smarthome_BaseActivity implements View.
                 "}";
         LogUtils.e(TAG, "send==" + send);
         try {
-            // Send failures are swallowed here, and the activity finishes whether or not the
-            // message went out.
+            // Closes right after sending, without waiting for any reply from the device. On a send
+            // failure the error is shown and the activity stays open.
             XLinkHelper.getIntance().postXLinkMessage(gateway_uid, send);
+            finish();
         } catch (Exception e) {
+            LogUtils.e(TAG, "send error==" + e);
+            SmartCommon.toastShort(context, "设置失败");
         }
     }
 
