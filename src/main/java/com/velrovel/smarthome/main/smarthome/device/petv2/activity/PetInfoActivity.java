@@ -42,6 +42,7 @@ import com.velrovel.smarthome.view.MyDialog;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -284,7 +285,15 @@ public class PetInfoActivity extends Smarthome_BaseActivity implements View.OnCl
         // Returns null when the file is missing. setImageBitmap(null) then clears the head image.
         try {
             FileInputStream fis = new FileInputStream(url);
-            return BitmapFactory.decodeStream(fis); // 把流转化为Bitmap图片
+            try {
+                return BitmapFactory.decodeStream(fis); // 把流转化为Bitmap图片
+            } finally {
+                try {
+                    fis.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
 
         } catch (FileNotFoundException e) {
             e.printStackTrace();
@@ -412,10 +421,9 @@ public class PetInfoActivity extends Smarthome_BaseActivity implements View.OnCl
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        dialog.dismiss();
                         if (error.getClass() == ConnectTimeoutError.class) {
                             SmartCommon.ToastShort(PetInfoActivity.this, PetInfoActivity.this.getResources().getString(R.string.connect_timeout));
-                        } else {
-                            dialog.dismiss();
                         }
 
 
