@@ -118,7 +118,7 @@ public class ShareActivity extends Smarthome_BaseActivity implements View.OnClic
                             LogUtils.e(TAG, "" + jsonMessage.getMsg());
                         }
                     } catch (Exception e) {
-
+                        LogUtils.e(TAG, "喂食统计:" + e.getMessage());
                     }
 
                 }
