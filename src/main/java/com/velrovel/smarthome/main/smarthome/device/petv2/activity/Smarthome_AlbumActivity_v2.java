@@ -163,6 +163,7 @@ public class Smarthome_AlbumActivity_v2 extends Smarthome_BaseActivity {
                     isDel = false;
                 } catch (Exception e) {
                     e.printStackTrace();
+                    dialog.dismiss();
                     SmartCommon.ToastShort(mContext, "删除文件异常");
                 }
             }
