@@ -111,6 +111,10 @@ public class SoundRecordListActivity extends Smarthome_BaseActivity implements P
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mHandler.removeCallbacksAndMessages(null);
+        if (recorder != null && recorder.isRecording()) {
+            recorder.stopRecord();
+        }
         // Playback is stopped so it does not continue after the screen is gone.
         if (mRecorduUtil.isPlaying()) {
             mRecorduUtil.stopPlay();
@@ -228,14 +232,16 @@ public class SoundRecordListActivity extends Smarthome_BaseActivity implements P
 
                             mStartTime = System.currentTimeMillis();
                             if (recorder.isRecording()) {
+                                // A take cancelled at the time cap shows no save dialog to reset
+                                // isStop, so a new take resets it here.
+                                isStop = false;
                                 ll_record.setVisibility(View.VISIBLE);
                                 tv_time.setText("0");
 
                                 // This starts the volume polling, which keeps reposting itself to
                                 // mHandler every 100 ms. It also starts the one-second timer,
                                 // which can stop the recording on its own.
-                                Thread t = new Thread(mPollTask);
-                                t.start();
+                                mHandler.post(mPollTask);
                                 mHandler.postDelayed(runnable, 1000);
 
                                 LogUtils.e(TAG, "第一次发送消息");
@@ -312,7 +318,10 @@ public class SoundRecordListActivity extends Smarthome_BaseActivity implements P
         // while 1500 ms gives 1 and is kept.
         mTime = (int) ((mEndTime - mStartTime) / 1000);
 
-        if (mTime < 1) {
+        if (isCanceled) {
+            isCanceled = false;
+            deleteSoundFileUnSave(audioPath);
+        } else if (mTime < 1) {
             deleteSoundFileUnSave(audioPath);
             SmartCommon.toastShort(this, getResources().getString(R.string.Recording_time_is_too_short)).show();
         } else {
@@ -368,6 +377,7 @@ public class SoundRecordListActivity extends Smarthome_BaseActivity implements P
                         mAdapter.notifyDataSetChanged();
                     }
                 } catch (Exception e) {
+                    getSoundRecord();
                 }
             }
         }, new Response.ErrorListener() {
