@@ -202,7 +202,8 @@ public class TimingTaskAdapter extends BaseAdapter
             // is written before the post.
             XLinkHelper.getIntance().postXLinkMessage(gatewayBean.getGateway_uid(),send);
         }catch (Exception e){
-
+            LogUtils.e(TAG,"sendOpenOrCloseAutoFeed failed: "+e);
+            SmartCommon.toastShort(context,"设置失败");
         }
     }
 }
