@@ -73,10 +73,10 @@ public class AutoFeedFragment extends Fragment implements View.OnClickListener, 
     private TimingTaskAdapter mAdapter;
 
     /**
-     * Static, so the reference is shared by every instance of this fragment. The adapter reads the
+     * One list per fragment instance. The adapter reads the
      * list it was given in initView, so refreshes clear and refill it in place.
      */
-    private static List<TimingTaskBean> mList;
+    private List<TimingTaskBean> mList;
 
     private ImageView iv_add_feed_time;
 
@@ -197,6 +197,8 @@ public class AutoFeedFragment extends Fragment implements View.OnClickListener, 
                         mAdapter.notifyDataSetChanged();
                     }
                 } catch (Exception e) {
+                    LogUtils.e(TAG, "getTimingTask异常" + e.getMessage());
+                    mAdapter.notifyDataSetChanged();
                 }
             }
         }, new Response.ErrorListener() {
@@ -465,7 +467,8 @@ public class AutoFeedFragment extends Fragment implements View.OnClickListener, 
             // del_automatic_feeding_task event arrives.
             XLinkHelper.getIntance().postXLinkMessage(gateway_uid, send);
         } catch (Exception e) {
-
+            LogUtils.e(TAG, "sendDelTingCommond异常" + e.getMessage());
+            SmartCommon.toastShort(mContext, "删除失败");
         }
 
     }
