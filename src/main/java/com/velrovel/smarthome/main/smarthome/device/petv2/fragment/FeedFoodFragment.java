@@ -224,7 +224,7 @@ public class FeedFoodFragment extends LazyFragment implements View.OnClickListen
         fgList.add(manula);
         // The list order fixes the page indices. Index 0 is the auto page and index 1 is the
         // manual page, which is what onClick passes to setCurrentItem.
-        TabPagerAdapter adapter = new TabPagerAdapter(getActivity().getSupportFragmentManager(), fgList);
+        TabPagerAdapter adapter = new TabPagerAdapter(getChildFragmentManager(), fgList);
         vp_data.setAdapter(adapter);
         adapter.notifyDataSetChanged();
     }
@@ -453,9 +453,9 @@ public class FeedFoodFragment extends LazyFragment implements View.OnClickListen
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void autoFeedSucess(PetMachineBus bus) {
         // Only the automatic_feeding event of this gateway starts the auto animation. The type
-        // code is read from gatewayBean, so this assumes initData found a gateway.
+        // code is read from gatewayBean, so nothing happens unless initData found a gateway.
         if (bus.getGateway_uid().equals(gateway_uid)) {
-            if (gatewayBean.getType_code().equals(bus.getType_code())) {
+            if (gatewayBean != null && gatewayBean.getType_code().equals(bus.getType_code())) {
                 if (bus.getType() != null) {
                     if (bus.getType().equals("automatic_feeding")) {
                         int number = bus.getNumber();
