@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.velrovel.smarthome.R;
 import com.velrovel.smarthome.bean.GatewayBean;
@@ -141,14 +142,8 @@ public class ManualFeedFragment extends Fragment implements View.OnClickListener
                 break;
 
             case R.id.tv_confirm_manual_feed:
-                // The FeedingTask event is posted even if sending fails, because sendFeedCommond
-                // catches its own exceptions.
+                // sendFeedCommond posts the FeedingTask event only when sending succeeds.
                 sendFeedCommond();
-
-                FeedingTask task = new FeedingTask();
-                task.setFeedingType("manual_feeding");
-                task.setNumber(datas);
-                EventBus.getDefault().post(task);
                 break;
 
             case R.id.ll_manual_sound:
@@ -202,8 +197,16 @@ public class ManualFeedFragment extends Fragment implements View.OnClickListener
         LogUtils.e(TAG, "send==" + send);
         try {
             XLinkHelper.getIntance().postXLinkMessage(gateway_uid, send);
-        } catch (Exception e) {
 
+            FeedingTask task = new FeedingTask();
+            task.setFeedingType("manual_feeding");
+            task.setNumber(datas);
+            EventBus.getDefault().post(task);
+        } catch (Exception e) {
+            LogUtils.e(TAG, "send failed: " + e);
+            if (mContext != null) {
+                Toast.makeText(mContext, "喂食指令发送失败", Toast.LENGTH_SHORT).show();
+            }
         }
 
     }
