@@ -85,6 +85,13 @@ public class MoreTeaActivity extends FragmentActivity implements View.OnClickLis
         initFragment();
         TabPagerAdapter adapter=new TabPagerAdapter(getSupportFragmentManager(),fgList);
         vp_content.setAdapter(adapter);
+        vp_content.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageSelected(int position) {
+                int[] ids = {R.id.iv_1, R.id.iv_2, R.id.iv_3, R.id.iv_4};
+                showSelectView(ids[position]);
+            }
+        });
     }
 
     @Override
