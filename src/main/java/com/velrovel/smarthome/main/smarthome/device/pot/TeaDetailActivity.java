@@ -196,6 +196,14 @@ public class TeaDetailActivity extends Smarthome_BaseActivity implements View.On
         picker.setOnValueChangedListener(new NumberPickerView.OnValueChangeListener() {
             @Override
             public void onValueChange(NumberPickerView picker, int oldVal, int newVal) {
+                data[0] = newVal;
+            }
+        });
+
+        picker2.setOnValueChangedListener(new NumberPickerView.OnValueChangeListener() {
+            @Override
+            public void onValueChange(NumberPickerView picker, int oldVal, int newVal) {
+                data[1] = newVal;
             }
         });
 
