@@ -83,6 +83,7 @@ public class TeaPotActivity extends Smarthome_BaseActivity implements View.OnCli
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_teapot);
         context = this;
+        isShowDel = false;
         mList = new ArrayList<>();
         tempList = new ArrayList<>();
 
@@ -232,7 +233,7 @@ public class TeaPotActivity extends Smarthome_BaseActivity implements View.OnCli
      */
     private void createStopDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.setTitle("煮沸");
+        builder.setTitle(tv_operate_name.getText());
         builder.setMessage("确认停止烧水?")
                 .setCancelable(false)
                 .setPositiveButton("确定", new DialogInterface.OnClickListener() {
@@ -376,6 +377,7 @@ public class TeaPotActivity extends Smarthome_BaseActivity implements View.OnCli
         // Index 15 displays 50, matching the default selectData. If the user confirms without
         // scrolling, 50 is sent.
         picker.setValue(15);
+        selectData = Integer.parseInt(display[15]);
 
         picker.setOnScrollListener(new NumberPickerView.OnScrollListener() {
             @Override
@@ -469,6 +471,9 @@ public class TeaPotActivity extends Smarthome_BaseActivity implements View.OnCli
                     tempList.remove(mList.get(position));
                     mList.clear();
                     mList.addAll(tempList);
+                    if (ll_working.getVisibility() == View.VISIBLE) {
+                        mList.remove(null);
+                    }
                 }
 
                 isShowDel = false;
@@ -497,6 +502,9 @@ public class TeaPotActivity extends Smarthome_BaseActivity implements View.OnCli
                     tempList.remove(mList.get(position));
                     mList.clear();
                     mList.addAll(tempList);
+                    if (ll_working.getVisibility() == View.VISIBLE) {
+                        mList.remove(null);
+                    }
                 }
                 isShowDel = false;
             } else {
