@@ -57,6 +57,7 @@ public class Tab2Fragment extends LazyFragment implements View.OnClickListener {
         super.onResume();
         Log.e(TAG, "-->onResume");
         vp_2.setCurrentItem(0);
+        showSelectView(R.id.iv_1);
     }
 
 
