@@ -250,6 +250,9 @@ public class Smarthome_DoorSimpleLockActivity extends Smarthome_BaseActivity imp
         super.onDestroy();
         BlueToothHelper.setOffLineStatus();
         stopService(new Intent(this, BLEService.class));
+        if (doorLockActivity == this) {
+            doorLockActivity = null;
+        }
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
@@ -495,8 +498,7 @@ public class Smarthome_DoorSimpleLockActivity extends Smarthome_BaseActivity imp
             //------------------------打开蓝牙-------------------------
             if (BLEService.systemBluetoothAdapter != null && !BLEService.systemBluetoothAdapter.isEnabled()) {
                 Intent enableBtIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
-                sendBroadcast(enableBtIntent);
-                BLEService.systemBluetoothAdapter.enable();
+                startActivityForResult(enableBtIntent, REQUEST_CODE2);
                 LogUtils.e(TAG, "onCreate(), Bluetooth has been opened.");
             }
             BLEService.isBluetoothDisable = false;
