@@ -171,6 +171,9 @@ public class AlarmActivity extends Smarthome_BaseFragment{
                                     loading.hideLoadingTips(pullToRefreshListView);
                                 }
                             }else {
+                                if (!action.equals("")){
+                                    pageNum--;
+                                }
                                 if (mList.size()==0){
                                     loading.showFailedTips(pullToRefreshListView,response.getMsg());
                                 }else {
@@ -196,8 +199,11 @@ public class AlarmActivity extends Smarthome_BaseFragment{
                     public void onErrorResponse(VolleyError error) {
                         // A network error keeps the rows already loaded and only shows the tip
                         // when nothing is listed.
+                        if (!action.equals("")){
+                            pageNum--;
+                        }
                         if (mList.size()==0){
-                            loading.showFailedTips(pullToRefreshListView,"暂无报警记录");
+                            loading.showFailedTips(pullToRefreshListView,"获取数据失败");
                         }else {
                             SmartCommon.ToastShort(getActivity(),"获取报警失败");
                         }
