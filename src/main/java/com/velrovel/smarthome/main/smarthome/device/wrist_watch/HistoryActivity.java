@@ -76,7 +76,7 @@ public class HistoryActivity extends Smarthome_BaseActivity implements TraceList
         gateway_id = getIntent().getExtras().getString("gateway_id");
         address = getIntent().getExtras().getString("address");
         calendar = Calendar.getInstance();
-        today = Calendar.getInstance();
+        today = (Calendar) calendar.clone();
         initView(savedInstanceState);
         GetWatchHistoricalTrackList(new Date());
     }
@@ -190,6 +190,9 @@ public class HistoryActivity extends Smarthome_BaseActivity implements TraceList
         if (requestCode == GETDATECODE && resultCode == RESULT_OK) {
             mAMap.clear();
             date = (Date) data.getSerializableExtra("date");
+            Calendar picked = Calendar.getInstance();
+            picked.setTime(date);
+            calendar.set(picked.get(Calendar.YEAR), picked.get(Calendar.MONTH), picked.get(Calendar.DAY_OF_MONTH));
             GetWatchHistoricalTrackList(date);
             String time = TransitionTime.convert(date.getTime() + "", "MM月dd日");
             top_title.setText(time);
@@ -260,6 +263,7 @@ public class HistoryActivity extends Smarthome_BaseActivity implements TraceList
         // Builds two parallel point lists. list feeds the camera and the drawn line, and
         // mTraceList is sent for trace correction with only latitude and longitude set.
         mTraceList.clear();
+        list = new ArrayList<>();
         for (LocationBean locationBean : locationList) {
             list.add(new LatLng(locationBean.getLatitude(), locationBean.getLongitude()));
             TraceLocation location = new TraceLocation();
@@ -275,7 +279,7 @@ public class HistoryActivity extends Smarthome_BaseActivity implements TraceList
 
     /**
      * Draws list as a single textured line and moves the camera to its first point. list must hold
-     * at least two points, because the bounds read the second-to-last element.
+     * at least one point, because the bounds read the last element.
      */
     private void addPolylineInPlayGround() {
         List<Integer> colorList = new ArrayList<Integer>();
@@ -297,7 +301,7 @@ public class HistoryActivity extends Smarthome_BaseActivity implements TraceList
                 .useGradient(true)
                 .width(18);
         mPolyline = mAMap.addPolyline(options);
-        LatLngBounds bounds = new LatLngBounds(list.get(0), list.get(list.size() - 2));
+        LatLngBounds bounds = new LatLngBounds(list.get(0), list.get(list.size() - 1));
         mAMap.animateCamera(CameraUpdateFactory.newLatLngZoom(list.get(0), 50));
     }
 
