@@ -42,6 +42,7 @@ import com.velrovel.smarthome.view.MyDialog;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Map;
@@ -330,7 +331,15 @@ public class WatchInfoActivity extends Smarthome_BaseActivity{
     	Bitmap bitmap = null;
 		try {
 			FileInputStream fis = new FileInputStream(url);
+			try {
 	    	 bitmap = BitmapFactory.decodeStream(fis);
+			} finally {
+				try {
+					fis.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		}  
