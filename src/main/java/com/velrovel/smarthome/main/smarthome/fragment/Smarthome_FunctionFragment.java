@@ -198,10 +198,11 @@ public class Smarthome_FunctionFragment extends Smarthome_BaseFragment {
     }
 
     /**
-     * Appends one FunctionVO per title to list. MHandler clears list before calling this, so the
-     * groups are rebuilt rather than added again.
+     * Clears list and appends one FunctionVO per title, so the groups are rebuilt rather than
+     * added again.
      */
     private void getData(){
+        list.clear();
         if (names.length<=0){
             loading.showLoadingTips(expandableListView, "加载中...");
         }
