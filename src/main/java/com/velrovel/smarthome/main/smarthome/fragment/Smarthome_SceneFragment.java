@@ -155,6 +155,7 @@ public class Smarthome_SceneFragment extends Smarthome_BaseFragment {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 loading.showFailedTips(mPullToRefreshGridView,"场景获取失败");
+                mPullToRefreshGridView.onRefreshComplete();
                 LogUtil.i("SceneFragment","GETSCENE访问失败");
             }
         },map,isDelay,"1");
