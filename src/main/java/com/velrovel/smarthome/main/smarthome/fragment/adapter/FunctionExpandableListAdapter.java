@@ -183,7 +183,7 @@ public class FunctionExpandableListAdapter extends BaseExpandableListAdapter
     @Override
     public boolean hasStableIds()
     {
-        return true;
+        return false;
     }
 
     @Override
