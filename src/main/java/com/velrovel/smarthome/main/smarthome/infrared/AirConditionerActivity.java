@@ -480,7 +480,7 @@ public class AirConditionerActivity extends Smarthome_BaseActivity implements Vi
                 .append("\"" + "cMode" + "\":").append(cMode + ",")
                 .append("\"" + "cTemp" + "\":").append(cTemp + ",")
                 .append("\"" + "cWind" + "\":").append(cWind + ",")
-                .append("\"" + "cWinddir" + "\":").append(cWinddir + ",")
+                .append("\"" + "cWinddir" + "\":").append(cWinddir + "")
                 .append("}");
         Map<String, String> map = new HashMap<>();
         map.put("id", "" + device_id);
