@@ -196,7 +196,8 @@ public class DeviceListActivity extends Smarthome_BaseActivity {
                         xutilsDownload.downloadFile(downloadBackListener);
                     }
                 } catch (Exception e) {
-
+                    e.printStackTrace();
+                    SmartCommon.toastShort(DeviceListActivity.this, "添加异常").show();
                 }
             }
         }, new Response.ErrorListener() {
