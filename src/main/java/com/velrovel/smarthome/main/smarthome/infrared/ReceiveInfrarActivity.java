@@ -395,7 +395,7 @@ public class ReceiveInfrarActivity extends Smarthome_BaseActivity {
                         xutilsDownload.downloadFile(downloadBackListener);
                     }
                 } catch (Exception e) {
-
+                    SmartCommon.toastShort(ReceiveInfrarActivity.this, "添加失败").show();
                 }
             }
         }, new Response.ErrorListener() {
