@@ -175,8 +175,8 @@ public class SmartFamilyHousekeeperActivity extends Smarthome_BaseActivity imple
         // The adapter has one more cell than mList, the add tile at index mList.size(), and
         // long-press ignores that last cell.
         if((mAdapter.getCount()-1)!=position){
-            // Saved for upName's response, which renames mList.get(position) when the server
-            // answers, not when the dialog opens.
+            // Saved when the long-press happens; upName's response finds the renamed device by
+            // its id when the server answers.
             this.position=position;
             DeviceBean deviceBean = mAdapter.getItem(position);
             longClickDialog(deviceBean);
@@ -286,9 +286,9 @@ public class SmartFamilyHousekeeperActivity extends Smarthome_BaseActivity imple
                 });
                 mAdapter.notifyDataSetChanged();
             } else {
-                // Called with only the table name, no openid or gateway_uid filter like the other
+                // Removes only this user's cached rows for this gateway, like the other
                 // family_device calls.
-                dh.delTable("family_device");
+                dh.delTableByUid("family_device", openid, gateway_uid);
                 mList.clear();
 
                 mAdapter.notifyDataSetChanged();
@@ -321,11 +321,8 @@ public class SmartFamilyHousekeeperActivity extends Smarthome_BaseActivity imple
 
     @Override
     public void onErrorResponse(VolleyError error) {
-        // A ConnectTimeoutError leaves the pull-to-refresh indicator running; any other error
-        // stops it.
-        if (error.getClass() != ConnectTimeoutError.class) {
-            mPullToRefreshGridView.onRefreshComplete();
-        }
+        // Any error, including a ConnectTimeoutError, stops the pull-to-refresh indicator.
+        mPullToRefreshGridView.onRefreshComplete();
     }
 
     @Override
@@ -516,7 +513,7 @@ public class SmartFamilyHousekeeperActivity extends Smarthome_BaseActivity imple
     /**
      * 重命名请求
      */
-    protected void upName(final String name, String device_id) {
+    protected void upName(final String name, final String device_id) {
         String url = "https://api.vendor.example/ResourceApi/authorized_api/v1/grid_alarm/update_device_name";
         Map<String, String> map = new HashMap<>();
         map.put("deviceName", name);
@@ -527,14 +524,20 @@ public class SmartFamilyHousekeeperActivity extends Smarthome_BaseActivity imple
             public void onResponse(JSONMessage jsonMessage) {
                 if (jsonMessage.getResultCode() == 1) {
                     SmartCommon.ToastShort(SmartFamilyHousekeeperActivity.this, "重命名成功！");
-                    // Uses the index saved by the last long-press. The cached row is updated by
+                    // Finds the renamed device in mList by its id. The cached row is updated by
                     // openid, gateway_uid and device uid.
-                    DeviceBean deviceBean = mList.get(position);
-                    deviceBean.setDeviceName(name);
-                    ContentValues cv = new ContentValues();
-                    cv.put("device", SerializableBean.toByteArray(deviceBean));
-                    dh.updateGatewayBean("family_device", cv, "openid = ? and gateway_uid = ? and device_uid=?", new String[]{openid, gateway_uid, deviceBean.getDeviceUid()});
-                    mList.get(position).setDeviceName(name);
+                    DeviceBean deviceBean = null;
+                    for (DeviceBean db : mList) {
+                        if (device_id.equals(db.getDevice_id() + "")) {
+                            deviceBean = db;
+                        }
+                    }
+                    if (deviceBean != null) {
+                        deviceBean.setDeviceName(name);
+                        ContentValues cv = new ContentValues();
+                        cv.put("device", SerializableBean.toByteArray(deviceBean));
+                        dh.updateGatewayBean("family_device", cv, "openid = ? and gateway_uid = ? and device_uid=?", new String[]{openid, gateway_uid, deviceBean.getDeviceUid()});
+                    }
                     // The rename dialog closes only on success; on failure it stays open with the
                     // typed name.
                     alertdialog.dismiss();
