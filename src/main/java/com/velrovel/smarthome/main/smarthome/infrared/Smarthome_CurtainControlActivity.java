@@ -96,6 +96,13 @@ public class Smarthome_CurtainControlActivity extends Smarthome_BaseActivity imp
         inRightAnim.setInterpolator(lin);
     }
 
+    private Animation loadPanelAnim(int animRes){
+        Animation anim = AnimationUtils.loadAnimation(this,animRes);
+        anim.setFillAfter(true);
+        anim.setInterpolator(new LinearInterpolator());
+        return anim;
+    }
+
     @Override
     public void onClick(View v) {
         int id = v.getId();
@@ -117,11 +124,11 @@ public class Smarthome_CurtainControlActivity extends Smarthome_BaseActivity imp
             // its end.
             SmartCMD.pauseCurtain();
         }else if(id == R.id.btn_open_guaze){
-            iv_gauze_left.startAnimation(outLeftAnim);
-            iv_gauze_right.startAnimation(outRightAnim);
+            iv_gauze_left.startAnimation(loadPanelAnim(R.anim.smarthome_out_to_left));
+            iv_gauze_right.startAnimation(loadPanelAnim(R.anim.smarthome_out_to_right));
         }else if(id == R.id.btn_close_guaze){
-            iv_gauze_left.startAnimation(inRightAnim);
-            iv_gauze_right.startAnimation(inLeftAnim);
+            iv_gauze_left.startAnimation(loadPanelAnim(R.anim.smarthome_in_to_right));
+            iv_gauze_right.startAnimation(loadPanelAnim(R.anim.smarthome_in_to_left));
         }
     }
 
