@@ -107,7 +107,7 @@ public class Smarthome_RemoteControlActivity extends Smarthome_BaseActivity impl
             SmartCommon.ToastShort(Smarthome_RemoteControlActivity.this, "设备类型获取失败");
         else if (chinesename.equals(""))
             SmartCommon.ToastShort(Smarthome_RemoteControlActivity.this, "设备品牌获取失败");
-        else if (codeList.get(index).equals(""))
+        else if (codeList.size() <= index || null == codeList.get(index) || codeList.get(index).equals(""))
             SmartCommon.ToastShort(Smarthome_RemoteControlActivity.this, "设备码库获取失败");
         else {
             String url = "http://203.0.113.10/homeapi/api/Infrared/PutMyInfraredCode";
@@ -132,6 +132,7 @@ public class Smarthome_RemoteControlActivity extends Smarthome_BaseActivity impl
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     LogUtil.d(TAG, "PUTMYINFRAREDCODE访问失败");
+                    SmartCommon.ToastShort(Smarthome_RemoteControlActivity.this, "提交失败,请检查网络");
                 }
             }, map, "1");
             SingleRequestQueue.getInstance(getApplicationContext()).addQueue(request);
@@ -255,7 +256,7 @@ public class Smarthome_RemoteControlActivity extends Smarthome_BaseActivity impl
         } else if (v.getId() == R.id.iv_next) {
             // The index stops at codeid.length - 1. For example, with 3 ids, index 2 shows (3/3),
             // and pressing next again only shows a toast.
-            if (codeid.length > index + 1) {
+            if (codeid != null && codeid.length > index + 1) {
                 index += 1;
                 tv_remote_title.setText("匹配" + chinesename + type + "(" + (index + 1) + "/" + codeid.length + ")");
                 handler.sendEmptyMessage(0);
@@ -335,18 +336,18 @@ public class Smarthome_RemoteControlActivity extends Smarthome_BaseActivity impl
     }
 
     /**
-     * codeList is filled in index order, so codeList.get(index) belongs to codeid[index]. A cached
+     * Each code is stored at its data id's position, so codeList.get(index) belongs to codeid[index]. A cached
      * entry returns at once. Otherwise codeid[index] is fetched with state 1, and this returns
-     * null. The fetch appends the code and sends another message, and that second pass finds the
+     * null. The fetch stores the code and sends another message, and that second pass finds the
      * code cached. For example, if codeList has size 1 and index is 1, then 1 < 2, so codeid[1] is
      * fetched. The response makes the size 2, and the next pass returns codeList.get(1).
      */
     private String switchRemoteControl() {
         String datavalue = null;
-        if (codeList.size() >= index + 1) {
+        if (codeList.size() >= index + 1 && null != codeList.get(index)) {
             datavalue = codeList.get(index);
         } else {
-            getCodeList(codeid[index], 1);
+            getCodeList(codeid[index], index, 1);
         }
         return datavalue;
     }
@@ -372,7 +373,7 @@ public class Smarthome_RemoteControlActivity extends Smarthome_BaseActivity impl
                         if (codeid.length > 0) {
                             // State 0 only appends the first code and sends no handler message, so
                             // code stays unchanged for index 0.
-                            getCodeList(codeid[0], 0);
+                            getCodeList(codeid[0], 0, 0);
                             tv_remote_title.setText("匹配" + chinesename + type + "(1/" + codeid.length + ")");
                         }
                     } else {
@@ -403,10 +404,10 @@ public class Smarthome_RemoteControlActivity extends Smarthome_BaseActivity impl
     }
 
     /**
-     * Fetches the code for one data id and appends it to codeList. State 1 then resends message 0
-     * so the handler picks up the new entry. State 0 only appends.
+     * Fetches the code for one data id and stores it in codeList at that id's position. State 1 then resends message 0
+     * so the handler picks up the new entry. State 0 only stores.
      */
-    private void getCodeList(String dataidNo, final int state) {
+    private void getCodeList(String dataidNo, final int pos, final int state) {
         String url = "http://203.0.113.10/homeapi/api/Infrared/GetInfraredCodeByDataid";
         StringBuffer sb = new StringBuffer();
         sb.append(url).append("?")
@@ -419,7 +420,9 @@ public class Smarthome_RemoteControlActivity extends Smarthome_BaseActivity impl
                     List<CodeVO> list = JSON.parseArray(response.getData().toString(), CodeVO.class);
                     if (null != list && list.size() > 0) {
                         // Only the first returned entry's datavalue is kept, one code per data id.
-                        codeList.add(list.get(0).getDatavalue());
+                        while (codeList.size() <= pos)
+                            codeList.add(null);
+                        codeList.set(pos, list.get(0).getDatavalue());
                         if (1 == (state))
                             handler.sendEmptyMessage(0);
                     } else {
