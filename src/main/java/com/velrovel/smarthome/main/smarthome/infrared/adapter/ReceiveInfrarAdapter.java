@@ -90,6 +90,7 @@ public class ReceiveInfrarAdapter extends BaseAdapter {
 		} else{
 			holder.tv_receive_infrared_name.setText(m_brand);
 			holder.tv_receive_infrared_type.setText(m_label);
+			holder.ll_type.setVisibility(View.VISIBLE);
 		}
 		// Each bind sets a new listener on the recycled row, replacing the one for the row's
 		// previous position.
