@@ -192,8 +192,10 @@ public class Smarthome_CameraLightActivity extends BaseVideoActivity implements
         });
         btn_screen.setOnClickListener(this);
         video_capture.setOnClickListener(this);
-        tv_shot.setOnClickListener(this);
-        tv_highvideo.setOnClickListener(this);
+        if (!l_type) {
+            tv_shot.setOnClickListener(this);
+            tv_highvideo.setOnClickListener(this);
+        }
     }
 
     @Override
@@ -229,7 +231,9 @@ public class Smarthome_CameraLightActivity extends BaseVideoActivity implements
         // Only a rename for this gateway's uid updates the title.
         if (dnb.getGateway_uid().equals(gateway_uid)) {
             gateway_name = dnb.getDevice_name();
-            tv_video_name.setText(gateway_name);
+            if (tv_video_name != null) {
+                tv_video_name.setText(gateway_name);
+            }
         }
     }
 
