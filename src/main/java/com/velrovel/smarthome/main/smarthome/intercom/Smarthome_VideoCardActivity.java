@@ -230,8 +230,10 @@ public class Smarthome_VideoCardActivity extends BaseVideoActivity implements Vi
 
 		btn_screen.setOnClickListener(this);
 		video_capture.setOnClickListener(this);
-		tv_shot.setOnClickListener(this);
-		tv_highvideo.setOnClickListener(this);
+		if(!l_type){
+			tv_shot.setOnClickListener(this);
+			tv_highvideo.setOnClickListener(this);
+		}
 	}	
 
 	@Override
