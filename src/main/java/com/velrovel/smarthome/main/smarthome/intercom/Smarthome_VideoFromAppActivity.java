@@ -196,6 +196,8 @@ public class Smarthome_VideoFromAppActivity extends Smarthome_BaseActivity
 
         //解除广播
         this.unregisterReceiver(receiver);
+        cd.cancel();
+        timer.cancel();
 
         Intent online = new Intent("com.velrovel.smarthome.VIDEOCLOSE");
         sendBroadcast(online);
