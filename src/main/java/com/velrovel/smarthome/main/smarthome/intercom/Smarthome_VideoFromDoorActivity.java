@@ -71,6 +71,7 @@ public class Smarthome_VideoFromDoorActivity extends Smarthome_BaseActivity impl
     private ImageView iv_intercept;
     private TitleView titleBar;
     private KeyguardManager mKeyguardManager = null;//锁屏管理
+    private KeyguardManager.KeyguardLock kl = null;
     private PowerManager pm = null;
     private boolean isClose = false;
     TimerTask remindTask = new TimerTask() {
@@ -150,7 +151,7 @@ public class Smarthome_VideoFromDoorActivity extends Smarthome_BaseActivity impl
      */
     private void getPower() {
         mKeyguardManager = (KeyguardManager) getSystemService(Context.KEYGUARD_SERVICE); //获取锁屏管理器对象
-        KeyguardManager.KeyguardLock kl = mKeyguardManager.newKeyguardLock("unLock"); //解除锁屏
+        kl = mKeyguardManager.newKeyguardLock("unLock"); //解除锁屏
         kl.disableKeyguard();
 
         pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
@@ -316,6 +317,7 @@ public class Smarthome_VideoFromDoorActivity extends Smarthome_BaseActivity impl
         playMusic();
         // Must pair with the registration made in onCreate.
         unregisterReceiver(receiver);
+        kl.reenableKeyguard();
         Intent online = new Intent("com.velrovel.smarthome.VIDEOCLOSE");
         sendBroadcast(online);
         closeMediaPlayer();
@@ -354,8 +356,9 @@ public class Smarthome_VideoFromDoorActivity extends Smarthome_BaseActivity impl
                              int mEncode, int mTime) {
         // Message 1 hides the spinner and snapshot on the main thread. isVisible is cleared only
         // there, so a few frames may each post it first.
-        if (isVisible) {
-            mHandler.sendEmptyMessage(1);
+        MHandler handler = mHandler;
+        if (isVisible && handler != null) {
+            handler.sendEmptyMessage(1);
         }
         // The bitmap is sized from the first frame only. Every later frame must be the same size.
         // With RGB_565 at 2 bytes per pixel, a 640x480 frame needs 614400 bytes in Buf.
