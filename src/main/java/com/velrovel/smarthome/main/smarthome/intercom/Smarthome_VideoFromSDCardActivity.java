@@ -127,6 +127,8 @@ public class Smarthome_VideoFromSDCardActivity extends BaseSDCardVideoActivity i
             ivShowMore.setOnClickListener(this);
             tv_shot = (TextView) findViewById(R.id.tv_shot);
             tv_highvideo = (TextView) findViewById(R.id.tv_highvideo);
+            tv_shot.setOnClickListener(this);
+            tv_highvideo.setOnClickListener(this);
             tv_photos = (TextView) findViewById(R.id.tv_photos);
             tv_photos.setOnClickListener(this);
             tv_share = (TextView) findViewById(R.id.tv_share);
@@ -215,8 +217,6 @@ public class Smarthome_VideoFromSDCardActivity extends BaseSDCardVideoActivity i
 
         btn_screen.setOnClickListener(this);
         video_capture.setOnClickListener(this);
-        tv_shot.setOnClickListener(this);
-        tv_highvideo.setOnClickListener(this);
     }
 
     @Override
@@ -368,11 +368,11 @@ public class Smarthome_VideoFromSDCardActivity extends BaseSDCardVideoActivity i
             }
         } else if (id == R.id.tv_shot) {
             if (isClick()) {
-                // dealVoice toggles the voice state; true closes the live VIDEO session, and false
+                // dealVoice toggles the voice state; true closes the file VIDEO session, and false
                 // reopens it and stores the new handle in videoResult.
                 boolean status = XLinkHelper.getIntance().dealVoice();
                 if (status) {
-                    XLinkHelper.getIntance().closedMediaSession(videoResult, Constant.VIDEO);
+                    XLinkHelper.getIntance().closedMediaSessionByFile(videoResult, Constant._XCLOUDRES_FILE_VIDEO);
                     Drawable drawable1 = getResources().getDrawable(R.drawable.cam_icon_volx_btn);
                     // setCompoundDrawablesRelativeWithIntrinsicBounds exists only from API 17, so
                     // older devices keep the old icon.
@@ -380,7 +380,7 @@ public class Smarthome_VideoFromSDCardActivity extends BaseSDCardVideoActivity i
                         tv_shot.setCompoundDrawablesRelativeWithIntrinsicBounds(null, drawable1, null, null);
                     }
                 } else {
-                    videoResult = XLinkHelper.getIntance().openMediaSession(gateway_uid, Constant.VIDEO, Constant._XLOUDRES_OPT_READ);
+                    videoResult = XLinkHelper.getIntance().openMediaSessionByFile(gateway_uid, fileName, Constant._XCLOUDRES_FILE_VIDEO, Constant._XLOUDRES_OPT_READ);
                     Drawable drawable1 = getResources().getDrawable(R.drawable.video_cam_voice_btn);
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                         tv_shot.setCompoundDrawablesRelativeWithIntrinsicBounds(null, drawable1, null, null);
