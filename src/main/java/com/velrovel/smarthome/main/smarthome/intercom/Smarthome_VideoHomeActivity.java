@@ -223,8 +223,10 @@ public class Smarthome_VideoHomeActivity extends BaseVideoActivity implements Vi
         });
         btn_screen.setOnClickListener(this);
         video_capture.setOnClickListener(this);
-        tv_shot.setOnClickListener(this);
-        tv_highvideo.setOnClickListener(this);
+        if (!l_type) {
+            tv_shot.setOnClickListener(this);
+            tv_highvideo.setOnClickListener(this);
+        }
     }
 
     @Override
