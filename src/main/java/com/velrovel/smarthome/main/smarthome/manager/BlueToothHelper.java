@@ -126,13 +126,13 @@ public class BlueToothHelper {
     };
     public BlueToothHelper(Context context){
 
-        mContext = context;
+        mContext = context.getApplicationContext();
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.ralletix.bracelet.service.BLEService");
         filter.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
         filter.addAction("com.ralletix.bracelet.service.BLEService.LockCallBack");
         //注册广播
-        context.registerReceiver(bleServiceReceiver, filter);
+        mContext.registerReceiver(bleServiceReceiver, filter);
     }
     public static BlueToothHelper getSingleHelper(Context context){
         if(helper==null){
@@ -262,13 +262,15 @@ public class BlueToothHelper {
             public void onResponse(JSONMessage message) {
                  if(message.getResultCode() == 1){
 
+                 } else {
+                     LogUtils.e(TAG, "reset_ble_is_open_pwd result code: " + message.getResultCode());
                  }
             }
 
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                LogUtils.e(TAG, "reset_ble_is_open_pwd error: " + error);
             }
         }, params ,"1");
         SingleRequestQueue.getInstance(mContext).addQueue(loginController);
