@@ -81,6 +81,7 @@ public class Smarthome_BindingUserManagerActivity extends Smarthome_BaseActivity
                     @Override
                     public void onResponse(JSONMessage jsonMessage) {
                         list.clear();
+                        mAdapter.notifyDataSetChanged();
                         if (jsonMessage.getResultCode() == 1) {
                             List<GatewayVO> gList = JSON.parseArray(jsonMessage.getData(), GatewayVO.class);
                             list.addAll(gList);
@@ -94,7 +95,11 @@ public class Smarthome_BindingUserManagerActivity extends Smarthome_BaseActivity
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
-
+                        if (volleyError.getClass() == ConnectTimeoutError.class) {
+                            SmartCommon.ToastShort(Smarthome_BindingUserManagerActivity.this, "服务器连接超时！");
+                        } else {
+                            SmartCommon.ToastShort(Smarthome_BindingUserManagerActivity.this, "获取失败，请检查网络连接");
+                        }
                     }
                 },
                 "1");
