@@ -127,6 +127,7 @@ public class Smarthome_HistoryListActivity extends Smarthome_BaseActivity implem
     private void getDeviceTimeList() {
         if (!NetworkUtils.isNetworkAvailable(this, false)) {
             loading.showFailedTips(ptrl, "当前没有任何网络");
+            finishPull();
         } else {
             myCounts.cancel();
             myCounts.start();
@@ -167,11 +168,25 @@ public class Smarthome_HistoryListActivity extends Smarthome_BaseActivity implem
 
         @Override
         public void onFinish() {
+            finishPull();
             if (list.size() == 0) {
 
                 loading.showFailedTips(ptrl, "暂无数据");
 
             }
+        }
+    }
+
+    private void finishPull() {
+        try {
+            ptrl.refreshFinish(0);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        try {
+            ptrl.loadmoreFinish(0);
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -229,6 +244,12 @@ public class Smarthome_HistoryListActivity extends Smarthome_BaseActivity implem
 
 
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
     }
 
     @Override
