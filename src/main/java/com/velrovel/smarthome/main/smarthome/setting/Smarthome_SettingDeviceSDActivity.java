@@ -284,11 +284,15 @@ public class Smarthome_SettingDeviceSDActivity extends Smarthome_BaseActivity im
                     "}";
             XLinkHelper.getIntance().postXLinkMessage(gb.getGateway_uid(), send);
         } catch (Exception e) {
-
+            LogUtils.e(TAG, "exception==" + e.getMessage());
+            SmartCommon.ToastShort(this, "格式化存储卡失败！");
         }
     }
 
     private void upDateStoreStatus(int status) {
+        if (storageBus == null) {
+            return;
+        }
         ContentValues cv = new ContentValues();
         cv.put("gateway_uid", gateway_uid);
         storageBus.setStorage_status(status);
