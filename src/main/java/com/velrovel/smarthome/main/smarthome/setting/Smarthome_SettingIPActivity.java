@@ -191,6 +191,9 @@ public class Smarthome_SettingIPActivity extends Smarthome_BaseActivity implemen
 			netmask = et_wateway.getText().toString().trim();
 			router_ip = et_luyou.getText().toString().trim();
 			dns = et_dns.getText().toString().trim();
+			if (ipBus == null) {
+				return;
+			}
 			mac = ipBus.getMac();
 			// In DHCP mode the fields are not checked and are sent as typed, even when empty.
 			// Manual mode needs every field non-empty and well-formed. The first failure shows a
