@@ -110,6 +110,7 @@ public class Smarthome_UpdateDeviceNameActivity extends Smarthome_BaseActivity i
                         // message and keeps the screen open.
                         if (response.getResultCode() == 1) {
                             SmartCommon.ToastShort(Smarthome_UpdateDeviceNameActivity.this, "更新成功！");
+                            if (gatewayBean != null) {
                             gatewayBean.setGateway_name(name);
                             final ContentValues cv = new ContentValues();
                             cv.put("openid", openid);
@@ -121,6 +122,7 @@ public class Smarthome_UpdateDeviceNameActivity extends Smarthome_BaseActivity i
                             dbHelper.updateGatewayBean("gateway", cv,
                                     "openid = ? and gateway_uid = ?",
                                     new String[]{openid, gateway_uid});
+                            }
 
                             DeviceNameBus dnb = new DeviceNameBus();
                             dnb.setDevice_name(name);
