@@ -553,8 +553,21 @@ public abstract class BaseVideoActivity extends Smarthome_BaseActivity implement
             // and the queue cleared.
             mHandler.sendEmptyMessageDelayed(delayHigh, 1000);
         } else if (data.equals("qualize")) {
+            if (isChangeStatus) {
+                return;
+            }
             if (videoStatus.equals("均衡")) {
                 return;
+            }
+            if (videoStatus.equals("高清")) {
+                if (mHandler.hasMessages(delayHigh)) {
+                    mHandler.removeMessages(delayHigh);
+                } else {
+                    XLinkHelper.getIntance().closedMediaSession(mediaResult, Constant.HIDEOVIDEO);
+                    LogUtils.e("》》》》》》》》》》》》关闭会话", mediaResult + "Constant.HIDEOVIDEO");
+                }
+                XLinkHelper.getIntance().clearQueue();
+                mHandler.sendEmptyMessageDelayed(delayLow, 1000);
             }
             Drawable drawable = getResources().getDrawable(
                     R.drawable.icon_video_balance);
