@@ -25,6 +25,7 @@ public class AuthorPostLogin extends Request<String> {
     private Response.Listener<String> mListener;
     private Map<String, String> mMap;
     private String version;
+    private RetryPolicy mRetryPolicy;
 
     public AuthorPostLogin(Context context, String url, Response.Listener<String> mListener,
                            Response.ErrorListener listener, Map<String, String> mMap, String version) {
@@ -47,14 +48,16 @@ public class AuthorPostLogin extends Request<String> {
     }
 
     /**
-     * A fresh policy: 10 s timeout with one retry, longer than the 6 s used by the authorized
+     * One policy per request: 10 s timeout with one retry, longer than the 6 s used by the authorized
      * requests.
      */
     @Override
     public RetryPolicy getRetryPolicy() {
-        RetryPolicy retryPolicy = new DefaultRetryPolicy(10 * 1000,
-                1, 1.0f);
-        return retryPolicy;
+        if (mRetryPolicy == null) {
+            mRetryPolicy = new DefaultRetryPolicy(10 * 1000,
+                    1, 1.0f);
+        }
+        return mRetryPolicy;
     }
 
     /**
