@@ -59,7 +59,7 @@ public class DownLoadService extends Service {
     }
 
     private void initData(Intent intent){
-        if (intent.hasExtra("url")){
+        if (intent != null && intent.hasExtra("url")){
             String url=intent.getStringExtra("url");
             if (isEmpty(url)){
                 //下载的URL获得为空----------------
@@ -127,7 +127,7 @@ public class DownLoadService extends Service {
                         SmartSharedPreferences.getSharedPreferences(DownLoadService.this).edit().putBoolean("is_downloading", false).apply();
                         SmartSharedPreferences.getSharedPreferences(DownLoadService.this).edit().putBoolean(path,true).apply();
                         //开始进行安装
-                        installApk(getApplication(),path);
+                        installApk(getApplication(),responseInfo.result.getAbsolutePath());
                     }
 
                     @Override
