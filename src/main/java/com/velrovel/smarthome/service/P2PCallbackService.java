@@ -326,6 +326,11 @@ public class P2PCallbackService extends Service implements XlinkCallBack {
     unregisterReceiver(smartAlarmreceiver);
     unregisterReceiver(videoOpen);
     EventBus.getDefault().unregister(this);
+    mHandlerThread.quit();
+    if (mp != null) {
+      mp.release();
+      mp = null;
+    }
     super.onDestroy();
   }
 }
