@@ -1,6 +1,8 @@
 package com.velrovel.smarthome.utils;
 
 import android.app.Activity;
+import android.app.Application;
+import android.os.Bundle;
 
 import java.util.Stack;
 
@@ -12,6 +14,8 @@ public class AppManager {
     private static final Stack<Activity> activityStack = new Stack<Activity>();
 
     private static AppManager instance;
+
+    private static boolean lifecycleRegistered;
 
     private AppManager() {
     }
@@ -26,6 +30,39 @@ public class AppManager {
     public void addActivity(Activity activity) {
         activityStack.remove(activity);
         activityStack.add(activity);
+        if (!lifecycleRegistered) {
+            lifecycleRegistered = true;
+            activity.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+                @Override
+                public void onActivityCreated(Activity a, Bundle savedInstanceState) {
+                }
+
+                @Override
+                public void onActivityStarted(Activity a) {
+                }
+
+                @Override
+                public void onActivityResumed(Activity a) {
+                }
+
+                @Override
+                public void onActivityPaused(Activity a) {
+                }
+
+                @Override
+                public void onActivityStopped(Activity a) {
+                }
+
+                @Override
+                public void onActivitySaveInstanceState(Activity a, Bundle outState) {
+                }
+
+                @Override
+                public void onActivityDestroyed(Activity a) {
+                    activityStack.remove(a);
+                }
+            });
+        }
     }
 
     /** 栈中是否有该类且未在结束中的Activity */
