@@ -52,6 +52,8 @@ public class SerializableBean {
 				ois = new ObjectInputStream(bais);
 				o = ois.readObject();
 			} catch (Exception e) {
+				e.printStackTrace();
+				o = null;
 			} finally{
 				try {
 					if(bais != null){
