@@ -16,7 +16,7 @@ public class SmartTimeUtil {
 
     /** 当前时间 "yyyy-MM-dd HH:mm:ss"，签名请求的 timestamp */
     public static String getTime() {
-        return format("yyyy-MM-dd HH:mm:ss", System.currentTimeMillis());
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date(System.currentTimeMillis()));
     }
 
     /** 毫秒 → "HH:mm" */
