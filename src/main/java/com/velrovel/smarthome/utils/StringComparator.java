@@ -11,7 +11,7 @@ public class StringComparator implements Comparator<String> {
         if (bean1 != null && bean2 != null) {
             return bean2.compareTo(bean1);
         }else {
-            return 0;
+            return bean1 == bean2 ? 0 : (bean1 == null ? 1 : -1);
         }
     }
 }
