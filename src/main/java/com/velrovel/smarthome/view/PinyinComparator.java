@@ -13,14 +13,14 @@ public class PinyinComparator implements Comparator<PersonDto> {
 	public int compare(PersonDto o1, PersonDto o2) {
 		int result = -1;
 		if (o1.getSortLetters().equals("☆")) {
-			return result;
+			return o2.getSortLetters().equals("☆") ? 0 : result;
 		}
 		if (o2.getSortLetters().equals("☆")) {
 			return 1;
 		}
 
 		if (o1.getSortLetters().equals("#")) {
-			return result;
+			return o2.getSortLetters().equals("#") ? 0 : result;
 		}
 		if (o2.getSortLetters().equals("#")) {
 			return 1;
