@@ -24,8 +24,8 @@ public class RecordButton extends Button {
 	private int background1, background2;
 	
 	private OnRecordListener listener;
-	private static View views;
-	private static ImageView imageview;
+	private View views;
+	private ImageView imageview;
 	private AnimationDrawable anim;
 	
 	/**
