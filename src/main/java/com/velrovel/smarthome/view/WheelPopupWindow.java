@@ -35,7 +35,7 @@ public class WheelPopupWindow extends BasePopupWindow {
 		int ItemSpaceLarge = context.getResources().getDimensionPixelSize(R.dimen.ItemSpaceLarge);
 		wheelTimePicker = (WheelTimePicker) findViewById(R.id.wheel);
 		wheelTimePicker.setPadding(10, 0, 10, 0);
-		wheelTimePicker.setBackgroundColor(android.R.color.white);// 设置背景
+		wheelTimePicker.setBackgroundColor(context.getResources().getColor(android.R.color.white));// 设置背景
 		wheelTimePicker.setTextColor(context.getResources().getColor(android.R.color.darker_gray));// 设置未选中项字体颜色
 		// 设置选中项字体颜色
 		wheelTimePicker.setCurrentTextColor(context.getResources().getColor(R.color.device_bg));
