@@ -161,8 +161,9 @@ public class WalletMyCardAdapter extends BaseAdapter {
              viewHolder.bank_logo.setBackgroundResource(R.mipmap.icon_bank_shanghai);
             viewHolder.card_item_bg.setBackgroundResource(R.mipmap.bg_shanghai);
         }else{
-            // Unmatched names get bg_shanghai, and bank_logo is not touched, so it keeps whatever
-            // background the view already had.
+            // Unmatched names get bg_shanghai, and bank_logo's background is cleared so a recycled
+            // row shows no logo from another bank.
+            viewHolder.bank_logo.setBackgroundResource(0);
             viewHolder.card_item_bg.setBackgroundResource(R.mipmap.bg_shanghai);
         }
         // Shows the raw bank name, so the text matches the string used for the lookup above.
