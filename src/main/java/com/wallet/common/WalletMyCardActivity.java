@@ -121,6 +121,7 @@ public class WalletMyCardActivity extends BaseActivity {
 			// onResponse appends with addAll, so without this clear every refresh would duplicate
 			// the cards already shown.
 			list.clear();
+			adapter.notifyDataSetChanged();
 			getMyCar();
 		}
 		super.onResume();
