@@ -143,7 +143,7 @@ public class AuthorPostRequest extends Request<JSONMessage> {
                             Intent intent = new Intent(SHOWDIALOG);
                             context.sendBroadcast(intent);
                         }
-                    } else {
+                    } else if (result.getError_code() == null) {
                         android.content.SharedPreferences.Editor editor = SharedPreferences.getSharedPreferencesAuthor(context).edit();
                         editor.putString("access_token", result.getAccesstoken());
                         editor.putString("refersh_token", result.getRefertoken());

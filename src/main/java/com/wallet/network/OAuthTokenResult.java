@@ -6,7 +6,7 @@ package com.wallet.network;
 public class OAuthTokenResult {
     /**
      * Parsed by fastjson from the token endpoint body, so property names must match its JSON keys.
-     * refreshAuthor stores accesstoken and refertoken whenever error_code is not "205".
+     * refreshAuthor stores accesstoken and refertoken only when error_code is absent.
      */
     private String accesstoken;
     private String openid;
