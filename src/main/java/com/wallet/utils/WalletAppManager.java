@@ -187,7 +187,11 @@ public class WalletAppManager {
                     activityStackTemp.get(i).finish();
                 }
             }
-            activityStack.clear();
+            for (Activity activity : activityStackTemp) {
+                if (activity == null || cls != activity.getClass()) {
+                    activityStack.remove(activity);
+                }
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
