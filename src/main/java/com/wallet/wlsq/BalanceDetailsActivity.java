@@ -179,6 +179,7 @@ public class BalanceDetailsActivity extends BaseActivity {
                                     if (list == null || list.size() == 0) {
                                         loading.setVisibility(View.GONE);
                                         no_data.setVisibility(View.VISIBLE);
+                                        adapter.notifyDataSetChanged();
                                     } else {
                                         no_data.setVisibility(View.GONE);
                                         adapter.notifyDataSetChanged();
@@ -223,6 +224,7 @@ public class BalanceDetailsActivity extends BaseActivity {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
+                pullToRefreshListView.onRefreshComplete();
                 // Timeouts and other network errors follow the page-1 or rollback rule. An
                 // AuthTokenError leaves startPosition advanced and shows nothing.
                 if (volleyError.getClass() == TimeoutError.class) {
