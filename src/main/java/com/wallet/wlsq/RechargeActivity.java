@@ -143,6 +143,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
     private void setListener() {
         btn_play.setOnClickListener(this);
         iv_back.setOnClickListener(this);
+        relativelayout2.setOnClickListener(this);
         relativelayout3.setOnClickListener(this);
         relativelayout4.setOnClickListener(this);
         relativelayout5.setOnClickListener(this);
@@ -163,7 +164,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
             case R.id.btn_play:
                 if (payType == -1) {
                     Toast.makeText(getApplicationContext(), "请选择支付方式", Toast.LENGTH_SHORT).show();
-                } else {
+                } else if (amount > 0) {
                     play();
                 }
                 break;
@@ -371,13 +372,14 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
                                     if (payType==1) {
                                         // Before the payment starts, this checks that WeChat is
                                         // installed and supports the appid the server returned. If
-                                        // not, it returns early, which skips the dismiss below.
+                                        // not, it closes the dialog and returns early.
                                         boolean isPayV3 = WeChartPayUtil.isWXAppInstalledAndSupported(RechargeActivity.this, weixinstrBean.getAppid());
                                         if(isPayV3){
                                             WeChartPayUtil weChartPayUtil = new WeChartPayUtil(RechargeActivity.this, weixinstrBean);
                                             weChartPayUtil.weChartPay(weixinstrBean.getPrepayid());
                                         }else{
                                             Toast.makeText(getApplicationContext(), "目前您的微信版本过低或未安装微信，需要安装微信才能使用", Toast.LENGTH_SHORT).show();
+                                            dialog.dismiss();
                                             return;
                                         }
                                     }
