@@ -140,6 +140,9 @@ public class AudioRecordPlay {
             super.handleMessage(msg);
             if (isRecord) {
                 dealVoice();
+            } else if (audioRecord != null
+                    && audioRecord.getRecordingState() == AudioRecord.RECORDSTATE_RECORDING) {
+                stopRecord();
             }
         }
     }
