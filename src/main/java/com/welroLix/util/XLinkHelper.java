@@ -200,16 +200,16 @@ public class XLinkHelper {
     public void initMediaPlayer(int witdth, int hight) {
         isQuitVideo = false;
 
-        // The buffer is sized only on first use; for example, 640x480 gives 921600 bytes. Later
-        // calls reuse it whatever the new size.
-        if (mideaOutByte == null || mideaBuffer == null) {
+        // The buffer is sized on first use; for example, 640x480 gives 921600 bytes. Later
+        // calls reuse it unless the new size needs a larger one.
+        if (mideaOutByte == null || mideaBuffer == null || mideaOutByte.length < witdth * hight * 3) {
             mideaOutByte = new byte[witdth * hight * 3];
             mideaBuffer = ByteBuffer.wrap(mideaOutByte);
         } else {
             mideaBuffer.clear();
         }
 
-        // Each call starts a new HandlerThread and replaces mMyHandler.
+        // The first call starts the HandlerThread; later calls reuse it and mMyHandler.
         initThread();
         // Cleared before the new decoder exists, so frames from the old stream never reach it.
         queue.clear();
@@ -314,10 +314,13 @@ public class XLinkHelper {
      * The decode loop runs on its own thread; message 0 starts the first mediaPlay step.
      */
     private void initThread() {
-        mHandlerThread = new HandlerThread("handler_thread");
-        mHandlerThread.start();
+        if (mHandlerThread == null) {
+            mHandlerThread = new HandlerThread("handler_thread");
+            mHandlerThread.start();
 
-        mMyHandler = new MyHandler(mHandlerThread.getLooper());
+            mMyHandler = new MyHandler(mHandlerThread.getLooper());
+        }
+        mMyHandler.removeMessages(0);
         mMyHandler.sendEmptyMessage(0);
     }
 
@@ -393,11 +396,15 @@ public class XLinkHelper {
                     // frames are discarded up to the next other frame.
                     if (queue.size() > 100) {
                         // 积压过多时丢弃P帧
-                        while (bean.getType() == Constant.XCLOUDEFRM_FRAMEP) {
+                        while (bean != null && bean.getType() == Constant.XCLOUDEFRM_FRAMEP) {
                             queue.poll();
                             bean = queue.peek();
                         }
                         bean = queue.poll();
+                        if (bean == null) {
+                            mMyHandler.sendEmptyMessageDelayed(0, 300);
+                            return;
+                        }
                     } else {
                         bean = queue.poll();
                     }
@@ -431,13 +438,17 @@ public class XLinkHelper {
 
                 if (isQuitVideo) {
                     releaseResources();
+                    return;
                 }
 
                 dealMediaDelay(bean, startime);
             }
 
         } catch (Exception e) {
-
+            Log.e("XLinkHelper", "mediaPlay", e);
+            if (!isQuitVideo) {
+                mMyHandler.sendEmptyMessage(0);
+            }
         }
     }
 
