@@ -63,7 +63,7 @@ public class ShoppingMyActivity extends Smarthome_BaseActivity implements View.O
         referer = bund.getString("url");
 		initView();
 		login_url = "https://mall.example/index.php?m=default&c=user&a=autologin";
-		webview.postUrl(login_url, EncodingUtils.getBytes(getUrl(referer), "BASE64"));
+		webview.postUrl(login_url, EncodingUtils.getBytes(getUrl(referer), "UTF-8"));
 		list.add(referer);
 	}
 	
