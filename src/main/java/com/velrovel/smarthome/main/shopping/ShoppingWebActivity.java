@@ -519,7 +519,7 @@ public class ShoppingWebActivity extends Smarthome_BaseActivity implements View.
             }
         } else if (requestCode == ORDERRESULT) {//支付页面返回后重新加载
                 needClearHistory = true;
-                webview.loadUrl(url);
+                webview.loadUrl(url != null ? url : web_url);
         } else if (requestCode == RETURNGOODS) {//退货退款成功跳转
             if (resultCode == 1) {
                 needClearHistory = true;
