@@ -85,7 +85,7 @@ public class ShoppingFragment extends Smarthome_BaseFragment{
 				postData = "access_token=" + token + "&openid="
 						+ openid + "&referer=";
 				web_url = "https://mall.example/index.php?m=default&c=user&a=autologin";
-				webview.postUrl(web_url, EncodingUtils.getBytes(postData, "BASE64"));
+				webview.postUrl(web_url, EncodingUtils.getBytes(postData, "UTF-8"));
 			}
 		} else {
 			this.openid = openid;
@@ -214,7 +214,7 @@ public class ShoppingFragment extends Smarthome_BaseFragment{
 				if (postData==null||postData.equals("")) {
 					webview.postUrl(web_url, null);
 				}else {
-					webview.postUrl(web_url, EncodingUtils.getBytes(postData, "BASE64"));
+					webview.postUrl(web_url, EncodingUtils.getBytes(postData, "UTF-8"));
 				}
 				break;
 			default:
@@ -293,7 +293,7 @@ public class ShoppingFragment extends Smarthome_BaseFragment{
 					if (postData==null||postData.equals("")) {
 						webview.postUrl(web_url, null);
 					}else {
-						webview.postUrl(web_url, EncodingUtils.getBytes(postData, "BASE64"));
+						webview.postUrl(web_url, EncodingUtils.getBytes(postData, "UTF-8"));
 					}
 					pw.dismiss();
 				}

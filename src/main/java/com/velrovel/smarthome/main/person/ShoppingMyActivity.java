@@ -175,7 +175,7 @@ public class ShoppingMyActivity extends Smarthome_BaseActivity implements View.O
 					postData = "access_token=" + token + "&openid="
 							+ openid + "&referer=";
 					login_url = "https://mall.example/index.php?m=default&c=user&a=autologin";
-					webview.postUrl(login_url, EncodingUtils.getBytes(postData, "BASE64"));
+					webview.postUrl(login_url, EncodingUtils.getBytes(postData, "UTF-8"));
 				}else{
 					webview.loadUrl("http://mall.example");
 				}
@@ -293,7 +293,7 @@ public class ShoppingMyActivity extends Smarthome_BaseActivity implements View.O
 				list.remove(list.size()-1);
 				String url = list.get(list.size()-1);
 				if(list.size()==1){
-					webview.postUrl(login_url, EncodingUtils.getBytes(getUrl(url), "BASE64"));
+					webview.postUrl(login_url, EncodingUtils.getBytes(getUrl(url), "UTF-8"));
 				}else{
 					webview.loadUrl(url);
 				}
