@@ -141,8 +141,16 @@ public class AlreadySettledFragment extends Smarthome_BaseFragment{
             if (curPageNO == 1) {
                 loading.showFailedTips(lv_refresh, getResources().getString(R.string.smarthome_nonetwork));
             } else {
+                curPageNO--;
                 SmartCommon.toastshort(getActivity(), "当前没有网络！").show();
             }
+            lv_refresh.post(new Runnable() {
+                @Override
+                public void run() {
+                    lv_refresh.onRefreshComplete();
+                }
+            });
+            return;
         }
         String url = "https://mallapi.shop.example/p/queryUserBackMoneyList";
         Map<String, String> params = new HashMap<String, String>();
