@@ -73,6 +73,14 @@ public class RetrievePassword extends BaseActivity implements View.OnClickListen
         instance = this;
     }
 
+    @Override
+    protected void onDestroy() {
+        if (mc != null) {
+            mc.cancel();
+        }
+        super.onDestroy();
+    }
+
     private void initListener() {
         titleBar.setOnGoBackListener(new TitleView.OnGoBackListener() {
 
@@ -268,6 +276,9 @@ public class RetrievePassword extends BaseActivity implements View.OnClickListen
                             retrieve_vcode.requestFocus();
                             // 120000 ms in 1000 ms steps, so the button counts down for two
                             // minutes before it can be pressed again.
+                            if (mc != null) {
+                                mc.cancel();
+                            }
                             mc = new MyCount(2 * 60 * 1000, 1000);
                             mc.start();
                         } else {
