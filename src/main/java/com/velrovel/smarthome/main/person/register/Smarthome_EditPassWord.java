@@ -70,6 +70,14 @@ public class Smarthome_EditPassWord extends Smarthome_BaseActivity implements Vi
         initListener();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (mc != null) {
+            mc.cancel();
+        }
+        super.onDestroy();
+    }
+
     private void initListener() {
         titleBar.setOnGoBackListener(new TitleView.OnGoBackListener() {
             @Override
