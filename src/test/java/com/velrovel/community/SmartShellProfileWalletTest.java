@@ -172,6 +172,19 @@ public class SmartShellProfileWalletTest extends ShopTestBase {
     }
 
     @Test
+    public void shopProductPageIsLoadedAgainAfterItsPayment() throws Exception {
+        FragmentActivity main = tab(R.id.tab_shop_layout);
+        WebView page = (WebView) fragment(main, com.velrovel.smarthome.main.base.ShoppingFragment.class).getView().findViewById(R.id.home_webview);
+        ShopMallJobsTest.follows(page, "https://h5.shop.example/#/isProductDetail/801");
+        Activity product = follow("ShoppingWebActivity");
+        WebView web = (WebView) view(product, R.id.pull_webview);
+        assertEquals("https://shop.example/#/productDetail/801/1", shadowOf(web).getLastLoadedUrl());
+        ShopMallJobsTest.follows(web, "https://h5.shop.example/#/toPlay/" + ShopMallJobsTest.payLink("M7301_绿茶_12.50"));
+        shadowOf(product).receiveResult(nextStarted(), Activity.RESULT_OK, null); // back from the cashier
+        assertEquals("https://shop.example/#/productDetail/801/1", shadowOf(web).getLastLoadedUrl());
+    }
+
+    @Test
     public void legacyMallPageSendsItsLoginCallToTheLoginScreen() throws Exception {
         // nothing hosts smarthome/main/person/ShoppingFragment, the only screen that starts ShoppingActivity:
         // the page is opened with the intent that fragment sends
