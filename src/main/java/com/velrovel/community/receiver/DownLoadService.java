@@ -132,11 +132,12 @@ public class DownLoadService extends Service {
                 manager.cancel(NOTIFICATION_ID);
                 stopSelf();
                 BaseApplication.getSharedPreferencesUser().edit().putBoolean("IS_DOWNLOADING", false).apply();
-                if (isSignedLikeThisApp(getApplication(), path)) {
+                String apk = responseInfo.result.getAbsolutePath();
+                if (isSignedLikeThisApp(getApplication(), apk)) {
                     BaseApplication.getSharedPreferencesUser().edit().putBoolean(path, true).apply();
-                    installApk(getApplication(), path);
+                    installApk(getApplication(), apk);
                 } else {
-                    new File(path).delete();
+                    new File(apk).delete();
                 }
             }
 
