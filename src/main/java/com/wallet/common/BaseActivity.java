@@ -37,4 +37,10 @@ public class BaseActivity extends Activity {
     TextView msg = (TextView) dialog.findViewById(R.id.id_tv_loadingmsg);
     msg.setText("加载中...");
   }
+
+  @Override
+  protected void onDestroy() {
+    WalletAppManager.getAppManager().removeActivity(this);
+    super.onDestroy();
+  }
 }
