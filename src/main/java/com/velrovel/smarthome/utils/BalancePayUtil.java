@@ -17,7 +17,7 @@ public class BalancePayUtil {
 
     /** 毫秒 → "yyyy-MM-dd HH:mm:ss" */
     public static String getTimeStamp(long millis) {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(new Date(millis));
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date(millis));
     }
 
     /** 业务参数 biz_content */
