@@ -141,7 +141,7 @@ public class AuthorGetRequest extends Request<JSONMessage> {
                                     Intent intent = new Intent("com.velrovel.smarthome.SHOWDIALOG");
                                     context.sendBroadcast(intent);
                                 }
-                            } else {
+                            } else if (response4.getError_code() == null) {
                                 SharedPreferences.Editor editor = SmartSharedPreferences.getSharedPreferencesAuthor(context).edit();
                                 editor.putString("access_token", response4.getAccesstoken());
                                 editor.putString("refersh_token", response4.getRefertoken());
