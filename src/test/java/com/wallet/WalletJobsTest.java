@@ -1,6 +1,7 @@
 package com.wallet;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.velrovel.community.CashierJobsTest;
@@ -115,9 +117,12 @@ public class WalletJobsTest {
     public void weChatRechargeWithoutWeChatStaysUnpaid() throws Exception {
         RechargeActivity recharge = Robolectric.buildActivity(RechargeActivity.class).setup().get();
         recharge.findViewById(R.id._10yuan).performClick();
+        recharge.findViewById(R.id.relativelayout2).performClick(); // the Alipay row, not its radio button
+        assertTrue(((RadioButton) recharge.findViewById(R.id.rb_zhifubao)).isChecked());
         recharge.findViewById(R.id.rb_weichar).performClick();
         recharge.findViewById(R.id.btn_play).performClick();
         waitFor(() -> "目前您的微信版本过低或未安装微信，需要安装微信才能使用".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(recharge.dialog.isShowing());
         @SuppressWarnings("unchecked")
         Map<String, Object> order = (Map<String, Object>) ((List<Object>) wallet.get("orders")).get(0);
         assertEquals(1000L, ((Number) order.get("amount")).longValue());
