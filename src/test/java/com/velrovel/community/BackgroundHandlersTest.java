@@ -190,6 +190,8 @@ public class BackgroundHandlersTest extends AppTestBase {
     @Test
     public void updateServiceDownloadsTheApkAndAsksToInstallIt() throws Exception {
         String url = "https://api.community.example/download/WlsqCommunity.apk";
+        // a sticky restart after the process died brings no intent
+        Robolectric.buildService(DownLoadService.class).create().get().onStartCommand(null, 0, 1);
         Robolectric.buildService(DownLoadService.class, new Intent(app(), DownLoadService.class).putExtra("url", url))
                 .create().startCommand(0, 1);
         Intent install = nextStarted();
