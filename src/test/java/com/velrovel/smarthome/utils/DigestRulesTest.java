@@ -1,6 +1,7 @@
 package com.velrovel.smarthome.utils;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.velrovel.smarthome.utils.aes.base64.BackAES;
 
@@ -8,6 +9,7 @@ import org.junit.Test;
 
 import java.util.Base64;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 import java.util.TreeMap;
 
@@ -44,6 +46,19 @@ public class DigestRulesTest {
         b.put("openId", "o1");
         assertEquals(WlsqUtil.getSignByParam(a), WlsqUtil.getSignByParam(b));
         assertEquals(32, WlsqUtil.getSignByParam(a).length());
+    }
+
+    @Test
+    public void signedTimestampsKeepLatinDigitsUnderAnArabicLocale() {
+        Locale before = Locale.getDefault();
+        Locale.setDefault(Locale.forLanguageTag("ar-EG"));
+        try {
+            String latin = "[0-9]{4}-[0-9]{2}-[0-9]{2} [0-9]{2}:[0-9]{2}:[0-9]{2}";
+            assertTrue(SmartTimeUtil.getTime().matches(latin));
+            assertTrue(BalancePayUtil.getTimeStamp(0).matches(latin));
+        } finally {
+            Locale.setDefault(before);
+        }
     }
 
     @Test
