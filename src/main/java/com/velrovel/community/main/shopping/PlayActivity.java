@@ -284,6 +284,7 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener {
         tv_jinbi = (android.widget.TextView) findViewById(R.id.tv_jinbi);
         iv_back.setOnClickListener(this);
         btn_play.setOnClickListener(this);
+        relativelayout2.setOnClickListener(this);
         relativelayout3.setOnClickListener(this);
         relativelayout4.setOnClickListener(this);
         relativelayout5.setOnClickListener(this);
