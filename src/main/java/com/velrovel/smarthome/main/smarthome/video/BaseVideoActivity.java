@@ -738,8 +738,7 @@ public abstract class BaseVideoActivity extends Smarthome_BaseActivity implement
 
     //设备不在线时提示
     protected void showTool() {
-        // online must be non-null here.
-        if (online.equals("0")) {
+        if ("0".equals(online)) {
             online_toast.show();
         }
     }
