@@ -517,6 +517,7 @@ public abstract class BaseSDCardVideoActivity extends Smarthome_BaseActivity imp
             if (online.equals("0")) {
                 connect_toast.show();
             } else {
+                isFailedPlay = false;
                 XLinkBus();
             }
         } else {
@@ -525,8 +526,8 @@ public abstract class BaseSDCardVideoActivity extends Smarthome_BaseActivity imp
     }
 
     protected void dealBfBack(BackBus bus) {
-        // Once the timeout has fired (showDialog), start and stop events are ignored for the rest
-        // of this instance.
+        // Once the timeout has fired (showDialog), start and stop events are ignored until play4G
+        // restarts playback.
         if (!isFailedPlay) {
             if (bus.getStatus().equals("onActivityStarted")) {
                 // The session restarts only when getNetworkType is false, the same condition under

@@ -709,6 +709,7 @@ public abstract class BaseVideoActivity extends Smarthome_BaseActivity implement
             if (online.equals("0")) {
                 connect_toast.show();
             } else {
+                isFailedPlay = false;
                 XLinkBus();
             }
         } else {
@@ -935,8 +936,8 @@ public abstract class BaseVideoActivity extends Smarthome_BaseActivity implement
 
     @Override
     public void showDialog() {
-        // Never cleared, so after a timeout dealBfBack ignores all later start and stop events for
-        // this instance.
+        // Cleared again when play4G restarts playback; until then dealBfBack ignores start and
+        // stop events.
         isFailedPlay = true;
         mHandler.sendEmptyMessage(outtime);
         close();
