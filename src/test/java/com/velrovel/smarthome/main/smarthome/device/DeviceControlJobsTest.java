@@ -1,10 +1,12 @@
 package com.velrovel.smarthome.main.smarthome.device;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentValues;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -94,6 +96,8 @@ public class DeviceControlJobsTest extends SmartDeviceTestBase {
         assertEquals("触摸开启", tip.getText().toString());
         a.findViewById(R.id.iv_switch).performClick();
         waitFor("the socket's report", () -> "触摸关闭".equals(tip.getText().toString()));
+        a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+        assertFalse(a.isFinishing()); // a volume key leaves the socket screen open
 
         shadowOf(sockets).performItemClick(3);
         SmartSocket_Activity other = start(SmartSocket_Activity.class, started(SmartSocket_Activity.class));

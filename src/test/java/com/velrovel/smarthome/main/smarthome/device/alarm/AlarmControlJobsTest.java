@@ -1,8 +1,10 @@
 package com.velrovel.smarthome.main.smarthome.device.alarm;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.app.Dialog;
+import android.view.KeyEvent;
 import android.widget.TextView;
 
 import com.velrovel.smarthome.R;
@@ -15,7 +17,7 @@ import org.robolectric.shadows.ShadowDialog;
 public class AlarmControlJobsTest extends SmartDeviceTestBase {
 
     @Test
-    public void guardStateFromServerAndDisarmByTheGateway() {
+    public void guardStateFromServerAndDisarmByTheGateway() throws Exception {
         AlarmActivity a = open(AlarmActivity.class, "501", "GW-ALARM-501", "1", "121");
         TextView state = waitFor("the home page", () -> (TextView) a.findViewById(R.id.tv_warn_statu));
         waitFor("armed, as the server says", () -> "布防已开启".equals(state.getText().toString()));
@@ -27,5 +29,14 @@ public class AlarmControlJobsTest extends SmartDeviceTestBase {
         assertEquals("您确定要撤防吗？", ((TextView) d.findViewById(R.id.tv_dialog_title)).getText().toString());
         d.findViewById(R.id.btn_dialog_ok).performClick();
         waitFor("disarmed, as the gateway reports", () -> "布防已关闭".equals(state.getText().toString()));
+
+        // the schedule: clearing the start time gives the start default; back with the edit unsaved asks first
+        a.findViewById(R.id.btn_warn_time).performClick();
+        SetAlarmTimeActivity set = start(SetAlarmTimeActivity.class, started(SetAlarmTimeActivity.class));
+        set.findViewById(R.id.clear_startime).performClick();
+        assertEquals("07:00", ((TextView) set.findViewById(R.id.tv_startime)).getText().toString());
+        set.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        set.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertFalse(set.isFinishing());
     }
 }
