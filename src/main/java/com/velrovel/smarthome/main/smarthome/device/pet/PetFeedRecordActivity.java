@@ -44,6 +44,11 @@ public class PetFeedRecordActivity extends Smarthome_BaseActivity {
     private int pageSize = 15;
     private int pageNum = 1;
     /**
+     * Last page number whose records were listed. A failed or empty reload from page 1 falls back
+     * to it.
+     */
+    private int loadedPageNum = 1;
+    /**
      * pageCount starts at 0, so a pull-up before the first successful response shows "没有更多数据了！".
      */
     private int pageCount;
@@ -123,8 +128,8 @@ public class PetFeedRecordActivity extends Smarthome_BaseActivity {
     }
 
     private void restorePage(String action, int requestedPage) {
-        if (!action.equals("") && pageNum == requestedPage) {
-            pageNum = requestedPage - 1;
+        if (pageNum == requestedPage) {
+            pageNum = action.equals("") ? loadedPageNum : requestedPage - 1;
         }
     }
 
@@ -177,6 +182,7 @@ public class PetFeedRecordActivity extends Smarthome_BaseActivity {
                                     mList.clear();
                                 }
                                 mList.addAll(be);
+                                loadedPageNum = requestedPage;
                                 mAdapter.notifyDataSetChanged();
                             } else {
                                 // An empty page leaves the current list and pageCount unchanged,
