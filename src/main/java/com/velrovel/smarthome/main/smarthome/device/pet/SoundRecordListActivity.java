@@ -124,6 +124,9 @@ public class SoundRecordListActivity extends Smarthome_BaseActivity {
         }
         mHandler.removeCallbacks(runnable);
         mHandler.removeCallbacks(mPollTask);
+        if (recorder != null && recorder.isRecording()) {
+            recorder.stopRecord();
+        }
         super.onDestroy();
     }
 
