@@ -227,6 +227,9 @@ public class SoundRecordListActivity extends Smarthome_BaseActivity {
                     audioPath = recorder.recordChat();
                     mStartTime = System.currentTimeMillis();
                     if (recorder.isRecording()) {
+                        // A take cancelled at the time cap shows no save dialog to reset isStop,
+                        // so a new take resets it here.
+                        isStop = false;
                         ll_record.setVisibility(View.VISIBLE);
                         tv_time.setText("0");
 
@@ -271,7 +274,10 @@ public class SoundRecordListActivity extends Smarthome_BaseActivity {
         // Whole seconds, truncated: 999 ms gives 0 and the clip is discarded as too short; 1500 ms
         // gives 1 and the save dialog opens.
         mTime = (int) ((mEndTime - mStartTime) / 1000);//获得时长
-        if (mTime < 1) {
+        if (isCanceled) {
+            isCanceled = false;
+            deleteSoundFileUnSave(audioPath);
+        } else if (mTime < 1) {
             deleteSoundFileUnSave(audioPath);
             SmartCommon.toastShort(this, "录音时间太短").show();
         } else {
