@@ -340,8 +340,8 @@ public class SoundRecordListActivity extends Smarthome_BaseActivity implements P
         final MyDialog deDialog = new MyDialog(this);
         deDialog.setTitle(getResources().getString(R.string.sure_to_del));
         deDialog.setCancelButton(getResources().getString(R.string.cancel), null);
-        // The id goes to the server. The position is only used to drop the row locally after the
-        // server confirms.
+        // The id goes to the server, and once the server confirms it also finds the row to drop
+        // locally.
         deDialog.setOkButton("确定", new MyDialog.OkClickListener() {
             @Override
             public void onClick(View view) {
@@ -370,7 +370,12 @@ public class SoundRecordListActivity extends Smarthome_BaseActivity implements P
                         // Positions shift after a removal, so the selected bean and every
                         // selection flag are cleared rather than kept pointing at the wrong row.
                         soundRecordBean = null;
-                        mList.remove(position);
+                        for (int i = 0; i < mList.size(); i++) {
+                            if (mList.get(i).getId() == id) {
+                                mList.remove(i);
+                                break;
+                            }
+                        }
                         for (String key : state.keySet()) {
                             state.put(key, false);
                         }
