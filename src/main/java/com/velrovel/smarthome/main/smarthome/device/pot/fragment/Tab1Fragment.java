@@ -95,6 +95,13 @@ public class Tab1Fragment extends LazyFragment implements View.OnClickListener {
         TabPagerAdapter adapter = new TabPagerAdapter(this.getActivity().getSupportFragmentManager(), fgList);
         vp_1.setAdapter(adapter);
         adapter.notifyDataSetChanged();
+        vp_1.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageSelected(int position) {
+                int[] ids = {R.id.iv_1, R.id.iv_2, R.id.iv_3, R.id.iv_4};
+                showSelectView(ids[position]);
+            }
+        });
     }
 
     private void initFragment() {

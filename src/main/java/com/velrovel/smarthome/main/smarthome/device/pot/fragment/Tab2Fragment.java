@@ -79,6 +79,13 @@ public class Tab2Fragment extends LazyFragment implements View.OnClickListener {
         TabPagerAdapter adapter = new TabPagerAdapter(this.getActivity().getSupportFragmentManager(), fgList);
         vp_2.setAdapter(adapter);
         adapter.notifyDataSetChanged();
+        vp_2.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageSelected(int position) {
+                int[] ids = {R.id.iv_1, R.id.iv_2, R.id.iv_3, R.id.iv_4, R.id.iv_5};
+                showSelectView(ids[position]);
+            }
+        });
     }
 
     private void initFragment() {
