@@ -216,6 +216,13 @@ public class DeviceScreensJobsTest extends SmartDeviceTestBase {
         java.lang.reflect.Field lines = map.getClass().getDeclaredField("polylines");
         lines.setAccessible(true);
         waitFor(() -> ((List<?>) lines.get(map)).size() == 1);
+        java.util.Calendar day = java.util.Calendar.getInstance();
+        day.add(java.util.Calendar.DATE, -1); // yesterday the watch reported once
+        Map<String, Object> once = new LinkedHashMap<>(Map.of("gateway_id", 503, "latitude", 22.56, "longitude", 113.95));
+        once.put("time", new java.text.SimpleDateFormat("yyyy-MM-dd").format(day.getTime()) + " 08:00:00");
+        ((List<Object>) StubServer.backend().state().get("watchPositions")).add(once);
+        history.findViewById(R.id.history_top_back).performClick();
+        waitFor(() -> ((List<?>) lines.get(map)).size() == 1);
 
         watch.findViewById(R.id.btn_administration).performClick();
         waitFor(() -> watch.findViewById(R.id.rl_watch_info) != null);
