@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.velrovel.smarthome.R;
@@ -16,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Job 118: the kettle's "more tea" screen switches its four sort pages by the header tabs. */
+/** Job 118: the kettle's tea grid, and its "more tea" screen switching its four sort pages by the header tabs. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class MoreTeaActivityTest {
@@ -36,5 +38,24 @@ public class MoreTeaActivityTest {
             shown |= tv != null && "常用茶饮".contentEquals(tv.getText());
         }
         assertEquals(true, shown);
+
+        pager.setCurrentItem(3); // where a swipe to the last page ends
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.iv_4).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.iv_3).getVisibility());
+    }
+
+    @Test
+    public void reopenedKettleOpensATeaInsteadOfDeletingIt() {
+        TeaPotActivity first = Robolectric.buildActivity(TeaPotActivity.class).setup().get();
+        GridView grid = first.findViewById(R.id.gv_data);
+        grid.getOnItemLongClickListener().onItemLongClick(grid, null, 1, 1); // delete mode
+        first.finish();
+
+        TeaPotActivity again = Robolectric.buildActivity(TeaPotActivity.class).setup().get();
+        GridView teas = again.findViewById(R.id.gv_data);
+        teas.performItemClick(null, 1, 1);
+        assertEquals(4, teas.getAdapter().getCount());
+        assertEquals(TeaDetailActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
     }
 }
