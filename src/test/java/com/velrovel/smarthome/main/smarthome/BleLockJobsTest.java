@@ -27,6 +27,7 @@ import com.velrovel.smarthome.main.smarthome.device.dialog.Smarthome_PassDiaActi
 import com.velrovel.smarthome.main.smarthome.device.door.Smarthome_DoorLockActivity;
 import com.velrovel.smarthome.main.smarthome.device.door.Smarthome_DoorManagerActivity;
 import com.velrovel.smarthome.main.smarthome.device.door.Smarthome_DoorManagerCardActivity;
+import com.velrovel.smarthome.main.smarthome.device.door.Smarthome_DoorManagerLogActivity;
 import com.velrovel.smarthome.main.smarthome.device.door.Smarthome_DoorSettingActivity;
 import com.velrovel.smarthome.main.smarthome.device.dialog.Smarthome_UpdateTipsDialog;
 import com.velrovel.smarthome.main.smarthome.device.simpledoor.Smarthome_DoorSimpleLockActivity;
@@ -43,6 +44,7 @@ import org.junit.Test;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowBluetoothGatt;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
@@ -187,6 +189,18 @@ public class BleLockJobsTest extends SmartJobsBase {
         assertEquals(0x32, command());
         lockAnswers(0x32, 0x00);
         assertEquals(R.drawable.icon_open_the_door, shadowOf(door.getBackground()).getCreatedFromResId());
+
+        // the lock's log opened and closed: as on Android, the lock screen resumes before the log screen is destroyed
+        a.findViewById(R.id.doorlock_log_btn).performClick();
+        lockScreen.pause();
+        org.robolectric.android.controller.ActivityController<Smarthome_DoorManagerLogActivity> log =
+                org.robolectric.Robolectric.buildActivity(Smarthome_DoorManagerLogActivity.class, started(Smarthome_DoorManagerLogActivity.class)).setup();
+        log.get().finish();
+        log.pause();
+        lockScreen.resume();
+        log.stop().destroy();
+        lockAnswers(0x8C, 0x00); // the lock screen still hears the lock
+        assertEquals("连续输错三次密码,已进入死锁状态", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
