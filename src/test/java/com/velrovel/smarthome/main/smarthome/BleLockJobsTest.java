@@ -303,6 +303,19 @@ public class BleLockJobsTest extends SmartJobsBase {
         Smarthome_DoorSettingActivity settings = start(Smarthome_DoorSettingActivity.class, started(Smarthome_DoorSettingActivity.class));
         waitFor(() -> "246810".equals(gateway("3014").get("lock_pwd"))); // the accepted admin password is kept on the server
         shadowOf((ListView) settings.findViewById(R.id.set_list)).performItemClick(3);
-        started(Smarthome_UpdateTipsDialog.class);
+        Intent offer = started(Smarthome_UpdateTipsDialog.class);
+
+        // the update taken: a one-byte package, so one packet; once it is acknowledged the lock is asked to check it
+        ((Map<String, Object>) StubServer.backend().state().get("files")).put("lock163.bin", "x");
+        Smarthome_UpdateTipsDialog tips = start(Smarthome_UpdateTipsDialog.class, offer);
+        tips.findViewById(R.id.btn_dialog_update).performClick();
+        shadowOf(settings).receiveResult(offer, shadowOf(tips).getResultCode(), shadowOf(tips).getResultIntent());
+        waitFor(() -> (lock.getLatestWrittenBytes()[3] & 0xff) == 0xF3);
+        lockAnswers(0xF3, 0x00);
+        assertEquals(0xF4, command());
+        lockAnswers(0xF4, 0x00);
+        assertEquals(0xF5, command());
+        lockAnswers(0xF5, 0x00);
+        assertEquals(0xF7, command());
     }
 }
