@@ -533,6 +533,15 @@ public class Smarthome_DoorManagerFingerActivity extends Smarthome_DoorBaseActiv
         finish();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        BlueToothHelper.getSingleHelper(getApplicationContext()).removeStatusChangeListener(this);
+        if (smarthome_DoorManagerFingerActivity == this) {
+            smarthome_DoorManagerFingerActivity = null;
+        }
+    }
+
     /**
      * 取消录制指纹
      */
