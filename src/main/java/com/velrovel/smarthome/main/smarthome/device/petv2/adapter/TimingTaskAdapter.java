@@ -174,8 +174,8 @@ public class TimingTaskAdapter extends BaseAdapter
      */
     private void sendOpenOrCloseAutoFeed(int timing_id,String fileurl,int number,String hour,String minute,int enable){
         try {
-            // Hour and minute are inserted without quotes, so they form JSON numbers only when the
-            // strings hold plain digits. Fileurl goes inside quotes.
+            // Hour and minute go out as JSON numbers, parsed from their strings, so "07" is sent
+            // as 7. Fileurl goes inside quotes.
             String send = "{\n" +
                     "\"msg_id\":12345567,\n" +
                     "\"msg_type\":\"set\",\n" +
@@ -187,8 +187,8 @@ public class TimingTaskAdapter extends BaseAdapter
                     "     \"automatic_feeding_task\": {\n" +
                     "           \"timing_id\":"+timing_id+",\n" +
                     "           \"enable\":"+enable+",\n" +
-                    "           \"hour\":"+hour+",\n" +
-                    "           \"minute\":"+minute+",\n" +
+                    "           \"hour\":"+Integer.parseInt(hour.trim())+",\n" +
+                    "           \"minute\":"+Integer.parseInt(minute.trim())+",\n" +
                     "           \"number\":"+number+",\n" +
                     "           \"weight\":10,\n" +
                     "           \"fileurl\":\""+fileurl+"\"\n" +
