@@ -69,6 +69,7 @@ public class Smarthome_PassDiaActivity extends Smarthome_BaseActivity implements
     protected void onDestroy() {
         super.onDestroy();
         smarthome_PassDiaActivity = null;
+        BlueToothHelper.getSingleHelper(getApplicationContext()).removeStatusChangeListener(this);
     }
 
     /**
