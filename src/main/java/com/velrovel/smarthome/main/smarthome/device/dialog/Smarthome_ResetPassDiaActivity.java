@@ -58,6 +58,7 @@ public class Smarthome_ResetPassDiaActivity extends Smarthome_BaseActivity imple
         {
             EventBus.getDefault().post(bus);
         }
+        BlueToothHelper.getSingleHelper(getApplicationContext()).removeStatusChangeListener(this);
     }
 
     private void initView(){
