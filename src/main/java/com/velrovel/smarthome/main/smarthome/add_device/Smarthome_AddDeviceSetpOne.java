@@ -443,6 +443,7 @@ public class Smarthome_AddDeviceSetpOne extends Smarthome_BaseActivity implement
                 // 绑定设备
                 String password = MyMd5Util.md5(device_pwd);
                 putDevPwdToSp(device_id, password);
+                count = 0;
                 bindDevice(device_id, password);
             }
         });
@@ -463,9 +464,9 @@ public class Smarthome_AddDeviceSetpOne extends Smarthome_BaseActivity implement
      */
     private void bindDevice(final String device_id, final String password) {
         dialog.show();
-        // count counts every bindDevice call during this activity's life. A non-timeout error
-        // retries only while count is below 2, so there is at most one automatic retry, and only
-        // on the first bind.
+        // count counts the bindDevice calls since the user last confirmed a password. A
+        // non-timeout error retries only while count is below 2, so each bind gets at most one
+        // automatic retry.
         count++;
         String url = "https://api.smarthome.example/ResourceApi/authorized_api/v1/smarthome/bind_smarthome";
         Map<String, String> mMap = new HashMap<>();
