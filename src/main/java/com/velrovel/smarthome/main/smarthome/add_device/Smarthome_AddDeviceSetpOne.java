@@ -378,7 +378,7 @@ public class Smarthome_AddDeviceSetpOne extends Smarthome_BaseActivity implement
                 NetworkInfo.State mobileState = mobileInfo != null ? mobileInfo.getState() : null;
                 // A toast appears only when neither wifi nor mobile is connected. A connected wifi
                 // takes priority over a connected mobile network.
-                if (wifiState != null && mobileState != null
+                if (wifiState != null
                         && NetworkInfo.State.CONNECTED != wifiState
                         && NetworkInfo.State.CONNECTED != mobileState) {
                     // WIFI、移动数据全部断开时
