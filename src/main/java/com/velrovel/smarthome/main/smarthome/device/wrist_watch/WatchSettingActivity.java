@@ -48,8 +48,10 @@ public class WatchSettingActivity extends Smarthome_BaseActivity implements View
 		} catch (Exception e) {
 			e.printStackTrace();
 		} 
-		tv_device_name.setText(gatewayBean.getGateway_name());
-		tv_device_id.setText(gatewayBean.getGateway_uid());
+		if (gatewayBean != null) {
+			tv_device_name.setText(gatewayBean.getGateway_name());
+			tv_device_id.setText(gatewayBean.getGateway_uid());
+		}
 		super.onResume();
 	}
 
