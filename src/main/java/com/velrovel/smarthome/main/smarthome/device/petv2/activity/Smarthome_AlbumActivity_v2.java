@@ -47,6 +47,7 @@ public class Smarthome_AlbumActivity_v2 extends Smarthome_BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        isDel = false;
         setContentView(R.layout.activity_album_v2);
         mContext = this;
 
