@@ -371,6 +371,7 @@ public class Smarthome_MyFamilyActivity extends Smarthome_BaseActivity implement
 
             final ViewHolder finalHolder = holder;
             final String imgUrl = list.get(position).getAcct_head();
+            finalHolder.head = imgUrl;
 
             // An empty avatar URL skips the load and shows the default picture.
             finalHolder.iv_head_user.setImageResource(R.drawable.icon_me_man);
@@ -379,7 +380,9 @@ public class Smarthome_MyFamilyActivity extends Smarthome_BaseActivity implement
 
                     @Override
                     public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> glideAnimation) {
-                        finalHolder.iv_head_user.setImageBitmap(bitmap);
+                        if (imgUrl.equals(finalHolder.head)) {
+                            finalHolder.iv_head_user.setImageBitmap(bitmap);
+                        }
                     }
                 });
             }
@@ -431,6 +434,7 @@ public class Smarthome_MyFamilyActivity extends Smarthome_BaseActivity implement
             TextView my_family_item_phone;
             TextView my_family_item_delete;
             MyRoundImageView iv_head_user;
+            String head;
         }
     }
 
