@@ -596,8 +596,6 @@ public class Smarthome_SettingDeviceActivity extends Smarthome_BaseActivity impl
         nameDialog.setOkButton("确定", new MyDialog.OkClickListener() {
             @Override
             public void onClick(View view) {
-                // The toast does not wait for any reply from the device.
-                SmartCommon.toastShort(Smarthome_SettingDeviceActivity.this, "操作成功").show();
                 nameDialog.dismiss();
                 sengTimeSycn();
             }
@@ -635,8 +633,11 @@ public class Smarthome_SettingDeviceActivity extends Smarthome_BaseActivity impl
                     "}";
             LogUtils.e(TAG, "cmd==" + s);
             XLinkHelper.getIntance().postXLinkMessage(gateway_uid, s);
+            // The toast does not wait for any reply from the device.
+            SmartCommon.toastShort(Smarthome_SettingDeviceActivity.this, "操作成功").show();
         } catch (Exception e) {
-
+            LogUtils.e(TAG, "time sync failed: " + e);
+            SmartCommon.toastShort(Smarthome_SettingDeviceActivity.this, "操作失败").show();
         }
     }
 
