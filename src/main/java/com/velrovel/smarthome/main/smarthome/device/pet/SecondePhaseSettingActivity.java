@@ -496,9 +496,6 @@ public class SecondePhaseSettingActivity extends Smarthome_BaseActivity implemen
             @Override
             public void onClick(View view) {
                 nameDialog.dismiss();
-                // The success toast appears before the command is sent and does not reflect any
-                // reply from the device.
-                SmartCommon.toastShort(SecondePhaseSettingActivity.this, "操作成功").show();
                 sengTimeSycn();
             }
         });
@@ -538,8 +535,12 @@ public class SecondePhaseSettingActivity extends Smarthome_BaseActivity implemen
                     "}";
             LogUtils.e(TAG, "cmd==" + cmd);
             XLinkHelper.getIntance().postXLinkMessage(gateway_uid, cmd);
+            // The success toast appears once the command is sent and does not reflect any reply
+            // from the device.
+            SmartCommon.toastShort(SecondePhaseSettingActivity.this, "操作成功").show();
         } catch (Exception e) {
-
+            LogUtils.e(TAG, "time sync failed: " + e);
+            SmartCommon.toastShort(SecondePhaseSettingActivity.this, "操作失败").show();
         }
     }
 
