@@ -35,4 +35,22 @@ public class LanSearchTest extends SmartJobsBase {
         assertEquals("F0E1D2C3B4A5", started(Smarthome_ConnectSucessActivity.class).getStringExtra("device_id"));
         assertEquals(ZHANG, gateway("3004").get("owner"));
     }
+
+    @Test
+    public void aLaterDeviceOfOneReplyIsTheOneBound() throws Exception {
+        gateway("3004").put("owner", "");
+        Smarthome_AddDeviceSetpOne search = start(Smarthome_AddDeviceSetpOne.class, new Intent(ctx(), Smarthome_AddDeviceSetpOne.class));
+        ListView found = (ListView) search.findViewById(R.id.add_new_device);
+        // one reply that lists two devices
+        org.greenrobot.eventbus.EventBus.getDefault().post(new com.fasterxml.jackson.databind.ObjectMapper().readValue(
+                "{\"device_id\":\"A1B2C3D4E5F6\",\"devices\":[{\"device_id\":\"A1B2C3D4E5F6\"},{\"device_id\":\"F0E1D2C3B4A5\"}]}",
+                com.velrovel.smarthome.bean.DeviceListBean.class));
+        waitFor(() -> found.getAdapter().getCount() == 2);
+
+        found.performItemClick(found.getAdapter().getView(1, null, found), 1, 1);
+        Dialog pwd = ShadowDialog.getLatestDialog();
+        ((EditText) pwd.findViewById(R.id.et_device_pwd)).setText("123456");
+        pwd.findViewById(R.id.btn_input).performClick();
+        assertEquals("F0E1D2C3B4A5", started(Smarthome_ConnectSucessActivity.class).getStringExtra("device_id"));
+    }
 }
