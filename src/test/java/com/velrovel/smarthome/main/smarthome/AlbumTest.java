@@ -43,5 +43,13 @@ public class AlbumTest extends SmartJobsBase {
         String left = (String) grid.getAdapter().getItem(0);
         grid.getAdapter().getView(0, null, grid).findViewById(R.id.iv_image_item).performClick();
         assertEquals(left + ",", started(Smarthome_LocalPhotoBrowseActivity.class).getStringExtra("photos"));
+
+        // a photo chosen, the album left; reopened once the folder is empty, nothing is chosen
+        grid.getAdapter().getView(0, null, grid).findViewById(R.id.id_item_select).performClick();
+        album.finish();
+        new File(left).delete();
+        Smarthome_AlbumActivity again = start(Smarthome_AlbumActivity.class, new Intent(ctx(), Smarthome_AlbumActivity.class));
+        again.findViewById(R.id.navbar_right_menu).performClick();
+        assertEquals("请选择需删除的照片！", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
     }
 }
