@@ -40,5 +40,15 @@ public class SceneJobsTest extends SmartDeviceTestBase {
         ((com.velrovel.lib.view.title.TitleView) devices.findViewById(R.id.titlebar)).getmRightMenu().performClick(); // 保存
         waitFor("the devices saved", devices::isFinishing);
         assertEquals("[]", storedOne("scenes", "id", next.getIntExtra("smart_scene_id", 0)).get("device_data"));
+
+        // the first icon makes a scene too
+        a.onRightMenuClick();
+        d = ShadowDialog.getLatestDialog();
+        ((EditText) d.findViewById(R.id.et_scene_name)).setText("晚安");
+        icons = (GridView) d.findViewById(R.id.listView_images);
+        icons.getAdapter().getView(0, null, icons).findViewById(R.id.rb_scene_image).performClick();
+        d.findViewById(R.id.btn_dialog_ok).performClick();
+        Intent first = waitFor("the second scene's devices screen", () -> shadowOf(a).getNextStartedActivity());
+        assertEquals(0, storedOne("scenes", "id", first.getIntExtra("smart_scene_id", 0)).get("device_sort"));
     }
 }
