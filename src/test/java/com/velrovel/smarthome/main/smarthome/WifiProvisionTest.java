@@ -37,7 +37,12 @@ public class WifiProvisionTest extends SmartJobsBase {
         wifi.findViewById(R.id.tv_next).performClick();
         Intent step2 = started(Smarthome_ConnectWifiStep2Activity.class);
         assertEquals("Home-5G", step2.getStringExtra("wifi_name"));
-        start(Smarthome_ConnectWifiStep2Activity.class, step2);
+        Smarthome_ConnectWifiStep2Activity pairing = start(Smarthome_ConnectWifiStep2Activity.class, step2);
+        // back during the countdown asks first; waiting keeps the screen
+        pairing.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+        pairing.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK));
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.btn_reset).performClick(); // 等待
+        org.junit.Assert.assertFalse(pairing.isFinishing());
 
         // the gateway, now on the Wi-Fi, answers the LAN search
         EventBus.getDefault().post(new ObjectMapper().configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false)
