@@ -278,7 +278,9 @@ public class Smarthome_VideoCardActivity extends BaseVideoActivity implements Vi
 		// Only a rename for this gateway's uid is applied. The event's uid must not be null.
 		if (dnb.getGateway_uid().equals(gateway_uid)) {
 			gateway_name = dnb.getDevice_name();
-			tv_video_name.setText(gateway_name);
+			if(tv_video_name != null){
+				tv_video_name.setText(gateway_name);
+			}
 		}
 	}
 

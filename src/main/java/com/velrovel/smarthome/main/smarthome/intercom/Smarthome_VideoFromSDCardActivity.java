@@ -282,7 +282,9 @@ public class Smarthome_VideoFromSDCardActivity extends BaseSDCardVideoActivity i
         // Only a rename of this gateway updates the title.
         if (dnb.getGateway_uid().equals(gateway_uid)) {
             gateway_name = dnb.getDevice_name();
-            tv_video_name.setText(gateway_name);
+            if (tv_video_name != null) {
+                tv_video_name.setText(gateway_name);
+            }
         }
     }
 

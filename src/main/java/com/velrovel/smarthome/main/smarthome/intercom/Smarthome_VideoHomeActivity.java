@@ -643,7 +643,9 @@ public class Smarthome_VideoHomeActivity extends BaseVideoActivity implements Vi
         // The name changes only when the event's gateway uid matches this screen's gateway.
         if (deviceNameBus.getGateway_uid().equals(gateway_uid)) {
             gateway_name = deviceNameBus.getDevice_name();
-            tv_video_name.setText(gateway_name);
+            if (tv_video_name != null) {
+                tv_video_name.setText(gateway_name);
+            }
         }
 
 
