@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.MotionEvent;
@@ -17,6 +18,7 @@ import com.velrovel.lib.view.pullandpush.PullToRefreshLayout;
 import com.prolificinteractive.materialcalendarview.CalendarDay;
 import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
 import com.velrovel.smarthome.R;
+import com.velrovel.smarthome.bean.GatewayBean;
 import com.velrovel.smarthome.main.smarthome.intercom.Smarthome_CameraLightActivity;
 import com.velrovel.smarthome.main.smarthome.intercom.Smarthome_VideoCardActivity;
 import com.velrovel.smarthome.main.smarthome.intercom.Smarthome_VideoFromSDCardActivity;
@@ -32,6 +34,7 @@ import java.time.Duration;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 
@@ -121,5 +124,15 @@ public class CameraJobsTest extends SmartJobsBase {
         CheckBox light = (CheckBox) a.findViewById(R.id.btn_light);
         light.performClick();
         waitFor(() -> "关灯".equals(light.getText().toString()) && light.isChecked());
+    }
+
+    /** The camera-light screen opens with the phone held sideways. */
+    @Test
+    public void cameraLightOpensInLandscape() throws Exception {
+        RuntimeEnvironment.setQualifiers("+land");
+        GatewayBean gb = new GatewayBean();
+        gb.setGateway_uid("CAM-LAND");
+        gb.setOnline_status("0");
+        start(Smarthome_CameraLightActivity.class, new Intent(ctx(), Smarthome_CameraLightActivity.class).putExtra("gateway", gb));
     }
 }
