@@ -214,17 +214,7 @@ public class Smarthome_HistoryListActivity extends Smarthome_BaseActivity implem
 
                 loading.hideLoadingTips(ptrl);
                 myCounts.cancel();
-                try {
-                    ptrl.refreshFinish(0);
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
-
-                try {
-                    ptrl.loadmoreFinish(0);
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
+                finishPull();
                 switch (totalPage) {
                     case 1:
                         list.clear();
