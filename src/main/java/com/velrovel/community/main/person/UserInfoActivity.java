@@ -46,7 +46,6 @@ import com.velrovel.smarthome.network.JSONMessage;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
-import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -370,13 +369,7 @@ public class UserInfoActivity extends BaseFragmentActivity implements View.OnCli
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } finally {
-            if (fis != null) {
-                try {
-                    fis.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
+            FileUtil.closeStream(fis);
         }
         return bitmap;
     }

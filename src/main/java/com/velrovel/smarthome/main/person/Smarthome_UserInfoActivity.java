@@ -45,7 +45,6 @@ import com.velrovel.smarthome.view.MyRoundImageView;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
-import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -205,13 +204,7 @@ public class Smarthome_UserInfoActivity extends Smarthome_BaseActivity implement
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } finally {
-            if (fis != null) {
-                try {
-                    fis.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
+            FileUtil.closeStream(fis);
         }
         return bitmap;
     }

@@ -19,6 +19,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.jiuxiu.intelligentcup.ble.DefaultValueManage;
 import com.ralletix.blebracelet.service.Crc32Util;
+import com.velrovel.lib.util.FileUtil;
 import com.velrovel.lib.util.NetworkUtils;
 import com.velrovel.lib.util.PreferencesUtils;
 import com.velrovel.lib.view.title.TitleView;
@@ -44,11 +45,9 @@ import com.velrovel.smarthome.network.JSONMessage;
 import com.velrovel.smarthome.utils.CountDownTimerUtil;
 import com.velrovel.smarthome.view.MyDialog;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
-import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
@@ -478,17 +477,8 @@ public class Smarthome_DoorSettingActivity extends Smarthome_DoorBaseActivity im
 			SmartCommon.ToastLong(this, "升级文件下载错误，请检查网络或者存储空间");
 			e.printStackTrace();
 		} finally {
-			closeQuietly(os);
-			closeQuietly(is);
-		}
-	}
-
-	private static void closeQuietly(Closeable c) {
-		if (c != null) {
-			try {
-				c.close();
-			} catch (IOException ignored) {
-			}
+			FileUtil.closeStream(os);
+			FileUtil.closeStream(is);
 		}
 	}
 
@@ -538,7 +528,7 @@ public class Smarthome_DoorSettingActivity extends Smarthome_DoorBaseActivity im
 			SmartCommon.toastShort(Smarthome_DoorSettingActivity.this, "升级出错，请重新升级");
 			e.printStackTrace();
 		} finally {
-			closeQuietly(in);
+			FileUtil.closeStream(in);
 		}
 	}
 

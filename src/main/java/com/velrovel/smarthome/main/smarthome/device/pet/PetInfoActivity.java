@@ -23,6 +23,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.velrovel.lib.view.title.TitleView;
+import com.velrovel.lib.util.FileUtil;
 import com.velrovel.smarthome.R;
 import com.velrovel.smarthome.bean.GatewayBean;
 import com.velrovel.smarthome.bean.PetBean;
@@ -40,7 +41,6 @@ import com.velrovel.smarthome.view.MyDialog;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
-import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -240,11 +240,7 @@ public class PetInfoActivity extends Smarthome_BaseActivity {
         try {
             FileInputStream fis = new FileInputStream(url);
             bitmap = BitmapFactory.decodeStream(fis);  ///把流转化为Bitmap图片
-            try {
-                fis.close();
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
+            FileUtil.closeStream(fis);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         }

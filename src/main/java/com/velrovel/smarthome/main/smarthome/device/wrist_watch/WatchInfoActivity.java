@@ -42,7 +42,6 @@ import com.velrovel.smarthome.view.MyDialog;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
-import java.io.IOException;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Map;
@@ -334,11 +333,7 @@ public class WatchInfoActivity extends Smarthome_BaseActivity{
 			try {
 	    	 bitmap = BitmapFactory.decodeStream(fis);
 			} finally {
-				try {
-					fis.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
+				FileUtil.closeStream(fis);
 			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();

@@ -23,6 +23,7 @@ import com.android.volley.VolleyError;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.velrovel.lib.view.title.TitleView;
+import com.velrovel.lib.util.FileUtil;
 import com.velrovel.smarthome.R;
 import com.velrovel.smarthome.bean.GatewayBean;
 import com.velrovel.smarthome.bean.PetBean;
@@ -42,7 +43,6 @@ import com.velrovel.smarthome.view.MyDialog;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
-import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -288,11 +288,7 @@ public class PetInfoActivity extends Smarthome_BaseActivity implements View.OnCl
             try {
                 return BitmapFactory.decodeStream(fis); // 把流转化为Bitmap图片
             } finally {
-                try {
-                    fis.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
+                FileUtil.closeStream(fis);
             }
 
         } catch (FileNotFoundException e) {
