@@ -142,8 +142,12 @@ public class SmartShellProfileWalletTest extends ShopTestBase {
         shadowOf(app().getPackageManager()).installPackage(weChat);
         tap(recharge.findViewById(R.id.tv_topay));
         @SuppressWarnings("unchecked")
-        Map<String, Object> order = waitFor("the WeChat order", () -> ((List<Map<String, Object>>) purse.get("orders")).stream()
-                .filter(o -> "wateruniformorder".equals(o.get("kind"))).findFirst().orElse(null));
+        Map<String, Object> order = waitFor("the WeChat order", () -> {
+            synchronized (StubServer.backend()) { // the server adds orders while this reads them
+                return ((List<Map<String, Object>>) purse.get("orders")).stream()
+                        .filter(o -> "wateruniformorder".equals(o.get("kind"))).findFirst().orElse(null);
+            }
+        });
         assertEquals(100.0, order.get("amount"));
         assertEquals("unpaid", order.get("status"));
         cancelRequestsInFlight();
