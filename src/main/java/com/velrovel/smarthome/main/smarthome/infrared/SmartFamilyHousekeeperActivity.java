@@ -70,7 +70,6 @@ public class SmartFamilyHousekeeperActivity extends Smarthome_BaseActivity imple
     private String openid;
     private String gateway_uid;
     private DatabaseHelper dh;
-    private int position;
     private int master;
     private Dialog alertdialog;
     private String gateway_id;
@@ -175,9 +174,6 @@ public class SmartFamilyHousekeeperActivity extends Smarthome_BaseActivity imple
         // The adapter has one more cell than mList, the add tile at index mList.size(), and
         // long-press ignores that last cell.
         if((mAdapter.getCount()-1)!=position){
-            // Saved when the long-press happens; upName's response finds the renamed device by
-            // its id when the server answers.
-            this.position=position;
             DeviceBean deviceBean = mAdapter.getItem(position);
             longClickDialog(deviceBean);
         }

@@ -114,7 +114,7 @@ public class DoorUserAdapter extends BaseAdapter {
                 .error(R.drawable.icon_me_man)
                 .into(viewHolder.iv_head);
 
-        // A new listener is set on every bind, so the captured userBean and position always match
+        // A new listener is set on every bind, so the captured userBean always matches
         // the row currently shown, not the row the view was first inflated for.
         viewHolder.tv_delete_user.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -131,7 +131,7 @@ public class DoorUserAdapter extends BaseAdapter {
                         // With no network, nothing is sent and only a toast is shown.
                         boolean netWork = NetworkUtils.isNetworkAvailable(context, false);
                         if (netWork) {
-                            doUnbindUser(userBean, position);
+                            doUnbindUser(userBean);
                         } else {
                             SmartCommon.toastShort(context, "当前没有网络，请稍后再试！");
                         }
@@ -147,7 +147,7 @@ public class DoorUserAdapter extends BaseAdapter {
     /**
      * 完全删除
      */
-    private void doUnbindUser(final ShareDoorRecordBean.UsersBean userBean, final int position) {
+    private void doUnbindUser(final ShareDoorRecordBean.UsersBean userBean) {
         String URL = "https://api.vendor.example/ResourceApi/authorized_api/v1/smarthome/delete_user_device";
 
         // Form fields for the delete request. device_id is turned into a string by concatenation,

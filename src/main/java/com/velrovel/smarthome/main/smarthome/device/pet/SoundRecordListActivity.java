@@ -207,7 +207,7 @@ public class SoundRecordListActivity extends Smarthome_BaseActivity {
                 SoundRecordBean bean = mList.get(position);
                 int id1 = bean.getId();
 
-                deleteDialog(id1, position);
+                deleteDialog(id1);
                 // Returning true consumes the long press, so the normal item click does not also
                 // fire.
                 return true;
@@ -292,7 +292,7 @@ public class SoundRecordListActivity extends Smarthome_BaseActivity {
     }
 
     //长按删除录音
-    private void deleteDialog(final int id, final int position) {
+    private void deleteDialog(final int id) {
         final MyDialog deDialog = new MyDialog(this);
         deDialog.setTitle("确定删除？");
         deDialog.setCancelButton("取消", null);
@@ -301,13 +301,13 @@ public class SoundRecordListActivity extends Smarthome_BaseActivity {
             public void onClick(View view) {
                 deDialog.dismiss();
                 // The clip id is used to find the row to remove once the server confirms.
-                delSoundFormNet(id, position);
+                delSoundFormNet(id);
             }
         });
         deDialog.show();
     }
 
-    private void delSoundFormNet(final int id, final int position) {
+    private void delSoundFormNet(final int id) {
         String url = "https://api.smarthome.example/ResourceApi/authorized_api/v1/pet/delete_pet_tape";
         Map<String, String> map = new HashMap<>();
         map.put("access_token", access_token);

@@ -200,8 +200,7 @@ public class SoundRecordListActivity extends Smarthome_BaseActivity implements P
                 position = position - 1;
                 SoundRecordBean soundRecordBean = mList.get(position);
                 final int id_ = soundRecordBean.getId();
-                final int position_ = position;
-                deleteDialog(id_, position_);
+                deleteDialog(id_);
                 // Returning true consumes the long press, so the item click does not also fire and
                 // start playback.
                 return true;
@@ -336,7 +335,7 @@ public class SoundRecordListActivity extends Smarthome_BaseActivity implements P
         recorder.stopRecord();
     }
 
-    private void deleteDialog(final int id, final int position) {
+    private void deleteDialog(final int id) {
         final MyDialog deDialog = new MyDialog(this);
         deDialog.setTitle(getResources().getString(R.string.sure_to_del));
         deDialog.setCancelButton(getResources().getString(R.string.cancel), null);
@@ -346,7 +345,7 @@ public class SoundRecordListActivity extends Smarthome_BaseActivity implements P
             @Override
             public void onClick(View view) {
                 deDialog.dismiss();
-                delSoundFormNet(id, position);
+                delSoundFormNet(id);
             }
         });
         deDialog.show();
@@ -357,7 +356,7 @@ public class SoundRecordListActivity extends Smarthome_BaseActivity implements P
      *
      * @param id
      */
-    private void delSoundFormNet(final int id, final int position) {
+    private void delSoundFormNet(final int id) {
         String url = "https://api.example/ResourceApi/authorized_api/v1/pet/delete_pet_tape";
         Map<String, String> map = new HashMap<>();
         map.put("access_token", access_token);
@@ -651,11 +650,10 @@ public class SoundRecordListActivity extends Smarthome_BaseActivity implements P
             public void onMenuItemClick(int position, SwipeMenu menu, int index) {
                 final SoundRecordBean soundRecordBean = mList.get(position);
                 final int id = soundRecordBean.getId();
-                final int position_ = position;
                 // Index 0 is the only menu item created in initLeftSlip, the delete button.
                 switch (index) {
                     case 0:// 删除录音
-                        deleteDialog(id, position_);
+                        deleteDialog(id);
                         break;
                 }
             }
