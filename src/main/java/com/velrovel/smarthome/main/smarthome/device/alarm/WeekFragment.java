@@ -12,8 +12,6 @@ import android.widget.TextView;
 import com.velrovel.smarthome.R;
 import com.velrovel.smarthome.utils.LogUtils;
 
-import java.text.DateFormat;
-import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 
@@ -28,12 +26,6 @@ public class WeekFragment extends DrinkingRecordFragmnet {
     private RelativeLayout jia;
     private RelativeLayout jian;
     private FrameLayout fl;
-    /**
-     * Only the year is formatted from the date. The week number comes from Calendar.WEEK_OF_YEAR
-     * under the default locale's rules, and the header year is taken from the year that week
-     * belongs to.
-     */
-    private DateFormat format = new SimpleDateFormat("yyyy");
     private Date date = new Date();
     private Calendar curweek;
     private int year;
@@ -60,7 +52,6 @@ public class WeekFragment extends DrinkingRecordFragmnet {
 
     @Override
     protected void initData() {
-        String dateStr = format.format(date);
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(date);
         year = calendar.get(Calendar.YEAR);
@@ -104,6 +95,10 @@ public class WeekFragment extends DrinkingRecordFragmnet {
         return temp_date;
     }
 
+    /**
+     * The header's year: the year that the week (Calendar.WEEK_OF_YEAR, under the default
+     * locale's rules) belongs to, so week 1 in late December shows the next year.
+     */
     private static String weekYear(Calendar c) {
         int y = c.get(Calendar.YEAR);
         int w = c.get(Calendar.WEEK_OF_YEAR);
