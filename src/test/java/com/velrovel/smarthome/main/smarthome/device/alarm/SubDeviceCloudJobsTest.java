@@ -20,6 +20,7 @@ import com.velrovel.smarthome.main.smarthome.setting.Smarthome_SettingDeviceActi
 import java.util.HashMap;
 import java.util.Map;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -115,8 +116,12 @@ public class SubDeviceCloudJobsTest extends SmartDeviceTestBase {
         Smarthome_AddSonDeviceActivity add = start(Smarthome_AddSonDeviceActivity.class, started(Smarthome_AddSonDeviceActivity.class));
         ListView kinds = (ListView) add.findViewById(R.id.lv_item_device);
         shadowOf(kinds).performItemClick(1);
-        add.findViewById(R.id.btn_add_submit).performClick();
-        AddSonAnimationDialogActivity wait = start(AddSonAnimationDialogActivity.class, shadowOf(add).getNextStartedActivity());
+        AddSonAnimationDialogActivity wait;
+        // The sensor joins once the user sets it off, after the waiting dialog is up: till then the gateway's report waits at the bus.
+        synchronized (EventBus.getDefault()) {
+            add.findViewById(R.id.btn_add_submit).performClick();
+            wait = start(AddSonAnimationDialogActivity.class, shadowOf(add).getNextStartedActivity());
+        }
         assertTrue(((AnimationDrawable) ((ImageView) wait.findViewById(R.id.animal5)).getDrawable()).isRunning());
         waitFor("the gateway's report", () -> "门磁报警器 添加成功！".equals(ShadowToast.getTextOfLatestToast()) && wait.isFinishing());
     }
