@@ -58,7 +58,7 @@ public class AlarmJobsTest extends SmartDeviceTestBase {
         AlarmActivity a = alarmGateway();
         ((RadioButton) a.findViewById(R.id.alarm_device)).setChecked(true);
         ListView list = waitFor("the device page", () -> (ListView) a.findViewById(R.id.lv_devices));
-        waitFor("2 sub-devices", () -> list.getAdapter().getCount() >= 2 && String.valueOf(list.getAdapter().getItem(1)).length() > 0);
+        waitFor("2 sub-devices", () -> list.getAdapter().getCount() >= 4); // the pull header, the 2 sub-devices the server lists, the load-more footer
         list.getOnItemLongClickListener().onItemLongClick(list, null, 1, 0);
         shadowOf((ListView) latestDialog().findViewById(R.id.lv_tel_list)).performItemClick(1);
         Dialog rename = latestDialog();
