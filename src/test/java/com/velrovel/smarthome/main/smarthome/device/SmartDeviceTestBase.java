@@ -78,6 +78,8 @@ public abstract class SmartDeviceTestBase extends SmartJobsBase {
             ListView lv = deviceList();
             String name = (String) gateway(id).get("gateway_name");
             waitFor("the gateway online", () -> "在线".equals(text(lv, row(lv, name), R.id.tv_device_status)));
+            // the panel's screen reads its lamp once, from the sub-devices the list fetches for a panel (162): the user taps after they came
+            if ("162".equals(product)) waitFor("the panel's sub-devices", () -> new com.velrovel.smarthome.dao.DatabaseHelper(ctx()).selectDeviceVersion("device_version", com.velrovel.smarthome.common.SmartSharedPreferences.getSharedPreferencesAuthor(ctx()).getString("openid", ""), uid) != 0);
             tapRow(lv, row(lv, name));
             return start(screen, started(screen));
         } catch (Exception e) {
