@@ -83,12 +83,12 @@ public abstract class AppTestBase {
         long end = System.currentTimeMillis() + WAIT_MS;
         int[] inFlight = {1};
         while (inFlight[0] > 0) {
+            idle(); // before counting: what it runs (a post from another thread, such as a ticker's last tick) may start a request; the clock stays
             inFlight[0] = 0;
             queue.cancelAll(request -> {
                 inFlight[0]++;
                 return true;
             });
-            idle(); // the clock stays: no timer of the app starts a request anew
             if (System.currentTimeMillis() > end) fail(inFlight[0] + " requests never finished");
             Thread.sleep(10);
         }
