@@ -79,7 +79,8 @@ public class ReceiversAndTickersTest extends ShopTestBase {
         } finally {
             EventBus.getDefault().unregister(this);
             service.destroy();
-            wakeTicker(); // it ends after its last tick
+            wakeTicker(); // it ends after its last tick, which the parking screen answers with a reload: wait for it before the clean-up
+            waitFor("the ticker's end", () -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getClass().getName().startsWith(CarServer.class.getName())));
         }
     }
 
