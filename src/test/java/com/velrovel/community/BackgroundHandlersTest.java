@@ -170,10 +170,10 @@ public class BackgroundHandlersTest extends AppTestBase {
         app().sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT).setPackage(app().getPackageName()));
         assertEquals(P2PCallbackService.class.getName(), startedService());
 
+        EventBus.getDefault().register(this); // before the start, whose own login is waited for: a late one would stand for the network change's
         ServiceController<P2PCallbackService> service = Robolectric.buildService(P2PCallbackService.class).create().startCommand(0, 1);
         try {
-            EventBus.getDefault().register(this);
-            Thread.sleep(500); // the start's own login, on the service's thread
+            waitFor("the start's own login, on the service's thread", () -> !logins.isEmpty());
             logins.clear();
             shadowOf(connectivity()).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
                     NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
