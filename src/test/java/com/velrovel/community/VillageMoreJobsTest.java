@@ -184,7 +184,11 @@ public class VillageMoreJobsTest extends VillageTestBase {
         assertEquals(List.of("提示", "确定删除这条动态吗？", "取消", "删除"), texts(confirm.getWindow().getDecorView()));
         tap(confirm.findViewById(R.id.btn_ok));
         List<Map<String, Object>> posts = (List<Map<String, Object>>) StubServer.backend().state().get("dynamics");
-        waitFor("my post deleted", () -> posts.stream().noneMatch(p -> "101".equals(String.valueOf(p.get("id")))) && feed.getCount() == before - 1);
+        waitFor("my post deleted", () -> {
+            synchronized (StubServer.backend()) { // the server removes the post while this reads the posts
+                return posts.stream().noneMatch(p -> "101".equals(String.valueOf(p.get("id")))) && feed.getCount() == before - 1;
+            }
+        });
     }
 
     /** Job 20: one post with its writer and text; a like from it reaches the server. */
