@@ -11,6 +11,8 @@ import android.widget.ListView;
 
 import com.velrovel.smarthome.R;
 import com.velrovel.smarthome.bean.GatewayBean;
+import com.velrovel.smarthome.common.SmartSharedPreferences;
+import com.velrovel.smarthome.dao.DatabaseHelper;
 import com.velrovel.smarthome.main.smarthome.SmartJobsBase;
 import com.velrovel.smarthome.service.P2PCallbackService;
 
@@ -79,7 +81,7 @@ public abstract class SmartDeviceTestBase extends SmartJobsBase {
             String name = (String) gateway(id).get("gateway_name");
             waitFor("the gateway online", () -> "在线".equals(text(lv, row(lv, name), R.id.tv_device_status)));
             // the panel's screen reads its lamp once, from the sub-devices the list fetches for a panel (162): the user taps after they came
-            if ("162".equals(product)) waitFor("the panel's sub-devices", () -> new com.velrovel.smarthome.dao.DatabaseHelper(ctx()).selectDeviceVersion("device_version", com.velrovel.smarthome.common.SmartSharedPreferences.getSharedPreferencesAuthor(ctx()).getString("openid", ""), uid) != 0);
+            if ("162".equals(product)) waitFor("the panel's sub-devices", () -> new DatabaseHelper(ctx()).selectDeviceVersion("device_version", SmartSharedPreferences.getSharedPreferencesAuthor(ctx()).getString("openid", ""), uid) != 0);
             tapRow(lv, row(lv, name));
             return start(screen, started(screen));
         } catch (Exception e) {
