@@ -62,8 +62,10 @@ public class LegacyHouseJobsTest extends VillageTestBase {
 
     /** The stored record whose key has the value (the backend's state lasts for the whole class). */
     static Map<String, Object> stored(String list, String key, Object value) {
-        for (Map<String, Object> o : stored(list)) {
-            if (String.valueOf(value).equals(String.valueOf(o.get(key)))) return o;
+        synchronized (StubServer.backend()) { // the server may add or remove records while this reads them
+            for (Map<String, Object> o : stored(list)) {
+                if (String.valueOf(value).equals(String.valueOf(o.get(key)))) return o;
+            }
         }
         return null;
     }

@@ -51,8 +51,10 @@ import stubserver.StubServer;
 public class DeviceScreensJobsTest extends SmartDeviceTestBase {
 
     private static Object stored(String list, String key, Object value, String field) {
-        for (Object o : (List<?>) StubServer.backend().state().get(list)) {
-            if (String.valueOf(((Map<?, ?>) o).get(key)).equals(String.valueOf(value))) return ((Map<?, ?>) o).get(field);
+        synchronized (StubServer.backend()) { // the server may add to the list while this reads it
+            for (Object o : (List<?>) StubServer.backend().state().get(list)) {
+                if (String.valueOf(((Map<?, ?>) o).get(key)).equals(String.valueOf(value))) return ((Map<?, ?>) o).get(field);
+            }
         }
         return null;
     }
