@@ -15,6 +15,7 @@ import com.velrovel.smarthome.main.smarthome.device.alarm.SmartAlarmList_Activit
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.stream.Stream;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -55,10 +56,12 @@ public class ReceiversAndTickersTest extends ShopTestBase {
         ticks.add(tick);
     }
 
+    private static Stream<Thread> tickers() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getClass().getName().startsWith(CarServer.class.getName()));
+    }
+
     private static void wakeTicker() {
-        for (Thread t : Thread.getAllStackTraces().keySet()) {
-            if (t.getClass().getName().startsWith(CarServer.class.getName())) t.interrupt();
-        }
+        tickers().forEach(Thread::interrupt);
     }
 
     @Test
@@ -80,7 +83,7 @@ public class ReceiversAndTickersTest extends ShopTestBase {
             EventBus.getDefault().unregister(this);
             service.destroy();
             wakeTicker(); // it ends after its last tick, which the parking screen answers with a reload: wait for it before the clean-up
-            waitFor("the ticker's end", () -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getClass().getName().startsWith(CarServer.class.getName())));
+            waitFor("the ticker's end", () -> tickers().findAny().isEmpty());
         }
     }
 
