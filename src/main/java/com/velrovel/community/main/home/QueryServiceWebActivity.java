@@ -223,7 +223,7 @@ public class QueryServiceWebActivity extends BaseActivity {
                         startActivityForResult(
                                 new Intent(QueryServiceWebActivity.this, AddAddressActivity.class).putExtra
                                         ("addrId", split2[1]),
-                                101);
+                                ADDADDRESSFORESULT);
                 } else if (url.contains("toPlay")) {
                     try {
                         Intent intent = new Intent(QueryServiceWebActivity.this, PlayActivity.class);
@@ -245,7 +245,7 @@ public class QueryServiceWebActivity extends BaseActivity {
                         telDialog(substring);
                 } else if (url.contains("addAddress")) {
                     startActivityForResult(
-                            new Intent(QueryServiceWebActivity.this, AddAddressActivity.class), 101);
+                            new Intent(QueryServiceWebActivity.this, AddAddressActivity.class), ADDADDRESSFORESULT);
                 } else if (url.contains("applicationReturns")) {
                     String substring = url.substring(
                             url.indexOf("applicationReturns") + "applicationReturns".length() + 1,
@@ -431,7 +431,7 @@ public class QueryServiceWebActivity extends BaseActivity {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 101 && resultCode == RESULT_OK) {
+        if (requestCode == ADDADDRESSFORESULT && resultCode == RESULT_OK) {
             webview.reload();
         }
         super.onActivityResult(requestCode, resultCode, data);
