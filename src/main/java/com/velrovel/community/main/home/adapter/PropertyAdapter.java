@@ -159,7 +159,7 @@ public class PropertyAdapter extends BaseAdapter {
                          // Notice and bill are started through the fragment with request codes 111
                          // and 112. This sends the result to the fragment's onActivityResult
                          // rather than the activity's.
-                         fragment.startActivityForResult( new Intent(context, NoticeListActivity.class),111);
+                         fragment.startActivityForResult( new Intent(context, NoticeListActivity.class),MyCommunityFragment.NOTICERE);
                             break;
                         case "bill_payment":
                             openid = BaseApplication.getSharedPreferencesAuthor().getString("openid", "");
@@ -172,7 +172,7 @@ public class PropertyAdapter extends BaseAdapter {
                                 home_id = villagesBean.getHomeId();
                             }
                             //账单
-                            fragment.startActivityForResult(new Intent(context, MyBillActivity.class).putExtra("home_id", home_id),112);
+                            fragment.startActivityForResult(new Intent(context, MyBillActivity.class).putExtra("home_id", home_id),MyCommunityFragment.BILL);
                             break;
                         case "community_intelligence"://小区安防
                             // community_intelligence and village_live both open
