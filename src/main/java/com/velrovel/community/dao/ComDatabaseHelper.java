@@ -67,10 +67,8 @@ public class ComDatabaseHelper extends SQLiteOpenHelper {
         createAccount(db); // 账户信息TABLE
         createVillages(db); // 当前账号下小区
         createHomeVillageOwners(db); // 当前小区业主
-        // createMenuVersion creates the table named menu, and createMenu creates the table named
-        // version.
-        createMenuVersion(db);
         createMenu(db);
+        createMenuVersion(db);
         createMyPeriphery(db); //周边小区
         createVillageTrend(db); // 小区动态缓存
         createVillageDialog(db); // 小区弹窗
@@ -682,7 +680,7 @@ public class ComDatabaseHelper extends SQLiteOpenHelper {
     /**
      * Holds one version number per homeid (primary key).
      */
-    private void createMenu(SQLiteDatabase db) {
+    private void createMenuVersion(SQLiteDatabase db) {
         StringBuilder sb = new StringBuilder();
         sb.append("CREATE TABLE ");
         sb.append("[version] (");
@@ -695,7 +693,7 @@ public class ComDatabaseHelper extends SQLiteOpenHelper {
      * The menu column is declared VARCHAR(10) but stores serialized blobs. SQLite's type affinity
      * keeps the blob as-is, without length checks.
      */
-    private void createMenuVersion(SQLiteDatabase db) {
+    private void createMenu(SQLiteDatabase db) {
         StringBuilder sb = new StringBuilder();
         sb.append("CREATE TABLE ");
         sb.append("[menu] (");
