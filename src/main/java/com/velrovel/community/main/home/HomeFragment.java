@@ -188,9 +188,9 @@ public class HomeFragment extends BaseFragment implements AdapterView.OnItemClic
     @Override
     public void onResume() {
         // These defaults are used when no village is stored for the openid or the lookup throws.
-        int aa_id = 1;
-        int bb_id = 1;
-        String bb_name = "体验小区";
+        int center_id = 1;
+        int home_id = 1;
+        String home_name = "体验小区";
         openid = BaseApplication.getSharedPreferencesAuthor().getString("openid", "");
         comDatabaseHelper = ComDatabaseHelper.getInstance(getActivity());
         try {
@@ -199,18 +199,18 @@ public class HomeFragment extends BaseFragment implements AdapterView.OnItemClic
             e.printStackTrace();
         }
         if (villageVO != null) {
-            aa_id = villageVO.getCenter_id();
-            bb_id = villageVO.getHome_id();
-            bb_name = villageVO.getHome_name();
+            center_id = villageVO.getCenter_id();
+            home_id = villageVO.getHome_id();
+            home_name = villageVO.getHome_name();
         }
         // Reloading happens only when the stored home differs from the one last shown, or when
         // nothing is loaded yet. The empty check matters because addr_home_id is static. A new
         // fragment instance can see a matching id while its own list is still empty.
-        if (addr_home_id != bb_id || vmList.size() <= 0) {
-            addr_home_id = bb_id;
-            add_center_id = aa_id;
-            addr_home_name = bb_name;
-            tv_home_name.setText(bb_name);
+        if (addr_home_id != home_id || vmList.size() <= 0) {
+            addr_home_id = home_id;
+            add_center_id = center_id;
+            addr_home_name = home_name;
+            tv_home_name.setText(home_name);
             vmList.clear();
             vmAdapter.notifyDataSetChanged();
             // The page counter is reset together with the list, so the next request asks for the
