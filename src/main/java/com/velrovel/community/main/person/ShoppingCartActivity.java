@@ -563,7 +563,7 @@ public class ShoppingCartActivity extends BaseActivity implements View.OnClickLi
             holder.btnSubtract.setOnClickListener(new View.OnClickListener() { // 减1
                 @Override
                 public void onClick(View arg0) {
-                    int number = getInputNumber(mholder.etNumber.getText().toString(), (int) childData.get(groupPosition).get(position).getGoods_number());
+                    int number = getInputNumber(mholder.etNumber.getText().toString(), childData.get(groupPosition).get(position).getGoods_number());
                     if (number > 1) {
                         number--;
                         updateShoppingCart(id, number, mholder.etNumber, mholder.tvChildGoodsNumber, mholder.tvChildGoodsSubtotal, position);
@@ -573,7 +573,7 @@ public class ShoppingCartActivity extends BaseActivity implements View.OnClickLi
             holder.btnAdd.setOnClickListener(new View.OnClickListener() { // 加1
                 @Override
                 public void onClick(View arg0) {
-                    int number = getInputNumber(mholder.etNumber.getText().toString(), (int) childData.get(groupPosition).get(position).getGoods_number());
+                    int number = getInputNumber(mholder.etNumber.getText().toString(), childData.get(groupPosition).get(position).getGoods_number());
                     number++;
                     updateShoppingCart(id, number, mholder.etNumber, mholder.tvChildGoodsNumber, mholder.tvChildGoodsSubtotal, position);
                 }

@@ -106,7 +106,7 @@ public class BuildingUsers extends BaseActivity {
                     // The list is emptied on every response. Only a result code of 1 refills it.
                     ownerBuildingList.clear();
                     if (jsonMessage.getResultCode() == 1) {
-                        List<HousePropertyVO> list = (List<HousePropertyVO>) JSON.parseArray(jsonMessage.getData(), HousePropertyVO.class);
+                        List<HousePropertyVO> list = JSON.parseArray(jsonMessage.getData(), HousePropertyVO.class);
                         ownerBuildingList.addAll(list);
                         mAdapter.notifyDataSetChanged();
                         loading.hideLoadingTips(lv_building_users);

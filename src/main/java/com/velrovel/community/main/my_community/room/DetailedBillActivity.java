@@ -114,7 +114,7 @@ public class DetailedBillActivity extends Activity {
                     try {
                         if (jsonMessage.getResultCode() == 1) {
                             // Only the first bill in the returned array is shown.
-                            List<NotPaidBean> list = (List<NotPaidBean>) JSON.parseArray(jsonMessage.getData().toString(), NotPaidBean.class);
+                            List<NotPaidBean> list = JSON.parseArray(jsonMessage.getData().toString(), NotPaidBean.class);
                             if (list != null && list.size() > 0) {
                                 notPaidBean = list.get(0);
                                 showUI(notPaidBean);

@@ -61,7 +61,7 @@ public class HadPayBillFragment extends BasePayBillFragment {
                                            @Override
                                            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                                                Intent intent = new Intent(context, DetailedBillActivity.class);
-                                               NotPaidBean notPaidBean = (NotPaidBean) mList.get(position);
+                                               NotPaidBean notPaidBean = mList.get(position);
                                                Bundle bundle = new Bundle();
                                                bundle.putSerializable("notPaidBean", notPaidBean);
                                                intent.putExtras(bundle);
