@@ -118,7 +118,7 @@ public class VillageTrendDetailsActivity extends BaseActivity implements View.On
         width = getWindowManager().getDefaultDisplay().getWidth();
         // Leave 16dp of margin on each side of the screen. For example, a 1080px screen at density
         // 3 gives 1080 - 48*2 = 984px.
-        width=width-(int)(DensityUtil.dip2px(this,16)*2);
+        width=width-(DensityUtil.dip2px(this,16)*2);
         // The grid cell area is square, so height equals width (984 x 984 in the example above).
         // Both fields must be set before initView, because the adapter built there takes width.
         height = (int) (width * 1.f);

@@ -67,7 +67,7 @@ public class RepairServiceAdapter extends BaseAdapter {
         width = activity.getWindowManager().getDefaultDisplay().getWidth();
         // Screen width minus 16dp of padding on each side. For example, 1080px at density 3 gives
         // 1080 - 96 = 984. height becomes the same value.
-        width = width - (int) (2 * DensityUtil.dip2px(context,16));
+        width = width - (2 * DensityUtil.dip2px(context,16));
         height = (int) (width * 1.0f);
     }
 

@@ -36,7 +36,7 @@ public class TrendImagesAdapter extends BaseAdapter {
         // is split evenly, then one more pixel is dropped. For example, 300 px, 3 columns and a 4
         // px gap give (300 - 8) / 3 - 1 = 96. number must be at least 1, because 0 throws
         // ArithmeticException.
-        this.width = (width - (int) (DensityUtil.dip2px(context, 2) * (number - 1))) / (number)-1;
+        this.width = (width - (DensityUtil.dip2px(context, 2) * (number - 1))) / (number)-1;
 
     }
     @Override
