@@ -129,19 +129,19 @@ public class GroupShareActivity extends MyGroupBuyWebActivity implements View.On
             // share type under EXTRAS_SHARE.
             case R.id.tv_share_wx_fd:
                 finish();
-                startCopyShareActivity(33);
+                startCopyShareActivity(CopyShareLinkActivity.SHARE_WX_FRIENDS);
                 break;
             case R.id.tv_share_wx_comments:
                 finish();
-                startCopyShareActivity(34);
+                startCopyShareActivity(CopyShareLinkActivity.SHARE_WX_MOMENTS);
                 break;
             case R.id.tv_share_qq_fd:
                 finish();
-                startCopyShareActivity(35);
+                startCopyShareActivity(CopyShareLinkActivity.SHARE_QQ_FRIENDS);
                 break;
             case R.id.tv_share_qq_zone:
                 finish();
-                startCopyShareActivity(36);
+                startCopyShareActivity(CopyShareLinkActivity.SHARE_QQ_ZONE);
                 break;
         }
     }
