@@ -322,13 +322,13 @@ public class UserInfoActivity extends BaseFragmentActivity implements View.OnCli
             switch (requestCode) {
                 // The camera writes to the path that takePhoto set earlier, so data is not read
                 // here.
-                case 100:                                               //拍摄
+                case PhotoUtils.REQUEST_TAKE_PHOTO:                     //拍摄
 
                     Intent intent2 = new Intent(UserInfoActivity.this, ClipActivity.class);
                     intent2.putExtra("path", path);
                     startActivityForResult(intent2,IMAGE_COMPLETE);
                     break;
-                case 200:                                             //选择
+                case PhotoUtils.REQUEST_OPEN_ALBUM:                   //选择
                     // If the album returns no data, the method exits before calling super.
                     if (data != null){
                         uri = data.getData();

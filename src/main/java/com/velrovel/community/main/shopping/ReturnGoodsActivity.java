@@ -642,7 +642,7 @@ public class ReturnGoodsActivity extends BaseActivity implements AdapterView.OnI
         super.onActivityResult(requestCode, resultCode, data);
         // The camera result is handled off the main thread. The saved path comes back to the
         // handler as message 1.
-        if (requestCode == 100) {//拍照
+        if (requestCode == PhotoUtils.REQUEST_TAKE_PHOTO) {//拍照
             // 判断是否拍照成功
             if (resultCode == RESULT_OK) {
                 new mThread1(filePath).start();

@@ -267,7 +267,7 @@ public class RepairServiceAddActivity extends BaseFragmentActivity implements Vi
                     }
                 }
                 break;
-            case 100://相机返回
+            case PhotoUtils.REQUEST_TAKE_PHOTO://相机返回
                 if (resultCode == RESULT_OK) {
                     LogUtils.e(TAG, "拍照获取图片成功，path=" + filePath);
                     // filePath was set by takePhoto before the camera opened; the saved copy's

@@ -236,7 +236,7 @@ public class AuthorizationDataActivity extends BaseActivity implements
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
             // 拍照
-            case 100:
+            case PhotoUtils.REQUEST_TAKE_PHOTO:
                 if (resultCode == Activity.RESULT_OK) {
                     LogUtil.i(TAG,"获取图片成功，path="+filePath);
                     toast("获取图片成功，path="+filePath);
@@ -256,7 +256,7 @@ public class AuthorizationDataActivity extends BaseActivity implements
                 }
                 break;
             // 相册
-            case 200:
+            case PhotoUtils.REQUEST_OPEN_ALBUM:
                 if (resultCode == Activity.RESULT_OK) {
                     Uri uri = data.getData();
                     if (uri != null) {

@@ -221,7 +221,7 @@ public class AuthorizationOpenDoor extends BaseActivity implements AdapterView.O
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 100) {
+        if (requestCode == PhotoUtils.REQUEST_TAKE_PHOTO) {
             if (resultCode == RESULT_OK) {
                 LogUtil.i(TAG, "获取图片成功，path=" + filePath);
                 toast("获取图片成功，path=" + filePath);
@@ -235,7 +235,7 @@ public class AuthorizationOpenDoor extends BaseActivity implements AdapterView.O
                 handler.sendEmptyMessage(2);
             }
 
-        } else if (requestCode == 200) {
+        } else if (requestCode == PhotoUtils.REQUEST_OPEN_ALBUM) {
             if (resultCode == RESULT_OK) {
                 Uri uri = data.getData();
                 if (uri != null) {

@@ -197,7 +197,7 @@ public class VillageTrendAddActivity extends BaseFragmentActivity implements Vie
         super.onActivityResult(requestCode, resultCode, data);
         // Camera results arrive under request code 100; filePath was stored by takePhoto before
         // the camera opened.
-        if (requestCode == 100) {//照相
+        if (requestCode == PhotoUtils.REQUEST_TAKE_PHOTO) {//照相
             if (resultCode == Activity.RESULT_OK) {//拍照成功
                 LogUtils.e(TAG, "拍照 获取图片成功，filePath=" + filePath);
                 // The image is saved off the main thread; the handler gets message 1 and swaps the
