@@ -206,7 +206,7 @@ public class VillageTrendAddActivity extends BaseFragmentActivity implements Vie
                 thread.start();
                 dialog.show();
                 mAdapter.notifyDataSetChanged();
-            } else if (resultCode != 0) {//拍照失败
+            } else if (resultCode != Activity.RESULT_CANCELED) {//拍照失败
                 LogUtil.i(TAG, "拍照失败");
                 mHandler.sendEmptyMessage(4);
             }
