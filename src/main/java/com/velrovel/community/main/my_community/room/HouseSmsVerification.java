@@ -156,7 +156,7 @@ public class HouseSmsVerification extends BaseActivity implements RadioGroup.OnC
                     }
                     for (VillageOwnerVO villageOwnerVO :
                             mList) {
-                        rg_room.addView( CommonM.createRadilButton( HouseSmsVerification.this, villageOwnerVO.getMyBuildingRoom() ), -1, -2 );
+                        rg_room.addView( CommonM.createRadilButton( HouseSmsVerification.this, villageOwnerVO.getMyBuildingRoom() ), RadioGroup.LayoutParams.MATCH_PARENT, RadioGroup.LayoutParams.WRAP_CONTENT );
                     }
 
                 } else {
