@@ -428,9 +428,9 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener {
      * BigDecimal(double) keeps the exact binary value, so round(2.675, 2,
      * BigDecimal.ROUND_HALF_UP) returns 2.67 because 2.675 is stored just below that value.
      */
-    public double round(double data, int color, int quxiao) {
+    public double round(double data, int scale, int roundingMode) {
         BigDecimal bd = new BigDecimal(data);
-        BigDecimal bd1 = bd.setScale(color, quxiao);
+        BigDecimal bd1 = bd.setScale(scale, roundingMode);
         double double1 = bd1.doubleValue();
         return double1;
     }
