@@ -984,7 +984,7 @@ public class VillageDynamicAdapter extends BaseAdapter{
         SingleRequestQueue.getInstance(context).addQueue(request);
     }
 
-    private Response.Listener<JSONMessage> response(final Dialog loginDialog,final int type) {
+    private Response.Listener<JSONMessage> response(final Dialog fdialog,final int type) {
         return new Response.Listener<JSONMessage>() {
             @Override
             public void onResponse(JSONMessage jsonMessage) {
@@ -997,12 +997,12 @@ public class VillageDynamicAdapter extends BaseAdapter{
                         LogUtil.e(TAG, "提示："+jsonMessage.getMsg());
                     }
                 }
-                loginDialog.dismiss();
+                fdialog.dismiss();
             }
         };
     }
 
-    private Response.ErrorListener errorListener(final Dialog loginDialog) {
+    private Response.ErrorListener errorListener(final Dialog fdialog) {
         return new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
@@ -1013,7 +1013,7 @@ public class VillageDynamicAdapter extends BaseAdapter{
                 }
                 Toast.makeText(context, "请求网络失败",
                         Toast.LENGTH_LONG).show();
-                loginDialog.dismiss();
+                fdialog.dismiss();
 
             }
         };
