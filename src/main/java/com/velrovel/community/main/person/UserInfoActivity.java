@@ -133,7 +133,7 @@ public class UserInfoActivity extends BaseFragmentActivity implements View.OnCli
             @Override
             public void onGoBack() {
                 //返回hashavesave，更新用户信息
-                setResult(-1, new Intent().putExtra("hassaved", hassaved));
+                setResult(RESULT_OK, new Intent().putExtra("hassaved", hassaved));
                 finish();
             }
         });
@@ -443,7 +443,7 @@ public class UserInfoActivity extends BaseFragmentActivity implements View.OnCli
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Back finishes with the same hassaved result as the title bar's back button.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            setResult(-1, new Intent().putExtra("hassaved", hassaved));
+            setResult(RESULT_OK, new Intent().putExtra("hassaved", hassaved));
             finish();
         }
         // Every key, including back, returns false here.
