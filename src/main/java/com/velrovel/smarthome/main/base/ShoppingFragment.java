@@ -547,8 +547,8 @@ public class ShoppingFragment extends Smarthome_BaseFragment implements View.OnT
             case MotionEvent.ACTION_DOWN:
                 lastX = (int) event.getRawX();
                 lastY = (int) event.getRawY();
-                downX = (int) lastX;
-                downY = (int) lastY;
+                downX = lastX;
+                downY = lastY;
                 break;
             case MotionEvent.ACTION_MOVE:
                 int dx = (int) event.getRawX() - lastX;

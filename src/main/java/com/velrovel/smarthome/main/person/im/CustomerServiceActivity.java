@@ -118,7 +118,7 @@ public class CustomerServiceActivity extends Smarthome_BaseActivity {
                     // list, a thrown exception or a network error all show the same "no customer
                     // service" tip.
                     if (message.getResultCode() == 1) {
-                        List<CustomerService> list = (List<CustomerService>) JSON.parseArray(message.getData(), CustomerService.class);
+                        List<CustomerService> list = JSON.parseArray(message.getData(), CustomerService.class);
                         if (list != null && list.size() > 0) {
                             // Appends to acctList rather than replacing it. The loading tip is
                             // hidden only once rows exist.
