@@ -477,8 +477,7 @@ public class Smarthome_MainActivity extends Smarthome_BaseFragmentActivity
 	private long exitTime = 0;
 
 	public void hxLogin(String openid) {
-		String hxUsername = openid;
-		hxUsername = hxUsername.replaceAll("-", "_") + "_wlsq";
+		String hxUsername = openid.replaceAll("-", "_") + "_wlsq";
 
 		EMClient.getInstance().login(hxUsername, "HX_PASSWORD_PLACEHOLDER", new EMCallBack() {
 

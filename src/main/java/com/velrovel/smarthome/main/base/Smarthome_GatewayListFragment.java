@@ -997,14 +997,13 @@ public class Smarthome_GatewayListFragment extends Smarthome_BaseFragment implem
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position,
                             long id) {
-        int pos = position;
         // Without network, only a toast is shown and nothing opens.
         if (!NetworkUtils.isNetworkAvailable(getActivity(), false)) {
             toast = SmartCommon.toastShort(getActivity(),
                     getActivity().getResources().getString(
                             R.string.smarthome_nonetwork));
         } else {
-            final GatewayBean gv = list.get(pos);
+            final GatewayBean gv = list.get(position);
             String type_code = gv.getType_code();
             String uid = gv.getGateway_uid();
             if (type_code != null) {
