@@ -43,7 +43,7 @@ public abstract class Smarthome_BaseActivity extends Activity {
             dialog = new FlippingLoadingDialog(this, "正在加载");
             PackageManager localPackageManager = getPackageManager();
             String localString = getPackageName();
-            permission = (localPackageManager.checkPermission("android.permission.ACCESS_FINE_LOCATION", localString) == 0) || (localPackageManager.checkPermission("android.permission.ACCESS_COARSE_LOCATION", localString) == 0);
+            permission = (localPackageManager.checkPermission("android.permission.ACCESS_FINE_LOCATION", localString) == PackageManager.PERMISSION_GRANTED) || (localPackageManager.checkPermission("android.permission.ACCESS_COARSE_LOCATION", localString) == PackageManager.PERMISSION_GRANTED);
         } catch (Exception e) {
             e.printStackTrace();
         }
