@@ -323,7 +323,7 @@ public class Smarthome_SceneManageActivity extends Smarthome_BaseActivity implem
                 holderView = (HolderView) convertView.getTag();
             }
             holderView.rb_scene_image.setButtonDrawable(mList[position]);
-            holderView.rb_scene_image.setChecked((Boolean) list.get(position).get("name"));
+            holderView.rb_scene_image.setChecked(list.get(position).get("name"));
 
             final HolderView finalHolderView = holderView;
             holderView.rb_scene_image.setOnClickListener(new View.OnClickListener() {

@@ -32,7 +32,6 @@ import com.velrovel.smarthome.network.JSONMessage;
 import com.velrovel.smarthome.vo.GatewayVO;
 import com.velrovel.smarthome.vo.UserVO;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -119,7 +118,7 @@ public class Smarthome_BindingUserManagerActivity extends Smarthome_BaseActivity
             public boolean onGroupClick(ExpandableListView parent, View v, int groupPosition, long id) {
                 Intent intent = new Intent(Smarthome_BindingUserManagerActivity.this, Smarthome_SettingDeviceActivity.class);
                 Bundle bundle = new Bundle();
-                bundle.putSerializable("device", (Serializable) list.get(groupPosition));
+                bundle.putSerializable("device", list.get(groupPosition));
                 intent.putExtras(bundle);
                 startActivity(intent);
                 return true;
@@ -165,7 +164,7 @@ public class Smarthome_BindingUserManagerActivity extends Smarthome_BaseActivity
 
         Map<String, String> map = new ArrayMap<>();
         map.put("my_openid", openid);
-        map.put("openid", ((UserVO) list.get(g_id).getUserList().get(u_id)).getOpenid());
+        map.put("openid", list.get(g_id).getUserList().get(u_id).getOpenid());
         map.put("gateway_id", "" + list.get(g_id).getGateway_id());
 
         Request<JSONMessage> requestSubmit = new BasePostRequest(url,
@@ -212,7 +211,7 @@ public class Smarthome_BindingUserManagerActivity extends Smarthome_BaseActivity
 
         @Override
         public UserVO getChild(int groupPosition, int childPosition) {
-            return (UserVO) list.get(groupPosition).getUserList().get(childPosition);
+            return list.get(groupPosition).getUserList().get(childPosition);
         }
 
         @Override

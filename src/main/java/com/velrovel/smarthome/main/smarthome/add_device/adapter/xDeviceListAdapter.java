@@ -76,7 +76,7 @@ public class xDeviceListAdapter extends BaseAdapter {
             // A null list gives a count of 0, and then info stays null and the row is left
             // unbound.
             if (DataSource != null) {
-                info = (DevInfo) DataSource.get(position);
+                info = DataSource.get(position);
             }
             if (info != null && holder != null) {
                 holder.subtitleText.setText(info.getDevid());
