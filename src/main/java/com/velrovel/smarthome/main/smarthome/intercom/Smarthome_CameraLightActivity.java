@@ -368,7 +368,7 @@ public class Smarthome_CameraLightActivity extends BaseVideoActivity implements
                 // The play button hides itself, and the playback flags are reset before play4G
                 // starts.
                 v.setVisibility(View.GONE);
-                changeState(0);
+                changeState(loading);
                 VideoInited = false;
                 isVisible = false;
                 play4G();

@@ -352,7 +352,7 @@ public class Smarthome_VideoCardActivity extends BaseVideoActivity implements Vi
 				// 8 is View.GONE. The play button hides, and the init and visible flags are reset
 				// before play4G, so the next stream starts from a clean state.
 				v.setVisibility(8);
-				changeState(0);
+				changeState(loading);
 				VideoInited=false;
 				isVisible = false;
 				play4G();

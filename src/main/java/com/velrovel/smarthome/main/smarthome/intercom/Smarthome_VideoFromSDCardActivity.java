@@ -223,7 +223,7 @@ public class Smarthome_VideoFromSDCardActivity extends BaseSDCardVideoActivity i
     protected void XLinkBus() {
         // Callbacks are registered before helloXLink and the session opens so that early media
         // events reach this activity.
-        changeState(0);
+        changeState(loading);
         XLinkHelper.getIntance().setMediaCallBack(this);
         XLinkHelper.getIntance().setCdkMediaCallBack(this);
         XLinkHelper.getIntance().helloXLink(gateway_uid);
@@ -334,7 +334,7 @@ public class Smarthome_VideoFromSDCardActivity extends BaseSDCardVideoActivity i
             // playback starts from a fresh state.
             if (isClick()) {
                 v.setVisibility(View.GONE);
-                changeState(0);
+                changeState(loading);
                 VideoInited = false;
                 isVisible = false;
                 play4G();

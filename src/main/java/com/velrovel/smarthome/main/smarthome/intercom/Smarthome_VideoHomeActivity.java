@@ -316,7 +316,7 @@ public class Smarthome_VideoHomeActivity extends BaseVideoActivity implements Vi
             // Hides the play overlay and resets VideoInited and isVisible before play4G, so
             // playback starts from a fresh state.
             v.setVisibility(View.GONE);
-            changeState(0);
+            changeState(loading);
             VideoInited = false;
             isVisible = false;
             play4G();

@@ -408,7 +408,7 @@ public abstract class BaseVideoActivity extends Smarthome_BaseActivity implement
         // A rotation rebuilds the views, so a playing state falls back to loading until the next
         // frame. Other states are restored as they were.
         if (oldStatue == video) {
-            mHandler.sendEmptyMessage(0);
+            mHandler.sendEmptyMessage(loading);
         } else {
             mHandler.sendEmptyMessage(oldStatue);
         }
@@ -608,7 +608,7 @@ public abstract class BaseVideoActivity extends Smarthome_BaseActivity implement
             mHandler.sendEmptyMessageDelayed(delayLow, 1000);
         }
         // Shows loading until the next frame arrives.
-        mHandler.sendEmptyMessage(0);
+        mHandler.sendEmptyMessage(loading);
     }
 
     @Override
@@ -669,7 +669,7 @@ public abstract class BaseVideoActivity extends Smarthome_BaseActivity implement
     //连接XLinkbus
     protected void XLinkBus() {
         // Shows loading first; the first decoded frame switches the UI to video.
-        mHandler.sendEmptyMessage(0);
+        mHandler.sendEmptyMessage(loading);
         XLinkHelper.getIntance().setMediaCallBack(this);
         XLinkHelper.getIntance().setCdkMediaCallBack(this);
         XLinkHelper.getIntance().helloXLink(gateway_uid);
@@ -729,7 +729,7 @@ public abstract class BaseVideoActivity extends Smarthome_BaseActivity implement
                     VideoInited = false;
                 }
             } else if (bus.getStatus().equals("onActivityStopped")) { // 数据清空
-                mHandler.sendEmptyMessage(0);
+                mHandler.sendEmptyMessage(loading);
                 close();
                 VideoInited = false;
             }
@@ -804,7 +804,7 @@ public abstract class BaseVideoActivity extends Smarthome_BaseActivity implement
                 // restarted.
                 pauseStatus = 1;
                 if (NetworkUtils.isWifiActive(BaseVideoActivity.this)) {
-                    mHandler.sendEmptyMessage(0);
+                    mHandler.sendEmptyMessage(loading);
                     myCounts.cancel();
                     myCounts.start();
                 }
@@ -889,7 +889,7 @@ public abstract class BaseVideoActivity extends Smarthome_BaseActivity implement
     @Override
     public void changeReso(int nWidth2, int nHeight2) {
         // Shows loading while the bitmap is rebuilt at the new size.
-        mHandler.sendEmptyMessage(0);
+        mHandler.sendEmptyMessage(loading);
         nWidth = nWidth2;
         nHeight = nHeight2;
         initPlayer(nWidth, nHeight);
