@@ -349,9 +349,9 @@ public class Smarthome_VideoCardActivity extends BaseVideoActivity implements Vi
 			if(!isClick()){
 				online_toast.show();
 			}else{
-				// 8 is View.GONE. The play button hides, and the init and visible flags are reset
-				// before play4G, so the next stream starts from a clean state.
-				v.setVisibility(8);
+				// The play button hides, and the init and visible flags are reset before play4G, so
+				// the next stream starts from a clean state.
+				v.setVisibility(View.GONE);
 				changeState(loading);
 				VideoInited=false;
 				isVisible = false;
