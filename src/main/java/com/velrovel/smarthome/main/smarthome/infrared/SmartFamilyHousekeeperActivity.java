@@ -345,9 +345,8 @@ public class SmartFamilyHousekeeperActivity extends Smarthome_BaseActivity imple
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == DELRESULTCODE) {
-            // -1 is Activity.RESULT_OK. If the settings screen reports the device deleted, this
-            // screen closes too.
-            if (resultCode == -1) {
+            // If the settings screen reports the device deleted, this screen closes too.
+            if (resultCode == RESULT_OK) {
                 boolean isdel = data.getExtras().getBoolean("isdel");
                 if (isdel) {
                     finish();
