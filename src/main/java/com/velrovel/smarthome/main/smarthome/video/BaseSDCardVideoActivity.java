@@ -650,9 +650,9 @@ public abstract class BaseSDCardVideoActivity extends Smarthome_BaseActivity imp
     public void xcloudMediaCallBack(int nSID, int MediaType, int hParam, int lParam, byte[] pBuf, int nBuflen) {
         // Nothing is fed to the player while paused with an initialised player.
         if (pauseStatus == 2) return;
-        // Type 12 goes straight to playVideo; only file-video chunks go through the queue and the
-        // hParam 2 check.
-        if (MediaType == 12) {
+        // Voice packets go straight to playVideo; only file-video chunks go through the queue and
+        // the hParam 2 check.
+        if (MediaType == Constant.VIDEO) {
             XLinkHelper.getIntance().playVideo(pBuf, nBuflen);
         } else {
             int bitrate = 21;

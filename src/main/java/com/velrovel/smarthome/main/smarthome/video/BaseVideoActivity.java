@@ -901,8 +901,8 @@ public abstract class BaseVideoActivity extends Smarthome_BaseActivity implement
                                     int lParam, byte[] pBuf, int nBuflen) {
         // While paused mid-playback (pauseStatus 2), all incoming packets are dropped.
         if (pauseStatus != 2) {
-            // MediaType 12 goes straight to playVideo, whatever the current quality.
-            if (MediaType == 12) {
+            // The voice session's packets go straight to playVideo, whatever the current quality.
+            if (MediaType == Constant.VIDEO) {
                 XLinkHelper.getIntance().playVideo(pBuf, nBuflen);
             } else {
                 int isHigh = 0;
