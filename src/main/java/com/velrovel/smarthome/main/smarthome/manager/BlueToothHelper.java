@@ -37,7 +37,7 @@ public class BlueToothHelper {
     private static Context mContext;
     private String TAG = "BlueToothHelper>>>";
     public static int Status=BluetoothAdapter.STATE_OFF;
-    public static int connectStatus= 6;
+    public static int connectStatus= BLEService.DISCONNECTED;
 
     private static MyHandler handler;
 
@@ -60,10 +60,10 @@ public class BlueToothHelper {
 
                 Status=intent.getIntExtra("action", 0); //获取到的是app 想要做什么 比如是打开还是关闭 还是连接
                 switch (Status) {
-                    case 4:
+                    case BLEService.START_BLE_SERVICE:
                         mContext.startService(new Intent(mContext, BLEService.class));
                         break;
-                    case 5:
+                    case BLEService.STOP_BLE_SERVICE:
                         mContext.stopService(new Intent(mContext, BLEService.class));
                         //调用stopService()方法- 其对应的服务会执行 onDestory()方法.
                         break;
@@ -71,13 +71,13 @@ public class BlueToothHelper {
                 int i_status=intent.getIntExtra("connection_state", 0);
 
                 switch (i_status){
-                    case 6:
+                    case BLEService.DISCONNECTED:
                         getStatus(i_status);
                         break;
-                    case 8:
+                    case BLEService.CONNECTED:
                         getStatus(i_status);
                         break;
-                    case 9:
+                    case BLEService.CONNECTING:
                         getStatus(i_status);
                         break;
                 }
@@ -159,7 +159,7 @@ public class BlueToothHelper {
                 switch (msg.what){
                     case 0:
                         Intent reconnectBletIntent =new Intent("com.ralletix.bracelet.service.BLEService.perform");
-                        reconnectBletIntent.putExtra("action", 10);
+                        reconnectBletIntent.putExtra("action", BLEService.CONNECT_ACTION);
                         mContext.sendBroadcast(reconnectBletIntent);
                         break;
                 }
@@ -176,13 +176,13 @@ public class BlueToothHelper {
     public void onReconnect(){
         LogUtils.e(TAG,"发送启动重连蓝牙命令");
         Intent reconnectBle=new Intent("com.ralletix.bracelet.service.BLEService.perform");
-        reconnectBle.putExtra("action", 13);
+        reconnectBle.putExtra("action", BLEService.RECONNECT_ACTION);
         mContext.sendBroadcast(reconnectBle);
     }
     public void onDisconnect() {
        LogUtils.e(TAG,"发送断开蓝牙命令");
         Intent disconnect=new Intent("com.ralletix.bracelet.service.BLEService.perform");
-        disconnect.putExtra("action", 12);
+        disconnect.putExtra("action", BLEService.DISCONNECT_AND_RECONNECT_CUR_CUP);
         mContext.sendBroadcast(disconnect);
     }
 
@@ -192,7 +192,7 @@ public class BlueToothHelper {
         }
         Intent it = new Intent("com.ralletix.bracelet.service.BLEService.Lock");
         it.setPackage(mContext.getPackageName());
-        it.putExtra("bluetooth", 23);
+        it.putExtra("bluetooth", BLEService.BLUETOOTH_DELETEFAILED);
         it.putExtra("list",(Serializable) doorFailBeanList);
         it.putExtra("managerPass" , PreferencesUtils.getString(mContext,DefaultValueManage.getDeviceAddress(mContext)+"_gateway_pwd"));
         mContext.sendBroadcast(it);

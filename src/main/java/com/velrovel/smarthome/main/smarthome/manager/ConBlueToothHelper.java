@@ -35,7 +35,7 @@ public class ConBlueToothHelper {
     private static Context mContext;
     private String TAG = "ConBlueToothHelper>>>";
     public static int Status = BluetoothAdapter.STATE_OFF;
-    public static int connectStatus= 6;
+    public static int connectStatus= ConvenientBLEService.DISCONNECTED;
 
     private static MyHandler handler;
 
@@ -53,25 +53,25 @@ public class ConBlueToothHelper {
 
                 Status=intent.getIntExtra("action", 0); //获取到的是app 想要做什么 比如是打开还是关闭 还是连接
                 switch (Status) {
-                    case 4:
+                    case ConvenientBLEService.START_BLE_SERVICE:
                         mContext.startService(new Intent(mContext, ConvenientBLEService.class));
-                        getStatus(4);
+                        getStatus(ConvenientBLEService.START_BLE_SERVICE);
 
                         break;
-                    case 5:
+                    case ConvenientBLEService.STOP_BLE_SERVICE:
                         mContext.stopService(new Intent(mContext, ConvenientBLEService.class));
                         break;
                 }
                 int i_status=intent.getIntExtra("connection_state", 0);
 
                 switch (i_status){
-                    case 6:
+                    case ConvenientBLEService.DISCONNECTED:
                         getStatus(i_status);
                         break;
-                    case 8:
+                    case ConvenientBLEService.CONNECTED:
                         getStatus(i_status);
                         break;
-                    case 9:
+                    case ConvenientBLEService.CONNECTING:
                         getStatus(i_status);
                         break;
                 }
@@ -151,7 +151,7 @@ public class ConBlueToothHelper {
                 switch (msg.what){
                     case 0:
                         Intent reconnectBletIntent =new Intent("com.ralletix.bracelet.service.BLEService.perform");
-                        reconnectBletIntent.putExtra("action", 10);
+                        reconnectBletIntent.putExtra("action", ConvenientBLEService.CONNECT_ACTION);
                         mContext.sendBroadcast(reconnectBletIntent);
                         break;
                 }
@@ -168,13 +168,13 @@ public class ConBlueToothHelper {
     public void onReconnect(){
         LogUtils.e(TAG,"发送启动重连蓝牙命令");
         Intent reconnectBle=new Intent("com.ralletix.bracelet.service.BLEService.perform");
-        reconnectBle.putExtra("action", 13);
+        reconnectBle.putExtra("action", ConvenientBLEService.RECONNECT_ACTION);
         mContext.sendBroadcast(reconnectBle);
     }
     public void onDisconnect() {
         LogUtils.e(TAG,"发送断开蓝牙命令");
         Intent disconnect=new Intent("com.ralletix.bracelet.service.BLEService.perform");
-        disconnect.putExtra("action", 12);
+        disconnect.putExtra("action", ConvenientBLEService.DISCONNECT_AND_RECONNECT_CUR_CUP);
         mContext.sendBroadcast(disconnect);
     }
 
