@@ -92,7 +92,7 @@ public class Smarthome_AddBlueToothActivity extends Smarthome_BaseActivity imple
 
     /**
      * What 0 sends the code and then schedules what 1 after 500 ms. What 1 sends the broadcast
-     * with value 30. Both use setPackage, so only this app's receivers get them.
+     * with BLUETOOTH_FINDDOORTYPE. Both use setPackage, so only this app's receivers get them.
      */
     private Handler handler = new Handler(){
         @Override
@@ -104,7 +104,7 @@ public class Smarthome_AddBlueToothActivity extends Smarthome_BaseActivity imple
             }else if (msg.what == 1){
                 Intent it = new Intent("com.ralletix.bracelet.service.BLEService.Lock");
                 it.setPackage(getPackageName());
-                it.putExtra("bluetooth", 30);
+                it.putExtra("bluetooth", BLEService.BLUETOOTH_FINDDOORTYPE);
                 sendBroadcast(it);
             }
         }
@@ -454,11 +454,11 @@ public class Smarthome_AddBlueToothActivity extends Smarthome_BaseActivity imple
     public void noTice(int status) {
         // Status 8 is acted on only once per connection attempt. onItemClick resets isOnce, so
         // repeated status 8 callbacks do not queue extra broadcasts.
-        if (status == 8 && !isOnce) {
+        if (status == BLEService.CONNECTED && !isOnce) {
             isOnce = true;
             handler.sendEmptyMessageDelayed(0, 500);
             LogUtils.e(TAG + ">>>>", "gateway_uid");
-        } else if (status == 6) {
+        } else if (status == BLEService.DISCONNECTED) {
             dismissLoadingDialog();
         }
     }
@@ -466,7 +466,7 @@ public class Smarthome_AddBlueToothActivity extends Smarthome_BaseActivity imple
     private void sendCode() {
         Intent it = new Intent("com.ralletix.bracelet.service.BLEService.Lock");
         it.setPackage(getPackageName());
-        it.putExtra("bluetooth", 43);
+        it.putExtra("bluetooth", BLEService.BLUETOOTH_VERIFICATION_CODE);
         it.putExtra("code", "201612");
         sendBroadcast(it);
     }
