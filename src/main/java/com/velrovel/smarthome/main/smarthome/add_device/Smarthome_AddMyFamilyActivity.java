@@ -419,16 +419,16 @@ public class Smarthome_AddMyFamilyActivity extends Smarthome_BaseActivity implem
     }
 
     /**
-     * The argument is the row's phone number, since the adapter passes getPhone_number(). It is
-     * masked for the message and sent unmasked as "phone" by transferUser.
+     * The row's phone number is masked for the message and sent unmasked as "phone" by
+     * transferUser.
      */
-    public   void showAuthorization(final String real_name) {
+    public   void showAuthorization(final String phone) {
         // 每次重建，确保提示与转让对象是当前所选用户
         alertdialog = new Dialog(this, R.style.dialog_with_alpha);
         View view = View.inflate(this, R.layout.dialog_zhuanyi, null);
         alertdialog.setContentView(view);
         TextView tv_message = (TextView) view.findViewById(R.id.tv_message);
-        tv_message.setText("您正在将此设备的管理员权限转移给" + getHidePhone(real_name) + "，\n请确认是否执行此操作！");
+        tv_message.setText("您正在将此设备的管理员权限转移给" + getHidePhone(phone) + "，\n请确认是否执行此操作！");
         EditText et_phone = (EditText) view.findViewById(R.id.et_phone);
         // The layout's phone input is hidden because the transfer target is fixed by the pressed
         // row.
@@ -438,7 +438,7 @@ public class Smarthome_AddMyFamilyActivity extends Smarthome_BaseActivity implem
         btn_ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-               transferUser(real_name);
+               transferUser(phone);
             }
         });
         btn_cancel.setOnClickListener(new View.OnClickListener() {
