@@ -79,12 +79,9 @@ public class Smarthome_ResetDeviceByHandActivity extends Smarthome_BaseActivity 
 
     }
 
-    /**
-     * The first parameter is the tip text for every type, not only the K1 one.
-     */
-    private void upUi(String devboard_hand_reset_tip,String text,int id) {
+    private void upUi(String tip,String text,int id) {
         btn_hava_sound.setText(text);
-        tv_tip1.setText(devboard_hand_reset_tip);
+        tv_tip1.setText(tip);
         iv_device.setImageResource(id);
     }
 
