@@ -262,7 +262,7 @@ public class HomePageVideoFragment extends LazyFragment implements XlinkMediaCal
                 }
                 // Reached only when the quality actually changed. It shows the loading panel until
                 // the first frame of the new stream posts state 4.
-                videoHandler.sendEmptyMessage(0);
+                videoHandler.sendEmptyMessage(loading);
             }
 
             @Override
@@ -277,21 +277,21 @@ public class HomePageVideoFragment extends LazyFragment implements XlinkMediaCal
         // When getNetworkType is true the stream is not opened automatically. State 1 shows the
         // play button with the 4G tips, and the user starts playback through ll_bofang and play4G.
         if (SmartCommon.getNetworkType(context)) {
-            videoHandler.sendEmptyMessage(1);
+            videoHandler.sendEmptyMessage(bofang);
             if (online != null && online.equals("0")) {
                 online_toast.show();
             }
         } else if (online != null && !online.equals("")) {
             if (online.equals("0")) {
                 online_toast.show();
-                videoHandler.sendEmptyMessage(2);
+                videoHandler.sendEmptyMessage(statu);
             } else {
                 helloXLinkBus(null);
             }
         } else {
             Toast toast = SmartCommon.showToast(getActivity(), false, "设备连接中");
             toast.show();
-            videoHandler.sendEmptyMessage(2);
+            videoHandler.sendEmptyMessage(statu);
         }
 
         //获取布防状态
@@ -444,7 +444,7 @@ public class HomePageVideoFragment extends LazyFragment implements XlinkMediaCal
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void helloXLinkBus(HelloXLinkBus bus) {
 
-        videoHandler.sendEmptyMessage(0);
+        videoHandler.sendEmptyMessage(loading);
         XLinkHelper.getIntance().helloXLink(gateway_uid);
         LogUtils.e("》》》》》》》》》》》》连接设备", "gateway_uid" + gateway_uid);
         if (videoStatus.equals("高清")) {
@@ -500,13 +500,13 @@ public class HomePageVideoFragment extends LazyFragment implements XlinkMediaCal
                 // Coming back to the foreground reconnects automatically only when getNetworkType
                 // is false. Otherwise the user has to press play again.
                 if (!SmartCommon.getNetworkType(context)) {
-                    videoHandler.sendEmptyMessage(4);
+                    videoHandler.sendEmptyMessage(video);
                     helloXLinkBus(null);
                     VideoInited = false;
 
                 }
             } else if (bus.getStatus().equals("onActivityStopped")) {
-                videoHandler.sendEmptyMessage(0);
+                videoHandler.sendEmptyMessage(loading);
                 onKeyDown();
                 VideoInited = false;
             }
@@ -854,7 +854,7 @@ public class HomePageVideoFragment extends LazyFragment implements XlinkMediaCal
             } else {
 
                 v.setVisibility(View.GONE);
-                videoHandler.sendEmptyMessage(0);
+                videoHandler.sendEmptyMessage(loading);
                 frameAnim.start();
                 VideoInited = false;
                 play4G();
@@ -1001,8 +1001,8 @@ public class HomePageVideoFragment extends LazyFragment implements XlinkMediaCal
         }
         // Playing (4) is replayed as loading (0). VideoInited is cleared below, so the next frame
         // rebuilds the player for the new surface and moves the view back to state 4.
-        if (oldStatue == 4) {
-            videoHandler.sendEmptyMessage(0);
+        if (oldStatue == video) {
+            videoHandler.sendEmptyMessage(loading);
         } else {
             videoHandler.sendEmptyMessage(oldStatue);
         }
@@ -1098,7 +1098,7 @@ public class HomePageVideoFragment extends LazyFragment implements XlinkMediaCal
         // isPlay is false in every state except 4. So the first frame after any other state
         // switches the view to playing exactly once.
         if(!isPlay)
-            videoHandler.sendEmptyMessage(4);
+            videoHandler.sendEmptyMessage(video);
 
         if (!isOnce) {
             isOnce = true;
@@ -1132,7 +1132,7 @@ public class HomePageVideoFragment extends LazyFragment implements XlinkMediaCal
 
     @Override
     public void changeReso(int nWidth, int nHeight) {
-        videoHandler.sendEmptyMessage(0);
+        videoHandler.sendEmptyMessage(loading);
         this.nWidth = nWidth;
         this.nHeight = nHeight;
         initPlayer(nWidth, nHeight);
@@ -1188,7 +1188,7 @@ public class HomePageVideoFragment extends LazyFragment implements XlinkMediaCal
     public void showDialog() {
         isFailedPlay = true;
         onKeyDown();
-        videoHandler.sendEmptyMessage(5);
+        videoHandler.sendEmptyMessage(outtime);
         tv_errorTips.setText("打开视频超时，请重新打开");
     }
 
@@ -1300,7 +1300,7 @@ public class HomePageVideoFragment extends LazyFragment implements XlinkMediaCal
      */
     protected void changeState(int state) {
 
-        if (state == 3) {
+        if (state == network) {
             isPlay = false;
             ll_network.setVisibility(View.VISIBLE);
             ll_loading.setVisibility(View.GONE);
@@ -1314,7 +1314,7 @@ public class HomePageVideoFragment extends LazyFragment implements XlinkMediaCal
                 iv_alarm_video_bg.setVisibility(View.VISIBLE);
             }
 
-        } else if (state == 2) {
+        } else if (state == statu) {
             isPlay = false;
             ll_network.setVisibility(View.GONE);
             ll_loading.setVisibility(View.GONE);
@@ -1326,7 +1326,7 @@ public class HomePageVideoFragment extends LazyFragment implements XlinkMediaCal
                 iv_alarm_video_bg.setVisibility(View.VISIBLE);
             }
 
-        } else if (state == 1) {
+        } else if (state == bofang) {
             isPlay = false;
             ll_network.setVisibility(View.GONE);
             ll_loading.setVisibility(View.GONE);
@@ -1339,7 +1339,7 @@ public class HomePageVideoFragment extends LazyFragment implements XlinkMediaCal
             }
             tv_errorTips.setText(getResources().getString(R.string.smarthome_4g_tips));
 
-        } else if (state == 0) {
+        } else if (state == loading) {
             isPlay = false;
             ll_network.setVisibility(View.GONE);
             ll_loading.setVisibility(View.VISIBLE);
@@ -1351,7 +1351,7 @@ public class HomePageVideoFragment extends LazyFragment implements XlinkMediaCal
                 iv_alarm_video_bg.setVisibility(View.VISIBLE);
             }
 
-        } else if (state == 4) {
+        } else if (state == video) {
             isPlay = true;
             ll_network.setVisibility(View.GONE);
             ll_loading.setVisibility(View.GONE);
@@ -1359,7 +1359,7 @@ public class HomePageVideoFragment extends LazyFragment implements XlinkMediaCal
             ll_statu.setVisibility(View.GONE);
             iv_alarm_video_bg.setVisibility(View.GONE);
 
-        } else if (state == 5) {
+        } else if (state == outtime) {
             isPlay = false;
             ll_network.setVisibility(View.GONE);
             ll_loading.setVisibility(View.GONE);
@@ -1491,15 +1491,15 @@ public class HomePageVideoFragment extends LazyFragment implements XlinkMediaCal
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void playVideo(PlayVideo netWorks) {
         if (netWorks.getNetWork() == null) {
-            videoHandler.sendEmptyMessage(3);
+            videoHandler.sendEmptyMessage(network);
             VideoInited = true;
         } else if (netWorks.getNetWork().equals("4g")) {
-            videoHandler.sendEmptyMessage(1);
+            videoHandler.sendEmptyMessage(bofang);
             onKeyDown();
             VideoInited = false;
             online = "0";
         } else if (netWorks.getNetWork().equals("wifi")) {
-            videoHandler.sendEmptyMessage(0);
+            videoHandler.sendEmptyMessage(loading);
             onKeyDown();
             VideoInited = false;
             online = "0";
