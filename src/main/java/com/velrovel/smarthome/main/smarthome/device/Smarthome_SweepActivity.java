@@ -230,7 +230,7 @@ public class Smarthome_SweepActivity extends BaseVideoActivity implements View.O
                 v.setVisibility(View.GONE);
                 // Both flags are cleared before play4G(). Clearing isVisible also lets the
                 // direction buttons send commands again.
-                changeState(0);
+                changeState(loading);
                 VideoInited = false;
                 isVisible = false;
                 play4G();

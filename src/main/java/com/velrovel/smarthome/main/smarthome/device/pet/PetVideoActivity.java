@@ -354,7 +354,7 @@ public class PetVideoActivity extends BaseVideoActivity implements View.OnClickL
             }
             //开始播放
             v.setVisibility(View.GONE);
-            changeState(0);
+            changeState(loading);
             VideoInited = false;
             isVisible = false;
             play4G();

@@ -268,7 +268,7 @@ public class VideoActivity extends BaseVideoActivity implements View.OnClickList
                     // Hides the play overlay, clears the init and visibility flags, and restarts
                     // playback with state 0.
                     v.setVisibility(View.GONE);
-                    changeState(0);
+                    changeState(loading);
                     VideoInited = false;
                     isVisible = false;
                     play4G();
@@ -367,17 +367,17 @@ public class VideoActivity extends BaseVideoActivity implements View.OnClickList
         if (netWorks.getNetWork() == null) {
             // 没有网的时候
             LogUtils.e("<<<<<<<<<<<<<<<<<<<<<<<", "没有网络");
-            changeState(3);
+            changeState(network);
             VideoInited = false;
             isVisible = false;
         } else if (netWorks.getNetWork().equals("4g")) {
-            changeState(1);
+            changeState(bofang);
             VideoInited = false;
             isVisible = false;
             close();
         } else if (netWorks.getNetWork().equals("wifi")) {
             close();
-            changeState(0);
+            changeState(loading);
             VideoInited = false;
             isVisible = false;
         }
