@@ -555,8 +555,7 @@ public class HomePageFragment extends LazyFragment implements View.OnClickListen
                 it.putExtra("frequents", frequents);
                 it.putExtra("startime", startime);
                 it.putExtra("endtime", endtime);
-                // Request code 0 must equal REQUEST_CODE, or onActivityResult ignores the result.
-                startActivityForResult(it, 0);
+                startActivityForResult(it, REQUEST_CODE);
             }
         } else if (id == R.id.ll_alarm) { // 布撤防开关
             if (!isClick()) {

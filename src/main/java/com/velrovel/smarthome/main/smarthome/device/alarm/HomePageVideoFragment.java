@@ -828,7 +828,7 @@ public class HomePageVideoFragment extends LazyFragment implements XlinkMediaCal
                     it.putExtra("frequents", frequents);
                     it.putExtra("startime", startime);
                     it.putExtra("endtime", endtime);
-                    startActivityForResult(it, 0);
+                    startActivityForResult(it, REQUEST_CODE);
                 }
             }
         } else if (id == R.id.btn_screen || id == R.id.btn_screen_vertical) {
@@ -1459,8 +1459,7 @@ public class HomePageVideoFragment extends LazyFragment implements XlinkMediaCal
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // REQUEST_CODE is 0, matching startActivityForResult(it, 0) from btn_warn_time. -1 is
-        // Activity.RESULT_OK.
+        // -1 is Activity.RESULT_OK.
         if (requestCode == REQUEST_CODE) {
             if (resultCode == -1) {
                 Bundle bundle = data.getExtras();
