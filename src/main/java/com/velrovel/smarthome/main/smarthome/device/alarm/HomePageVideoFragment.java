@@ -1,6 +1,7 @@
 package com.velrovel.smarthome.main.smarthome.device.alarm;
 
 import android.annotation.TargetApi;
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -1459,9 +1460,8 @@ public class HomePageVideoFragment extends LazyFragment implements XlinkMediaCal
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK.
         if (requestCode == REQUEST_CODE) {
-            if (resultCode == -1) {
+            if (resultCode == Activity.RESULT_OK) {
                 Bundle bundle = data.getExtras();
                 if (bundle != null) {
                     enable = Integer.parseInt(bundle.getString("enable"));

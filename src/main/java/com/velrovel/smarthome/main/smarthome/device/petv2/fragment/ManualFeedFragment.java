@@ -1,5 +1,6 @@
 package com.velrovel.smarthome.main.smarthome.device.petv2.fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -160,9 +161,9 @@ public class ManualFeedFragment extends Fragment implements View.OnClickListener
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK. Any other result, from any request, clears the selected sound.
+        // A result other than RESULT_OK, from any request, clears the selected sound.
         // An OK result without add_sucess leaves the selection unchanged.
-        if (resultCode == -1) {
+        if (resultCode == Activity.RESULT_OK) {
             if (requestCode == 10052 && data != null) {
                 boolean add_sucess = data.getBooleanExtra("add_sucess", false);
                 SoundRecordBean soundRecordBean = (SoundRecordBean) data.getSerializableExtra("soundRecordBean");
