@@ -172,10 +172,9 @@ import java.util.Locale;
 	 */
 	@SuppressLint("SimpleDateFormat")
 	public static int compareDate(Date date1) {
-		Date date1_ = date1;
 		int ret = 0;
 		try {
-			Date dt1 = date1_;
+			Date dt1 = date1;
 			Date dt2 = new Date();
 			// The sign is taken from the present's side, so a date1 in the past yields 1. A null
 			// date1 is caught and yields 0.
