@@ -55,17 +55,17 @@ import java.util.Locale;
 	 * The divisors are in milliseconds, so 3723000 gives {"01", "02", "03"}. Hours do not wrap at
 	 * 24, and a value of 100 or more keeps all its digits.
 	 */
-	public static String[] getTimeStrings(long seconds) {
+	public static String[] getTimeStrings(long ms) {
 		int[] times = new int[3];
 		String[] timeStrings = new String[3];
         long temp = 1000 * 60 * 60;
-        times[0] = (int) (seconds / temp);
-        seconds = seconds % temp;
+        times[0] = (int) (ms / temp);
+        ms = ms % temp;
         temp = 1000 * 60;
-        times[1] = (int) (seconds / temp);
-        seconds = seconds % temp;
+        times[1] = (int) (ms / temp);
+        ms = ms % temp;
         temp = 1000;
-        times[2] = (int) (seconds / temp);
+        times[2] = (int) (ms / temp);
         for (int i = 0; i < times.length; i++) {
         	timeStrings[i] = zeroize(times[i], 2);
         }
