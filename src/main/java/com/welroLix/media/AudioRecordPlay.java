@@ -43,8 +43,7 @@ public class AudioRecordPlay {
         if (audioRecord != null) {
             this.recordResult = sessionResult;
             audioRecord.startRecording();
-            // 8000 matches the capture rate above.
-            XLinkHelper.getIntance().NoiseNsInit(8000, 2);
+            XLinkHelper.getIntance().NoiseNsInit(sampleRateInHz, 2);
         }
 
         mMyHandler = new MyHandler();
