@@ -89,11 +89,11 @@ implements Thread.UncaughtExceptionHandler {
         }
         try {
             String response;
-            SysUtils.recordTime((Long)null);
+            SysUtils.recordTime(null);
             int timeout = DeviceUtils.getTimeout(this.context);
             // An empty response saves the report locally and leaves the pending payload's state
             // unchanged.
-            if (TextUtils.isEmpty((CharSequence)(response = HttpSender.post(NetConfig.getUrl("/cpi/crash"), array.toString(), "submore", timeout)))) {
+            if (TextUtils.isEmpty(response = HttpSender.post(NetConfig.getUrl("/cpi/crash"), array.toString(), "submore", timeout))) {
                 ReportUtils.saveReport(this.context, reportInfo);
                 return;
             }
@@ -150,7 +150,7 @@ implements Thread.UncaughtExceptionHandler {
             CrashHandler.reportCatchedException(new Exception("mContext is null"));
             return;
         }
-        SysUtils.recordTime((Long)null);
+        SysUtils.recordTime(null);
         new ReportThread(this, type, title, content).start();
         // Polls every 1 ms and returns only once reported is true, with no upper bound on the
         // wait.
@@ -173,7 +173,7 @@ implements Thread.UncaughtExceptionHandler {
      */
     public void reportAsync(int type, String title, String content) {
         if (this.context != null && !this.closed) {
-            SysUtils.recordTime((Long)null);
+            SysUtils.recordTime(null);
             new AsyncReportThread(this, type, title, content).start();
         }
     }
