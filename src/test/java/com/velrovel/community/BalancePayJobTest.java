@@ -36,7 +36,7 @@ public class BalancePayJobTest extends AppTestBase {
     }
 
     @Test
-    public void job48PayPasswordGuardsTheBalanceOrder() throws Exception {
+    public void payPasswordGuardsTheBalanceOrder() throws Exception {
         DoorJobsTest.logIn();
         ((List<Map<String, Object>>) StubServer.backend().state().get("accounts")).get(0).put("pay_password", "246810");
         Activity pay = start(new Intent(app(), BalancepayDialogActivity.class).putExtra("subject", "绿茶").putExtra("out_trade_no", "A2001")
@@ -68,7 +68,7 @@ public class BalancePayJobTest extends AppTestBase {
     }
 
     @Test
-    public void job49TheResultLeadsToTheOrderList() {
+    public void resultLeadsToTheOrderList() {
         Activity done = start(new Intent(app(), com.velrovel.community.main.shopping.PaySucessActivity.class)
                 .putExtra("balanceInfo", "12.50").putExtra("orderType", "1"));
         List<String> shown = texts(done.getWindow().getDecorView());

@@ -54,7 +54,7 @@ public class CashierJobsTest extends AppTestBase {
     }
 
     @Test
-    public void job47BalanceCoveringTheOrderOpensThePayPage() {
+    public void balanceCoveringTheOrderOpensTheBalancePayPage() {
         Activity play = cashier("A1001_绿茶_12.50");
         assertEquals("确认支付(¥12.50)", ((TextView) view(play, R.id.btn_play)).getText().toString());
         waitFor("the balance", () -> ((TextView) view(play, R.id.tv_yue)).getText().toString().equals("余额支付（128.50）"));
@@ -67,7 +67,7 @@ public class CashierJobsTest extends AppTestBase {
     }
 
     @Test
-    public void job47ABalanceShortOfTheOrderFallsBackToWeChat() {
+    public void aBalanceShortOfTheOrderFallsBackToWeChat() {
         wallet.put("balance", "5.00");
         Activity play = cashier("A1002_绿茶_12.50");
         waitFor("WeChat chosen", () -> ((RadioButton) view(play, R.id.rb_weichar)).isChecked());

@@ -47,7 +47,7 @@ public class ChargingJobsTest extends AppTestBase {
     }
 
     @Test
-    public void job45ChargingTwoHoursOpensTheCashierForTheOrder() {
+    public void chargingTwoHoursOpensTheCashierForTheOrder() {
         Activity page = start(new Intent(app(), ChargeWebActivity.class).putExtra(ChargeWebActivity.EXTRAS_DEVICE_ID, "CP-0001"));
         assertEquals("http://203.0.113.10:8182/#/charging/" + token + "/" + DoorJobsTest.OPENID + "/CP-0001",
                 shadowOf((WebView) view(page, R.id.webview)).getLastLoadedUrl());
@@ -60,7 +60,7 @@ public class ChargingJobsTest extends AppTestBase {
     }
 
     @Test
-    public void job46ARefundRequestNeedsAReasonAndMarksTheOrder() {
+    public void aRefundRequestNeedsAReasonAndMarksTheOrder() {
         Activity page = start(new Intent(app(), ChargeRecordWebActivity.class));
         pageAsks(page, "http://203.0.113.10:8182/torefund.native/C1001");
         Dialog refund = dialog();

@@ -113,7 +113,7 @@ public class DoorJobsTest extends AppTestBase {
     }
 
     @Test
-    public void job29TappingADoorSendsTheOpenCommandToTheDoorCloud() {
+    public void tappingADoorSendsTheOpenCommandToTheDoorCloud() {
         FragmentActivity host = doorTab();
         RecyclerView list = (RecyclerView) view(host, R.id.recyclerview);
         waitFor("the door online", () -> texts(row(list, 1)).toString().contains("1栋1单元门"));
@@ -124,7 +124,7 @@ public class DoorJobsTest extends AppTestBase {
     }
 
     @Test
-    public void job30MovingADoorDownKeepsTheNewOrder() {
+    public void movingADoorDownKeepsTheNewOrder() {
         Map<String, Object> second = new LinkedHashMap<>(device("GW-1001-11"));
         second.put("id", 2);
         second.put("device_name", "1栋地下车库门");
@@ -172,7 +172,7 @@ public class DoorJobsTest extends AppTestBase {
     }
 
     @Test
-    public void job31AnOwnerSharesTheRoomWithFamily() {
+    public void anOwnerSharesTheRoomWithFamily() {
         FragmentActivity host = doorTab();
         tap(host, R.id.opendoor_family);
         Activity share = follow("InvitationActivity");
@@ -186,7 +186,7 @@ public class DoorJobsTest extends AppTestBase {
     }
 
     @Test
-    public void job32CertifyingARoomChosenFromTheVillageTree() {
+    public void certifyingTheRoomChosenFromTheVillageTree() {
         FragmentActivity host = doorTab();
         tap(host, R.id.btn_go_choice_house);
         Activity form = follow("IcertificationActivity");

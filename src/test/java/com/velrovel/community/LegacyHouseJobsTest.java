@@ -95,7 +95,7 @@ public class LegacyHouseJobsTest extends VillageTestBase {
     }
 
     @Test
-    public void job35DoorGridShowsTheCachedDoorsOnRetry() {
+    public void theDoorGridShowsCachedDoorsOnRetry() {
         login();
         Activity grid = start(new Intent(app(), PhoneOpenDoorActivity.class));
         assertTrue(texts(grid.getWindow().getDecorView()).contains("您没有设备"));
@@ -107,7 +107,7 @@ public class LegacyHouseJobsTest extends VillageTestBase {
     }
 
     @Test
-    public void job36ASoundKeyForTheChosenDoorIsRecordedAndListed() throws Exception {
+    public void theSoundKeyForTheChosenDoorIsRecordedAndListed() throws Exception {
         login();
         cacheDoor(3003, "1栋1单元门");
         cacheDoor(3005, "2栋1单元门");
@@ -164,7 +164,7 @@ public class LegacyHouseJobsTest extends VillageTestBase {
     }
 
     @Test
-    public void job37HouseAuthenticationWithDocumentsAfterCityVillageAndRoom() {
+    public void houseAuthenticationWithDocumentsAfterCityVillageAndRoom() {
         login();
         Activity form = start(new Intent(app(), GenerationInvitationCodeActivity.class));
         chooseRoom(form, 0, 1);
@@ -188,7 +188,7 @@ public class LegacyHouseJobsTest extends VillageTestBase {
     }
 
     @Test
-    public void job37ARoomTheOwnerRegisteredMeForIsVerifiedBySms() {
+    public void theRoomTheOwnerRegisteredMeForIsVerifiedBySms() {
         Map<String, Object> registered = new java.util.LinkedHashMap<>(Map.of("id", 90, "home_id", 1001, "building_room_id", 1201,
                 "myBuildingRoom", "幸福家园2栋1单元101", "name", "张伟", "phone", "13800138000", "user_type", 2, "granted_by", "owner-1201", "valid_statu", 0));
         ((List<Object>) StubServer.backend().state().computeIfAbsent("houseResidents", k -> new java.util.ArrayList<>())).add(registered);
@@ -212,7 +212,7 @@ public class LegacyHouseJobsTest extends VillageTestBase {
     }
 
     @Test
-    public void job38AnOwnerGrantsTheRoomListsAndWithdrawsTheGrant() {
+    public void anOwnerGrantsARoomListsAndWithdrawsTheGrant() {
         login();
         Activity grant = start(new Intent(app(), AuthorizationOpenDoor.class));
         RadioGroup myRooms = (RadioGroup) view(grant, R.id.rb_array1);
@@ -240,7 +240,7 @@ public class LegacyHouseJobsTest extends VillageTestBase {
     }
 
     @Test
-    public void job38AHousemateTheOwnerAddedRedeemsTheCodeOnHerPhone() {
+    public void theHousemateTheOwnerAddedRedeemsTheCodeOnHerPhone() {
         login();
         Activity add = start(new Intent(app(), AddBuildingUsers.class).putExtra("home_id", "1001").putExtra("building_room_id", "1101"));
         type(add, R.id.add_building_user_name, "王芳");

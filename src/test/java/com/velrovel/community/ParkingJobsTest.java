@@ -54,7 +54,7 @@ public class ParkingJobsTest extends AppTestBase {
     }
 
     @Test
-    public void job39PayingTheParkingFeeOpensTheCashier() {
+    public void payingTheParkingFeeOpensTheCashier() {
         RecyclerView list = (RecyclerView) view(parkingHome(), R.id.recyclerview);
         View row = firstParkedCar(list);
         assertTrue(texts(row).toString(), texts(row).contains("粤B12345"));
@@ -67,7 +67,7 @@ public class ParkingJobsTest extends AppTestBase {
     }
 
     @Test
-    public void job40AddingAndDeletingACar() {
+    public void addingAndDeletingACar() {
         tap(parkingHome(), R.id.park_card);
         Activity cars = follow("MyCarActivity");
         ListView lv = (ListView) view(cars, R.id.lv_mycar);

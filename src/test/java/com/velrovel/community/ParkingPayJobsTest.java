@@ -54,7 +54,7 @@ public class ParkingPayJobsTest extends AppTestBase {
     }
 
     @Test
-    public void job39LockingAndUnlockingTheParkedCar() {
+    public void lockingAndUnlockingAParkedCarsLock() {
         RecyclerView list = (RecyclerView) view(parkingHome(), R.id.recyclerview);
         View row = firstParkedCar(list);
         Map<String, Object> record = state("parkingRecords").get(0);
@@ -72,7 +72,7 @@ public class ParkingPayJobsTest extends AppTestBase {
     }
 
     @Test
-    public void job41RechargingAMonthCardForTwoMonths() {
+    public void rechargingAMonthCardForTwoMonths() {
         tap(parkingHome(), R.id.park_month);
         Activity cards = follow("MyMonthCardActivity");
         ListView lv = (ListView) view(cards, R.id.lv_monthcard);
@@ -95,7 +95,7 @@ public class ParkingPayJobsTest extends AppTestBase {
     }
 
     @Test
-    public void job42PaymentRecordsDetailAndAProblemReport() {
+    public void parkingPaymentRecordsDetailsAndAProblemReport() {
         Activity home = parkingHome();
         tap(home, R.id.park_record);
         Activity records = follow("CarEntryRecordActivity");
@@ -131,7 +131,7 @@ public class ParkingPayJobsTest extends AppTestBase {
     }
 
     @Test
-    public void job43NearbyCarParksLeadToNavigation() {
+    public void nearbyCarParksOpenTheNavigationScreen() {
         Activity home = parkingHome();
         BaseApplication.getSharedPreferences().edit().putString("my_latitude", "22.5400").putString("my_longitude", "113.9340").commit(); // after the start's own fix
         tap(home, R.id.park_neaby);
@@ -153,7 +153,7 @@ public class ParkingPayJobsTest extends AppTestBase {
     }
 
     @Test
-    public void job44TheFineQueryListsOrdersAndPaysAFine() {
+    public void theFineQueryListsTheOrdersAndPaysAFine() {
         tap(parkingHome(), R.id.park_find);
         Activity page = follow("IllegaQueryActivity");
         tap(page, R.id.navbar_right_menu);
@@ -174,7 +174,7 @@ public class ParkingPayJobsTest extends AppTestBase {
     }
 
     @Test
-    public void job44AFineInYuanAndCentsIsChargedToTheCent() {
+    public void aFineInYuanAndCentsIsChargedToTheCent() {
         tap(parkingHome(), R.id.park_find);
         WebView web = (WebView) view(follow("IllegaQueryActivity"), R.id.pull_webview);
         String token = BaseApplication.getSharedPreferencesAuthor().getString("access_token", "");
@@ -188,7 +188,7 @@ public class ParkingPayJobsTest extends AppTestBase {
     }
 
     @Test
-    public void job47PayingAPropertyBillGoesToTheVillagesCompany() {
+    public void payingAPropertyBillGoesToTheVillagesCompany() {
         Activity bills = villageTile(1, "MyBillActivity");
         ListView lv = (ListView) view(bills, R.id.lv_data);
         waitFor("the bill", () -> lv.getAdapter() != null && lv.getAdapter().getCount() == 1);
@@ -207,7 +207,7 @@ public class ParkingPayJobsTest extends AppTestBase {
     }
 
     @Test
-    public void job50AliPayOnAShortBalanceLeavesTheOrderUnpaid() throws Exception {
+    public void aliPayWithAShortBalanceLeavesTheOrderUnpaid() throws Exception {
         DoorJobsTest.logIn();
         wallet.put("balance", "5.00");
         Activity pay = start(new Intent(app(), PayOnlineActivity.class).putExtra("payParams", "A3001_绿茶_12.50"));

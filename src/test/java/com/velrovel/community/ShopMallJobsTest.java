@@ -83,7 +83,7 @@ public class ShopMallJobsTest extends ShopTestBase {
     }
 
     @Test
-    public void job51TheMallTabsPayLinkOpensTheCashier() throws Exception {
+    public void mallTabsPayLinkOpensTheCashier() throws Exception {
         Activity main = toMain(launch());
         tapTab(main, 1);
         WebView mall = (WebView) view(main, R.id.home_webview);
@@ -94,7 +94,7 @@ public class ShopMallJobsTest extends ShopTestBase {
     }
 
     @Test
-    public void job58And52LocalShopsHomeLeadsToCategoriesAndAStoresShopPage() {
+    public void localShopsHomeLeadsToCategoriesAndAStoresPage() {
         Activity home = start(new Intent(app(), ConvenienceServiceActivity.class));
         AdapterView<?> classes = (AdapterView<?>) view(home, R.id.vp_shop_type);
         ListView stores = (ListView) view(home, R.id.lv);
@@ -117,7 +117,7 @@ public class ShopMallJobsTest extends ShopTestBase {
     }
 
     @Test
-    public void job53AnAddressIsAddedAtTheVillageEditedAndDeleted() {
+    public void addressIsAddedAtTheVillageEditedAndDeleted() {
         Activity addresses = start(new Intent(app(), AddressListActivity.class).putExtra("from", "home"));
         tap(addresses, R.id.ll_add_address);
         Activity add = follow("AddAddressActivity");
@@ -152,7 +152,7 @@ public class ShopMallJobsTest extends ShopTestBase {
     }
 
     @Test
-    public void job54ARefundWithAPhotoIsApplied() throws Exception {
+    public void aRefundWithAPhotoIsApplied() throws Exception {
         Activity ret = start(new Intent(app(), com.velrovel.community.main.shopping.ReturnGoodsActivity.class)
                 .putExtra("type", "refund").putExtra("orderId", "7001").putExtra("typeAfter", "2"));
         waitFor("the order", () -> "￥59.8".equals(((TextView) view(ret, R.id.tv_order_subMoney)).getText().toString()));
@@ -184,7 +184,7 @@ public class ShopMallJobsTest extends ShopTestBase {
     }
 
     @Test
-    public void job56And55ASharedGroupBuyTokenOpensTheGroupBuyForAnotherUsersPayment() throws Exception {
+    public void aSharedGroupBuyTokenOpensTheGroupBuyForAnotherUsersPayment() throws Exception {
         Activity mine = start(new Intent(app(), MyGroupBuyWebActivity.class));
         follows((WebView) view(mine, R.id.webview), "https://h5.shop.example/#/mypt/toinvitefriends/M7001");
         Activity share = follow("GroupShareActivity");
@@ -211,7 +211,7 @@ public class ShopMallJobsTest extends ShopTestBase {
     }
 
     @Test
-    public void job61AllToolsAndTheServicePagesPayLink() throws Exception {
+    public void allToolsAndTheServicePagePayLink() throws Exception {
         Activity home = start(new Intent(app(), ConvenienceServiceActivity.class));
         AdapterView<?> tools = (AdapterView<?>) view(home, R.id.vp_shop_tool);
         waitFor("tools", () -> tools.getAdapter().getCount() == 4);
@@ -233,7 +233,7 @@ public class ShopMallJobsTest extends ShopTestBase {
     }
 
     @Test
-    public void job62TheToolsPageIsSignedAndOpensTheFineQuery() {
+    public void theToolsPageIsSignedThenOpensTheFineQuery() {
         Activity tools = start(new Intent(app(), ConvenienceToolActivity.class));
         WebView web = (WebView) view(tools, R.id.pull_webview);
         String url = shadowOf(web).getLastLoadedUrl();
@@ -252,7 +252,7 @@ public class ShopMallJobsTest extends ShopTestBase {
     }
 
     @Test
-    public void job63AChangedCartBecomesAnUnpaidOrderToTheStoredAddress() {
+    public void aChangedCartBecomesAnUnpaidOrderToTheSavedAddress() {
         Map<String, Object> address = new LinkedHashMap<>();
         for (Object[] kv : new Object[][]{{"addrId", 650}, {"openId", account().get("openid")}, {"receiver", "韩梅梅"}, {"mobile", "13700001111"},
                 {"province", "广东省"}, {"city", "深圳市"}, {"area", "南山区"}, {"subAdds", "幸福家园"}, {"houseNumber", "1栋101"}}) address.put((String) kv[0], kv[1]);
