@@ -47,7 +47,7 @@ import java.util.concurrent.Callable;
 
 import stubserver.StubServer;
 
-/** Jobs 75, 76 and 80: wallet home, recharge (stays unpaid) and the pay-password settings. */
+/** Wallet home, recharge (stays unpaid) and the pay-password settings. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)

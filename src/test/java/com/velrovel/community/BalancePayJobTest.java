@@ -20,9 +20,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
-/** Job 48: paying from the balance asks the pay password; a wrong one is refused, a right one sends the order (left unpaid);
+/** Paying from the balance asks the pay password; a wrong one is refused, a right one sends the order (left unpaid);
  * a coin order from the mall tab is sent as such (left unpaid).
- * Job 49: the payment result names how it was paid and leads to the shop's order list. */
+ * The payment result names how it was paid and leads to the shop's order list. */
 @SuppressWarnings("unchecked")
 public class BalancePayJobTest extends AppTestBase {
 

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
-/** Job 47: the cashier hands a shop order to the balance pay page or to WeChat; the order stays unpaid. */
+/** The cashier hands a shop order to the balance pay page or to WeChat; the order stays unpaid. */
 public class CashierJobsTest extends AppTestBase {
     private Map<String, Object> wallet;
 

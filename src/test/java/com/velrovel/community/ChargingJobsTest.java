@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
-/** Jobs 45 and 46: a scanned charger's page orders a charge and hands it to the cashier; a faulty charge asks for a refund. */
+/** A scanned charger's page orders a charge and hands it to the cashier; a faulty charge asks for a refund. */
 @SuppressWarnings("unchecked")
 public class ChargingJobsTest extends AppTestBase {
     private String token;

@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
-/** Jobs 29-32 (door tab): open a door, reorder the doors (kept when the tab starts again), share a room, certify a house. */
+/** Door tab: open a door, reorder the doors (kept when the tab starts again), share a room, certify a house. */
 @SuppressWarnings("unchecked")
 public class DoorJobsTest extends AppTestBase {
     static final String OPENID = "7c1e4b52-5d0a-4f43-9a57-3f2d8e6b1a01";

@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubserver.StubServer;
 
 /**
- * Jobs 35-38, the older door and house screens (nothing in the app starts them, so each test starts
+ * The older door and house screens (nothing in the app starts them, so each test starts
  * its first screen as the system would): the door grid from the local gateway table, sound-wave door
  * keys, house authentication by documents, an owner's door authorizations.
  */

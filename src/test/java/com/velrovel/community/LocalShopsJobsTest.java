@@ -15,7 +15,7 @@ import com.velrovel.community.main.preferred.shop.StoreListActivity;
 
 import org.junit.Test;
 
-/** Local shops (area G, jobs 59-60): store lists from the stand-in backend, store details, dialling, search. */
+/** Local shops: store lists from the stand-in backend, store details, dialling, search. */
 public class LocalShopsJobsTest extends ShopTestBase {
 
     private static ListView list(Activity a, int id) {

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
-/** Jobs 39 and 40: the cloud parking home pays a parking fee at the cashier; the user binds and unbinds cars (145: an expired token signs out). */
+/** The cloud parking home pays a parking fee at the cashier; the user binds and unbinds cars (an expired token signs out). */
 @SuppressWarnings("unchecked")
 public class ParkingJobsTest extends AppTestBase {
     private static List<Map<String, Object>> state(String key) {
@@ -90,7 +90,7 @@ public class ParkingJobsTest extends AppTestBase {
         assertEquals(1, state("cars").size());
         assertEquals("粤B12345", state("cars").get(0).get("car_number"));
 
-        StubServer.backend().expireTokens(false); // job 145: the parking client reads the expired token from code and signs out
+        StubServer.backend().expireTokens(false); // the parking client reads the expired token from code and signs out
         lv.measure(0, 0);
         lv.layout(0, 0, 1000, 3000);
         tap(lv.getChildAt(0).findViewById(R.id.tv_del_car));

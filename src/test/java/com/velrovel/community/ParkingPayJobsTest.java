@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
-/** Jobs 39 (lock), 41, 42, 43, 44 from the cloud parking home; 47 (property bill) and 50 at the cashiers. Payments stay unpaid. */
+/** Lock, month card, payment records, nearby car parks and fines from the cloud parking home; a property bill and AliPay at the cashiers. Payments stay unpaid. */
 @SuppressWarnings("unchecked")
 public class ParkingPayJobsTest extends AppTestBase {
     private Map<String, Object> wallet;

@@ -15,7 +15,7 @@ import org.junit.Test;
 
 import stubserver.StubServer;
 
-/** Me-tab entries (area H): change of bound phone (job 69), about us (70), the mall orders web page (74). */
+/** Me-tab entries: change of bound phone, about us, the mall orders web page. */
 public class PersonCentreEntriesTest extends ShopTestBase {
 
     private static Activity meTab() {

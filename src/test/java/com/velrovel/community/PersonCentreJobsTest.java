@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
-/** Personal centre (area H, jobs 65-72): the screens the Me tab opens, driven against the stand-in backend. */
+/** Personal centre: the screens the Me tab opens, driven against the stand-in backend. */
 public class PersonCentreJobsTest extends ShopTestBase {
 
     @Test

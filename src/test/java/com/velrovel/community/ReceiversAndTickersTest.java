@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
 
-/** Background jobs reached as the system reaches them: push broadcasts (132), the parking ticker (138), WeChat's refresh (139). */
+/** Background jobs reached as the system reaches them: push broadcasts, the parking ticker, WeChat's refresh. */
 public class ReceiversAndTickersTest extends ShopTestBase {
 
     private static List<String> receiversOf(Intent intent) {

@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 
-/** Parts the screens share (area Q): sharing to WeChat (job 147), the title bar and the in-page loading view (148). */
+/** Parts the screens share: sharing to WeChat, the title bar and the in-page loading view. */
 public class SharedToolsJobsTest extends ShopTestBase {
 
     @Test

@@ -37,7 +37,7 @@ import javax.crypto.spec.SecretKeySpec;
 import org.junit.Before;
 import org.junit.Test;
 
-/** Shop jobs 51-56 and local shops 58, 61-63 (issue 16), each from the screen that starts it, signed in through the login screen. */
+/** Shop and local-shop screens, each from the screen that starts it, signed in through the login screen. */
 public class ShopMallJobsTest extends ShopTestBase {
 
     @Before

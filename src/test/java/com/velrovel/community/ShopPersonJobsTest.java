@@ -19,7 +19,7 @@ import com.velrovel.community.main.preferred.shop.ConvenienceServiceActivity;
 
 import org.junit.Test;
 
-/** Shop, local shops, personal centre and login (issue 8): each screen started by the intent its caller sends. */
+/** Shop, local shops, personal centre and login: each screen started by the intent its caller sends. */
 public class ShopPersonJobsTest extends AppTestBase {
 
     @Test

@@ -13,7 +13,7 @@ import java.util.Map;
 
 import stubserver.StubServer;
 
-/** Area F-H tests: login through the app's login screen, the stand-in backend's records. */
+/** Shop, local-shop and personal-centre tests: login through the app's login screen, the stand-in backend's records. */
 public abstract class ShopTestBase extends AppTestBase {
     static final String PHONE = "13800138000";
 

@@ -29,7 +29,7 @@ import org.junit.Test;
 
 import stubserver.StubServer;
 
-/** Smart-home shell (area O): profile and avatar (job 124), wallet bills and recharge (126), the shop's address page (128), the legacy mall page (129). */
+/** Smart-home shell: profile and avatar, wallet bills and recharge, the shop's address page, the legacy mall page. */
 public class SmartShellProfileWalletTest extends ShopTestBase {
 
     /** Signed in, the shared-gateway push opens the smart-home main; one of its tabs. */

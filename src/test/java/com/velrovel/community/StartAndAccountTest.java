@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
-/** Area A of JOBS.md: start-up, session and app-wide flows, each run from the launcher. */
+/** Start-up, session and app-wide flows, each run from the launcher. */
 public class StartAndAccountTest extends AppTestBase {
     static final String PHONE = "13800138000", PASSWORD = "abc123";
 

@@ -36,7 +36,7 @@ import java.util.Map;
 
 import stubserver.StubServer;
 
-/** Village tab jobs of issue 15 (JOBS.md area B), each from the launcher. */
+/** Village tab jobs, each from the launcher. */
 public class VillageMoreJobsTest extends VillageTestBase {
 
     /** Start path: signing in from the door tab's prompt brings the account's village and its tiles to tab 0. */
@@ -52,7 +52,7 @@ public class VillageMoreJobsTest extends VillageTestBase {
         GridView grid = (GridView) view(main, R.id.my_gridview);
         waitFor("幸福家园 with its tiles", () -> header.getText().toString().equals("幸福家园") && grid.getAdapter().getCount() == 7);
 
-        // job 13: choose the nearby 阳光花园; tab 0 shows it with its one tile when MainActivity comes back over the closed list
+        // choose the nearby 阳光花园; tab 0 shows it with its one tile when MainActivity comes back over the closed list
         tap(header);
         controllers.get(main).pause();
         Activity list = follow("MyVillageListActivity");
@@ -65,7 +65,7 @@ public class VillageMoreJobsTest extends VillageTestBase {
         waitFor("阳光花园 with its tile", () -> header.getText().toString().equals("阳光花园") && grid.getAdapter().getCount() == 1);
     }
 
-    /** Job 17: an account without a village is asked to choose one on log-in, and finds it by keyword. */
+    /** An account without a village is asked to choose one on log-in, and finds it by keyword. */
     @Test
     public void accountWithoutVillageChoosesOneByKeyword() {
         Activity main = toMain(launch());
@@ -86,7 +86,7 @@ public class VillageMoreJobsTest extends VillageTestBase {
         assertTrue(a.isFinishing());
     }
 
-    /** Job 16: a community by keyword, then by province, city and district from the picker. */
+    /** A community by keyword, then by province, city and district from the picker. */
     @Test
     public void communityFoundByKeywordAndByDistrict() {
         Activity a = start(new Intent(app(), SurroundingActivity.class));
@@ -115,7 +115,7 @@ public class VillageMoreJobsTest extends VillageTestBase {
         assertTrue(nextStarted().getComponent().getClassName().endsWith(".MainActivity"));
     }
 
-    /** Job 15: choosing the house's village around my location returns it to the house form. */
+    /** Choosing the house's village around my location returns it to the house form. */
     @Test
     public void villageAroundLocationIsReturnedToHouseForm() {
         login();
@@ -131,7 +131,7 @@ public class VillageMoreJobsTest extends VillageTestBase {
         assertEquals("阳光花园", ((TextView) view(form, R.id.value_xiaoqu)).getText().toString());
     }
 
-    /** Job 19: a post with a photo from the album reaches the village feed. */
+    /** A post with a photo from the album reaches the village feed. */
     @Test
     @SuppressWarnings("unchecked")
     public void postWithPhotoReachesTheFeed() throws Exception {
@@ -164,7 +164,7 @@ public class VillageMoreJobsTest extends VillageTestBase {
         waitFor("one post more in the feed", () -> rows(feed) == before + 1);
     }
 
-    /** Job 18, delete: my own post goes after I confirm in the dialog, which names its choices. */
+    /** Deleting a post: my own post goes after I confirm in the dialog, which names its choices. */
     @Test
     @SuppressWarnings("unchecked")
     public void ownPostIsDeletedAfterConfirming() {
@@ -191,7 +191,7 @@ public class VillageMoreJobsTest extends VillageTestBase {
         });
     }
 
-    /** Job 20: one post with its writer and text; a like from it reaches the server. */
+    /** One post with its writer and text; a like from it reaches the server. */
     @Test
     @SuppressWarnings("unchecked")
     public void dynamicDetailsShowsPostAndTakesALike() {
@@ -210,7 +210,7 @@ public class VillageMoreJobsTest extends VillageTestBase {
         assertEquals("取消", ((TextView) shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_pop)).getText().toString());
     }
 
-    /** Job 23: the unpaid page lists the open bill; once paid, the paid page lists it and opens its details. */
+    /** The unpaid page lists the open bill; once paid, the paid page lists it and opens its details. */
     @Test
     @SuppressWarnings("unchecked")
     public void billPagesSplitUnpaidAndPaid() {
@@ -235,7 +235,7 @@ public class VillageMoreJobsTest extends VillageTestBase {
         return a;
     }
 
-    /** Job 27: the village-live tile lists the village's lives (a video live opens the player), the building's doors and the property's staff. */
+    /** The village-live tile lists the village's lives (a video live opens the player), the building's doors and the property's staff. */
     @Test
     public void villageLiveTileListsLivesAndOpensOne() {
         login();
@@ -259,7 +259,7 @@ public class VillageMoreJobsTest extends VillageTestBase {
         assertEquals(List.of("陈静", "075588886667"), texts(staff.getAdapter().getView(0, null, staff)));
     }
 
-    /** Job 28: on a live, a like and a comment reach the server, and my earlier comment and the one just posted are deleted. */
+    /** On a live, a like and a comment reach the server, and my earlier comment and the one just posted are deleted. */
     @Test
     @SuppressWarnings("unchecked")
     public void liveTakesLikeCommentAndDeletesMine() {
@@ -292,7 +292,7 @@ public class VillageMoreJobsTest extends VillageTestBase {
         waitFor("the comment just posted deleted", list::isEmpty);
     }
 
-    /** Job 24: a repair for my room, with a photo, is sent and listed. */
+    /** A repair for my room, with a photo, is sent and listed. */
     @Test
     @SuppressWarnings("unchecked")
     public void repairForMyRoomIsSentAndListed() throws Exception {
@@ -318,7 +318,7 @@ public class VillageMoreJobsTest extends VillageTestBase {
         waitFor("two repairs listed", () -> rows(repairs) == 2);
     }
 
-    /** Job 26: an earlier pass, opened from the records, is voided from the title bar's 作废. */
+    /** An earlier pass, opened from the records, is voided from the title bar's 作废. */
     @Test
     @SuppressWarnings("unchecked")
     public void visitorPassIsVoidedFromItsQrScreen() {

@@ -22,10 +22,10 @@ import java.util.Map;
 
 import stubserver.StubServer;
 
-/** Village property services (JOBS.md area B): bills, repairs, contact, visitor passes. */
+/** Village property services: bills, repairs, contact, visitor passes. */
 public class VillageServicesTest extends VillageTestBase {
 
-    /** Job 22: the bill list shows the unpaid bill; its details go on to payment. */
+    /** The bill list shows the unpaid bill; its details go on to payment. */
     @Test
     public void unpaidBillOpensDetailsAndGoesToPay() {
         login();
@@ -43,7 +43,7 @@ public class VillageServicesTest extends VillageTestBase {
         assertEquals("bill", pay.getStringExtra("type"));
     }
 
-    /** Job 24: my repair requests are listed; a row shows the request with the property's reply. */
+    /** My repair requests are listed; a row shows the request with the property's reply. */
     @Test
     @SuppressWarnings("unchecked")
     public void repairListOpensRepairWithReply() {
@@ -62,7 +62,7 @@ public class VillageServicesTest extends VillageTestBase {
         assertTrue(texts(d.getWindow().getDecorView()).toString(), texts(view(d, R.id.ll_container)).contains("已安排师傅明天上午上门"));
     }
 
-    /** Job 25: the property office's contacts are shown. */
+    /** The property office's contacts are shown. */
     @Test
     public void contactPropertyShowsOffice() {
         login();
@@ -73,7 +73,7 @@ public class VillageServicesTest extends VillageTestBase {
         assertTrue(shown.toString(), shown.toString().contains("0755-88886666"));
     }
 
-    /** Job 26: a new visitor pass for my room is stored and its QR screen opens. */
+    /** A new visitor pass for my room is stored and its QR screen opens. */
     @Test
     @SuppressWarnings("unchecked")
     public void newVisitorPassIsStoredAndShownAsQr() {
@@ -93,7 +93,7 @@ public class VillageServicesTest extends VillageTestBase {
         assertEquals(1101, v.get("building_id"));
     }
 
-    /** Job 33: my house lists its users; the owner removes a family member. */
+    /** My house lists its users; the owner removes a family member. */
     @Test
     @SuppressWarnings("unchecked")
     public void ownerRemovesFamilyMemberFromHouse() {

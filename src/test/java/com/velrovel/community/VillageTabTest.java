@@ -25,10 +25,10 @@ import java.util.Map;
 
 import stubserver.StubServer;
 
-/** Village tab (JOBS.md area B): the tab itself, choosing and following villages, notices. */
+/** Village tab: the tab itself, choosing and following villages, notices. */
 public class VillageTabTest extends VillageTestBase {
 
-    /** Job 12: the tab shows the village's service tiles with the unread badges; a tile opens its screen. */
+    /** The tab shows the village's service tiles with the unread badges; a tile opens its screen. */
     @Test
     public void villageTabShowsServiceTilesWithBadgesAndOpensThem() {
         login();
@@ -45,7 +45,7 @@ public class VillageTabTest extends VillageTestBase {
         assertEquals("幸福家园", ((TextView) view(a, R.id.tv_top_village)).getText().toString());
     }
 
-    /** Job 13: the village list shows mine and nearby ones; follow a nearby one, then switch to it. */
+    /** The village list shows mine and nearby ones; follow a nearby one, then switch to it. */
     @Test
     public void villageListFollowsAndSwitchesVillage() {
         focusOfSeedAccount().clear();
@@ -64,7 +64,7 @@ public class VillageTabTest extends VillageTestBase {
         assertTrue(a.isFinishing());
     }
 
-    /** Job 14: search villages by name and follow one from the results. */
+    /** Search villages by name and follow one from the results. */
     @Test
     public void searchFindsVillageAndFollowsIt() {
         focusOfSeedAccount().clear();
@@ -84,7 +84,7 @@ public class VillageTabTest extends VillageTestBase {
         waitFor("followed", () -> focusOfSeedAccount().contains("1002"));
     }
 
-    /** Job 21: the notice list shows the village's notices; a row opens its details. */
+    /** The notice list shows the village's notices; a row opens its details. */
     @Test
     @SuppressWarnings("unchecked")
     public void noticeListOpensNoticeDetails() {
@@ -104,7 +104,7 @@ public class VillageTabTest extends VillageTestBase {
         assertEquals("the notice, not the data-error tip", View.VISIBLE, view(d, R.id.sv_info).getVisibility());
     }
 
-    /** Job 18: in the feed a neighbour's post is liked and commented on; both reach the server. */
+    /** In the feed a neighbour's post is liked and commented on; both reach the server. */
     @Test
     @SuppressWarnings("unchecked")
     public void feedPostIsLikedAndCommented() {

@@ -10,7 +10,7 @@ import com.velrovel.community.main.login.LoginActivity;
 
 import org.robolectric.Robolectric;
 
-/** Shared steps of the village-tab job tests (area B): sign in through the login screen, host the tab's fragment. */
+/** Shared steps of the village-tab job tests: sign in through the login screen, host the tab's fragment. */
 public abstract class VillageTestBase extends AppTestBase {
 
     /**

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
-/** Wallet jobs 77 (statement and entry detail), 78 (cards: details, unbind) and 79 (bind a card). */
+/** Wallet jobs: statement and entry detail, cards (details, unbind) and binding a card. */
 public class WalletCardJobsTest extends AppTestBase {
     private Map<String, Object> wallet;
 

@@ -41,7 +41,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stubserver.StubServer;
 
-/** Jobs 123, 126 and 130: smart-home register, wallet pay password, customer service → chat and the "我" message list. */
+/** Smart-home register, wallet pay password, customer service → chat and the "我" message list. */
 @RunWith(RobolectricTestRunner.class)
 public class SmartShopAccountTest {
 

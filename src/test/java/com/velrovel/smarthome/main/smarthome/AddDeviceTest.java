@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 82 and 84: choose "add by hand", bind a gateway by its ID and access password. */
+/** Choose "add by hand", bind a gateway by its ID and access password. */
 public class AddDeviceTest extends SmartJobsBase {
 
     @Test

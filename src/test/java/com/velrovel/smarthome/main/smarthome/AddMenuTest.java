@@ -14,7 +14,7 @@ import com.velrovel.smarthome.main.smarthome.add_device.Smarthome_AddActivity;
 import org.junit.Test;
 
 /**
- * Job 86: the old add menu. Nothing in the app starts it (its onClick is empty, JOBS.md: orphan), so it is
+ * The old add menu. Nothing in the app starts it (its onClick is empty), so it is
  * opened the way the manifest declares it; it shows its two choices and closes on a touch beside them.
  */
 public class AddMenuTest extends SmartJobsBase {

@@ -12,7 +12,7 @@ import com.velrovel.smarthome.main.smarthome.device.alarm.BrowsePicturesActivity
 
 import org.junit.Test;
 
-/** Job 100: a camera's motion-detection records, one opened in the picture viewer. */
+/** A camera's motion-detection records, one opened in the picture viewer. */
 public class AlarmPicturesTest extends SmartJobsBase {
 
     @Test

@@ -17,7 +17,7 @@ import java.nio.file.Files;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 97: the album lists the camera snapshots kept on the phone, deletes the chosen ones and opens one to browse. */
+/** The album lists the camera snapshots kept on the phone, deletes the chosen ones and opens one to browse. */
 public class AlbumTest extends SmartJobsBase {
 
     @Test

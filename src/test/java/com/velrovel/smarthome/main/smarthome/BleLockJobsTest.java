@@ -48,7 +48,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
-/** Jobs 87, 105, 106, 107: add a Bluetooth lock, open it, manage its users, clear it, offer its firmware; the test plays the lock. */
+/** Add a Bluetooth lock, open it, manage its users, clear it, offer its firmware; the test plays the lock. */
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class BleLockJobsTest extends SmartJobsBase {
     private static final String LOCK = "C8:FD:19:A0:B2:E5";

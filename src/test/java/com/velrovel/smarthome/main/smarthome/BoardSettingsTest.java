@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
-/** Job 92: the development board's settings show the board and unbind it from the account. */
+/** The development board's settings show the board and unbind it from the account. */
 public class BoardSettingsTest extends SmartJobsBase {
 
     @SuppressWarnings("unchecked")

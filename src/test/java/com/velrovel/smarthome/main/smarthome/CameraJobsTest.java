@@ -38,7 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 
-/** Jobs 93-96: the cameras open from the device list, play their video, and list their recordings. */
+/** The cameras open from the device list, play their video, and list their recordings. */
 public class CameraJobsTest extends SmartJobsBase {
 
     private ServiceController<P2PCallbackService> cloud;
@@ -76,7 +76,7 @@ public class CameraJobsTest extends SmartJobsBase {
         return f == null ? new File[0] : f;
     }
 
-    /** Job 93: the PTZ camera plays, takes a snapshot, talks while the button is held, and turns. */
+    /** The PTZ camera plays, takes a snapshot, talks while the button is held, and turns. */
     @Test
     public void ptzCameraPlaysSnapsAndTalks() throws Exception {
         Smarthome_VideoHomeActivity a = openCamera("123", Smarthome_VideoHomeActivity.class);
@@ -93,7 +93,7 @@ public class CameraJobsTest extends SmartJobsBase {
         a.findViewById(R.id.btn_cruise).performClick();
     }
 
-    /** Jobs 94, 96: the card camera plays; its SD-card list shows the recordings of a chosen day, and one plays. */
+    /** The card camera plays; its SD-card list shows the recordings of a chosen day, and one plays. */
     @Test
     public void cardCameraPlaysAndListsTheRecordingsOfADay() throws Exception {
         Smarthome_VideoCardActivity a = openCamera("124", Smarthome_VideoCardActivity.class);
@@ -116,7 +116,7 @@ public class CameraJobsTest extends SmartJobsBase {
         play(sd);
     }
 
-    /** Job 95: the camera-light plays and its lamp switches on, as the camera reports. */
+    /** The camera-light plays and its lamp switches on, as the camera reports. */
     @Test
     public void cameraLightPlaysAndSwitchesItsLamp() throws Exception {
         Smarthome_CameraLightActivity a = openCamera("131", Smarthome_CameraLightActivity.class);

@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.StubServer;
 
-/** Job 81: the smart-home tab lists the user's gateways with their live status, opens one by type, unbinds one. */
+/** The smart-home tab lists the user's gateways with their live status, opens one by type, unbinds one. */
 public class DeviceListTest extends SmartJobsBase {
 
     @Test

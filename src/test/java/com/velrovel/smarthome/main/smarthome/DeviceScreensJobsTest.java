@@ -47,7 +47,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.StubServer;
 
-/** Jobs 91, 102, 111, 112, 113, 114, 117 from tab 3: gateway settings, alarm cancel and service, IR remote models, socket timers, water chart, pet profile, watch track and profile. */
+/** From tab 3: gateway settings, alarm cancel and service, IR remote models, socket timers, water chart, pet profile, watch track and profile. */
 public class DeviceScreensJobsTest extends SmartDeviceTestBase {
 
     private static Object stored(String list, String key, Object value, String field) {

@@ -15,7 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 108: a Wi-Fi or 4G door gateway opened from the device list opens its door over the cloud. */
+/** A Wi-Fi or 4G door gateway opened from the device list opens its door over the cloud. */
 public class DoorGatewayTest extends SmartJobsBase {
 
     @Test

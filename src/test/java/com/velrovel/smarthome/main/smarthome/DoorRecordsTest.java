@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 109: after a door is shared, the door gateway's settings list who opened it and whom it is shared with. */
+/** After a door is shared, the door gateway's settings list who opened it and whom it is shared with. */
 public class DoorRecordsTest extends SmartJobsBase {
 
     @Test

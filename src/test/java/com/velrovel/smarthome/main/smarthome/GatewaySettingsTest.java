@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 89, 90, 91: gateway settings rename and share, and re-entering a gateway's access password. */
+/** Gateway settings rename and share, and re-entering a gateway's access password. */
 public class GatewaySettingsTest extends SmartJobsBase {
 
     @Test

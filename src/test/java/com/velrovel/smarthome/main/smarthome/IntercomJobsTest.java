@@ -29,7 +29,7 @@ import org.robolectric.android.controller.ServiceController;
 
 import stubserver.StubServer;
 
-/** Jobs 98, 99: a door intercom call and a video-gateway call show the device's video once the cloud connects them. */
+/** A door intercom call and a video-gateway call show the device's video once the cloud connects them. */
 public class IntercomJobsTest extends SmartJobsBase {
 
     private ServiceController<P2PCallbackService> cloud;
@@ -61,7 +61,7 @@ public class IntercomJobsTest extends SmartJobsBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Job 98: the building's call (a push) rings, shows the door's video, and is answered; the door hanging up (a push) ends it. */
+    /** The building's call (a push) rings, shows the door's video, and is answered; the door hanging up (a push) ends it. */
     @Test
     public void doorCallShowsTheDoorsVideoAndIsAnswered() throws Exception {
         doorPush("cmd*talk");
@@ -79,7 +79,7 @@ public class IntercomJobsTest extends SmartJobsBase {
         assertTrue(call.isFinishing());
     }
 
-    /** Job 99: the tab-3 row of a video gateway (type 303) opens its call with the gateway's id and name, and shows its video. */
+    /** The tab-3 row of a video gateway (type 303) opens its call with the gateway's id and name, and shows its video. */
     @Test
     @SuppressWarnings("unchecked")
     public void videoGatewayCallShowsItsVideo() throws Exception {

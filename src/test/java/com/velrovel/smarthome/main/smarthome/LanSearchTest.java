@@ -14,7 +14,7 @@ import com.velrovel.smarthome.main.smarthome.add_device.Smarthome_ConnectSucessA
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 83: a gateway on the LAN that answers the search is listed, and tapping it with its access password binds it. */
+/** A gateway on the LAN that answers the search is listed, and tapping it with its access password binds it. */
 public class LanSearchTest extends SmartJobsBase {
 
     @Test

@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stubserver.StubServer;
 
-/** Shared steps of the smart-home device job tests (areas J, K, M): sign-in, screen start, waiting. */
+/** Shared steps of the smart-home device job tests: sign-in, screen start, waiting. */
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.Config(shadows = {com.velrovel.community.AppTestBase.RealTabHost.class, com.velrovel.community.AppTestBase.RealTabSpec.class})
 public abstract class SmartJobsBase {

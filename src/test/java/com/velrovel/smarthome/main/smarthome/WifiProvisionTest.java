@@ -18,7 +18,7 @@ import com.velrovel.smarthome.utils.MyMd5Util;
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 
-/** Job 85: Wi-Fi name and password go to the gateway by SmartConfig; once it shows up on the LAN it is bound. */
+/** Wi-Fi name and password go to the gateway by SmartConfig; once it shows up on the LAN it is bound. */
 public class WifiProvisionTest extends SmartJobsBase {
 
     @Test

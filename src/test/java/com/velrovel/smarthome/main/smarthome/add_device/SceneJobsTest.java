@@ -16,7 +16,7 @@ import com.velrovel.smarthome.main.smarthome.device.SmartDeviceTestBase;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 119: the legacy scene manager lists the gateway's scenes and adds one, then saves its devices. */
+/** The legacy scene manager lists the gateway's scenes and adds one, then saves its devices. */
 public class SceneJobsTest extends SmartDeviceTestBase {
 
     @Test

@@ -32,10 +32,10 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 110, 112, 116: device screens send their command to the device and show the state it reports back. */
+/** Device screens send their command to the device and show the state it reports back. */
 public class DeviceControlJobsTest extends SmartDeviceTestBase {
 
-    /** Job 110: the hub panel's white/warm light is switched on at half light. */
+    /** The hub panel's white/warm light is switched on at half light. */
     @Test
     public void panelLightIsSwitchedOn() throws Exception {
         stored("alarmSubDevices").add(new HashMap<>(Map.of("device_id", 611, "gatewayId", 510, "deviceUid", "SUB-611", "type_code", "47"))); // the panel's lamp
@@ -49,7 +49,7 @@ public class DeviceControlJobsTest extends SmartDeviceTestBase {
     }
 
     /**
-     * Job 112: the climate sensor (channel 5, seeded) shows its readings; the light (channel 1, seeded) shows its values, and
+     * The climate sensor (channel 5, seeded) shows its readings; the light (channel 1, seeded) shows its values, and
      * the brightness, warm and white light and colour set on it are what it shows when opened again (its report after a set
      * carries all its values); a socket in timer mode is switched on; a socket in another mode refuses.
      */
@@ -105,7 +105,7 @@ public class DeviceControlJobsTest extends SmartDeviceTestBase {
         assertEquals("当前为非标准模式和继电器模式，请切换到相应模式操作！", ShadowToast.getTextOfLatestToast());
     }
 
-    /** Job 116: the sweeping robot starts cruising, its button shows the stop icon, and a second tap stops it. */
+    /** The sweeping robot starts cruising, its button shows the stop icon, and a second tap stops it. */
     @Test
     public void sweeperStartsAndStopsCruising() {
         Smarthome_SweepActivity a = open(Smarthome_SweepActivity.class, "511", "GW-SWEEP-511", "42", "150");
@@ -117,7 +117,7 @@ public class DeviceControlJobsTest extends SmartDeviceTestBase {
         waitFor("the robot's stop report", () -> shadowOf(cruise.getBackground()).getCreatedFromResId() == R.drawable.icon_sweep_open);
     }
 
-    /** Job 115: the v1 pet feeder lists its feeding times and feeds three portions now. */
+    /** The v1 pet feeder lists its feeding times and feeds three portions now. */
     @Test
     public void petFeederFeedsNow() {
         cloud();

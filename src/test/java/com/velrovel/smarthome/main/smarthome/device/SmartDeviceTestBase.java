@@ -31,7 +31,7 @@ import org.robolectric.android.controller.ServiceController;
 
 import stubserver.StubServer;
 
-/** Shared by the device-screen job tests (areas L and N): the device screens reached from tab 3, the cloud service, waiting on answers. */
+/** Shared by the device-screen job tests: the device screens reached from tab 3, the cloud service, waiting on answers. */
 public abstract class SmartDeviceTestBase extends SmartJobsBase {
 
     private static ServiceController<P2PCallbackService> cloud;

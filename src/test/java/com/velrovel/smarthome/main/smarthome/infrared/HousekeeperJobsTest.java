@@ -19,7 +19,7 @@ import com.velrovel.smarthome.view.brand.SortModel;
 
 import org.junit.Test;
 
-/** Job 111: the housekeeper's add tile leads to the IR remote types and brands of the bundled code database. */
+/** The housekeeper's add tile leads to the IR remote types and brands of the bundled code database. */
 public class HousekeeperJobsTest extends SmartDeviceTestBase {
 
     @Test

@@ -11,7 +11,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAudioTrack;
 
-/** Job 142, the xLink media API: a camera's G.711 audio frame from its cloud session is decoded and played. */
+/** The xLink media API: a camera's G.711 audio frame from its cloud session is decoded and played. */
 public class CameraMediaJobTest extends SmartDeviceTestBase {
 
     @Test

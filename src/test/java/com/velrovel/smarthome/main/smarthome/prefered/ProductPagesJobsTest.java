@@ -16,7 +16,7 @@ import com.velrovel.smarthome.main.smarthome.device.TestActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 120: the product intro pages show their product; the test page's password boxes report a full entry. */
+/** The product intro pages show their product; the test page's password boxes report a full entry. */
 public class ProductPagesJobsTest extends SmartDeviceTestBase {
 
     @Test

@@ -13,7 +13,7 @@ import com.velrovel.smarthome.main.smarthome.device.SmartDeviceTestBase;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 101: the alarm gateway's home page shows the server's guard state and schedule; arming goes to the gateway. */
+/** The alarm gateway's home page shows the server's guard state and schedule; arming goes to the gateway. */
 public class AlarmControlJobsTest extends SmartDeviceTestBase {
 
     @Test

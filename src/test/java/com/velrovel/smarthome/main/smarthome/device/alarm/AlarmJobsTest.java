@@ -17,7 +17,7 @@ import com.velrovel.smarthome.main.smarthome.device.SmartDeviceTestBase;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 101-104: the alarm gateway's pages, its alarm records and sub-devices, the alarm list. */
+/** The alarm gateway's pages, its alarm records and sub-devices, the alarm list. */
 public class AlarmJobsTest extends SmartDeviceTestBase {
 
     private static AlarmActivity alarmGateway() {
@@ -31,7 +31,7 @@ public class AlarmJobsTest extends SmartDeviceTestBase {
         });
     }
 
-    /** Job 102: the alarm page lists the gateway's records; a taken alarm is opened and finished. */
+    /** The alarm page lists the gateway's records; a taken alarm is opened and finished. */
     @Test
     public void takenAlarmIsOpenedAndFinished() {
         AlarmActivity a = alarmGateway();
@@ -52,7 +52,7 @@ public class AlarmJobsTest extends SmartDeviceTestBase {
         assertEquals(2, ((Number) storedOne("alarmRecords", "alarm_id", 701).get("status")).intValue());
     }
 
-    /** Job 103: the device page lists the sub-devices; a rename by long press reaches the server. */
+    /** The device page lists the sub-devices; a rename by long press reaches the server. */
     @Test
     public void subDeviceIsRenamedFromTheDevicePage() {
         AlarmActivity a = alarmGateway();
@@ -68,7 +68,7 @@ public class AlarmJobsTest extends SmartDeviceTestBase {
         waitFor("the rename dialog closed", () -> !rename.isShowing());
     }
 
-    /** Job 104: a pushed alarm of a water machine (type 39) opens the gateway's alarm list. */
+    /** A pushed alarm of a water machine (type 39) opens the gateway's alarm list. */
     @Test
     public void pushedAlarmOpensTheGatewayAlarmList() {
         android.os.Bundle push = new android.os.Bundle();
@@ -86,7 +86,7 @@ public class AlarmJobsTest extends SmartDeviceTestBase {
         assertTrue(texts(lv.getRefreshableView().getAdapter().getView(1, null, lv.getRefreshableView())).contains("滤芯需要更换"));
     }
 
-    /** Job 113: the drinking machine page shows today's intake from the machine's reports. */
+    /** The drinking machine page shows today's intake from the machine's reports. */
     @Test
     public void drinkingMachineShowsTodaysIntake() {
         java.util.Map<String, Object> flow = new java.util.LinkedHashMap<>();

@@ -26,7 +26,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 88, 103 over the cloud: the alarm gateway pairs a sensor, switches its lamp and deletes a sub-device, as it reports. */
+/** Over the cloud, the alarm gateway pairs a sensor, switches its lamp and deletes a sub-device, as it reports. */
 public class SubDeviceCloudJobsTest extends SmartDeviceTestBase {
 
     private static ListView devicePage(AlarmActivity a, int rows) {
@@ -108,7 +108,7 @@ public class SubDeviceCloudJobsTest extends SmartDeviceTestBase {
                 && rowOf(list, "阳台烟感") < 0 && rowOf(list, "客厅门磁") >= 0);
     }
 
-    /** Job 88: a door sensor is paired from the gateway's settings; the waiting dialog animates until the gateway reports it. */
+    /** A door sensor is paired from the gateway's settings; the waiting dialog animates until the gateway reports it. */
     @Test
     public void doorSensorIsPaired() throws Exception {
         alarmGateway().findViewById(R.id.btn_right).performClick();

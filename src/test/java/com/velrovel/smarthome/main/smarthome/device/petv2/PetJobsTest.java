@@ -8,7 +8,7 @@ import com.velrovel.smarthome.main.smarthome.device.petv2.activity.PetActivity;
 
 import org.junit.Test;
 
-/** Job 114: the pet house's pet page shows the pet profile the server holds for the gateway. */
+/** The pet house's pet page shows the pet profile the server holds for the gateway. */
 public class PetJobsTest extends SmartDeviceTestBase {
 
     @Test

@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Job 118: the kettle's tea grid, and its "more tea" screen switching its four sort pages by the header tabs. */
+/** The kettle's tea grid, and its "more tea" screen switching its four sort pages by the header tabs. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class MoreTeaActivityTest {

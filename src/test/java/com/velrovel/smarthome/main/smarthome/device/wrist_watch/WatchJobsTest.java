@@ -8,7 +8,7 @@ import com.velrovel.smarthome.main.smarthome.device.SmartDeviceTestBase;
 
 import org.junit.Test;
 
-/** Job 117: the child watch screen's alarm page lists the watch's alarms. */
+/** The child watch screen's alarm page lists the watch's alarms. */
 public class WatchJobsTest extends SmartDeviceTestBase {
 
     @Test
