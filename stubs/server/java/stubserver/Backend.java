@@ -415,7 +415,7 @@ public final class Backend {
         });
     }
 
-    // ---- village tab (area B) ----
+    // ---- village tab ----
 
     private void villageRoutes() {
         api.put("village/my_property_service", r -> {
@@ -469,7 +469,7 @@ public final class Backend {
     }
 
 
-    // ---- village tab (area B, part J): village choice and follow, feed, adverts, repairs, property, visitors ----
+    // ---- village tab: village choice and follow, feed, adverts, repairs, property, visitors ----
 
     @SuppressWarnings("unchecked")
     private List<Object> focusOf(Map<String, Object> account) {
@@ -774,7 +774,7 @@ public final class Backend {
         return false;
     }
 
-    // ---- customer service and chat partners (area O) ----
+    // ---- customer service and chat partners ----
 
     @SuppressWarnings("unchecked")
     private void customerRoutes() {
@@ -939,7 +939,7 @@ public final class Backend {
         return m;
     }
 
-    // ---- alarm gateway (area L): alarm records, sub-devices and their logs ----
+    // ---- alarm gateway: alarm records, sub-devices and their logs ----
 
     /** The sub-device list version of a gateway: the app sends the one it holds, 7 answers "unchanged". */
     @SuppressWarnings("unchecked")
@@ -1033,7 +1033,7 @@ public final class Backend {
         api.put("grid_alarm/device_log_list", r -> ok(where("alarmDeviceLogs", "device_id", r.param("device_id"))));
     }
 
-    // ---- other smart devices (area N): drinking machine, pet house, child watch ----
+    // ---- other smart devices: drinking machine, pet house, child watch ----
 
     private void smartDeviceRoutes() {
         // the machine reports each draw into waterFlows (gatewayId, time "yyyy-MM-dd HH:mm:ss", ml)
@@ -1060,7 +1060,7 @@ public final class Backend {
         });
     }
 
-    // ---- background handlers (areas P, Q): the crash agent's report host ----
+    // ---- background handlers: the crash agent's report host ----
 
     /** Crash reports as the agent posts them (a JSON array of payloads); "en" 0 takes them, 1 refuses a body that is no array. */
     private void backgroundRoutes() {
@@ -1082,7 +1082,7 @@ public final class Backend {
         });
     }
 
-    // ---- smart-home gateways: the user's device list, binding, sharing, settings (areas J, K, M) ----
+    // ---- smart-home gateways: the user's device list, binding, sharing, settings ----
 
     private List<Object> usersOf(Map<String, Object> g) {
         @SuppressWarnings("unchecked")
@@ -1227,7 +1227,7 @@ public final class Backend {
         });
     }
 
-    // ---- door access and houses (area C): door list, owner check, room sharing, certification ----
+    // ---- door access and houses: door list, owner check, room sharing, certification ----
 
     @SuppressWarnings("unchecked")
     private static List<Map<String, Object>> homesOf(Map<String, Object> account) {
@@ -1371,7 +1371,7 @@ public final class Backend {
         return n;
     }
 
-    // ---- payment cashier (area E): an order is handed to the pay page or WeChat and stays unpaid ----
+    // ---- payment cashier: an order is handed to the pay page or WeChat and stays unpaid ----
 
     @SuppressWarnings("unchecked")
     private void cashierRoutes() {
@@ -1428,7 +1428,7 @@ public final class Backend {
         return data;
     }
 
-    // ---- wallet statement and bank cards (area I); smart-home shell (area O) ----
+    // ---- wallet statement and bank cards; smart-home shell ----
     // A wallet's "entries" are its statement lines (id, amount, amountType, logType, logDesc, logDate,
     // flowNo, remarks); "cards" its bound cards; "binds" the card bindings waiting for their SMS code.
 
@@ -1495,7 +1495,7 @@ public final class Backend {
     /** Phones whose SMS code was checked by code/validatePhoneCode, waiting for code/updateAccountPhone. */
     private final java.util.Set<String> checkedPhones = new java.util.HashSet<>();
 
-    // ---- smart-home shell (area O): change of bound phone; shop cashback records ----
+    // ---- smart-home shell: change of bound phone; shop cashback records ----
     // Cashback records: state "backMoneyLogs" (openid, log_type gold / settled_silver / unsettled_silver,
     // sn, log_desc, amount); the mall signs MD5 of the sorted accessToken/openId/userName and sends the
     // token in Base64.
@@ -1570,7 +1570,7 @@ public final class Backend {
             return Response.json(m);
         });
     }
-    // ---- village tab (area B, wave 2): post details, posting, rooms, house users, village live ----
+    // ---- village tab: post details, posting, rooms, house users, village live ----
 
     @SuppressWarnings("unchecked")
     private void villageJobsRoutes() {
@@ -1623,7 +1623,7 @@ public final class Backend {
         });
     }
 
-    // ---- parking and EV charging (area D): cars, unfinished parking records, parking orders; orders stay unpaid ----
+    // ---- parking and EV charging: cars, unfinished parking records, parking orders; orders stay unpaid ----
 
     /** A parking answer as the parking client reads it: code 200 for success, msg, data. */
     private static Response park(int code, String msg, Object data) {
@@ -1719,7 +1719,7 @@ public final class Backend {
             o.put("reason", p.get("reason"));
             return ok(null);
         });
-        // balance pay with the wallet's pay password (area E): the password is checked; the balance order stays unpaid
+        // balance pay with the wallet's pay password: the password is checked; the balance order stays unpaid
         wallet("searchaccountpaypassword", (r, a) -> a.get("pay_password") == null ? Response.json(msg(2, "未设置支付密码", null))
                 : a.get("pay_password").equals(r.param("password")) ? ok(null) : Response.json(msg(-2, "支付密码错误，请重新输入", null)));
         other.put(Pattern.compile("[^/]+/.*/balanceorder/paytask\\.action"), r -> {
@@ -1735,7 +1735,7 @@ public final class Backend {
         });
     }
 
-    // ---- personal centre (area H): password, profile, push switch, invitations, feedback ----
+    // ---- personal centre: password, profile, push switch, invitations, feedback ----
 
     private void shopPersonRoutes() {
         api.put("account/upPassword", r -> {
@@ -1785,7 +1785,7 @@ public final class Backend {
             return ok(null);
         });
 
-        // local shops (area G): stores by category, store details, store search
+        // local shops: stores by category, store details, store search
         api.put("store/store_gd_list_by_scid", r -> page(r, where("shopStores", "sc_name", r.param("sc_name"))));
         api.put("store_detail/store_detail_by_storeid", r -> {
             Map<String, Object> st = find("shopStores", "store_id", r.param("store_id"));
@@ -1801,7 +1801,7 @@ public final class Backend {
         });
     }
 
-    // ---- alarm gateway state, legacy rest_api/homeapi home control (areas L and N, wave 2) ----
+    // ---- alarm gateway state, legacy rest_api/homeapi home control ----
 
     private void legacyRoutes() {
         // the gateway's last arm command (comand "1" armed, "2" disarmed) and its alarm schedule, as it reported them
@@ -1843,7 +1843,7 @@ public final class Backend {
         });
     }
 
-    // ---- smart home, rest (areas J, K, M): door-gateway open log and door sharing ----
+    // ---- smart home, rest: door-gateway open log and door sharing ----
 
     @SuppressWarnings("unchecked")
     private void smartRestRoutes() {
@@ -1909,7 +1909,7 @@ public final class Backend {
         });
     }
 
-    // ---- list versions (jobs 12, 30): the app sends the version it holds; 7 answers "unchanged" ----
+    // ---- list versions (village adverts, door list): the app sends the version it holds; 7 answers "unchanged" ----
 
     /** A list's version is a digest of its content, so it changes whenever the list does (never 0, the app's "none yet"). */
     private static Response versioned(Request r, Object data) {
@@ -1920,7 +1920,7 @@ public final class Backend {
         return Response.json(m);
     }
 
-    // ---- legacy homeapi ("http://<host>/homeapi/api/<Controller>/<Action>") and house screens (jobs 36-38) ----
+    // ---- legacy homeapi ("http://<host>/homeapi/api/<Controller>/<Action>") and house screens ----
 
     private final Map<String, Handler> homeapiRoutes = new HashMap<>();
 
@@ -2043,7 +2043,7 @@ public final class Backend {
     @SuppressWarnings("unchecked")
     private void legacyHomeapiRoutes() {
         other.put(Pattern.compile("[^/]+/homeapi/api/.+"), this::homeapiCall);
-        // job 36: a sound-wave door key (password, validity, number of uses) and the keys a user sent
+        // a sound-wave door key (password, validity, number of uses) and the keys a user sent
         homeapi("OpenDoor/PutDeviceKeyRecord", r -> {
             Map<String, Object> a = accountOf(r);
             if (a == null) return refuse("用户不存在");
@@ -2057,7 +2057,7 @@ public final class Backend {
             List<Map<String, Object>> keys = where("doorKeys", "log_nm", r.param("log_nm"));
             return Response.json(msg(1, "共" + keys.size() + "条密钥发送记录", keys));
         });
-        // job 37: city -> village -> building -> room
+        // city -> village -> building -> room
         homeapi("Village/GetVillageListByCity", r -> {
             Map<String, Object> cities = (Map<String, Object>) state.getOrDefault("villageCities", new HashMap<>());
             List<Map<String, Object>> found = new ArrayList<>();
@@ -2130,7 +2130,7 @@ public final class Backend {
             }
             return refuse("房屋登记不存在");
         });
-        // job 38: an owner grants a room to family or a tenant, lists and withdraws the grants; the invitee redeems the code
+        // an owner grants a room to family or a tenant, lists and withdraws the grants; the invitee redeems the code
         homeapi("CommunityService/GetMyBuilding", r -> {
             Map<String, Object> a = accountOf(r);
             List<Object> out = new ArrayList<>();
@@ -2195,7 +2195,7 @@ public final class Backend {
         return n;
     }
 
-    // ---- shop (area F, wave 4): mall addresses and after-sales, group buys, local-shop classes and tools,
+    // ---- shop: mall addresses and after-sales, group buys, local-shop classes and tools,
     // legacy homeapi cart. The mall hosts (mallapi..., /p/*, /cmd/*) answer {status, msg, result}; the
     // user is signed as openId, userName, Base64 accessToken and an MD5 sign of the three, sorted.
     // Addresses ("shopAddresses") are one store: the mall shape here, the legacy homeapi shape below.
@@ -2528,7 +2528,7 @@ public final class Backend {
                 String.valueOf(a.get("addrId")).equals(r.param("id")) && String.valueOf(a.get("openId")).equals(r.param("openid"))) ? ok(null) : refuse("地址不存在"));
     }
 
-    // ---- parking locks, month cards, payment records (area D); cashier orders (area E) ----
+    // ---- parking locks, month cards, payment records; cashier orders ----
     // A lock command reaches the car park at once and is carried out (a present device); payments stay unpaid.
 
     /** The pay password of a wallet's account (one name: the account's pay_password). */
@@ -2675,7 +2675,7 @@ public final class Backend {
         });
     }
 
-    // ---- village tab, issue 15: village search by place, posts with photos, rooms, property fees, village lives ----
+    // ---- village tab: village search by place, posts with photos, rooms, property fees, village lives ----
 
     /** A village as VillageVO (home_id, home_name, ...), with its place (villagePlaces) when it has one. */
     private Map<String, Object> villageVO(Map<String, Object> v) {
@@ -2907,7 +2907,7 @@ public final class Backend {
             return removed ? ok(null) : refuse("删除失败");
         });
     }
-    // ---- personal centre and smart-home wallet (issue 17): avatar upload, about-us intro, lock password settings,
+    // ---- personal centre and smart-home wallet: avatar upload, about-us intro, lock password settings,
     // wallet bills, WeChat recharge ----
     // Avatars: state "uploads" (name -> bytes), served under /upload/; intro pages: "villageIntroduces" (homeId);
     // smart-home wallet bill lines: "accountBills" (openid, consumDescStr, createTime, orderDetail, payDesc, payTypeStr).
@@ -2955,7 +2955,7 @@ public final class Backend {
         });
     }
 
-    // ---- smart home, wave 4 (areas J, L, M, N): BLE locks, gateway settings, IR remotes, water, pet, watch ----
+    // ---- smart home: BLE locks, gateway settings, IR remotes, water, pet, watch ----
 
     /** The gateway's access password as the app holds it (MD5); a password the user changed is kept only that way. */
     private String pwdMd5(Map<String, Object> g) throws Exception {
