@@ -126,7 +126,7 @@ public final class Backend {
         legacyHomeapiRoutes();
         shopMallRoutes();
         parkingPayRoutes();
-        villageIssueRoutes();
+        villageSearchPostAndLiveRoutes();
         personWalletRoutes();
         smartGapRoutes();
     }
@@ -2780,7 +2780,7 @@ public final class Backend {
     }
 
     @SuppressWarnings("unchecked")
-    private void villageIssueRoutes() {
+    private void villageSearchPostAndLiveRoutes() {
         // villages by district name, by keyword, or near a point (laid, loid)
         api.put("village/village_list", r -> {
             if (r.param("area") != null) return villagePage(r, villagesWhere("area", r.param("area")));
