@@ -118,7 +118,7 @@ public final class Backend {
         cashierRoutes();
         shellRoutes();
         shellAccountRoutes();
-        villageJobsRoutes();
+        villagePostAndRoomRoutes();
         parkingRoutes();
         shopPersonRoutes();
         legacyRoutes();
@@ -128,7 +128,7 @@ public final class Backend {
         parkingPayRoutes();
         villageSearchPostAndLiveRoutes();
         personWalletRoutes();
-        smartGapRoutes();
+        smartLockAndDeviceRoutes();
     }
 
     /** The live state (seeded from seed.json); tests change it the way an operator would on the server. */
@@ -1573,7 +1573,7 @@ public final class Backend {
     // ---- village tab: post details, posting, rooms, house users, village live ----
 
     @SuppressWarnings("unchecked")
-    private void villageJobsRoutes() {
+    private void villagePostAndRoomRoutes() {
         // one notice, feed post or repair by id (the ids of the three lists do not overlap)
         api.put("dynamic/dynamic_info", r -> {
             Map<String, Object> a = accountOf(r);
@@ -3006,7 +3006,7 @@ public final class Backend {
     }
 
     @SuppressWarnings("unchecked")
-    private void smartGapRoutes() {
+    private void smartLockAndDeviceRoutes() {
         // a lock found over Bluetooth becomes the user's gateway; its users (bleLockUsers, ucode "0001" the admin) and
         // their cards, fingerprints and passwords (bleLockAttrs, type 2 card) are kept per lock address
         api.put("blelock/save_ble_gateway", r -> {
