@@ -50,6 +50,7 @@ import com.velrovel.community.bus.HomeBus;
 import com.velrovel.community.bus.IMMessageBus;
 import com.velrovel.community.bus.LoginSuccessBus;
 import com.velrovel.community.bus.NavigationBarBus;
+import com.velrovel.community.common.MyConstants;
 import com.velrovel.community.dao.ComDatabaseHelper;
 import com.velrovel.community.main.BaseFragmentActivity;
 import com.velrovel.community.main.BaseFragmentTabHost;
@@ -576,9 +577,9 @@ public class MainActivity extends BaseFragmentActivity implements DownLoadServic
         //更新进度条
         LogUtils.d(TAG, "progress----" + progress);
         this.progress = progress;
-        mHandler.sendEmptyMessage(11001);
+        mHandler.sendEmptyMessage(MyConstants.DOWNLOADING);
         if (progress == 100) {
-            mHandler.sendEmptyMessageDelayed(11002, 200);
+            mHandler.sendEmptyMessageDelayed(MyConstants.DOWNLOAD_FINISH, 200);
         }
     }
 
@@ -586,14 +587,14 @@ public class MainActivity extends BaseFragmentActivity implements DownLoadServic
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 11001: {//下载进度
+                case MyConstants.DOWNLOADING: {//下载进度
                     if (download_progress_bar != null && text_progress != null) {
                         download_progress_bar.setProgress(progress);
                         text_progress.setText(progress + "%");
                     }
                 }
                 break;
-                case 11002: {//下载完成
+                case MyConstants.DOWNLOAD_FINISH: {//下载完成
                     if (builder != null) {
                         builder.dismiss();
                     }

@@ -14,6 +14,7 @@ import com.bumptech.glide.signature.StringSignature;
 import com.velrovel.community.R;
 import com.velrovel.community.application.BaseApplication;
 import com.velrovel.community.bean.AdvertBean;
+import com.velrovel.community.common.MyConstants;
 import com.velrovel.community.main.BaseActivity;
 import com.velrovel.community.main.shopping.ShoppingWebActivity;
 
@@ -146,7 +147,7 @@ public class WlsqAdvertActivity extends BaseActivity implements View.OnClickList
                                 .putExtra("activityType", "adv")
                                 .putExtra("url", advertBean.getAdv_url())
                                 .putExtra("isAppend", true)
-                                , 11110);
+                                , MyConstants.ADVERTWEB);
                         break;
                     // Type 5 opens without a login and with isAppend false. Other types ignore the
                     // tap.
@@ -156,7 +157,7 @@ public class WlsqAdvertActivity extends BaseActivity implements View.OnClickList
                                 .putExtra("activityType", "adv")
                                 .putExtra("url", advertBean.getAdv_url())
                                 .putExtra("isAppend", false)
-                                , 11110);
+                                , MyConstants.ADVERTWEB);
                         break;
                 }
                 break;
@@ -169,7 +170,7 @@ public class WlsqAdvertActivity extends BaseActivity implements View.OnClickList
         switch (requestCode) {
             // Any result from the web page, cancel included, moves on to MainActivity, because
             // resultCode is not checked.
-            case 11110:
+            case MyConstants.ADVERTWEB:
                 //广告页显示完成
                 Intent intent = new Intent(this, MainActivity.class);
                 startActivity(intent);

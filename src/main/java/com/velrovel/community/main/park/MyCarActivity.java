@@ -22,6 +22,7 @@ import com.velrovel.community.R;
 import com.velrovel.community.application.BaseApplication;
 import com.velrovel.community.bean.MyCarBean;
 import com.velrovel.community.common.Common;
+import com.velrovel.community.common.MyConstants;
 import com.velrovel.community.main.BaseActivity;
 import com.velrovel.community.main.park.adapter.MyCarAdapter;
 import com.velrovel.community.main.park.netutil.AuthorPostRequest;
@@ -140,8 +141,7 @@ public class MyCarActivity extends BaseActivity implements View.OnClickListener 
             SmartCommon.toastShort(this, "最多只能添加三辆车辆哦");
         } else {
             Intent intent = new Intent(this, AddCarActivity.class);
-            // Request code 11101 must match the case in onActivityResult. Change both together.
-            startActivityForResult(intent, 11101);
+            startActivityForResult(intent, MyConstants.ADD_CAR);
         }
     }
 
@@ -149,7 +149,7 @@ public class MyCarActivity extends BaseActivity implements View.OnClickListener 
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case 11101:
+            case MyConstants.ADD_CAR:
                 // Reloads whatever the result code is, so leaving the add screen without saving
                 // still refetches the list.
                 getDataFromNet();
