@@ -67,9 +67,9 @@ public class SortDoorActivity extends BaseActivity implements SortDoorAdapter.Ca
         ivBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The title back button returns result code 3, while the system back key returns
+                // The title back button returns ConvenientOpenDoorFragment.SORT, while the system back key returns
                 // RESULT_OK, so the caller can tell the two apart.
-                setResult(3);
+                setResult(ConvenientOpenDoorFragment.SORT);
                 finish();
             }
         });
