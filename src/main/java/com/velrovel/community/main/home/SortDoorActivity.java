@@ -67,8 +67,7 @@ public class SortDoorActivity extends BaseActivity implements SortDoorAdapter.Ca
         ivBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The title back button returns ConvenientOpenDoorFragment.SORT, while the system back key returns
-                // RESULT_OK, so the caller can tell the two apart.
+                // The system back key returns RESULT_OK instead, so the caller can tell the two apart.
                 setResult(ConvenientOpenDoorFragment.SORT);
                 finish();
             }
