@@ -81,25 +81,31 @@ public class ScreenWalkTest extends AppTestBase {
         assertEquals(false, logout.isShowing());
     }
 
-    /** Touches a tab's indicator, then checks the controls of the tab it shows. */
+    /** Touches a tab's indicator (the touch then checks the controls of the tab it shows). */
     static void touchTab(Activity main, int i) {
         TabHost host = (TabHost) view(main, R.id.mytabhost);
         touch(host.getTabWidget().getChildTabViewAt(i));
-        checkControls(main.getWindow().getDecorView());
     }
 
     /** A finger down and up at the centre of the view, on its window, after checking that it is there to touch. */
     static void touch(View v) {
         View root = v.getRootView();
-        int[] at = place(v);
-        int x = at[0] + v.getWidth() / 2, y = at[1] + v.getHeight() / 2;
-        View reached = reached(root, x, y);
-        if (reached != v && !within(reached, v) && !(reached instanceof AbsListView && within(v, reached))) fail(name(v) + ": a touch at its centre reaches " + name(reached));
+        int[] at = centre(v);
+        int x = at[0], y = at[1];
         long t = SystemClock.uptimeMillis();
         root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         root.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
         idle();
         if (root.isShown()) checkControls(root);
+    }
+
+    /** The centre of its place in its window; fails when a touch there reaches another view (a list's row is reached through its list). */
+    static int[] centre(View v) {
+        int[] at = place(v);
+        int x = at[0] + v.getWidth() / 2, y = at[1] + v.getHeight() / 2;
+        View reached = reached(v.getRootView(), x, y);
+        if (reached != v && !within(reached, v) && !(reached instanceof AbsListView && within(v, reached))) fail(name(v) + ": a touch at its centre reaches " + name(reached));
+        return new int[] {x, y};
     }
 
     /** Its place in its window; fails when it is 0 px or not wholly on the window (unless a scrolling parent holds it). */
@@ -119,11 +125,7 @@ public class ScreenWalkTest extends AppTestBase {
     /** Every shown control with a click handler on the screen, outside scrolling parents: non-zero, on screen, reached at its centre. */
     static void checkControls(View v) {
         if (v.getVisibility() != View.VISIBLE) return;
-        if (v.hasOnClickListeners() && !scrolls(v)) {
-            int[] at = place(v);
-            View reached = reached(v.getRootView(), at[0] + v.getWidth() / 2, at[1] + v.getHeight() / 2);
-            if (reached != v && !within(reached, v)) fail(name(v) + " is covered by " + name(reached));
-        }
+        if (v.hasOnClickListeners() && !scrolls(v)) centre(v);
         if (v instanceof ViewGroup && !(v instanceof AbsListView)) {
             ViewGroup g = (ViewGroup) v;
             for (int i = 0; i < g.getChildCount(); i++) checkControls(g.getChildAt(i));
