@@ -72,6 +72,21 @@ public class ParkingPayJobsTest extends AppTestBase {
     }
 
     @Test
+    public void aLockCommandWhoseStatusCannotBeReadEndsItsWait() {
+        state("parkingRecords").get(0).put("Status", 0);
+        int before = state("lockTasks") == null ? 0 : state("lockTasks").size();
+        RecyclerView list = (RecyclerView) view(parkingHome(), R.id.recyclerview);
+        tap(firstParkedCar(list).findViewById(R.id.iv_switch));
+        waitFor("the command taken", () -> state("lockTasks") != null && state("lockTasks").size() > before);
+        state("lockTasks").clear(); // every status poll is answered 任务不存在
+        waitFor("the wait ended with the server's answer", () -> !ShadowDialog.getLatestDialog().isShowing() && "任务不存在".equals(ShadowToast.getTextOfLatestToast()));
+        tap(firstParkedCar(list).findViewById(R.id.iv_switch));
+        waitFor("the command taken", () -> state("lockTasks").size() == 1);
+        state("lockTasks").get(0).put("processing_state", "unknown"); // every status poll is unreadable
+        waitFor("the wait ended", () -> !ShadowDialog.getLatestDialog().isShowing() && "请求超时！".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
     public void rechargingAMonthCardForTwoMonths() {
         tap(parkingHome(), R.id.park_month);
         Activity cards = follow("MyMonthCardActivity");

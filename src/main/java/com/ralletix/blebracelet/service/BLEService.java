@@ -1089,6 +1089,7 @@ public boolean connect() {
 		public void onCharacteristicWrite(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status) {
 			super.onCharacteristicWrite(gatt, characteristic, status);
 			BLEService.this.isConnected=true;
+			BlueToothTool.onWritten(gatt);
 		};
 		@Override
 		public void onReliableWriteCompleted(BluetoothGatt gatt, int status) {

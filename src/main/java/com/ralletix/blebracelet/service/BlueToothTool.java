@@ -5,9 +5,10 @@ import android.bluetooth.BluetoothGattCharacteristic;
 import android.util.Log;
 
 import java.io.ByteArrayOutputStream;
+import java.util.LinkedList;
 
 /**
- * 向门锁写指令。帧：AA AA L C SN DATA... CRCH CRCL（见 Crc16Util），按 20 字节分包写入发送通道。
+ * 向门锁写指令。帧：AA AA L C SN DATA... CRCH CRCL（见 Crc16Util），按 20 字节分包写入发送通道，上一包写完再写下一包。
  * 密码、用户编码按两位一组的十六进制写入（"888888" 为 88 88 88）；
  * 内容为空格分隔的十六进制字节（"00 01"）。
  */
@@ -18,6 +19,10 @@ public class BlueToothTool {
 	private static final int PACKET_SIZE = 20;
 
 	private static int serialNumber = 0;
+
+	/** 本帧还未写入的分包：上一包写入完成（onWritten）后才写下一包 */
+	private static final LinkedList<byte[]> pending = new LinkedList<byte[]>();
+	private static BluetoothGattCharacteristic pendingCharacteristic;
 
 	/** 只有指令和密码 */
 	public static boolean writepassword(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic,
@@ -110,24 +115,34 @@ public class BlueToothTool {
 		return write(gatt, characteristic, frame);
 	}
 
-	private static boolean write(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, byte[] value) {
+	private static synchronized boolean write(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, byte[] value) {
 		if (gatt == null || characteristic == null) {
 			Log.e(TAG, "蓝牙未连接，指令未发送");
 			return false;
 		}
-		boolean result = true;
+		pending.clear();
 		for (int start = 0; start < value.length || start == 0; start += PACKET_SIZE) {
 			int end = Math.min(value.length, start + PACKET_SIZE);
 			byte[] packet = new byte[end - start];
 			System.arraycopy(value, start, packet, 0, packet.length);
-			characteristic.setValue(packet);
-			characteristic.setWriteType(BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT);
-			result &= gatt.writeCharacteristic(characteristic);
+			pending.add(packet);
 			if (value.length == 0) {
 				break;
 			}
 		}
-		return result;
+		pendingCharacteristic = characteristic;
+		return onWritten(gatt);
+	}
+
+	/** 上一包写入完成（BluetoothGattCallback.onCharacteristicWrite）时写本帧的下一包 */
+	public static synchronized boolean onWritten(BluetoothGatt gatt) {
+		byte[] packet = pending.poll();
+		if (packet == null) {
+			return true;
+		}
+		pendingCharacteristic.setValue(packet);
+		pendingCharacteristic.setWriteType(BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT);
+		return gatt.writeCharacteristic(pendingCharacteristic);
 	}
 
 	/** "888888" -> 88 88 88；奇数位时前补 0；不是十六进制时为 null */

@@ -386,6 +386,7 @@ public class ConvenientBLEService extends Service {
             super.onCharacteristicWrite(gatt, characteristic, status);
             // Every write callback sets isConnected, whatever its status.
             isConnected = true;
+            BlueToothTool.onWritten(gatt);
         }
 
         @Override

@@ -379,9 +379,16 @@ public class CloudParkIndexActivity extends BaseActivity implements View.OnClick
                                         Common.toastShort(CloudParkIndexActivity.this, lock.getProcessing_result());
                                     }
                                 }
+                            } else if (ntime == 3) {
+                                dismissLoadingDialog();
+                                Common.toastShort(CloudParkIndexActivity.this, jsonMessage.getMsg());
                             }
                         } catch (Exception e) {
                             LogUtils.d(TAG, "Exception==" + e.getMessage());
+                            if (ntime == 3) {
+                                dismissLoadingDialog();
+                                Common.toastShort(CloudParkIndexActivity.this, "请求超时！");
+                            }
                         }
                     }
                 }, new Response.ErrorListener() {

@@ -305,16 +305,33 @@ public class BleLockJobsTest extends SmartJobsBase {
         shadowOf((ListView) settings.findViewById(R.id.set_list)).performItemClick(3);
         Intent offer = started(Smarthome_UpdateTipsDialog.class);
 
-        // the update taken: a one-byte package, so one packet; once it is acknowledged the lock is asked to check it
-        ((Map<String, Object>) StubServer.backend().state().get("files")).put("lock163.bin", "x");
+        // the update taken: a 16-byte package, one chunk; once it is acknowledged the lock is asked to check it
+        ((Map<String, Object>) StubServer.backend().state().get("files")).put("lock163.bin", "0123456789abcdef");
         Smarthome_UpdateTipsDialog tips = start(Smarthome_UpdateTipsDialog.class, offer);
         tips.findViewById(R.id.btn_dialog_update).performClick();
         shadowOf(settings).receiveResult(offer, shadowOf(tips).getResultCode(), shadowOf(tips).getResultIntent());
         waitFor(() -> (lock.getLatestWrittenBytes()[3] & 0xff) == 0xF3);
         lockAnswers(0xF3, 0x00);
         assertEquals(0xF4, command());
+        // the chunk's frame (27 bytes) goes as two packets, the second once the lock has taken the first
+        android.bluetooth.BluetoothGattCallback app = lock.getGattCallback();
+        lock.setGattCallback(new android.bluetooth.BluetoothGattCallback() {
+            @Override
+            public void onCharacteristicChanged(BluetoothGatt g, BluetoothGattCharacteristic c) {
+                app.onCharacteristicChanged(g, c);
+            }
+        });
         lockAnswers(0xF4, 0x00);
-        assertEquals(0xF5, command());
+        byte[] first = lock.getLatestWrittenBytes();
+        assertEquals(20, first.length);
+        assertEquals(0xF5, first[3] & 0xff);
+        app.onCharacteristicWrite(gatt, gatt.getService(uuid("5cb7")).getCharacteristic(uuid("5cba")), BluetoothGatt.GATT_SUCCESS);
+        byte[] frame = java.util.Arrays.copyOf(first, 27);
+        System.arraycopy(lock.getLatestWrittenBytes(), 0, frame, 20, 7);
+        assertEquals("0123456789abcdef", new String(frame, 9, 16));
+        int crc = Crc16Util.getCRC1021(java.util.Arrays.copyOfRange(frame, 2, 25), 23);
+        assertEquals(crc & 0xffff, ((frame[25] & 0xff) << 8) | (frame[26] & 0xff));
+        lock.setGattCallback(app);
         lockAnswers(0xF5, 0x00);
         assertEquals(0xF7, command());
     }
