@@ -67,6 +67,19 @@ public class ParkingJobsTest extends AppTestBase {
     }
 
     @Test
+    public void aFailedReloadOfTheParkedCarsStopsTheSpinner() {
+        Activity home = parkingHome();
+        firstParkedCar((RecyclerView) view(home, R.id.recyclerview));
+        android.support.v4.widget.SwipeRefreshLayout pull = (android.support.v4.widget.SwipeRefreshLayout) view(home, R.id.swipeRefreshLayout);
+        long settled = System.currentTimeMillis() + 2500; // the first load's spinner is stopped again 2 s after it
+        waitFor("the first load settled", () -> System.currentTimeMillis() > settled && !pull.isRefreshing());
+        StubServer.backend().expireTokens(false); // the reload fails: the parking client signs out
+        ((com.velrovel.community.main.park.CloudParkIndexActivity) home).onRefresh(); // pulled down
+        follow("SmarthomeOfflineActivity");
+        waitFor("the spinner stopped", () -> !pull.isRefreshing());
+    }
+
+    @Test
     public void addingAndDeletingACar() {
         tap(parkingHome(), R.id.park_card);
         Activity cars = follow("MyCarActivity");

@@ -84,6 +84,11 @@ public class ParkingPayJobsTest extends AppTestBase {
         waitFor("the command taken", () -> state("lockTasks").size() == 1);
         state("lockTasks").get(0).put("processing_state", "unknown"); // every status poll is unreadable
         waitFor("the wait ended", () -> !ShadowDialog.getLatestDialog().isShowing() && "请求超时！".equals(ShadowToast.getTextOfLatestToast()));
+        Map<String, Object> record = state("parkingRecords").get(0);
+        Object parkingId = record.put("ParkingID", "0"); // the car has left the car park: the command is refused
+        tap(firstParkedCar(list).findViewById(R.id.iv_switch));
+        waitFor("the refusal shown and the wait ended", () -> !ShadowDialog.getLatestDialog().isShowing() && "车辆不在该停车场".equals(ShadowToast.getTextOfLatestToast()));
+        record.put("ParkingID", parkingId);
     }
 
     @Test

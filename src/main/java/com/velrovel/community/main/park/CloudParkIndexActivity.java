@@ -222,11 +222,7 @@ public class CloudParkIndexActivity extends BaseActivity implements View.OnClick
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                // Only a TimeoutError clears the refresh indicator here; other error types leave
-                // it as it is.
-                if (error.getClass() == TimeoutError.class) {
-                    swipeRefreshLayout.setRefreshing(false);
-                }
+                swipeRefreshLayout.setRefreshing(false);
             }
         }, paramMap, "1");
         SingleRequestQueue.getInstance(CloudParkIndexActivity.this).addQueue(request);
@@ -311,6 +307,7 @@ public class CloudParkIndexActivity extends BaseActivity implements View.OnClick
                                 handler.sendMessageDelayed(message2, 2000);
                                 handler.sendMessageDelayed(message3, 3000);
                             } else {
+                                dismissLoadingDialog();
                                 Common.toastShort(CloudParkIndexActivity.this, jsonMessage.getMsg());
                             }
                         } catch (Exception e) {
