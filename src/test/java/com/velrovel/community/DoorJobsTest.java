@@ -207,4 +207,33 @@ public class DoorJobsTest extends AppTestBase {
         Map<String, Object> stored = ((List<Map<String, Object>>) StubServer.backend().state().get("certifications")).get(0);
         assertEquals("1201 1001 " + OPENID, stored.get("building_room_id") + " " + stored.get("home_id") + " " + stored.get("open_id"));
     }
+
+    @Test
+    public void aBuildingWithNoRoomsAddsNothingToTheRoomChosenAfterIt() {
+        Map<String, Object> village = ((List<Map<String, Object>>) StubServer.backend().state().get("villages")).get(0);
+        List<Map<String, Object>> buildings = (List<Map<String, Object>>) village.get("buildings");
+        Map<String, Object> empty = new LinkedHashMap<>();
+        empty.put("id", 13);
+        empty.put("name", "3栋1单元");
+        buildings.add(empty);
+        try {
+            FragmentActivity host = doorTab();
+            tap(host, R.id.btn_go_choice_house);
+            Activity form = follow("IcertificationActivity");
+            tap(form, R.id.real_loudong);
+            Intent pick = nextStarted();
+            Activity rooms = start(pick);
+            RecyclerView tree = (RecyclerView) view(rooms, R.id.recyclerview);
+            waitFor("the buildings", () -> tree.getAdapter().getItemCount() == 3);
+            tap(row(tree, 2).findViewById(R.id.rootView));
+            waitFor("no rooms there", () -> "该小区下暂时没有房间".equals(ShadowToast.getTextOfLatestToast()));
+            tap(row(tree, 1).findViewById(R.id.rootView));
+            waitFor("the rooms", () -> tree.getAdapter().getItemCount() == 1);
+            tap(row(tree, 0).findViewById(R.id.rootView));
+            shadowOf(form).receiveResult(pick, shadowOf(rooms).getResultCode(), shadowOf(rooms).getResultIntent());
+            assertEquals("2栋1单元101", ((android.widget.TextView) view(form, R.id.value_loudong)).getText().toString());
+        } finally {
+            buildings.remove(empty);
+        }
+    }
 }

@@ -118,13 +118,11 @@ public class ChoiceRoomActivity extends BaseActivity {
             public void onResponse(JSONMessage response) {
                 try {
                     if(response.getResultCode()==1){
-                        // The label is appended whenever the result code is 1, before the returned
-                        // list is checked.
-                        area+=building;
                         List<ChoiceRoomBean> dataList = JSON.parseArray(response.getData(),ChoiceRoomBean.class);
                         // On a null or empty list the current level stays on screen and only a
-                        // toast is shown.
+                        // toast is shown. The label is appended only when its level is entered.
                         if(dataList != null && dataList.size() > 0){
+                            area+=building;
                             mItemList.clear();
                             mItemList.addAll(dataList);
                             mAdapter.notifyDataSetChanged();
