@@ -227,6 +227,25 @@ public class VillageMoreJobsTest extends VillageTestBase {
         assertEquals("B202405001", ((NotPaidBean) details.getSerializableExtra("notPaidBean")).getBill_no());
     }
 
+    /** A paid bill tapped on the paid page shows its details, fetched for the village's home_id. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void paidBillDetailsShowTheBill() {
+        login();
+        Map<String, Object> bill = ((List<Map<String, Object>>) StubServer.backend().state().get("bills")).get(0);
+        Object status = bill.put("status", 1); // paid at the office
+        try {
+            ListView paid = (ListView) view(billPage(new HadPayBillFragment()), R.id.lv_data);
+            waitFor("the paid bill", () -> paid.getAdapter().getCount() == 1);
+            paid.performItemClick(paid.getAdapter().getView(0, null, paid), 0, 0);
+            Activity details = follow("DetailedBillActivity");
+            TextView billNo = (TextView) view(details, R.id.tv_billno_value);
+            waitFor("the bill's details", () -> billNo.getText().toString().equals("B202405001"));
+        } finally {
+            bill.put("status", status);
+        }
+    }
+
     /** A bill page in a screen opened for the village's bills (the pages read its home_id). */
     static Activity billPage(android.support.v4.app.Fragment page) {
         FragmentActivity a = org.robolectric.Robolectric.buildActivity(FragmentActivity.class, new Intent().putExtra("home_id", 1001)).setup().get();

@@ -65,6 +65,7 @@ public class HadPayBillFragment extends BasePayBillFragment {
                                                Bundle bundle = new Bundle();
                                                bundle.putSerializable("notPaidBean", notPaidBean);
                                                intent.putExtras(bundle);
+                                               intent.putExtra("home_id", home_id);
                                                startActivity(intent);
 
                                            }
