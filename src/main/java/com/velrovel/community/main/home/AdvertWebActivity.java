@@ -86,7 +86,9 @@ public class AdvertWebActivity extends BaseActivity implements View.OnClickListe
         web_advert.removeJavascriptInterface("accessibility");
         web_advert.removeJavascriptInterface("accessibilityTraversal");
         //与js交互
-        web_advert.addJavascriptInterface(new JavaScriptObject(), "smarthome");
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+            web_advert.addJavascriptInterface(new JavaScriptObject(), "smarthome");
+        }
     }
 
 

@@ -267,7 +267,9 @@ public class ConvenienceToolActivity extends BaseActivity implements View.OnClic
          *增加对象后，在js中调用window.smarthome.refresh()
          * 来调用类对象中的方法。
          */
-        webview.addJavascriptInterface(new JavaScriptObject(), "smarthome");
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+            webview.addJavascriptInterface(new JavaScriptObject(), "smarthome");
+        }
     }
 
 

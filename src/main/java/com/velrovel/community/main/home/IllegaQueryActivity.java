@@ -181,7 +181,9 @@ public class IllegaQueryActivity extends BaseActivity {
         webview.removeJavascriptInterface("searchBoxJavaBridge_");
         webview.removeJavascriptInterface("accessibility");
         webview.removeJavascriptInterface("accessibilityTraversal");
-        webview.addJavascriptInterface(new JavaScriptObject(), "smarthome");
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+            webview.addJavascriptInterface(new JavaScriptObject(), "smarthome");
+        }
     }
 
     private void initView() {

@@ -200,7 +200,9 @@ public class QueryServiceWebActivity extends BaseActivity {
         webview.removeJavascriptInterface("accessibility");
         webview.removeJavascriptInterface("accessibilityTraversal");
 
-        webview.addJavascriptInterface(new JavaScriptObject(), "smarthome");
+        if (Build.VERSION.SDK_INT >= 17) {
+            webview.addJavascriptInterface(new JavaScriptObject(), "smarthome");
+        }
         webview.setWebChromeClient(new WebChromeClient() {
             public void onReceivedTitle(WebView view, String title) {
                 super.onReceivedTitle(view, title);

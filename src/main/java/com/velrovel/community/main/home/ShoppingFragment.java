@@ -340,7 +340,9 @@ public class ShoppingFragment extends BaseFragment {
         // Web插件
         webSetting.setPluginState(WebSettings.PluginState.ON_DEMAND);
         //添加js接口.
-        webview.addJavascriptInterface(new JavaScriptObject(), "smarthome");
+        if (Build.VERSION.SDK_INT >= 17) {
+            webview.addJavascriptInterface(new JavaScriptObject(), "smarthome");
+        }
         webview.setWebChromeClient(new WebChromeClient() {
             @Override
             public void onReceivedTitle(WebView view, String title) {

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -272,7 +273,9 @@ public class ShoppingWebActivity extends BaseActivity implements View.OnClickLis
         settings.setJavaScriptEnabled(true);
 
 
-        webview.addJavascriptInterface(new JavaScriptObject(), "smarthome");
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+            webview.addJavascriptInterface(new JavaScriptObject(), "smarthome");
+        }
         pb_loading = findViewById(com.velrovel.community.R.id.pb_loading);
         tv_shop_refresh = findViewById(com.velrovel.community.R.id.tv_shop_refresh);
         tv_shop_refresh.setOnClickListener(this);

@@ -8,6 +8,7 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -198,7 +199,9 @@ public class ShoppingFragment extends Smarthome_BaseFragment implements View.OnT
         wSet.setCacheMode(WebSettings.LOAD_NO_CACHE); // 不缓存
         wSet.setJavaScriptEnabled(true);
         //设置交互方法对象
-        webview.addJavascriptInterface(new JavaScriptObject(), "smarthome");
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+            webview.addJavascriptInterface(new JavaScriptObject(), "smarthome");
+        }
 
         //设置网页标题监听
         webview.setWebChromeClient(new WebChromeClient() {

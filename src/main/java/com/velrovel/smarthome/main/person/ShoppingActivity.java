@@ -70,7 +70,9 @@ public class ShoppingActivity extends Smarthome_BaseActivity implements View.OnC
         settings.setDomStorageEnabled(true);
         settings.setSavePassword(false);
 
-        webview.addJavascriptInterface(new JavaScriptObject(),"smarthome");
+        if (Build.VERSION.SDK_INT >= 17) {
+            webview.addJavascriptInterface(new JavaScriptObject(),"smarthome");
+        }
         webview.removeJavascriptInterface("searchBoxJavaBridge_");
         webview.removeJavascriptInterface("accessibility");
         webview.removeJavascriptInterface("accessibilityTraversal");

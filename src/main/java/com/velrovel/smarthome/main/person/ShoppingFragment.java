@@ -128,7 +128,9 @@ public class ShoppingFragment extends Smarthome_BaseFragment{
         webview.removeJavascriptInterface("searchBoxJavaBridge_");
 		webview.removeJavascriptInterface("accessibility");  
 		webview.removeJavascriptInterface("accessibilityTraversal");  
-		webview.addJavascriptInterface(new JavaScriptObject(), "smarthome");
+		if (Build.VERSION.SDK_INT >= 17) {
+			webview.addJavascriptInterface(new JavaScriptObject(), "smarthome");
+		}
         
 		webview.setWebChromeClient(new WebChromeClient(){
 			@Override

@@ -107,7 +107,9 @@ public class ShoppingMyActivity extends Smarthome_BaseActivity implements View.O
         webview.removeJavascriptInterface("searchBoxJavaBridge_");
 		webview.removeJavascriptInterface("accessibility");  
 		webview.removeJavascriptInterface("accessibilityTraversal");  
-		webview.addJavascriptInterface(new JavaScriptObject(), "smarthome");
+		if (Build.VERSION.SDK_INT >= 17) {
+			webview.addJavascriptInterface(new JavaScriptObject(), "smarthome");
+		}
 		webview.setWebChromeClient(new WebChromeClient(){
 			@Override
 			public void onReceivedTitle(WebView view, String title) {

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -148,7 +149,9 @@ public class ShoppingWebActivity extends Smarthome_BaseActivity implements View.
         settings.setSavePassword(false); // 设置webview不保存密码
         settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
         settings.setJavaScriptEnabled(true);// 启用js脚本的执行
-        webview.addJavascriptInterface(new JavaScriptObject(), "smarthome");
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+            webview.addJavascriptInterface(new JavaScriptObject(), "smarthome");
+        }
         pb_loading = (ProgressBar) findViewById(R.id.pb_loading);
         tv_shop_refresh = (ImageView) findViewById(R.id.tv_shop_refresh);
         tv_shop_refresh.setOnClickListener(this);

@@ -261,7 +261,9 @@ public class AboutMe extends BaseActivity implements TitleView.OnGoBackListener 
         webview.removeJavascriptInterface("accessibilityTraversal");
 
         //JS与网页交互
-        webview.addJavascriptInterface(new JavaScriptObject(), "smarthome");
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+            webview.addJavascriptInterface(new JavaScriptObject(), "smarthome");
+        }
 
     }
 
