@@ -1,6 +1,8 @@
 package com.velrovel.community;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,8 +12,10 @@ import android.view.View;
 import android.webkit.WebView;
 
 import com.velrovel.community.main.home.MainActivity;
+import com.velrovel.smarthome.common.SmartSharedPreferences;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
@@ -38,6 +42,27 @@ public class PersonCentreEntriesTest extends ShopTestBase {
         type(verify, R.id.et_code, code);
         tap(verify, R.id.btn_ok);
         follow("LoginPwdVerificationActivity");
+    }
+
+    @Test
+    public void phoneChangePasswordCheckLetsOnlyTheLoginPasswordThroughThoughItIsNotKeptInPlain() {
+        Activity main = meTab();
+        assertFalse(SmartSharedPreferences.getSharedPreferencesUser(app()).getAll().containsValue("abc123"));
+        tap(main, R.id.iv_user_setting);
+        tap(follow("SettingActivity"), R.id.rl_version_phone);
+        tap(follow("UpdatePhoneBundActivity"), R.id.ll_can_verification_code);
+        Activity verify = follow("VerificationCodeActivity");
+        tap(verify, R.id.tv_code);
+        type(verify, R.id.et_code, waitFor("the SMS code", () -> StubServer.backend().smsCode(PHONE)));
+        tap(verify, R.id.btn_ok);
+        Activity check = follow("LoginPwdVerificationActivity");
+        type(check, R.id.et_login_pwd, "abc124");
+        tap(check, R.id.btn_submit);
+        assertEquals("密码验证错误", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(app()).getNextStartedActivity());
+        type(check, R.id.et_login_pwd, "abc123");
+        tap(check, R.id.btn_submit);
+        follow("PhoneBundActivity");
     }
 
     @Test

@@ -226,7 +226,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                     e.putBoolean("login", true);
                     e.apply();
                     SharedPreferences.Editor editUser = BaseApplication.getSharedPreferencesUser().edit();
-                    editUser.putString("password", pwd);
+                    editUser.putString("password", ShiroUtil.jiami(pwd, result.getOpenid()));
                     editUser.apply();
 
                     String access_token = result.getAccesstoken();

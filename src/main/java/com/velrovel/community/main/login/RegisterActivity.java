@@ -364,9 +364,9 @@ public class RegisterActivity extends BaseActivity implements CompoundButton.OnC
                     SharedPreferences.Editor e = BaseApplication.getSharedPreferencesUser().edit();
                     e.putBoolean("login", true);
                     e.apply();
-                    //存储密码
+                    //存储密码摘要（以openid加盐）
                     SharedPreferences.Editor editUser = BaseApplication.getSharedPreferencesUser().edit();
-                    editUser.putString("password", pwd);
+                    editUser.putString("password", ShiroUtil.jiami(pwd, result.getOpenid()));
                     editUser.apply();
 
                     //取token,openid等

@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.velrovel.community.R;
 import com.velrovel.community.common.Common;
+import com.velrovel.community.common.ShiroUtil;
 import com.velrovel.community.main.BaseActivity;
 import com.velrovel.lib.util.NetworkUtils;
 import com.velrovel.lib.view.title.TitleView;
@@ -57,7 +58,7 @@ public class LoginPwdVerificationActivity extends BaseActivity implements TitleV
                     return;
                 }
                 String pwd = et_login_pwd.getText().toString();
-                if (!pwd.isEmpty() && pwd.equals(loactionPwd)) {
+                if (!pwd.isEmpty() && ShiroUtil.jiami(pwd, SmartSharedPreferences.getSharedPreferencesAuthor(this).getString("openid", "")).equals(loactionPwd)) {
                     startActivity(new Intent(this, PhoneBundActivity.class));
                 } else {
                     SmartCommon.ToastShort(this, "密码验证错误");

@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
+import com.velrovel.community.common.ShiroUtil;
 import com.velrovel.lib.view.title.TitleView;
 import com.velrovel.smarthome.R;
 import com.velrovel.smarthome.common.SmartCommon;
@@ -19,7 +20,7 @@ public class LoginPwdVerificationActivity extends Smarthome_BaseActivity impleme
     private TitleView titleBar;
     private EditText et_login_pwd;
     private Button btn_submit;
-    private String loactionPwd;//本地密码
+    private String loactionPwd;//本地密码摘要
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -48,7 +49,7 @@ public class LoginPwdVerificationActivity extends Smarthome_BaseActivity impleme
         switch (v.getId()) {
             case R.id.btn_submit://下一步
                 String pwd = et_login_pwd.getText().toString();
-                if (!pwd.isEmpty() && pwd.equals(loactionPwd)) {
+                if (!pwd.isEmpty() && ShiroUtil.jiami(pwd, SmartSharedPreferences.getSharedPreferencesAuthor(this).getString("openid", "")).equals(loactionPwd)) {
                     startActivity(new Intent(this, PhoneBundActivity.class));
                 } else {
                     SmartCommon.ToastShort(this, "密码验证错误");
