@@ -148,6 +148,7 @@ public class StartAndAccountTest extends AppTestBase {
         waitFor("register and login", reg::isFinishing);
         assertTrue(loggedIn());
         assertEquals(phone, SmartSharedPreferences.getSharedPreferencesUser(app()).getString("username", ""));
+        assertFalse(SmartSharedPreferences.getSharedPreferencesUser(app()).getAll().containsValue("pass1234"));
     }
 
     @Test
