@@ -187,29 +187,6 @@ public class DoorJobsTest extends AppTestBase {
 
     @Test
     public void certifyingTheRoomChosenFromTheVillageTree() {
-        FragmentActivity host = doorTab();
-        tap(host, R.id.btn_go_choice_house);
-        Activity form = follow("IcertificationActivity");
-        tap(form, R.id.real_loudong);
-        Intent pick = nextStarted();
-        Activity rooms = start(pick);
-        RecyclerView tree = (RecyclerView) view(rooms, R.id.recyclerview);
-        waitFor("the buildings", () -> tree.getAdapter().getItemCount() == 2);
-        tap(row(tree, 1).findViewById(R.id.rootView));
-        waitFor("the rooms", () -> tree.getAdapter().getItemCount() == 1);
-        tap(row(tree, 0).findViewById(R.id.rootView));
-        assertTrue(rooms.isFinishing());
-        shadowOf(form).receiveResult(pick, shadowOf(rooms).getResultCode(), shadowOf(rooms).getResultIntent());
-        type(form, R.id.value_name, "张伟");
-        type(form, R.id.value_phone, "13800138000");
-        tap(form, R.id.sumbit);
-        waitFor("the request", () -> form.isFinishing());
-        Map<String, Object> stored = ((List<Map<String, Object>>) StubServer.backend().state().get("certifications")).get(0);
-        assertEquals("1201 1001 " + OPENID, stored.get("building_room_id") + " " + stored.get("home_id") + " " + stored.get("open_id"));
-    }
-
-    @Test
-    public void aBuildingWithNoRoomsAddsNothingToTheRoomChosenAfterIt() {
         Map<String, Object> village = ((List<Map<String, Object>>) StubServer.backend().state().get("villages")).get(0);
         List<Map<String, Object>> buildings = (List<Map<String, Object>>) village.get("buildings");
         Map<String, Object> empty = new LinkedHashMap<>();
@@ -225,13 +202,21 @@ public class DoorJobsTest extends AppTestBase {
             Activity rooms = start(pick);
             RecyclerView tree = (RecyclerView) view(rooms, R.id.recyclerview);
             waitFor("the buildings", () -> tree.getAdapter().getItemCount() == 3);
+            // a building without rooms keeps the tree where it is and adds nothing to the room chosen after it
             tap(row(tree, 2).findViewById(R.id.rootView));
             waitFor("no rooms there", () -> "该小区下暂时没有房间".equals(ShadowToast.getTextOfLatestToast()));
             tap(row(tree, 1).findViewById(R.id.rootView));
             waitFor("the rooms", () -> tree.getAdapter().getItemCount() == 1);
             tap(row(tree, 0).findViewById(R.id.rootView));
+            assertTrue(rooms.isFinishing());
             shadowOf(form).receiveResult(pick, shadowOf(rooms).getResultCode(), shadowOf(rooms).getResultIntent());
             assertEquals("2栋1单元101", ((android.widget.TextView) view(form, R.id.value_loudong)).getText().toString());
+            type(form, R.id.value_name, "张伟");
+            type(form, R.id.value_phone, "13800138000");
+            tap(form, R.id.sumbit);
+            waitFor("the request", () -> form.isFinishing());
+            Map<String, Object> stored = ((List<Map<String, Object>>) StubServer.backend().state().get("certifications")).get(0);
+            assertEquals("1201 1001 " + OPENID, stored.get("building_room_id") + " " + stored.get("home_id") + " " + stored.get("open_id"));
         } finally {
             buildings.remove(empty);
         }

@@ -32,6 +32,7 @@ public class PersonCentreEntriesTest extends ShopTestBase {
     @Test
     public void phoneChangeSendsTheCodeToTheAccountsOwnPhoneThenAsksForThePassword() {
         Activity main = meTab();
+        assertFalse(SmartSharedPreferences.getSharedPreferencesUser(app()).getAll().containsValue("abc123"));
         tap(main, R.id.iv_user_setting);
         Activity set = follow("SettingActivity");
         tap(set, R.id.rl_version_phone);
@@ -40,20 +41,6 @@ public class PersonCentreEntriesTest extends ShopTestBase {
         tap(verify, R.id.tv_code);
         String code = waitFor("the SMS code", () -> StubServer.backend().smsCode(PHONE));
         type(verify, R.id.et_code, code);
-        tap(verify, R.id.btn_ok);
-        follow("LoginPwdVerificationActivity");
-    }
-
-    @Test
-    public void phoneChangePasswordCheckLetsOnlyTheLoginPasswordThroughThoughItIsNotKeptInPlain() {
-        Activity main = meTab();
-        assertFalse(SmartSharedPreferences.getSharedPreferencesUser(app()).getAll().containsValue("abc123"));
-        tap(main, R.id.iv_user_setting);
-        tap(follow("SettingActivity"), R.id.rl_version_phone);
-        tap(follow("UpdatePhoneBundActivity"), R.id.ll_can_verification_code);
-        Activity verify = follow("VerificationCodeActivity");
-        tap(verify, R.id.tv_code);
-        type(verify, R.id.et_code, waitFor("the SMS code", () -> StubServer.backend().smsCode(PHONE)));
         tap(verify, R.id.btn_ok);
         Activity check = follow("LoginPwdVerificationActivity");
         type(check, R.id.et_login_pwd, "abc124");
