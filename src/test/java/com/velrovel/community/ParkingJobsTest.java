@@ -80,6 +80,15 @@ public class ParkingJobsTest extends AppTestBase {
     }
 
     @Test
+    public void aClosedParkingHomeLeavesTheEventBus() {
+        Activity home = parkingHome();
+        tap(home, R.id.navbar_back);
+        assertTrue(home.isFinishing());
+        controllers.get(home).pause().stop().destroy(); // the system's steps after finish
+        assertFalse(org.greenrobot.eventbus.EventBus.getDefault().isRegistered(home));
+    }
+
+    @Test
     public void addingAndDeletingACar() {
         tap(parkingHome(), R.id.park_card);
         Activity cars = follow("MyCarActivity");

@@ -97,6 +97,7 @@ public class CloudParkIndexActivity extends BaseActivity implements View.OnClick
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        EventBus.getDefault().unregister(this);
         //停止服务
         stopService(serviceIntent);
     }
