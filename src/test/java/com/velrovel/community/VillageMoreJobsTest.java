@@ -311,6 +311,38 @@ public class VillageMoreJobsTest extends VillageTestBase {
         waitFor("the comment just posted deleted", list::isEmpty);
     }
 
+    /** On a picture live, of two comments just posted the earlier one is deleted, not the later. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void pictureLiveDeletesTheEarlierOfTwoCommentsJustPosted() {
+        login();
+        FragmentActivity tab = host(new MyCommunityFragment());
+        GridView grid = (GridView) view(tab, R.id.my_gridview);
+        waitFor("the tiles", () -> grid.getAdapter().getCount() == 7);
+        tap(grid.getAdapter().getView(5, null, grid).findViewById(R.id.ll_property_item));
+        ListView lives = (ListView) view(follow("DoorDeviceVideoActivity"), R.id.lv_live);
+        waitFor("two lives", () -> lives.getAdapter() != null && lives.getAdapter().getCount() == 2);
+        lives.performItemClick(lives.getAdapter().getView(1, null, lives), 1, 1);
+        Activity a = follow("LivePictureActivity");
+        Map<String, Object> live = ((List<Map<String, Object>>) StubServer.backend().state().get("homeLives")).get(1);
+        for (String text : List.of("花开了", "草也绿了")) {
+            tap(a, R.id.ibtn_islike);
+            tap(shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_comment));
+            type(a, R.id.et_input, text);
+            tap(a, R.id.btn_send);
+            waitFor("the comment's id taken", () -> {
+                List<Map<String, Object>> list = (List<Map<String, Object>>) live.get("comment_list");
+                return list != null && text.equals(list.get(list.size() - 1).get("comments"))
+                        && String.valueOf(list.get(list.size() - 1).get("id")).equals(BaseApplication.getSharedPreferencesUser().getString("comment_replyid", ""));
+            });
+        }
+        LinearLayout comments = (LinearLayout) view(a, R.id.ll_container);
+        comments.getChildAt(1).findViewById(R.id.ll).performLongClick(); // the earlier one, listed below the later
+        tap(dialog().findViewById(R.id.tv_item1));
+        List<Map<String, Object>> list = (List<Map<String, Object>>) live.get("comment_list");
+        waitFor("the earlier comment deleted", () -> list.size() == 1 && "草也绿了".equals(list.get(0).get("comments")));
+    }
+
     /** A repair for my room, with a photo, is sent and listed. */
     @Test
     @SuppressWarnings("unchecked")

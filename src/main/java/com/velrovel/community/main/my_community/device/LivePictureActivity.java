@@ -210,7 +210,7 @@ public class LivePictureActivity extends BaseActivity implements View.OnClickLis
                         bean.setComments(content);
                         comment_list.add(0, bean);
                         notifyComment();
-                        addComment(content);
+                        addComment(content, bean);
                     } else {
                         bean.setAcct_nm("" + acct_nm);
                         bean.setReply_acct_nm("" + reply_acct_nm);
@@ -220,7 +220,7 @@ public class LivePictureActivity extends BaseActivity implements View.OnClickLis
                         bean.setParent_id(5);
                         comment_list.add(0, bean);
                         notifyComment();
-                        addCommentReplay(content);
+                        addCommentReplay(content, bean);
                     }
                 }
                 break;
@@ -623,7 +623,7 @@ public class LivePictureActivity extends BaseActivity implements View.OnClickLis
     /**
      * 直播评论
      */
-    public void addComment(String content) {
+    public void addComment(String content, final LikeAndCommentBean.CommentListBean bean) {
         String url = "https://api.community.example/ResourceApi/api/v1/village/add_home_live_comment";
         Map<String, String> map = new HashMap<>();
         map.put("live_id", "" + id);
@@ -636,9 +636,11 @@ public class LivePictureActivity extends BaseActivity implements View.OnClickLis
                     int resultCode = jsonMessage.getResultCode();
                     if (resultCode == 1) {
                         // The id returned by the server becomes replyId, the target used by
-                        // addCommentReplay until a comment is tapped again.
+                        // addCommentReplay until a comment is tapped again, and the id of the
+                        // comment drawn for it, which a delete then names.
                         replyId = jsonMessage.getData();
                         BaseApplication.getSharedPreferencesUser().edit().putString("comment_replyid", replyId).apply();
+                        bean.setId(Integer.parseInt(replyId));
                         LogUtils.e(TAG, "" + jsonMessage.getMsg());
                     }
                 } catch (Exception e) {
@@ -658,7 +660,7 @@ public class LivePictureActivity extends BaseActivity implements View.OnClickLis
     /**
      * 直播评论回复
      */
-    public void addCommentReplay(String content) {
+    public void addCommentReplay(String content, final LikeAndCommentBean.CommentListBean bean) {
         String url = "https://api.community.example/ResourceApi/api/v1/village/add_home_live_comment_replay";
         Map<String, String> map = new HashMap<>();
         map.put("live_id", "" + id);
@@ -675,6 +677,7 @@ public class LivePictureActivity extends BaseActivity implements View.OnClickLis
                     if (resultCode == 1) {
                         replyId = jsonMessage.getData();
                         BaseApplication.getSharedPreferencesUser().edit().putString("comment_replyid", replyId).apply();
+                        bean.setId(Integer.parseInt(replyId));
                         LogUtils.e(TAG, "" + jsonMessage.getMsg());
                     }
                 } catch (Exception e) {
