@@ -23,6 +23,7 @@ public class CustomDialog extends Dialog implements android.view.View.OnClickLis
     public CustomDialog(Context context, OnClickListener mListener) {
         super(context);
         this.context = context;
+        layoutRes = R.layout.customdialog;
         this.mListener = mListener;
     }
     public CustomDialog(Context context,int resLayout, OnClickListener mListener) {
