@@ -81,8 +81,8 @@ public class AddressWheelPopupwindow extends PopupWindow implements OnWheelChang
                     if (cid == mWlsqCitisIDsMap.get(p)[j]) {
                         mViewCity.setCurrentItem(j);
                         final String c = mCitisDatasMap.get(p)[j];
-                        for (int k = 0; k < mDistrictIDsMap.get(c).length; k++) {
-                            if (aid == mWlsqDistrictIDsMap.get(c)[k]) {
+                        for (int k = 0; k < mDistrictIDsMap.get(p + c).length; k++) {
+                            if (aid == mWlsqDistrictIDsMap.get(p + c)[k]) {
                                 mViewDistrict.setCurrentItem(k);
                             }
                         }
@@ -112,12 +112,12 @@ public class AddressWheelPopupwindow extends PopupWindow implements OnWheelChang
     protected Map<String, int[]> mCitisIDsMap = new HashMap<String, int[]>();
     protected Map<String, int[]> mWlsqCitisIDsMap = new HashMap<>();
     /**
-     * key - 市 values - 区
+     * key - 省+市 values - 区
      */
     protected Map<String, String[]> mDistrictDatasMap = new HashMap<String, String[]>();
     /**
-     * Keyed by city name only, so two same-named cities in different provinces share the districts
-     * parsed last.
+     * Keyed by province name followed by city name, so two same-named cities in different
+     * provinces keep their own districts.
      */
     protected Map<String, int[]> mDistrictIDsMap = new HashMap<String, int[]>();
     protected Map<String, int[]> mWlsqDistrictIDsMap = new HashMap<>();
@@ -305,11 +305,11 @@ public class AddressWheelPopupwindow extends PopupWindow implements OnWheelChang
                                 mZipcodeDatasMap.put(areas.get(k).getArea(), areas.get(k).getAreaid());
                             }
                             // 市-区的数据，保存到mDistrictDatasMap
-                            mDistrictDatasMap.put(cityNames[j], distrinctNameArray);
+                            mDistrictDatasMap.put(provinces.get(i).getProvince() + cityNames[j], distrinctNameArray);
                             //区的id
-                            mDistrictIDsMap.put(cityNames[j], distrinctIDArray);
+                            mDistrictIDsMap.put(provinces.get(i).getProvince() + cityNames[j], distrinctIDArray);
                             //区的wlsq id
-                            mWlsqDistrictIDsMap.put(cityNames[j], distrinctWlsqIDArray);
+                            mWlsqDistrictIDsMap.put(provinces.get(i).getProvince() + cityNames[j], distrinctWlsqIDArray);
                         }
                         // 省-市的数据，保存到mCitisDatasMap
                         mCitisDatasMap.put(provinces.get(i).getProvince(), cityNames);
@@ -333,9 +333,9 @@ public class AddressWheelPopupwindow extends PopupWindow implements OnWheelChang
         } else if (wheel == mViewCity) {
             updateAreas();
         } else if (wheel == mViewDistrict) {
-            mCurrentDistrictName = mDistrictDatasMap.get(mCurrentCityName)[newValue];
-            mCurrentDistrictID = mDistrictIDsMap.get(mCurrentCityName)[newValue];
-            aid = mWlsqDistrictIDsMap.get(mCurrentCityName)[newValue];
+            mCurrentDistrictName = mDistrictDatasMap.get(mCurrentProviceName + mCurrentCityName)[newValue];
+            mCurrentDistrictID = mDistrictIDsMap.get(mCurrentProviceName + mCurrentCityName)[newValue];
+            aid = mWlsqDistrictIDsMap.get(mCurrentProviceName + mCurrentCityName)[newValue];
             // This is null when the district name has no zip entry.
             mCurrentZipCode = mZipcodeDatasMap.get(mCurrentDistrictName);
         }
@@ -369,8 +369,8 @@ public class AddressWheelPopupwindow extends PopupWindow implements OnWheelChang
         mCurrentCityName = mCitisDatasMap.get(mCurrentProviceName)[pCurrent];
         mCurrentCityID = mCitisIDsMap.get(mCurrentProviceName)[pCurrent];
         cid = mWlsqCitisIDsMap.get(mCurrentProviceName)[pCurrent];
-        String[] areas = mDistrictDatasMap.get(mCurrentCityName);
-        int[] areaIDs = mDistrictIDsMap.get(mCurrentCityName);
+        String[] areas = mDistrictDatasMap.get(mCurrentProviceName + mCurrentCityName);
+        int[] areaIDs = mDistrictIDsMap.get(mCurrentProviceName + mCurrentCityName);
 
         // With no districts, the name becomes "" and the id 0, and the wheel shows one blank item.
         if (areas != null && areas.length > 0) {
@@ -385,7 +385,7 @@ public class AddressWheelPopupwindow extends PopupWindow implements OnWheelChang
         if (areaIDs != null && areaIDs.length > 0) {
             // 获取对应区id
             mCurrentDistrictID = areaIDs[0];
-            aid = mWlsqDistrictIDsMap.get(mCurrentCityName)[0];
+            aid = mWlsqDistrictIDsMap.get(mCurrentProviceName + mCurrentCityName)[0];
         } else {
             mCurrentDistrictID = 0;
             aid = 0;
