@@ -29,12 +29,14 @@ public class ParseJsonUtil {
                 devicesBean.device_id = jsonobjectChild.getString("device_id");
                 devicesBean.device_type = jsonobjectChild.getString("device_type");
                 JSONObject jsonobjectChildServic = jsonobjectChild.getJSONObject("services");
-                // Only keys registered for the child's device_type are copied, so the type must be
-                // present in deviceMaps. A registered key missing from "services" is stored with a
-                // null value.
+                // Only keys registered for the child's device_type are copied; a type missing from
+                // deviceMaps keeps an empty map. A registered key missing from "services" is stored
+                // with a null value.
                 String[] keys=CapacityKey.getInstance().deviceMaps.get(devicesBean.device_type);
-                for (String item : keys) {
-                    devicesBean.services.map.put(item, jsonobjectChildServic.getString(item));
+                if (keys != null) {
+                    for (String item : keys) {
+                        devicesBean.services.map.put(item, jsonobjectChildServic.getString(item));
+                    }
                 }
                 bean.devices.add(devicesBean);
             }

@@ -34,7 +34,8 @@ public class DeviceMessageTest {
     @Test
     public void drinkingReportPostsSwitchStates() throws Exception {
         String report = "{\"msg_id\":1,\"msg_type\":\"report\",\"device_id\":\"GW01\",\"device_type\":39,"
-                + "\"devices\":[{\"device_id\":\"DR01\",\"device_type\":\"44\","
+                + "\"devices\":[{\"device_id\":\"CU01\",\"device_type\":\"19\",\"services\":{\"operation_status\":\"{\\\"status\\\":1}\"}}," // a curtain beside it, a type with no capacity list
+                + "{\"device_id\":\"DR01\",\"device_type\":\"44\","
                 + "\"services\":{\"cooling_switch\":\"{\\\"on_off\\\":1}\"}}]}";
         EventBus.getDefault().register(this);
         try {
