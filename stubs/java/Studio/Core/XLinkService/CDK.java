@@ -4,9 +4,8 @@
 // callback is set): LogIn and Subscribe succeed (login success 112, subscribe success 127 with the
 // device as JSON), sessions open with a new session id (session success 116). A device answers what it
 // is sent (transparent message 119): a "set" is applied and echoed as its report (a light set reports
-// all its light values; a sweeper told to
-// stop cruising also reports its run state off; a gateway told to add or delete a sub-device reports
-// it online or gone), a device asked for its attributes reports the services last set, a camera
+// all its light values; a gateway told to add or delete a sub-device reports it online or gone), a
+// device asked for its attributes reports the services last set, a camera
 // answers "get_video_record" with its recordings, a climate sensor answers "environmental_monitoring"
 // with its readings, a light answers "light_attribute" with its light values (as last set, else as
 // seeded), a lamp answers its switch command with its power report, a 4G door answers its
@@ -296,13 +295,6 @@ public class CDK {
                 }
                 jo.put("msg_type", "report");
                 report(MSG_TRANSALT, 0, 0, jo.toString());
-                JSONObject ptz = services == null ? null : services.optJSONObject("ptz_control");
-                if (ptz != null && "stop".equals(ptz.optString("ptz_direction")) && "42".equals(jo.optString("device_type"))) {
-                    // a sweeper told to stop stops cruising and reports its run state
-                    set.put("roomba_switch", new JSONObject().put("on_off", "0"));
-                    report(MSG_TRANSALT, 0, 0, deviceReport(deviceId, 42, deviceId, 42,
-                            new JSONObject().put("roomba_switch", set.get("roomba_switch"))));
-                }
             }
         } catch (JSONException e) {
             // not JSON: delivered, nothing to report

@@ -214,16 +214,16 @@ public class Smarthome_SweepActivity extends BaseVideoActivity implements View.O
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.btn_cruise) {
-            // 0 sends the roomba_switch on command. Any other value sends the ptz "stop" command.
-            // on_off changes only through SweepBus events for this gateway.
+            // 0 sends the roomba_switch on command. Any other value sends the roomba_switch off
+            // command. on_off changes only through SweepBus events for this gateway.
             if (on_off==0) {
                 if (isClick()) {
-                    start();
+                    start(1);
                 } else {
                     online_toast.show();
                 }
             }else {
-                stop();
+                start(0);
             }
         } else if (id == R.id.ll_bofang) {
             if (isClick()) {
@@ -306,9 +306,9 @@ public class Smarthome_SweepActivity extends BaseVideoActivity implements View.O
     }
 
     /**
-     * Sends roomba_switch with on_off as the string "1", not a number.
+     * Sends roomba_switch with on_off as the string "1" (on) or "0" (off), not a number.
      */
-    private void start() {
+    private void start(int onOff) {
         String send = "{\n" +
                 "\"msg_id\":123456,\n" +
                 "\"msg_type\":\"set\",\n" +
@@ -319,7 +319,7 @@ public class Smarthome_SweepActivity extends BaseVideoActivity implements View.O
                 "      \"services\":\n" +
                 "         {\n" +
                 "           \"roomba_switch\": {\n" +
-                "         \"on_off\":\"1\"\n" +
+                "         \"on_off\":\"" + onOff + "\"\n" +
                 "            }\n" +
                 "         }\n" +
                 "     }\n" +
