@@ -26,6 +26,7 @@ public class  CustomDialog extends Dialog implements View.OnClickListener {
     public CustomDialog(Context context, OnClickListener l) {
         super(context);
         this.context = context;
+        this.layoutRes = R.layout.customdialog;
         this.mListener = l;
     }
 
