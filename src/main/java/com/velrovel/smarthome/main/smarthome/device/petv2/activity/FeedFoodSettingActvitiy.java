@@ -280,8 +280,8 @@ public class FeedFoodSettingActvitiy extends Smarthome_BaseActivity implements V
      * 重新配置WIFI界面
      */
     private void upDateWifi() {
-        // A type_code that is not an integer throws before startActivity, so the reconfiguration
-        // screen does not open.
+        // A gateway missing from the local database, or a type_code that is not an integer,
+        // throws before startActivity, so the reconfiguration screen does not open.
         try {
             Intent intent = new Intent(this, Smarthome_ResetDeviceByHandActivity.class);
             intent.putExtra("device_id", gateway_uid);
@@ -290,7 +290,7 @@ public class FeedFoodSettingActvitiy extends Smarthome_BaseActivity implements V
             putDevPwdToSp(gateway_uid, gatewayBean.getGateway_pwd());//重新配置wifi
             putProductType(gateway_uid + "product_type", Integer.parseInt(gatewayBean.getType_code()));//重新配置wifi
             startActivity(intent);
-        } catch (NumberFormatException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
     }
