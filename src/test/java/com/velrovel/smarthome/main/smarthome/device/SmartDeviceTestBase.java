@@ -102,9 +102,17 @@ public abstract class SmartDeviceTestBase extends SmartJobsBase {
     }
 
     protected static <T extends Activity> T start(Class<T> c, Intent intent) {
-        T a = Robolectric.buildActivity(c, intent.setClass(ctx(), c)).setup().get();
+        org.robolectric.android.controller.ActivityController<T> controller = Robolectric.buildActivity(c, intent.setClass(ctx(), c)).setup();
+        controllers.put(controller.get(), controller);
         idle();
-        return a;
+        return controller.get();
+    }
+
+    private static final Map<Activity, org.robolectric.android.controller.ActivityController<?>> controllers = new java.util.WeakHashMap<>();
+
+    /** The user leaves the screen: it is paused, stopped and destroyed. */
+    protected static void leave(Activity a) {
+        controllers.get(a).pause().stop().destroy();
     }
 
     protected static void idle() {

@@ -180,9 +180,9 @@ public class PetFragment extends LazyFragment implements View.OnClickListener {
                 // Exact class match, so only a plain TimeoutError gets the timeout message. Every
                 // other error gets the generic failure toast.
                 if (volleyError.getClass() == TimeoutError.class) {
-                    SmartCommon.toastShort(mContext, getResources().getString(R.string.connect_timeout));
+                    SmartCommon.toastShort(mContext, mContext.getResources().getString(R.string.connect_timeout));
                 } else {
-                    SmartCommon.toastShort(mContext, getResources().getString(R.string.request_server_failure));
+                    SmartCommon.toastShort(mContext, mContext.getResources().getString(R.string.request_server_failure));
                 }
             }
         }, map, "1");
