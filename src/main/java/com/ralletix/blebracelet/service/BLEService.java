@@ -949,7 +949,6 @@ public boolean connect() {
 			bluetoothDevice=null;
 		}
 		if (systemBluetoothAdapter!=null) {
-			systemBluetoothAdapter.disable();
 			systemBluetoothAdapter=null;
 		}
 		Log.e(TAG, "close(),mBluetoothGatt == " + mBluetoothGatt);

@@ -517,7 +517,7 @@ public class ConvenientBLEService extends Service {
     @Override
     public void onDestroy() {
         Log.e(TAG, "onDestroy()");
-        // The link is disconnected before closeBlurTooth disables the adapter. The receiver
+        // The link is disconnected before closeBlurTooth closes the GATT. The receiver
         // registered in onCreate is removed last.
         disconnectBlueTooth();
         closeBlurTooth();
@@ -724,7 +724,7 @@ public class ConvenientBLEService extends Service {
     }
 
     /**
-     * 关闭BluetoothAdapter
+     * 关闭GATT连接，释放BluetoothAdapter引用（不关闭手机蓝牙）
      */
     public void closeBlurTooth() {
         if (mBluetoothGatt != null) {
@@ -735,7 +735,6 @@ public class ConvenientBLEService extends Service {
         }
 
         if (systemBluetoothAdapter != null) {
-            systemBluetoothAdapter.disable();
             systemBluetoothAdapter = null;
         }
         Log.e(TAG, "关闭GATT，关闭蓝牙连接");

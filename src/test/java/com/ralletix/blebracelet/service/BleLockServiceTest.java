@@ -62,7 +62,7 @@ public class BleLockServiceTest {
                 answers.add(list);
             }
         });
-        Robolectric.buildService(BLEService.class).create().startCommand(0, 1);
+        org.robolectric.android.controller.ServiceController<BLEService> ble = Robolectric.buildService(BLEService.class).create().startCommand(0, 1);
 
         app.sendBroadcast(new Intent(BLEService.ACTION_BLESERVICE_PERFORM).putExtra(BLEService.ACTION, BLEService.CONNECT_ACTION));
         shadowOf(Looper.getMainLooper()).idle();
@@ -110,5 +110,10 @@ public class BleLockServiceTest {
         assertEquals(1, answers.size());
         assertEquals("3B", answerTypes.get(0));
         assertEquals("00", answers.get(0).get(3));
+
+        // the services end: they close the lock's link and leave the phone's Bluetooth on
+        ble.destroy();
+        Robolectric.buildService(ConvenientBLEService.class).create().destroy();
+        assertTrue(BluetoothAdapter.getDefaultAdapter().isEnabled());
     }
 }
