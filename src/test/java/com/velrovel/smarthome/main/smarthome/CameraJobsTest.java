@@ -6,7 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.MotionEvent;
@@ -26,10 +29,22 @@ import com.velrovel.smarthome.main.smarthome.intercom.Smarthome_VideoHomeActivit
 import com.velrovel.smarthome.main.smarthome.setting.Smarthome_HistoryActivity;
 import com.velrovel.smarthome.main.smarthome.setting.Smarthome_HistoryListActivity;
 import com.velrovel.smarthome.service.P2PCallbackService;
+import com.velrovel.smarthome.eventbus.HelloXLinkBus;
+import com.velrovel.smarthome.main.smarthome.video.BaseSDCardVideoActivity;
 import com.welroLix.util.XLinkHelper;
 
+import Studio.Core.XLinkService.CDK;
+
 import java.io.File;
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 import org.junit.After;
 import org.junit.Test;
@@ -37,6 +52,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 /** The cameras open from the device list, play their video, and list their recordings. */
 public class CameraJobsTest extends SmartJobsBase {
@@ -114,6 +130,35 @@ public class CameraJobsTest extends SmartJobsBase {
         Smarthome_VideoFromSDCardActivity sd = start(Smarthome_VideoFromSDCardActivity.class, started(Smarthome_VideoFromSDCardActivity.class));
         assertEquals("REC_202405011030.mp4", sd.getIntent().getStringExtra("filename"));
         play(sd);
+
+        // the phone joins wifi: the cloud signs in again and greets each gateway, and each greeting reopens the
+        // recording, which closes the session it had open before
+        Greetings greetings = new Greetings();
+        EventBus.getDefault().register(greetings); // after the screen: it hears each greeting after the screen has handled it
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        ConnectivityManager cm = (ConnectivityManager) ctx().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
+        shadowOf(cm).setActiveNetworkInfo(wifi);
+        ctx().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION).setPackage(ctx().getPackageName()));
+        waitFor(() -> greetings.sessions.size() >= 2);
+        Field cdk = XLinkHelper.class.getDeclaredField("cdk"), streams = CDK.class.getDeclaredField("streams");
+        cdk.setAccessible(true);
+        streams.setAccessible(true);
+        Map<?, ?> open = (Map<?, ?>) streams.get(cdk.get(XLinkHelper.getIntance()));
+        waitFor(() -> !open.containsKey(greetings.sessions.get(0))); // the first greeting's session, replaced by the second
+        EventBus.getDefault().unregister(greetings);
+    }
+
+    /** The recording's session after each greeting (HelloXLinkBus) the recording screen has handled. */
+    public static class Greetings {
+        final List<Integer> sessions = new ArrayList<>();
+
+        @Subscribe(threadMode = ThreadMode.MAIN)
+        public void greeted(HelloXLinkBus bus) throws Exception {
+            Field f = BaseSDCardVideoActivity.class.getDeclaredField("mediaResult");
+            f.setAccessible(true);
+            sessions.add(f.getInt(null));
+        }
     }
 
     /** The camera-light plays and its lamp switches on, as the camera reports. */

@@ -227,13 +227,16 @@ public class Smarthome_VideoFromSDCardActivity extends BaseSDCardVideoActivity i
         XLinkHelper.getIntance().setMediaCallBack(this);
         XLinkHelper.getIntance().setCdkMediaCallBack(this);
         XLinkHelper.getIntance().helloXLink(gateway_uid);
+        // A repeated call (a hello event) first closes the two sessions the last call opened.
+        XLinkHelper.getIntance().closedMediaSessionByFile(mediaResult, Constant._XCLOUDRES_FILE_VODVIDEO);
+        XLinkHelper.getIntance().closedMediaSessionByFile(videoResult, Constant._XCLOUDRES_FILE_VIDEO);
         // Two sessions are opened on the same file; both handles are kept so close() can release
         // each with its matching type.
         mediaResult = XLinkHelper.getIntance().openMediaSessionByFile(gateway_uid, fileName, Constant._XCLOUDRES_FILE_VODVIDEO, Constant._XLOUDRES_OPT_READ);
         videoResult = XLinkHelper.getIntance().openMediaSessionByFile(gateway_uid, fileName, Constant._XCLOUDRES_FILE_VIDEO, Constant._XLOUDRES_OPT_READ);
         LogUtils.e("》》》》》》》》》》》》打开file会话", mediaResult + "Constant._XCLOUDRES_FILE_VODVIDEO");
-        // helloXLinkBus calls this again, which reopens both sessions and reinitialises the
-        // player.
+        // helloXLinkBus calls this again, which closes and reopens both sessions and reinitialises
+        // the player.
         XLinkHelper.getIntance().initMediaPlayer(nWidth,nHeight);
     }
 
