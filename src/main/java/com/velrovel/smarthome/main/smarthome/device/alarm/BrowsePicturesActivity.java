@@ -43,7 +43,7 @@ public class BrowsePicturesActivity extends Smarthome_BaseActivity {
     private ViewPager mViewPager;
     private int index;
     private String photos;
-    private String[] imagesUrl;
+    private String[] imagesUrl = new String[0];
     /**
      * Index of the page on screen, kept current by onPageSelected. It picks the image to save.
      */
@@ -59,8 +59,8 @@ public class BrowsePicturesActivity extends Smarthome_BaseActivity {
         index = getIntent().getIntExtra("index", -1);
         photos = getIntent().getExtras() == null ? "" : getIntent().getExtras().getString("photos");
 
-        // imagesUrl is only set for a non-empty photos string. A trailing comma yields no empty
-        // entry.
+        // imagesUrl stays empty for an empty photos string, so the pager shows no page. A
+        // trailing comma yields no empty entry.
         if (!photos.equals("")) {
             imagesUrl = photos.split(",");
         }
@@ -69,6 +69,10 @@ public class BrowsePicturesActivity extends Smarthome_BaseActivity {
         btn_save_photo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                // An empty viewer has no picture to save.
+                if (imagesUrl.length == 0) {
+                    return;
+                }
                 // The download runs off the UI thread. The toast appears at once and does not wait
                 // for the save to finish.
                 new DownloadApkThread(imagesUrl[pos]).start();
