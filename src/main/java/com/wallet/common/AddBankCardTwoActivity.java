@@ -157,11 +157,12 @@ public class AddBankCardTwoActivity extends BaseActivity implements View.OnClick
                             String message = msg.getMsg();
                             if (msg.getCode().equals("200")) {
                                 // The response data is parsed into a BankCardBean and passed on as
-                                // an extra together with the stripped phone number. A parse
+                                // an extra together with the stripped phone and card numbers. A parse
                                 // failure or missing data is caught and reported as a data error.
                                 BankCardBean bankCardBean = JSON.parseObject(msg.getData().toString(), BankCardBean.class);
                                 startActivity(new Intent(AddBankCardTwoActivity.this, AddBankCardVerifyActivity.class)
-                                        .putExtra("bankCardBean", bankCardBean).putExtra("phone", phone));
+                                        .putExtra("bankCardBean", bankCardBean).putExtra("phone", phone)
+                                        .putExtra("cardNo", card));
 
                             } else {
                                 Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT).show();

@@ -60,7 +60,7 @@ public class AddBankCardVerifyActivity extends BaseActivity implements
    * These hide BaseActivity's access_token and openid, so every request in this class reads the
    * values loaded in onCreate below.
    */
-  private String access_token, phone;
+  private String access_token, phone, cardNo;
   private String openid;
   //秒数
   private long time = 120;
@@ -76,10 +76,11 @@ public class AddBankCardVerifyActivity extends BaseActivity implements
     openid = SharedPreferences.getSharedPreferencesAuthor(
         AddBankCardVerifyActivity.this).getString("openid", "");
 
-    // Both extras are required. bankCardBean is used in getAddCar, and getExtras() must not be
-    // null or this line throws.
+    // All three extras are required. bankCardBean is used in getAddCar, cardNo in getCode, and
+    // getExtras() must not be null or these lines throw.
     bankCardBean = (BankCardBean) getIntent().getSerializableExtra("bankCardBean");
     phone = getIntent().getExtras().getString("phone");
+    cardNo = getIntent().getExtras().getString("cardNo");
 
     initView();
   }
@@ -102,8 +103,8 @@ public class AddBankCardVerifyActivity extends BaseActivity implements
     rl_top = (RelativeLayout) findViewById(R.id.rl_top);
     title1 = (TextView) findViewById(R.id.title1);
     tv_obtain = (TextView) findViewById(R.id.tv_obtain);
-    // 120000 ms in 1000 ms ticks, so the label counts down about 119s to 1s, then onFinish shows
-    // the regain text.
+    // 120000 ms in 1000 ms ticks, so the label counts down about 119s to 1s (or 0s), then onFinish
+    // shows the regain text.
     myCountdownTimer = new MyCountdownTimer(120000, 1000);
     myCountdownTimer.start();
     et_name = (EditText) findViewById(R.id.et_name);
@@ -117,11 +118,12 @@ public class AddBankCardVerifyActivity extends BaseActivity implements
   @Override public void onClick(View v) {
     int id = v.getId();
     if (id == R.id.tv_obtain) {
-      // onFinish does not touch time, so it keeps the last tick's value. Integer division of the
-      // final sub-2000 ms remainder gives 1, so a restart is allowed only once the countdown has
-      // ended.
+      // onFinish sets time to 1; the last tick can leave 0 (a tick below one second) or more (ticks
+      // missed while the device slept), so a restart is allowed only once the countdown has ended.
+      // The card is then applied for again, which sends a new code.
       if (time == 1) {
         myCountdownTimer.start();
+        getCode();
       }
     } else if (id == R.id.iv_back) {
       finish();
@@ -174,6 +176,7 @@ public class AddBankCardVerifyActivity extends BaseActivity implements
 
     @Override public void onFinish() {
       myCountdownTimer.cancel();
+      time = 1;
       tv_obtain.setBackground(getResources().getDrawable(R.drawable.recharge_select_money_select));
       tv_obtain.setTextColor(getResources().getColor(R.color.colorff2030));
       tv_obtain.setText(getResources().getText(R.string.regain));
@@ -237,6 +240,49 @@ public class AddBankCardVerifyActivity extends BaseActivity implements
         }
 
         dialog.dismiss();
+      }
+    }, paramMap, "1");
+    SingleRequestQueue.getInstance(this).addQueue(request); //添加到请求队列
+  }
+
+  //重新获取验证码：再次申请绑卡，新的流水号和交易日期替换旧的
+  private void getCode() {
+    Map<String, String> map = new HashMap<>();
+    map.put("accessToken", access_token);
+    map.put("bizUserId", openid);
+    map.put("cardNo", cardNo);
+    map.put("phone", phone);
+    String paramJSON = JSONUtils.jsonConvert(map);
+    String time = TimeUtils.getTime();
+    String oriSign = SHA1WithRSA.INSTANCE.sign(time, paramJSON);
+    Map<String, String> paramMap = new HashMap<>();
+    paramMap.put("v", "1.0");
+    paramMap.put("timestamp", time);
+    paramMap.put("param", paramJSON);
+    paramMap.put("sign", oriSign);
+    Request<JSONMessage> request = new AuthorPostRequest(this,
+        "https://oauth.wallet.example/ws/tonglian/p/member/applyBindBankCard",
+        new Response.Listener<JSONMessage>() {
+
+          @Override public void onResponse(JSONMessage jsonMessage) {
+            try {
+              if (jsonMessage.getCode().equals("200")) {
+                bankCardBean = JSON.parseObject(jsonMessage.getData().toString(), BankCardBean.class);
+              } else {
+                Toast.makeText(getApplicationContext(), jsonMessage.getMsg(), Toast.LENGTH_SHORT).show();
+              }
+            } catch (Exception e) {
+              Toast.makeText(getApplicationContext(), "数据异常", Toast.LENGTH_SHORT).show();
+            }
+          }
+        }, new Response.ErrorListener() {
+      @Override public void onErrorResponse(VolleyError volleyError) {
+        if (volleyError.getClass() == TimeoutError.class) {
+          Toast.makeText(getApplicationContext(), "请求超时", Toast.LENGTH_SHORT).show();
+        } else if (volleyError.getClass() != AuthTokenError.class) {
+          Toast.makeText(getApplicationContext(), "当前网络不可用，请尝试开启手机网络",
+              Toast.LENGTH_SHORT).show();
+        }
       }
     }, paramMap, "1");
     SingleRequestQueue.getInstance(this).addQueue(request); //添加到请求队列

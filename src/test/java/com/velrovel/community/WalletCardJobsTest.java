@@ -118,13 +118,21 @@ public class WalletCardJobsTest extends AppTestBase {
         type(card, R.id.et_phone, "13800138000");
         tap(card, R.id.btn_next);
         Activity verify = follow("AddBankCardVerifyActivity");
-        String code = StubServer.backend().smsCode("13800138000");
+        String first = StubServer.backend().smsCode("13800138000");
         ((android.widget.CheckBox) view(verify, R.id.cb_agreement)).setChecked(true);
 
-        type(verify, R.id.et_name, code.equals("000000") ? "111111" : "000000");
+        type(verify, R.id.et_name, first.equals("000000") ? "111111" : "000000");
         tap(verify, R.id.btn_next);
         waitFor("the refusal", () -> "请求参数有误".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(list("cards").isEmpty());
+
+        // the countdown runs out second by second: the regain label asks for a new code
+        for (int s = 0; s < 120; s++) shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        tap(verify, R.id.tv_obtain);
+        String code = waitFor("a new code", () -> {
+            String c = StubServer.backend().smsCode("13800138000");
+            return first.equals(c) ? null : c;
+        });
 
         type(verify, R.id.et_name, code);
         tap(verify, R.id.btn_next);
