@@ -278,7 +278,7 @@ public class VillageMoreJobsTest extends VillageTestBase {
         assertEquals(List.of("陈静", "075588886667"), texts(staff.getAdapter().getView(0, null, staff)));
     }
 
-    /** On a live, a like and a comment reach the server, and my earlier comment and the one just posted are deleted. */
+    /** On a live, a like and two comments reach the server, and my earlier comment and the earlier of the two just posted are deleted. */
     @Test
     @SuppressWarnings("unchecked")
     public void liveTakesLikeCommentAndDeletesMine() {
@@ -295,20 +295,23 @@ public class VillageMoreJobsTest extends VillageTestBase {
         tap(a, R.id.ibtn_islike);
         tap(shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_pop));
         waitFor("the like", () -> ((List<Object>) live.getOrDefault("likes_list", new ArrayList<>())).size() == 1);
-        tap(a, R.id.ibtn_islike);
-        tap(shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_comment));
-        type(a, R.id.et_input, "晚上也很亮");
-        tap(a, R.id.btn_send);
         List<Map<String, Object>> list = (List<Map<String, Object>>) live.get("comment_list");
-        waitFor("the comment", () -> list.size() == 2 && "晚上也很亮".equals(list.get(1).get("comments")));
-        comments.getChildAt(comments.getChildCount() - 1).findViewById(R.id.ll).performLongClick(); // the earlier one, listed last
+        for (String text : List.of("晚上也很亮", "门口很干净")) {
+            tap(a, R.id.ibtn_islike);
+            tap(shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_comment));
+            type(a, R.id.et_input, text);
+            tap(a, R.id.btn_send);
+            waitFor("the comment's id taken", () -> text.equals(list.get(list.size() - 1).get("comments"))
+                    && String.valueOf(list.get(list.size() - 1).get("id")).equals(BaseApplication.getSharedPreferencesUser().getString("comment_replyid", "")));
+        }
+        comments.getChildAt(comments.getChildCount() - 1).findViewById(R.id.ll).performLongClick(); // my seeded one, listed last
         android.app.Dialog menu = dialog();
         assertEquals(List.of("删除", "复制"), texts(menu.getWindow().getDecorView()));
         tap(menu.findViewById(R.id.tv_item1));
-        waitFor("my earlier comment deleted", () -> list.size() == 1 && "晚上也很亮".equals(list.get(0).get("comments")));
-        comments.getChildAt(0).findViewById(R.id.ll).performLongClick(); // the one just posted
+        waitFor("my earlier comment deleted", () -> list.size() == 2 && "晚上也很亮".equals(list.get(0).get("comments")));
+        comments.getChildAt(1).findViewById(R.id.ll).performLongClick(); // the earlier of the two just posted
         tap(dialog().findViewById(R.id.tv_item1));
-        waitFor("the comment just posted deleted", list::isEmpty);
+        waitFor("the earlier comment just posted deleted", () -> list.size() == 1 && "门口很干净".equals(list.get(0).get("comments")));
     }
 
     /** On a picture live, of two comments just posted the earlier one is deleted, not the later. */

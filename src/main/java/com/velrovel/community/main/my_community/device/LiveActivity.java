@@ -1206,7 +1206,7 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener {
                         bean.setComments(content);
                         comment_list.add(0, bean);
                         notifyComment();
-                        addComment(content);
+                        addComment(content, bean);
                     } else {    //评论别人
                         bean.setAcct_nm("" + acct_nm);
                         bean.setReply_acct_nm("" + reply_acct_nm);
@@ -1215,7 +1215,7 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener {
                         bean.setParent_id(5);//回复
                         comment_list.add(0, bean);
                         notifyComment();
-                        addCommentReplay(content);
+                        addCommentReplay(content, bean);
                     }
 
                 }
@@ -1641,7 +1641,7 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener {
     /**
      * 评论信息
      */
-    public void addComment(String content) {
+    public void addComment(String content, final LikeAndCommentBean.CommentListBean bean) {
         String url = "https://api.community.example/ResourceApi/api/v1/village/add_home_live_comment";
         Map<String, String> map = new HashMap<String, String>();
         map.put("live_id", "" + id);
@@ -1654,9 +1654,11 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener {
                     int resultCode = jsonMessage.getResultCode();
                     if (resultCode == 1) {
                         // The server's returned id becomes replyId, which addCommentReplay() sends
-                        // as reply_id until a tapped comment replaces it.
+                        // as reply_id until a tapped comment replaces it, and the id of the comment
+                        // drawn for it, which a delete then names.
                         replyId = jsonMessage.getData();
                         BaseApplication.getSharedPreferencesUser().edit().putString("comment_replyid", replyId).apply();
+                        bean.setId(Integer.parseInt(replyId));
                         LogUtils.e(TAG, "" + jsonMessage.getMsg());
                     }
                 } catch (Exception e) {
@@ -1675,7 +1677,7 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener {
     /**
      * 回复评论信息
      */
-    public void addCommentReplay(String content) {
+    public void addCommentReplay(String content, final LikeAndCommentBean.CommentListBean bean) {
         String url = "https://api.community.example/ResourceApi/api/v1/village/add_home_live_comment_replay";
         Map<String, String> map = new HashMap<String, String>();
         map.put("live_id", "" + id);
@@ -1692,6 +1694,7 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener {
                     if (resultCode == 1) {
                         replyId = jsonMessage.getData();
                         BaseApplication.getSharedPreferencesUser().edit().putString("comment_replyid", replyId).apply();
+                        bean.setId(Integer.parseInt(replyId));
                         LogUtils.e(TAG, "" + jsonMessage.getMsg());
                     }
                 } catch (Exception e) {
