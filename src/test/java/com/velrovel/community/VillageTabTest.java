@@ -104,7 +104,7 @@ public class VillageTabTest extends VillageTestBase {
         assertEquals("the notice, not the data-error tip", View.VISIBLE, view(d, R.id.sv_info).getVisibility());
     }
 
-    /** In the feed a neighbour's post is liked and commented on; both reach the server. */
+    /** In the feed a neighbour's post is liked and commented on twice; all reach the server, and the earlier comment is deleted. */
     @Test
     @SuppressWarnings("unchecked")
     public void feedPostIsLikedAndCommented() {
@@ -124,12 +124,21 @@ public class VillageTabTest extends VillageTestBase {
         }
         Map<String, Object> dyn = d;
         waitFor("the like", () -> !((List<Object>) dyn.getOrDefault("like_list", new java.util.ArrayList<>())).isEmpty());
-        tap(post.findViewById(R.id.ibtn_islike));
-        tap(org.robolectric.Shadows.shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_comment));
-        type(a, R.id.et_input, "谢谢你");
-        tap(a, R.id.btn_send);
-        waitFor("the comment", () -> ((List<Map<String, Object>>) dyn.getOrDefault("comment_list", new java.util.ArrayList<>()))
-                .stream().anyMatch(c -> "谢谢你".equals(c.get("comments"))));
+        for (String text : List.of("谢谢你", "明天见")) {
+            tap(post.findViewById(R.id.ibtn_islike));
+            tap(org.robolectric.Shadows.shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_comment));
+            type(a, R.id.et_input, text);
+            tap(a, R.id.btn_send);
+            waitFor("the comment's id taken", () -> ((List<Map<String, Object>>) dyn.getOrDefault("comment_list", new java.util.ArrayList<>()))
+                    .stream().anyMatch(c -> text.equals(c.get("comments")) && String.valueOf(c.get("id"))
+                            .equals(com.velrovel.community.application.BaseApplication.getSharedPreferencesUser().getString("comment_replyid", ""))));
+        }
+        android.widget.LinearLayout comments = (android.widget.LinearLayout) feed.getView(row, null, lv).findViewById(R.id.ll_container);
+        comments.getChildAt(comments.getChildCount() - 2).findViewById(R.id.ll).performLongClick(); // the earlier of the two
+        tap(dialog().findViewById(R.id.tv_item1));
+        List<Map<String, Object>> list = (List<Map<String, Object>>) dyn.get("comment_list");
+        waitFor("the earlier comment deleted", () -> list.stream().noneMatch(c -> "谢谢你".equals(c.get("comments"))));
+        assertTrue(list.stream().anyMatch(c -> "明天见".equals(c.get("comments"))));
     }
 
     @SuppressWarnings("unchecked")

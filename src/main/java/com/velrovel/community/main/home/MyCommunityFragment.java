@@ -811,7 +811,7 @@ public class MyCommunityFragment extends BaseFragment implements View.OnClickLis
                         bean.setComments(content);
                         comment_list.add(bean);
                         mAdapter.notifyDataSetChanged();
-                        addComment(content);
+                        addComment(content, bean);
                     } else {
                         VillageDynamicVO villageDynamicVO = mAdapter.getItem(mPosition);
                         List<VillageDynamicVO.CommentListBean> comment_list = villageDynamicVO.getComment_list();
@@ -824,7 +824,7 @@ public class MyCommunityFragment extends BaseFragment implements View.OnClickLis
                         bean.setParent_id(5);
                         comment_list.add(bean);
                         mAdapter.notifyDataSetChanged();
-                        addCommentReplay(content);
+                        addCommentReplay(content, bean);
                     }
                 }
                 break;
@@ -1295,7 +1295,7 @@ public class MyCommunityFragment extends BaseFragment implements View.OnClickLis
     /**
      * 添加评论
      */
-    public void addComment(String content) {
+    public void addComment(String content, final VillageDynamicVO.CommentListBean bean) {
         String open_id = BaseApplication.getSharedPreferencesAuthor().getString("openid", "");
         String access_token = BaseApplication.getSharedPreferencesAuthor().getString("access_token", "");
         String url = "https://api.community.example/ResourceApi/authorized_api/v1/village/add_dynamic_comment";
@@ -1310,10 +1310,12 @@ public class MyCommunityFragment extends BaseFragment implements View.OnClickLis
             public void onResponse(JSONMessage jsonMessage) {
                 try {
                     if (jsonMessage.getResultCode() == 1) {
-                        // The id the server returns is kept in comment_replyid. A failed request
-                        // only shows a toast.
+                        // The id the server returns is kept in comment_replyid and set on the
+                        // comment drawn for it, which a delete then names. A failed request only
+                        // shows a toast.
                         replyId = jsonMessage.getData();
                         BaseApplication.getSharedPreferencesUser().edit().putString("comment_replyid", replyId).apply();
+                        bean.setId(Integer.parseInt(replyId));
                         LogUtils.e(TAG, "" + jsonMessage.getMsg());
                     }
                 } catch (Exception e) {
@@ -1336,7 +1338,7 @@ public class MyCommunityFragment extends BaseFragment implements View.OnClickLis
         return true;
     }
 
-    public void addCommentReplay(String content) {
+    public void addCommentReplay(String content, final VillageDynamicVO.CommentListBean bean) {
         String open_id = BaseApplication.getSharedPreferencesAuthor().getString("openid", "");
         String access_token = BaseApplication.getSharedPreferencesAuthor().getString("access_token", "");
         String url = "https://api.community.example/ResourceApi/authorized_api/v1/village/add_dynamic_comment_replay";
@@ -1355,6 +1357,7 @@ public class MyCommunityFragment extends BaseFragment implements View.OnClickLis
                         LogUtils.e(TAG, "" + jsonMessage.getMsg());
                         replyId = jsonMessage.getData();
                         BaseApplication.getSharedPreferencesUser().edit().putString("comment_replyid", replyId).apply();
+                        bean.setId(Integer.parseInt(replyId));
                         mAdapter.notifyDataSetChanged();
                     }
                 } catch (Exception e) {
