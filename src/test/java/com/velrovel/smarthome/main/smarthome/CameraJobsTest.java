@@ -31,6 +31,7 @@ import com.velrovel.smarthome.main.smarthome.setting.Smarthome_HistoryListActivi
 import com.velrovel.smarthome.service.P2PCallbackService;
 import com.velrovel.smarthome.eventbus.HelloXLinkBus;
 import com.velrovel.smarthome.main.smarthome.video.BaseSDCardVideoActivity;
+import com.velrovel.smarthome.main.smarthome.video.BaseVideoActivity;
 import com.welroLix.util.XLinkHelper;
 
 import Studio.Core.XLinkService.CDK;
@@ -132,7 +133,7 @@ public class CameraJobsTest extends SmartJobsBase {
         play(sd);
 
         // the phone joins wifi: the cloud signs in again and greets each gateway, and each greeting reopens the
-        // recording, which closes the session it had open before
+        // recording and the card camera's live video beneath it, each closing the session it had open before
         Greetings greetings = new Greetings();
         EventBus.getDefault().register(greetings); // after the screen: it hears each greeting after the screen has handled it
         NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
@@ -146,18 +147,22 @@ public class CameraJobsTest extends SmartJobsBase {
         streams.setAccessible(true);
         Map<?, ?> open = (Map<?, ?>) streams.get(cdk.get(XLinkHelper.getIntance()));
         waitFor(() -> !open.containsKey(greetings.sessions.get(0))); // the first greeting's session, replaced by the second
+        waitFor(() -> !open.containsKey(greetings.live.get(0)));
         EventBus.getDefault().unregister(greetings);
     }
 
-    /** The recording's session after each greeting (HelloXLinkBus) the recording screen has handled. */
+    /** The recording's and the live video's sessions after each greeting (HelloXLinkBus) the screens have handled. */
     public static class Greetings {
-        final List<Integer> sessions = new ArrayList<>();
+        final List<Integer> sessions = new ArrayList<>(), live = new ArrayList<>();
 
         @Subscribe(threadMode = ThreadMode.MAIN)
         public void greeted(HelloXLinkBus bus) throws Exception {
             Field f = BaseSDCardVideoActivity.class.getDeclaredField("mediaResult");
             f.setAccessible(true);
             sessions.add(f.getInt(null));
+            f = BaseVideoActivity.class.getDeclaredField("mediaResult");
+            f.setAccessible(true);
+            live.add(f.getInt(null));
         }
     }
 

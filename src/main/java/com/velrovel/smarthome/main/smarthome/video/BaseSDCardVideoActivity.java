@@ -495,6 +495,8 @@ public abstract class BaseSDCardVideoActivity extends Smarthome_BaseActivity imp
         XLinkHelper.getIntance().setMediaCallBack(this);
         XLinkHelper.getIntance().setCdkMediaCallBack(this);
         XLinkHelper.getIntance().helloXLink(gateway_uid);
+        // A repeated call (a hello event) first closes the session the last call opened.
+        XLinkHelper.getIntance().closedMediaSessionByFile(mediaResult, Constant._XCLOUDRES_FILE_VODVIDEO);
         mediaResult = XLinkHelper.getIntance().openMediaSessionByFile(
                 gateway_uid, fileName,
                 Constant._XCLOUDRES_FILE_VODVIDEO,

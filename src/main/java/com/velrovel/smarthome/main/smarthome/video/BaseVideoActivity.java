@@ -674,6 +674,9 @@ public abstract class BaseVideoActivity extends Smarthome_BaseActivity implement
         XLinkHelper.getIntance().setCdkMediaCallBack(this);
         XLinkHelper.getIntance().helloXLink(gateway_uid);
         LogUtils.e("》》》》》》》》》》》》连接设备", "gateway_uid" + gateway_uid);
+        // A repeated call (a hello event) first closes the sessions the last call opened.
+        XLinkHelper.getIntance().closedMediaSession(mediaResult, videoStatus.equals("高清") ? Constant.HIDEOVIDEO : Constant.MIDDLEVIDEO);
+        XLinkHelper.getIntance().closedMediaSession(videoResult, Constant.VIDEO);
         if (videoStatus.equals("高清")) {
             mediaResult = XLinkHelper.getIntance().openMediaSession(
                     gateway_uid, Constant.HIDEOVIDEO, Constant._XLOUDRES_OPT_READ);
