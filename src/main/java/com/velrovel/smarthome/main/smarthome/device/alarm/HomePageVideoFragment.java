@@ -438,9 +438,9 @@ public class HomePageVideoFragment extends LazyFragment implements XlinkMediaCal
     }
 
     /**
-     * Also called directly with null, since the event is not read. It opens the stream session for
-     * the current quality and a separate VIDEO session (videoResult). The recording button depends
-     * on that session.
+     * Also called directly with null, since the event is not read. It closes the sessions the last
+     * call opened, then opens the stream session for the current quality and a separate VIDEO
+     * session (videoResult). The recording button depends on that session.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void helloXLinkBus(HelloXLinkBus bus) {
@@ -448,6 +448,9 @@ public class HomePageVideoFragment extends LazyFragment implements XlinkMediaCal
         videoHandler.sendEmptyMessage(loading);
         XLinkHelper.getIntance().helloXLink(gateway_uid);
         LogUtils.e("》》》》》》》》》》》》连接设备", "gateway_uid" + gateway_uid);
+        // A repeated call (a hello event) first closes the sessions the last call opened.
+        XLinkHelper.getIntance().closedMediaSession(mediaResult, videoStatus.equals("高清") ? Constant.HIDEOVIDEO : Constant.MIDDLEVIDEO);
+        XLinkHelper.getIntance().closedMediaSession(videoResult, Constant.VIDEO);
         if (videoStatus.equals("高清")) {
             mediaResult = XLinkHelper.getIntance().openMediaSession(gateway_uid, Constant.HIDEOVIDEO, Constant._XLOUDRES_OPT_READ);
             LogUtils.e("》》》》》》》》》》》》打开会话", mediaResult + "");

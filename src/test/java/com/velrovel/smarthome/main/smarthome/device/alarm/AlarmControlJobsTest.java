@@ -2,16 +2,36 @@ package com.velrovel.smarthome.main.smarthome.device.alarm;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.velrovel.smarthome.R;
+import com.velrovel.smarthome.eventbus.HelloXLinkBus;
 import com.velrovel.smarthome.main.smarthome.device.SmartDeviceTestBase;
+import com.welroLix.util.XLinkHelper;
+
+import Studio.Core.XLinkService.CDK;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 /** The alarm gateway's home page shows the server's guard state and schedule; arming goes to the gateway. */
 public class AlarmControlJobsTest extends SmartDeviceTestBase {
@@ -38,5 +58,37 @@ public class AlarmControlJobsTest extends SmartDeviceTestBase {
         set.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         set.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         assertFalse(set.isFinishing());
+    }
+
+    /** The video alarm gateway plays on the play tap; when the phone joins wifi each greeting of a gateway reopens its video, closing the session it had open before. */
+    @Test
+    public void videoAlarmGatewayReopensItsVideoOnEachGreeting() throws Exception {
+        AlarmActivity a = open(AlarmActivity.class, "502", "GW-ALARM-502", "1", "122");
+        waitFor("the play button", () -> (View) a.findViewById(R.id.ll_bofang)).performClick();
+
+        Greetings greetings = new Greetings();
+        EventBus.getDefault().register(greetings); // after the screen: it hears each greeting after the screen has handled it
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        ConnectivityManager cm = (ConnectivityManager) ctx().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
+        shadowOf(cm).setActiveNetworkInfo(wifi);
+        ctx().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION).setPackage(ctx().getPackageName()));
+        waitFor("two greetings", () -> greetings.sessions.size() >= 2);
+        Field cdk = XLinkHelper.class.getDeclaredField("cdk"), streams = CDK.class.getDeclaredField("streams");
+        cdk.setAccessible(true);
+        streams.setAccessible(true);
+        Map<?, ?> open = (Map<?, ?>) streams.get(cdk.get(XLinkHelper.getIntance()));
+        waitFor("the first greeting's session closed", () -> !open.containsKey(greetings.sessions.get(0)));
+        EventBus.getDefault().unregister(greetings);
+    }
+
+    /** The video's session after each greeting (HelloXLinkBus) the video page has handled. */
+    public static class Greetings {
+        final List<Integer> sessions = new ArrayList<>();
+
+        @Subscribe(threadMode = ThreadMode.MAIN)
+        public void greeted(HelloXLinkBus bus) {
+            sessions.add(HomePageVideoFragment.mediaResult);
+        }
     }
 }
