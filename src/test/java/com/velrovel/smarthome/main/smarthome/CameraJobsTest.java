@@ -6,10 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.MotionEvent;
@@ -34,7 +31,6 @@ import com.velrovel.smarthome.main.smarthome.video.BaseSDCardVideoActivity;
 import com.velrovel.smarthome.main.smarthome.video.BaseVideoActivity;
 import com.welroLix.util.XLinkHelper;
 
-import Studio.Core.XLinkService.CDK;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -53,7 +49,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 /** The cameras open from the device list, play their video, and list their recordings. */
 public class CameraJobsTest extends SmartJobsBase {
@@ -136,16 +131,9 @@ public class CameraJobsTest extends SmartJobsBase {
         // recording and the card camera's live video beneath it, each closing the session it had open before
         Greetings greetings = new Greetings();
         EventBus.getDefault().register(greetings); // after the screen: it hears each greeting after the screen has handled it
-        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
-        ConnectivityManager cm = (ConnectivityManager) ctx().getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
-        shadowOf(cm).setActiveNetworkInfo(wifi);
-        ctx().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION).setPackage(ctx().getPackageName()));
+        joinWifi();
         waitFor(() -> greetings.sessions.size() >= 2);
-        Field cdk = XLinkHelper.class.getDeclaredField("cdk"), streams = CDK.class.getDeclaredField("streams");
-        cdk.setAccessible(true);
-        streams.setAccessible(true);
-        Map<?, ?> open = (Map<?, ?>) streams.get(cdk.get(XLinkHelper.getIntance()));
+        Map<?, ?> open = openStreams();
         waitFor(() -> !open.containsKey(greetings.sessions.get(0))); // the first greeting's session, replaced by the second
         waitFor(() -> !open.containsKey(greetings.live.get(0)));
         EventBus.getDefault().unregister(greetings);

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 
 import com.velrovel.smarthome.common.SmartSharedPreferences;
@@ -28,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import stubserver.StubServer;
 
@@ -54,6 +57,23 @@ public abstract class SmartJobsBase {
 
     static Context ctx() {
         return RuntimeEnvironment.getApplication();
+    }
+
+    /** The phone joins wifi: the cloud service signs in again and greets each gateway (HelloXLinkBus). */
+    protected static void joinWifi() {
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        ConnectivityManager cm = (ConnectivityManager) ctx().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
+        shadowOf(cm).setActiveNetworkInfo(wifi);
+        ctx().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION).setPackage(ctx().getPackageName()));
+    }
+
+    /** The media sessions the device stand-in holds open, by session id. */
+    protected static Map<?, ?> openStreams() throws Exception {
+        java.lang.reflect.Field cdk = com.welroLix.util.XLinkHelper.class.getDeclaredField("cdk"), streams = Studio.Core.XLinkService.CDK.class.getDeclaredField("streams");
+        cdk.setAccessible(true);
+        streams.setAccessible(true);
+        return (Map<?, ?>) streams.get(cdk.get(com.welroLix.util.XLinkHelper.getIntance()));
     }
 
     protected static void waitFor(Callable<Boolean> done) throws Exception {

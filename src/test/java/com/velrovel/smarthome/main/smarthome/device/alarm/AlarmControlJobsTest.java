@@ -2,13 +2,8 @@ package com.velrovel.smarthome.main.smarthome.device.alarm;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Context;
-import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -16,11 +11,8 @@ import android.widget.TextView;
 import com.velrovel.smarthome.R;
 import com.velrovel.smarthome.eventbus.HelloXLinkBus;
 import com.velrovel.smarthome.main.smarthome.device.SmartDeviceTestBase;
-import com.welroLix.util.XLinkHelper;
 
-import Studio.Core.XLinkService.CDK;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -31,7 +23,6 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 /** The alarm gateway's home page shows the server's guard state and schedule; arming goes to the gateway. */
 public class AlarmControlJobsTest extends SmartDeviceTestBase {
@@ -68,16 +59,9 @@ public class AlarmControlJobsTest extends SmartDeviceTestBase {
 
         Greetings greetings = new Greetings();
         EventBus.getDefault().register(greetings); // after the screen: it hears each greeting after the screen has handled it
-        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
-        ConnectivityManager cm = (ConnectivityManager) ctx().getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
-        shadowOf(cm).setActiveNetworkInfo(wifi);
-        ctx().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION).setPackage(ctx().getPackageName()));
+        joinWifi();
         waitFor("two greetings", () -> greetings.sessions.size() >= 2);
-        Field cdk = XLinkHelper.class.getDeclaredField("cdk"), streams = CDK.class.getDeclaredField("streams");
-        cdk.setAccessible(true);
-        streams.setAccessible(true);
-        Map<?, ?> open = (Map<?, ?>) streams.get(cdk.get(XLinkHelper.getIntance()));
+        Map<?, ?> open = openStreams();
         waitFor("the first greeting's session closed", () -> !open.containsKey(greetings.sessions.get(0)));
         EventBus.getDefault().unregister(greetings);
     }
