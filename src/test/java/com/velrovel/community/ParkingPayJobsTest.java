@@ -4,6 +4,7 @@ import static com.velrovel.community.ParkingJobsTest.firstParkedCar;
 import static com.velrovel.community.ParkingJobsTest.parkingHome;
 import static com.velrovel.community.ParkingJobsTest.villageTile;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,11 +18,13 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.velrovel.community.application.BaseApplication;
+import com.velrovel.community.main.park.bean.NotifyCarBean;
 import com.velrovel.community.main.shopping.PayOnlineActivity;
 
 import java.util.List;
 import java.util.Map;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -89,6 +92,23 @@ public class ParkingPayJobsTest extends AppTestBase {
         tap(firstParkedCar(list).findViewById(R.id.iv_switch));
         waitFor("the refusal shown and the wait ended", () -> !ShadowDialog.getLatestDialog().isShowing() && "车辆不在该停车场".equals(ShadowToast.getTextOfLatestToast()));
         record.put("ParkingID", parkingId);
+    }
+
+    @Test
+    public void aLockCommandDoneAfterItsCarLeftTheListIsNotShownAsTimedOut() {
+        state("parkingRecords").get(0).put("Status", 0);
+        int before = state("lockTasks") == null ? 0 : state("lockTasks").size();
+        RecyclerView list = (RecyclerView) view(parkingHome(), R.id.recyclerview);
+        tap(firstParkedCar(list).findViewById(R.id.iv_switch));
+        waitFor("the command taken", () -> state("lockTasks") != null && state("lockTasks").size() > before);
+        long taken = android.os.SystemClock.uptimeMillis(); // the app's clock, which its polls run on
+        Map<String, Object> record = state("parkingRecords").remove(0); // the record is finished
+        EventBus.getDefault().post(new NotifyCarBean()); // the list reloads before the first poll
+        waitFor("the list reloaded", () -> list.getAdapter().getItemCount() == 0);
+        waitFor("the wait ended", () -> !ShadowDialog.getLatestDialog().isShowing());
+        waitFor("the last poll answered", () -> android.os.SystemClock.uptimeMillis() > taken + 4000);
+        state("parkingRecords").add(0, record);
+        assertNotEquals("请求超时！", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -383,7 +383,7 @@ public class CloudParkIndexActivity extends BaseActivity implements View.OnClick
                             }
                         } catch (Exception e) {
                             LogUtils.d(TAG, "Exception==" + e.getMessage());
-                            if (ntime == 3) {
+                            if (ntime == 3 && !isLockSuccess) {
                                 dismissLoadingDialog();
                                 Common.toastShort(CloudParkIndexActivity.this, "请求超时！");
                             }
